@@ -4,102 +4,12 @@ import javax.microedition.lcdui.Canvas;
  * Each instance holds one actor's state. The static fields are shared by all actors.
  */
 public final class Actor extends Canvas implements Runnable {
-    public int leash;
-    public int flags;
-    public static int counter1;
-    public int action2;
-    public int height;
-    public int index;
-    public int[] bounds;
-    public int[] hitBox;
-    public int[] targetBox;
-    public boolean onGround;
-    public AnimationSet animation;
-    public Actor attached;
-    public Actor target;
-    public Actor target2;
-    public Actor partner;
-    public Actor childSprite;
-    public Actor ally;
-    public int anchorId;
-    public static Actor player;
-    public static int roundTime;
-    public int velX;
-    public int velY;
-    public int maxSpeed;
-    public int posX2;
-    public int posY2;
-    public boolean dead;
-    public boolean awake;
-    public boolean airborne;
-    public int savedX;
-    public int savedY;
-    public boolean facingLeft;
-    public int jumpHeight;
-    public int type;
-    public int action;
-    public int state;
-    public int hitPoints;
-    public int ammo;
-    public int anchorX;
-    public int baseSpeed;
-    public int actionType;
-    public int targetY;
-    public int timer;
-    public int delay;
-    public int phase;
-    public int anchorIndex;
-    public int lapCount;
-    public int[] altBox;
-    /**
-     * Holds the actor most recently created by spawnActor. Callers read it back immediately,
-     * before another spawn overwrites it.
-     */
-    public static Actor newActor;
-    public static Actor[] enemies;
-    public static Actor[] activeSprites;
-    public static Actor[] cornerTargets;
-    static final int[] animTable;
-    static final int[] gridRowsD;
-    static final int[] pathCosts;
-    static final int[] waypointData;
-    public static boolean intro;
-    public static boolean isBonus;
-    public static boolean debugOverlay;
-    public static boolean hintShown2;
-    public static short[] frameDelays;
-    public static byte[] buffer;
-    private int centerX;
-    private int centerY;
-    public boolean aborted;
-    public static int barValue;
-    public static final int[] gravityLevels;
-    private int distance;
     public static int actorCount1;
-    public static int actorCount2;
-    public static int actorCount3;
-    private static int animTick;
-    public static int bulletCount;
-    public static int historySize;
-    public static int baseVelY;
-    public static Actor[] ballList;
-    static int frameBase;
-    public static int swingDistance;
-    public static Actor[] obstacles;
-    private int dropTimer;
-    private int barrageCount;
-    static int chainLength;
-    static final int[] animFrames;
-    private static byte[] blobData;
-    private long lastKeyMillis;
-    private final byte[] workBuffer = new byte[256];
-    private byte[] dataBuffer;
-    private static long seedValue = 1319798952;
 
     private void updateStates() {
         switch (state) {
             case 0:
-                if (intersects(GameWorld.heroBounds, targetBox)) {
+                if (intersects(GameScreen.clipRect, targetBox)) {
                     ammo = 0;
                     this.dead = true;
                     switch (getDirection()) {
@@ -111,10 +21,10 @@ public final class Actor extends Canvas implements Runnable {
                             targetY = 0;
                             // savedX is stored relative to heroBounds[0]. States 119 and 123 add
                             // heroBounds[0] back, so the return point follows it.
-                            savedX = posX2 - GameWorld.heroBounds[0];
+                            savedX = posX2 - GameScreen.clipRect[0];
                             savedY = posY2;
                             player = this;
-                            roundTime = hitPoints;
+                            advanceTrack = hitPoints;
                             break;
                         default:
                             break;
@@ -122,51 +32,51 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                GameWorld.triggerEvent(13);
+                GameScreen.startEvent(13);
                 setSoundEnabled(false);
                 break;
             case 101:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(102);
                 }
                 break;
             case 102:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     // Shot y cycles through actionType, anchorX and baseSpeed for shots 0, 1 and
                     // 2. Kind 8 + ammo % 2 * 2 gives 8, 10, 8.
                     targetY = ammo == 0 ? actionType : ammo == 1 ? anchorX : baseSpeed;
-                    spawnBullet(8 + ammo % 2 * 2, GameWorld.heroBounds[0] + 160, targetY, 6);
+                    spawnBullet(8 + ammo % 2 * 2, GameScreen.clipRect[0] + 160, targetY, 6);
                     // Exactly three shots, with 1000 timer units between them.
                     if (++ammo >= 3) {
                         changeState2(103);
                         break;
                     }
-                    timer = 1000;
+                    extraR = 1000;
                 }
                 break;
             case 103:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(104);
                 }
                 break;
             case 104:
-                if (!intersects(GameWorld.heroBounds, bounds)) {
-                    GameWorld.removeActor(this);
+                if (!intersects(GameScreen.clipRect, bounds)) {
+                    GameScreen.removeActor(this);
                     return;
                 }
                 break;
             case 105:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(106);
                 }
                 break;
             case 106:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(107);
                     target2 = spawnChild(animFrames[39], 4);
                     partner = spawnChild(animFrames[39], 8);
@@ -174,8 +84,8 @@ public final class Actor extends Canvas implements Runnable {
                     partner.facingLeft = true;
                     target2.lapCount = lookupFrame(2);
                     partner.lapCount = lookupFrame(2);
-                    target2.timer = 400;
-                    partner.timer = 400;
+                    target2.extraR = 400;
+                    partner.extraR = 400;
                     target2.delay = 900;
                     partner.delay = 900;
                     target2.flags |= 0x10;
@@ -184,57 +94,57 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 107:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(112);
                 }
                 break;
             case 108:
                 velY = stepY(2560);
-                if (velY < 0 && bounds[1] < GameWorld.arena.bounds[1] + 20) {
+                if (velY < 0 && bounds[1] < GameScreen.currentLevel.bounds[1] + 20) {
                     velY = 0;
                     // The upper limit keeps the top edge 20 below the arena top. posY2 is placed
                     // one box-height below that, so posY2 acts as the box's bottom edge.
-                    posY2 = GameWorld.arena.bounds[1] + (bounds[3] - bounds[1]) + 20;
-                } else if (velY > 0 && posY2 > GameWorld.arena.bounds[3] - 10) {
+                    posY2 = GameScreen.currentLevel.bounds[1] + (bounds[3] - bounds[1]) + 20;
+                } else if (velY > 0 && posY2 > GameScreen.currentLevel.bounds[3] - 10) {
                     velY = 0;
-                    posY2 = GameWorld.arena.bounds[3] - 10;
+                    posY2 = GameScreen.currentLevel.bounds[3] - 10;
                 }
                 // velY is zero either after a clamp or when stepY returns 0. Either way the pass
                 // ends and the next phase begins.
                 if (velY == 0) {
                     spawnActor(-101, 16, 0, 0, 0, 302, false);
-                    setLinkedChild(newActor);
+                    setTarget(secondaryActor);
                     changeState2(109);
                 }
                 break;
             case 109:
                 decayR();
-                if (timer <= 0) {
-                    GameWorld.removeActor(target);
+                if (extraR <= 0) {
+                    GameScreen.removeActor(target);
                     spawnActor(-101, 16, 1, 0, 0, 302, false);
-                    setLinkedChild(newActor);
+                    setTarget(secondaryActor);
                     changeState2(110);
                 }
                 break;
             case 110:
                 velY = stepY(1280);
-                if (velY < 0 && bounds[1] < GameWorld.arena.bounds[1] + 20) {
+                if (velY < 0 && bounds[1] < GameScreen.currentLevel.bounds[1] + 20) {
                     velY = 0;
-                    posY2 = GameWorld.arena.bounds[1] + (bounds[3] - bounds[1] + 20);
-                } else if (velY > 0 && posY2 > GameWorld.arena.bounds[3] - 10) {
+                    posY2 = GameScreen.currentLevel.bounds[1] + (bounds[3] - bounds[1] + 20);
+                } else if (velY > 0 && posY2 > GameScreen.currentLevel.bounds[3] - 10) {
                     velY = 0;
-                    posY2 = GameWorld.arena.bounds[3] - 10;
+                    posY2 = GameScreen.currentLevel.bounds[3] - 10;
                 }
                 placeChild(childSprite, 0, 0);
-                if (target != null && target.isAnimDone()) {
-                    GameWorld.removeActor(target);
-                    setLinkedChild((Actor) null);
+                if (target != null && target.isAnimFinished()) {
+                    GameScreen.removeActor(target);
+                    setTarget((Actor) null);
                     changeState2(111);
                 }
                 break;
             case 111:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     // targetY counts completed passes. After two passes the actor moves on to
                     // state 121 instead of repeating 108.
                     if (++targetY >= 2) {
@@ -246,14 +156,14 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 112:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(113);
                     enemies = new Actor[6];
                     for (int i = 0; i < 6; i++) {
                         enemies[i] = spawnActor(-102, 17, 0, 0, -37, 302, false);
                         enemies[i].flags |= 0x10;
                         enemies[i].delay = i;
-                        enemies[i].timer = 500;
+                        enemies[i].extraR = 500;
                         enemies[i].actionType = 0;
                         enemies[i].ammo = lookupFrame(4);
                         enemies[i].changeState2(101);
@@ -262,13 +172,13 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 113:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(114);
                 }
                 break;
             case 114:
-                anchorX = actionType + GameWorld.heroBounds[0];
-                distance = GameWorld.distance(anchorX - posX2, ammo - posY2);
+                anchorX = actionType + GameScreen.clipRect[0];
+                distance = GameScreen.approxDistance(anchorX - posX2, ammo - posY2);
                 if (distance > 4) {
                     // Unit direction scaled to 1024, e.g. an offset of (30, 40) at distance 50
                     // gives (614, 819). The actor stops once within 4.
@@ -280,7 +190,7 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 115:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(116);
                     for (int i = 0; i < 6; i++) {
                         enemies[i].changeState2(102);
@@ -290,7 +200,7 @@ public final class Actor extends Canvas implements Runnable {
             case 116:
                 decayR();
                 placeChild(childSprite, 0, 0);
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(117);
                     for (int i = 0; i < 6; i++) {
                         enemies[i].changeState2(103);
@@ -299,19 +209,19 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 117:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(118);
                 }
                 break;
             case 118:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(119);
                 }
                 break;
             case 119:
-                anchorX = savedX + GameWorld.heroBounds[0];
-                distance = GameWorld.distance(anchorX - posX2, savedY - posY2);
+                anchorX = savedX + GameScreen.clipRect[0];
+                distance = GameScreen.approxDistance(anchorX - posX2, savedY - posY2);
                 if (distance > 10) {
                     // Returns to the saved spot at speed 2560. The six ring actors are removed and
                     // their slots set to null only after arrival, because states 115 and 116 still
@@ -323,50 +233,50 @@ public final class Actor extends Canvas implements Runnable {
                 resetMotion();
                 changeState2(120);
                 for (int i = 0; i < 6; i++) {
-                    GameWorld.removeActor(enemies[i]);
+                    GameScreen.removeActor(enemies[i]);
                     enemies[i] = null;
                 }
                 break;
             case 120:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(108);
                     targetY = 0;
                 }
                 break;
             case 121:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(122);
                     dropItem();
-                    GameWorld.removeActor(ally);
+                    GameScreen.removeActor(ally);
                     ally = null;
                     attachItem(27, posX2 - 35, posY2 - 90);
                     break;
                 }
                 computeDrawRect(gravityLevels);
-                // Holding key 0x10020 while the hero is inside altBox switches to the 124 branch
+                // Holding key 0x10020 while the hero is inside dir switches to the 124 branch
                 // instead of waiting for the timer.
-                if (rectContains(altBox, GameWorld.hero.bounds) && GameWorld.isKeyHeld(0x10020)) {
-                    GameWorld.hero.playSequence(gridRowsD);
+                if (contains(dir, GameScreen.player.bounds) && GameScreen.isKeyHeld(0x10020)) {
+                    GameScreen.player.playSequence(gridRowsD);
                     dropItem();
-                    GameWorld.removeActor(ally);
+                    GameScreen.removeActor(ally);
                     ally = null;
                     attachItem(26, posX2 - 35, posY2 - 90);
                     changeState2(124);
                     setMode(0);
-                    GameWorld.inBattle = true;
+                    GameScreen.goalReached = true;
                 }
                 break;
             case 122:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(123);
                 }
                 break;
             case 123:
-                anchorX = savedX + GameWorld.heroBounds[0];
-                distance = GameWorld.distance(anchorX - posX2, savedY - posY2);
+                anchorX = savedX + GameScreen.clipRect[0];
+                distance = GameScreen.approxDistance(anchorX - posX2, savedY - posY2);
                 if (distance > 10) {
                     velX = distance != 0 ? (anchorX - posX2) * 2560 / distance : 0;
                     velY = distance != 0 ? (savedY - posY2) * 2560 / distance : 0;
@@ -377,52 +287,52 @@ public final class Actor extends Canvas implements Runnable {
                 targetY = 0;
                 break;
             case 124:
-                if (!intro) {
+                if (!isIntro) {
                     changeState2(125);
-                    GameWorld.hero.setBounds(pathCosts);
+                    GameScreen.player.setBounds(pathCosts);
                 }
                 break;
             case 125:
                 if (!isBonus) {
                     changeState2(126);
-                    GameWorld.hero.velX = animTick << 8;
+                    GameScreen.player.velX = animTick << 8;
                     setMode(1);
                 }
                 break;
             case 126:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(122);
                     dropItem();
                     barValue = 0;
                     debugOverlay = false;
-                    GameWorld.hero.setAnimation(0);
+                    GameScreen.player.setAnimation(0);
                     break;
                 }
-                if (checkKey(0x10020)) {
+                if (GameScreen.isKeyPressed(0x10020)) {
                     barValue = 0;
                     debugOverlay = false;
                     changeState2(127);
                     dropItem();
-                    GameWorld.inBattle = true;
-                    GameWorld.hero.setBounds(waypointData);
+                    GameScreen.goalReached = true;
+                    GameScreen.player.setBounds(seqStart);
                 }
                 break;
             case 127:
                 if (!isBonus) {
                     changeState2(128);
-                    GameWorld.hero.velX = animTick << 8;
+                    GameScreen.player.velX = animTick << 8;
                 }
                 break;
             case 128:
                 decayR();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(123);
                     break;
                 }
-                if (action2 == 8 && isAnimDone()) {
+                if (action2 == 8 && isAnimFinished()) {
                     setAnimation(6);
-                    applyDamage(80, false);
+                    takeDamage(80, false);
                 }
                 break;
             default:
@@ -431,13 +341,13 @@ public final class Actor extends Canvas implements Runnable {
         if (attached != null) {
             // While in state 126 the attached item follows the hero, not this actor.
             if (state == 126) {
-                attached.posX2 = GameWorld.hero.posX2 + 35;
-                attached.posY2 = GameWorld.hero.posY2 - 100;
+                attached.posX2 = GameScreen.player.posX2 + 35;
+                attached.posY2 = GameScreen.player.posY2 - 100;
             } else {
                 placeChild(attached, -35, -90);
                 // Items 26 and 27 remove themselves once their animation has played through.
-                if ((attached.action2 == 26 || attached.action2 == 27) && attached.isAnimDone()) {
-                    GameWorld.removeActor(attached);
+                if ((attached.action2 == 26 || attached.action2 == 27) && attached.isAnimFinished()) {
+                    GameScreen.removeActor(attached);
                     attached = null;
                 }
             }
@@ -453,57 +363,57 @@ public final class Actor extends Canvas implements Runnable {
         if ((state == 109 || state == 110) && target != null) {
             placeChild(target, -152, -53);
             target.getBounds();
-            if (intersects(GameWorld.hero.bounds, bounds) || intersects(GameWorld.hero.bounds, target.bounds)) {
-                GameWorld.hero.handleHit(4, lookupFrame(3), 0, this);
+            if (intersects(GameScreen.player.bounds, bounds) || intersects(GameScreen.player.bounds, target.bounds)) {
+                GameScreen.player.onEvent(4, lookupFrame(3), 0, this);
             }
         }
         if (getDirection() == 1) {
             if (state >= 124) {
-                if (tryMove(false)) {
+                if (tryTakeHit(false)) {
                     setAnimation(8);
                 }
-                if (action2 == 8 && isAnimDone()) {
+                if (action2 == 8 && isAnimFinished()) {
                     setAnimation(6);
                     return;
                 }
             } else {
-                tryMove(false);
+                tryTakeHit(false);
             }
         }
     }
 
-    public final void updateFollow() {
+    public final void handleExit() {
         decayR();
         int step = 0;
         if (state == 101) {
-            if (timer >= 0) {
+            if (extraR >= 0) {
                 // Ring members spread out while timer runs from 500 down to 0, e.g. timer 250
                 // gives radius 22. Each member's delay (0 to 5) times 60 spaces the six evenly.
                 // The -37 matches the y offset they were spawned with.
-                int dist = (500 - timer) * 45 / 500;
+                int dist = (500 - extraR) * 45 / 500;
                 int angle = delay * 60;
-                posX2 = player.posX2 + (dist * GameWorld.dirX(angle) >> 8);
-                posY2 = player.posY2 + (dist * GameWorld.dirY(angle) >> 8) - 37;
+                posX2 = player.posX2 + (dist * GameScreen.cosine(angle) >> 8);
+                posY2 = player.posY2 + (dist * GameScreen.sine(angle) >> 8) - 37;
             } else {
                 // Once the timer is negative, the radius holds at 45 and actionType adds 10 each
                 // tick, rotating the whole ring.
-                posX2 = player.posX2 + (45 * GameWorld.dirX(delay * 60 + actionType) >> 8);
-                posY2 = player.posY2 + (45 * GameWorld.dirY(delay * 60 + actionType) >> 8) - 37;
+                posX2 = player.posX2 + (45 * GameScreen.cosine(delay * 60 + actionType) >> 8);
+                posY2 = player.posY2 + (45 * GameScreen.sine(delay * 60 + actionType) >> 8) - 37;
                 actionType += 10;
             }
         } else if (state == 103) {
             // Launches outward at speed 2048 along the member's current ring angle and clears flag
             // 0x10.
-            velX = 2048 * GameWorld.dirX(delay * 60 + actionType) >> 8;
-            velY = 2048 * GameWorld.dirY(delay * 60 + actionType) >> 8;
+            velX = 2048 * GameScreen.cosine(delay * 60 + actionType) >> 8;
+            velY = 2048 * GameScreen.sine(delay * 60 + actionType) >> 8;
             flags &= ~0x10;
         } else if (state == 110 || state == 111 || state == 112) {
             int radius;
             if (state == 110) {
-                if (timer >= 0) {
+                if (extraR >= 0) {
                     // Radius grows from 0 to 50 as the timer drops from 1000, e.g. timer 500 gives
                     // 25. Setting state directly skips changeState2.
-                    radius = 50 * (1000 - timer) / 1000;
+                    radius = 50 * (1000 - extraR) / 1000;
                 } else {
                     state = 111;
                     radius = 50;
@@ -517,7 +427,7 @@ public final class Actor extends Canvas implements Runnable {
                 anchorX += 5;
                 if (anchorX >= 180) {
                     state = 112;
-                    timer = 2000;
+                    extraR = 2000;
                     player.setAnimation(3);
                     // Only the first ring member to get here creates player.neighborB. The null
                     // check stops the other five from spawning duplicates.
@@ -525,68 +435,68 @@ public final class Actor extends Canvas implements Runnable {
                         player.neighborB = player.spawnActor(16, 4, 4, 0, 0, 302, false);
                     }
                 }
-            } else if (timer > 0) {
+            } else if (extraR > 0) {
                 radius = 50;
             } else {
                 player.setAnimation(4);
-                GameWorld.removeActor(player.neighborB);
+                GameScreen.removeActor(player.neighborB);
                 player.neighborB = null;
                 // The timer is negative here, so the radius grows again, e.g. timer -500 gives
                 // 150.
-                radius = 50 - timer / 5;
+                radius = 50 - extraR / 5;
             }
             if (delay < 6) {
-                posX2 = player.posX2 + (radius * GameWorld.dirX(delay * 60 + actionType) >> 8);
-                posY2 = player.posY2 + (radius * GameWorld.dirY(delay * 60 + actionType) >> 8) - 40;
+                posX2 = player.posX2 + (radius * GameScreen.cosine(delay * 60 + actionType) >> 8);
+                posY2 = player.posY2 + (radius * GameScreen.sine(delay * 60 + actionType) >> 8) - 40;
             }
         }
-        if (intersects(GameWorld.hero.bounds, bounds)) {
-            GameWorld.hero.handleHit(4, ammo, 0, this);
+        if (intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, ammo, 0, this);
         }
     }
 
     private void spawnBullet(int kind, int x, int y, int count) {
         spawnActor(61, 40, kind, 0, 0, 101, false);
-        newActor.posX2 = x;
-        newActor.posY2 = y;
+        secondaryActor.posX2 = x;
+        secondaryActor.posY2 = y;
         getBounds();
         // The new actor's box width goes to actionType, a twentieth of it to anchorX, and its
         // height to ammo, e.g. width 200 gives anchorX 10.
-        newActor.actionType = newActor.bounds[2] - newActor.bounds[0];
-        newActor.anchorX = newActor.actionType / 20;
-        newActor.ammo = newActor.bounds[3] - newActor.bounds[1];
-        newActor.actionFrames = new int[count];
-        newActor.action = 0x13f;
+        secondaryActor.actionType = secondaryActor.bounds[2] - secondaryActor.bounds[0];
+        secondaryActor.anchorX = secondaryActor.actionType / 20;
+        secondaryActor.ammo = secondaryActor.bounds[3] - secondaryActor.bounds[1];
+        secondaryActor.actionFrames = new int[count];
+        secondaryActor.action = 0x13f;
     }
 
     private void spawnRow() {
         int startX = bounds[0] + 25;
         int rowY = bounds[1] - 25;
         // three distinct columns get their own heights
-        int safe1 = GameWorld.randInt(1, 6);
-        int safe2 = GameWorld.randInt(1, 6);
-        int safe3 = GameWorld.randInt(1, 6);
+        int safe1 = GameScreen.randomRange(1, 6);
+        int safe2 = GameScreen.randomRange(1, 6);
+        int safe3 = GameScreen.randomRange(1, 6);
         // Rejection sampling: redraw until safe2 differs from safe1, then until safe3 differs from
         // both, so the three special columns are always distinct.
-        for (; safe2 == safe1; safe2 = GameWorld.randInt(1, 6)) {}
-        for (; safe3 == safe1 || safe3 == safe2; safe3 = GameWorld.randInt(1, 6)) {}
+        for (; safe2 == safe1; safe2 = GameScreen.randomRange(1, 6)) {}
+        for (; safe3 == safe1 || safe3 == safe2; safe3 = GameScreen.randomRange(1, 6)) {}
         // Seven blocks 51 apart, e.g. column 6 sits at startX + 306. Chosen columns get heights
         // rowY, rowY - 100 and rowY - 300, and every other column rowY - 200.
         for (int i = 0; i < 7; i++) {
             spawnActor(73, 48, 2, 0, rowY, 100, false);
-            newActor.posX2 = startX + 51 * i;
+            secondaryActor.posX2 = startX + 51 * i;
             if (i == safe1) {
-                newActor.posY2 = rowY;
+                secondaryActor.posY2 = rowY;
             } else if (i == safe2) {
-                newActor.posY2 = rowY - 100;
+                secondaryActor.posY2 = rowY - 100;
             } else if (i == safe3) {
-                newActor.posY2 = rowY - 300;
+                secondaryActor.posY2 = rowY - 300;
             } else {
-                newActor.posY2 = rowY - 200;
+                secondaryActor.posY2 = rowY - 200;
             }
-            newActor.flags |= 0x10;
-            newActor.targetY = 1;
-            newActor.changeState2(102);
+            secondaryActor.flags |= 0x10;
+            secondaryActor.targetY = 1;
+            secondaryActor.changeState2(102);
         }
     }
 
@@ -594,36 +504,36 @@ public final class Actor extends Canvas implements Runnable {
         decayR();
         switch (state) {
             case 0:
-                if (intersects(GameWorld.heroBounds, targetBox)) {
+                if (intersects(GameScreen.clipRect, targetBox)) {
                     player = this;
-                    roundTime = hitPoints;
+                    advanceTrack = hitPoints;
                     changeState2(100);
                 }
                 break;
             case 3:
-                GameWorld.triggerEvent(13);
+                GameScreen.startEvent(13);
                 break;
             case 100:
-                if (isAnimDone()) {
-                    posX2 = GameWorld.arena.bounds[2] + GameWorld.arena.bounds[0] >> 1;
-                    posY2 = (GameWorld.arena.bounds[3] + GameWorld.arena.bounds[1] >> 1) + 20;
+                if (isAnimFinished()) {
+                    posX2 = GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1;
+                    posY2 = (GameScreen.currentLevel.bounds[3] + GameScreen.currentLevel.bounds[1] >> 1) + 20;
                     changeState2(101);
                 }
                 break;
             case 101:
-                if (action2 == 10 && isAnimDone()) {
+                if (action2 == 10 && isAnimFinished()) {
                     setAnimation(3);
                 }
-                if (timer <= 0 && activeSprites == null) {
+                if (extraR <= 0 && activeSprites == null) {
                     activeSprites = new Actor[4];
                     for (int i = 0; i < 4; i++) {
                         activeSprites[i] = spawnActor(39, 1, 14, 0, 0, 302, false);
                         activeSprites[i].delay = i;
-                        activeSprites[i].timer = 1000;
+                        activeSprites[i].extraR = 1000;
                         activeSprites[i].actionType = 0;
                         // +1 if the hero is on the left half of the arena, otherwise -1. The shift
                         // binds looser than +, so (right + left) >> 1 is the midpoint.
-                        activeSprites[i].ammo = GameWorld.hero.posX2 <= (GameWorld.arena.bounds[2] + GameWorld.arena.bounds[0] >> 1) ? 1 : -1;
+                        activeSprites[i].ammo = GameScreen.player.posX2 <= (GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1) ? 1 : -1;
                         activeSprites[i].anchorX = 0;
                         activeSprites[i].state = 101;
                     }
@@ -633,8 +543,8 @@ public final class Actor extends Canvas implements Runnable {
                 for (int i = 0; i < 4; i++) {
                     // Each beam runs from a sprite to its matching corner target. The hero can be
                     // hit up to four times in one tick.
-                    if (rayHitsBox(activeSprites[i].posX2, activeSprites[i].posY2, cornerTargets[i].posX2, cornerTargets[i].posY2, GameWorld.hero.bounds)) {
-                        GameWorld.hero.handleHit(4, lookupFrame(1), 0, this);
+                    if (rayHitsBox(activeSprites[i].posX2, activeSprites[i].posY2, cornerTargets[i].posX2, cornerTargets[i].posY2, GameScreen.player.bounds)) {
+                        GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
                     }
                 }
                 break;
@@ -650,10 +560,10 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 104:
-                if (action2 == 8 && isAnimDone()) {
+                if (action2 == 8 && isAnimFinished()) {
                     setAnimation(6);
                 }
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     // Below about two thirds health the pattern moves on to state 105, otherwise
                     // it returns to 100.
                     if (phase > 66) {
@@ -664,28 +574,28 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 105:
-                if (isAnimDone()) {
-                    posX2 = GameWorld.arena.bounds[2] + GameWorld.arena.bounds[0] >> 1;
-                    posY2 = (GameWorld.arena.bounds[3] + GameWorld.arena.bounds[1] >> 1) + 0;
+                if (isAnimFinished()) {
+                    posX2 = GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1;
+                    posY2 = (GameScreen.currentLevel.bounds[3] + GameScreen.currentLevel.bounds[1] >> 1) + 0;
                     changeState2(108);
                 }
                 break;
             case 108:
                 velX = 0;
-                if (timer >= 3000) {
+                if (extraR >= 3000) {
                     if (activeSprites == null) {
                         setAnimation(4);
                         activeSprites = new Actor[6];
                         // nextInt may be negative, and an odd negative gives -1 % 2 == -1, which
                         // still selects 30. Only exact evens start at 0.
-                        int startAngle = GameWorld.animator.nextInt() % 2 == 0 ? 0 : 30;
+                        int startAngle = GameScreen.random.nextInt() % 2 == 0 ? 0 : 30;
                         for (int i = 0; i < 6; i++) {
                             if (i < 6) {
                                 activeSprites[i] = spawnActor(-102, 17, 0, 0, -40, 302, false);
                             }
                             activeSprites[i].flags |= 0x10;
                             activeSprites[i].delay = i;
-                            activeSprites[i].timer = 1000;
+                            activeSprites[i].extraR = 1000;
                             activeSprites[i].state = 110;
                             activeSprites[i].actionType = startAngle;
                             activeSprites[i].anchorX = 0;
@@ -697,10 +607,10 @@ public final class Actor extends Canvas implements Runnable {
                 // Cleanup waits until slot 0 has reached state 112 and no ring member is inside
                 // the arena. All six are removed and the array is set to null, so state 108 can
                 // spawn a new ring later.
-                if (timer <= 0 && activeSprites != null && activeSprites[0].state == 112) {
+                if (extraR <= 0 && activeSprites != null && activeSprites[0].state == 112) {
                     int inside = 0;
                     for (int i = 0; i < 6; i++) {
-                        if (pointInRect(activeSprites[i].posX2, activeSprites[i].posY2, GameWorld.arena.bounds)) {
+                        if (containsPoint(activeSprites[i].posX2, activeSprites[i].posY2, GameScreen.currentLevel.bounds)) {
                             inside = 1;
                             break;
                         }
@@ -713,7 +623,7 @@ public final class Actor extends Canvas implements Runnable {
                             changeState2(110);
                         }
                         for (int i = 0; i < 6; i++) {
-                            GameWorld.removeActor(activeSprites[i]);
+                            GameScreen.removeActor(activeSprites[i]);
                             activeSprites[i] = null;
                         }
                         activeSprites = null;
@@ -721,112 +631,112 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 110:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     setAnimation(10);
-                    posX2 = GameWorld.arena.bounds[2] + GameWorld.arena.bounds[0] >> 1;
-                    posY2 = GameWorld.arena.bounds[1] + 60;
+                    posX2 = GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1;
+                    posY2 = GameScreen.currentLevel.bounds[1] + 60;
                     changeState2(111);
                 }
                 break;
             case 111:
                 if (action2 == 10) {
-                    if (isAnimDone()) {
+                    if (isAnimFinished()) {
                         setAnimation(3);
-                        timer = 400;
+                        extraR = 400;
                     }
                     break;
                 }
                 if (action2 != 3 && action2 != 4) {
-                    if (timer <= 0) {
+                    if (extraR <= 0) {
                         delay--;
                         if (delay > 0) {
                             dispatchCommand(111, true);
                             setAnimation(3);
-                            timer = 400;
+                            extraR = 400;
                             break;
                         }
                         changeState2(100);
                     }
                     break;
                 }
-                if (timer < 0) {
+                if (extraR < 0) {
                     if (action2 == 3) {
-                        GameWorld.arena.spawnRow();
+                        GameScreen.currentLevel.spawnRow();
                         setAnimation(4);
-                        timer = 400;
+                        extraR = 400;
                         break;
                     }
                     setAnimation(1);
                     // Cycles with delay == 2 wait 5000 and all others 6500.
                     if (delay == 2) {
-                        timer = 5000;
+                        extraR = 5000;
                         break;
                     }
-                    timer = 6500;
+                    extraR = 6500;
                 }
                 break;
             default:
                 break;
         }
-        if ((state == 103 || state == 104) && tryMove(false)) {
+        if ((state == 103 || state == 104) && tryTakeHit(false)) {
             setAnimation(8);
         }
         if (state != 0) {
-            // Remaining health as a percentage of the hit points stored in roundTime on
-            // engagement, e.g. 45 of 60 gives 75. The state 0 guard means roundTime has already
+            // Remaining health as a percentage of the hit points stored in advanceTrack on
+            // engagement, e.g. 45 of 60 gives 75. The state 0 guard means advanceTrack has already
             // been set from hitPoints.
-            phase = hitPoints * 100 / roundTime;
+            phase = hitPoints * 100 / advanceTrack;
         }
     }
 
     public static final void setSoundEnabled(boolean b) {
         if (b) {
-            setMode(GameWorld.seqIntro);
+            setMode(GameScreen.seqIntro);
         }
         if (obstacles != null) {
             // Exactly three obstacle slots. Empty ones are skipped, then the array is dropped.
             for (int i = 0; i < 3; i++) {
                 if (obstacles[i] != null) {
-                    GameWorld.removeActor(obstacles[i]);
+                    GameScreen.removeActor(obstacles[i]);
                 }
             }
             obstacles = null;
         }
-        releaseActor(GameWorld.keeper);
-        for (int i = 0; i < GameWorld.maxSprites; i++) {
+        markInactive(GameScreen.menuB);
+        for (int i = 0; i < GameScreen.maxActors; i++) {
             Actor actor;
             // && binds tighter than ||: this removes every type 39 actor, plus any actor with
             // jumpHeight -1 that is not type 35. The keeper is always kept.
-            if ((actor = GameWorld.actorList[i]) != null && actor != GameWorld.keeper && (actor.type == 39 || actor.jumpHeight == -1 && actor.type != 35)) {
-                GameWorld.removeActor(actor);
+            if ((actor = GameScreen.actors[i]) != null && actor != GameScreen.menuB && (actor.type == 39 || actor.jumpHeight == -1 && actor.type != 35)) {
+                GameScreen.removeActor(actor);
             }
         }
     }
 
     private Actor spawnTrapper() {
         spawnActor(19, 3, 17, facingLeft ? -12 : 12, -27, 302, false);
-        newActor.facingLeft = facingLeft;
-        newActor.changeState2(101);
-        newActor.dead = true;
-        return newActor;
+        secondaryActor.facingLeft = facingLeft;
+        secondaryActor.changeState2(101);
+        secondaryActor.dead = true;
+        return secondaryActor;
     }
 
     private void updateDropped() {
         switch (state) {
             case 3:
-                GameWorld.removeActor(this);
+                GameScreen.removeActor(this);
                 break;
             case 101:
-                if (!intersects(GameWorld.heroBounds, bounds)) {
-                    GameWorld.removeActor(this);
+                if (!intersects(GameScreen.clipRect, bounds)) {
+                    GameScreen.removeActor(this);
                 }
                 break;
             default:
                 break;
         }
         // Any contact costs 5 and enters state 3, which removes the actor on its next update.
-        if (intersects(GameWorld.hero.bounds, bounds)) {
-            GameWorld.hero.handleHit(4, 5, 0, this);
+        if (intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, 5, 0, this);
             changeState2(3);
         }
     }
@@ -834,7 +744,7 @@ public final class Actor extends Canvas implements Runnable {
     private void aimToward() {
         actionType = savedX - posX2;
         ammo = savedY - posY2;
-        distance = GameWorld.distance(actionType, ammo);
+        distance = GameScreen.approxDistance(actionType, ammo);
         if (distance == 0) {
             distance = 1;
         }
@@ -850,22 +760,22 @@ public final class Actor extends Canvas implements Runnable {
         ammo = ammo * -24 / distance;
     }
 
-    private void updateFollowers() {
+    private void updateSpawnFx() {
         switch (state) {
             case 3:
-                if (isAnimDone()) {
-                    GameWorld.removeActor(this);
+                if (isAnimFinished()) {
+                    GameScreen.removeActor(this);
                     return;
                 }
                 // Still able to land on the hero while its finishing animation plays.
-                if (target2 == GameWorld.hero) {
+                if (target2 == GameScreen.player) {
                     tryLand();
                 }
                 break;
             case 101:
                 decayR();
                 countdown();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(3);
                     return;
                 }
@@ -878,9 +788,9 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 // A projectile not tied to the hero dies on hitting the hero or anything found by
                 // hitsAny. One tied to the hero only checks through tryLand.
-                if (target2 != GameWorld.hero) {
-                    if (intersects(GameWorld.hero.bounds, bounds)) {
-                        GameWorld.hero.handleHit(4, 5, 0, this);
+                if (target2 != GameScreen.player) {
+                    if (intersects(GameScreen.player.bounds, bounds)) {
+                        GameScreen.player.onEvent(4, 5, 0, this);
                         changeState2(3);
                         return;
                     }
@@ -901,8 +811,8 @@ public final class Actor extends Canvas implements Runnable {
         Actor me;
         // Hits only while the hero is on screen. velX is zeroed so the projectile stops where it
         // hit.
-        if ((me = GameWorld.hero).isOnScreen() && intersects(me.bounds, bounds)) {
-            me.hurt(10);
+        if ((me = GameScreen.player).isOnScreen() && intersects(me.bounds, bounds)) {
+            me.applyDamage(10);
             changeState2(3);
             velX = 0;
         }
@@ -911,8 +821,8 @@ public final class Actor extends Canvas implements Runnable {
     private Actor spawnSeeker() {
         Actor seeker = spawnActor(18, 14, 5, facingLeft ? -27 : 27, -43, 302, !facingLeft);
         // Aims at the hero's centre as it was at spawn time, not a moving target.
-        seeker.savedX = GameWorld.hero.centerX;
-        seeker.savedY = GameWorld.hero.centerY;
+        seeker.savedX = GameScreen.player.centerX;
+        seeker.savedY = GameScreen.player.centerY;
         seeker.changeState2(101);
         seeker.flags |= 0x10;
         return seeker;
@@ -921,7 +831,7 @@ public final class Actor extends Canvas implements Runnable {
     private void updateAttached() {
         // anchorIndex -1 means no anchor. Otherwise the anchor is looked up lazily, once.
         if (anchorIndex != -1 && target2 == null) {
-            target2 = GameWorld.actorAt(anchorIndex);
+            target2 = GameScreen.findActorById(anchorIndex);
         }
         if (target2 != null && target2.type == 49) {
             if ((target2.flags & 0x10) != 0) {
@@ -929,31 +839,31 @@ public final class Actor extends Canvas implements Runnable {
                 ammo += target2.actionType;
                 // Clamped to 4 above heroBounds[3], with the overshoot added to ammo, e.g. limit
                 // 236 and posY2 239 adds 3.
-                if (posY2 >= GameWorld.heroBounds[3] - 4) {
-                    int k = posY2 - GameWorld.heroBounds[3] + 4;
+                if (posY2 >= GameScreen.clipRect[3] - 4) {
+                    int k = posY2 - GameScreen.clipRect[3] + 4;
                     ammo += k;
-                    posY2 = GameWorld.heroBounds[3] - 4;
+                    posY2 = GameScreen.clipRect[3] - 4;
                 }
-                if (GameWorld.trackedId == 5) {
-                    GameWorld.lastY = posY2 - GameWorld.posX;
+                if (GameScreen.stageIndex == 5) {
+                    GameScreen.stageFlags = posY2 - GameScreen.cameraY;
                 }
                 savedX = target2.actionType;
             }
             getBounds();
         }
-        if (intersects(GameWorld.hero.bounds, bounds)) {
-            GameWorld.hero.handleHit(4, 500, 0, this);
+        if (intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, 500, 0, this);
             // After the hit, the hero is snapped to the top of this box.
-            GameWorld.hero.posY2 = bounds[1];
+            GameScreen.player.posY2 = bounds[1];
         }
-        for (int k = 0; k < GameWorld.maxSprites; k++) {
+        for (int k = 0; k < GameScreen.maxActors; k++) {
             Actor actor2;
             // Skips actors flagged 0x400 and those in states 3, 5, 6 or 7. On-screen or type 70
             // actors that overlap take 500. Type 61 actors that don't qualify for that are passed
             // to processGridCells instead.
-            if ((actor2 = GameWorld.actorList[k]) != null && (actor2.flags & 0x400) == 0 && actor2.state != 7 && actor2.state != 3 && actor2.state != 5 && actor2.state != 6) {
+            if ((actor2 = GameScreen.actors[k]) != null && (actor2.flags & 0x400) == 0 && actor2.state != 7 && actor2.state != 3 && actor2.state != 5 && actor2.state != 6) {
                 if ((actor2.isOnScreen() || actor2.type == 70) && actor2.bounds != null && intersects(actor2.bounds, bounds)) {
-                    actor2.hurt(500);
+                    actor2.applyDamage(500);
                 } else if (actor2.type == 61) {
                     actor2.processGridCells(bounds, false, 61);
                 }

@@ -2,161 +2,7 @@ import javax.microedition.lcdui.Canvas;
 
 public final class Actor extends Canvas implements Runnable
 {
-    public int posX;
-
-    public int posY;
-
-    public int flags;
-
-    public static int sharedCounter;
-
-    public int action2;
-
-    public int fallSpeed;
-
-    public int height;
-
-    public int index;
-
-    public int[] bounds;
-
-    public int[] savedBounds;
-
-    public int[] targetBounds;
-
-    public boolean onGround;
-
-    public Actor attached;
-
-    public Actor target;
-
-    public Actor partner;
-
-    public Actor secondPartner;
-
-    public Actor thirdPartner;
-
-    public Actor linked;
-
-    public Actor secondLinked;
-
-    public Actor thirdLinked;
-
-    public int partnerId;
-
-    public int secondPartnerId;
-
-    public int thirdPartnerId;
-
-    public int linkedId;
-
-    public int secondLinkedId;
-
-    public int thirdLinkedId;
-
-    public int velX;
-
-    public int velY;
-
-    public int accelX;
-
-    public int accelY;
-
-    public int worldX;
-
-    public int worldY;
-
-    public boolean active;
-
-    public boolean alive;
-
-    public boolean activated;
-
-    public Actor rider;
-
-    public Actor attachedBy;
-
     public int slotIndex;
-
-    public boolean facingLeft;
-
-    public int zoneId;
-
-    public int type;
-
-    public int state;
-
-    public int lowerLimit;
-
-    public int anchorX;
-
-    public int watchSlot;
-
-    public int actionType;
-
-    public int targetY;
-
-    public int mode;
-
-    public int subMode;
-
-    public int direction;
-
-    public int linkId;
-
-    public int variant;
-
-    private static int[] tempBounds;
-
-    public static Actor activeOwner;
-
-    public static Actor[] actorPool;
-
-    public static boolean firstSwitch;
-
-    public static boolean secondSwitch;
-
-    public static boolean sound56Played;
-
-    public static boolean sound64Played;
-
-    public static boolean sound63Played;
-
-    public static byte[] buffer;
-
-    private int centerX;
-
-    private int fallTimer;
-
-    private int burstTimer;
-
-    private int holdTimer;
-
-    private int rightPushTime;
-
-    public boolean aborted;
-
-    public static boolean hitFlag;
-
-    private int distance;
-
-    public static int actorCount3;
-
-    private static int animTick;
-
-    public static int[] hitCounts;
-
-    private int bufferIndex;
-
-    static int gameTicks;
-
-    public static int frame;
-
-    public static int comboCount;
-
-    public static int stageCounter;
-
-    private static long elapsedMillis;
 
     private void updateEffect()
     {
@@ -168,7 +14,7 @@ public final class Actor extends Canvas implements Runnable
                 active = true;
                 alive = true;
                 activated = true;
-                if (isAnimDone())
+                if (isAnimFinished())
                 {
                     state = 102;
                     setAnimation(14);
@@ -176,9 +22,9 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 101:
-                if (isAnimDone())
+                if (isAnimFinished())
                 {
-                    World.removeActor(this);
+                    GameScreen.removeActor(this);
                     active = false;
                     alive = false;
                     activated = false;
@@ -193,33 +39,33 @@ public final class Actor extends Canvas implements Runnable
 
     private void updateMovement2()
     {
-        if (linkedId != -1 && linked == null)
+        if (bboxX != -1 && childSprite == null)
         {
-            linked = World.findActor(linkedId);
+            childSprite = GameScreen.findActorById(bboxX);
         }
-        if (secondLinkedId != -1 && secondLinked == null)
+        if (bboxY != -1 && neighborB == null)
         {
-            secondLinked = World.findActor(secondLinkedId);
+            neighborB = GameScreen.findActorById(bboxY);
         }
         // States: 0 waits for the linked actors to reach 101, 102 moves, 105 waits for them to
         // leave 101, 106 snaps back to anchorX or targetY, and 107 returns to 0.
         switch (state)
         {
             case 0:
-                if (linked != null)
+                if (childSprite != null)
                 {
                     // With one linked actor, its state alone decides; with two, both must be in
-                    // 101. A secondLinked without linked is ignored.
-                    if (secondLinked == null)
+                    // 101. A neighborB without childSprite is ignored.
+                    if (neighborB == null)
                     {
-                        if (linked.state == 101)
+                        if (childSprite.state == 101)
                         {
                             state = 102;
                             return;
                         }
                         break;
                     }
-                    if (linked.state == 101 && secondLinked.state == 101)
+                    if (childSprite.state == 101 && neighborB.state == 101)
                     {
                         state = 102;
                         return;
@@ -230,20 +76,20 @@ public final class Actor extends Canvas implements Runnable
             case 102:
                 alive = true;
                 activated = true;
-                selectFrame(direction);
+                selectFrame(phase);
                 // Each movement update uses up 4, so a reload of 20 * variant gives 5 * variant
                 // updates at speed 1024. For example, variant 3 loads 60 and moves for 15 updates.
                 if (bufferIndex > 0)
                 {
                     bufferIndex -= 4;
-                    // direction 4 and above moves vertically (4 up, otherwise down). Below 4, 1
+                    // phase 4 and above moves vertically (4 up, otherwise down). Below 4, 1
                     // moves left and anything else moves right.
-                    if (direction >= 4)
+                    if (phase >= 4)
                     {
-                        velY = direction == 4 ? -1024 : 1024;
+                        velY = phase == 4 ? -1024 : 1024;
                         return;
                     }
-                    velX = direction == 1 ? -1024 : 1024;
+                    velX = phase == 1 ? -1024 : 1024;
                     return;
                 }
                 velY = 0;
@@ -254,28 +100,28 @@ public final class Actor extends Canvas implements Runnable
             case 103:
                 velY = 0;
                 velX = 0;
-                paintTiles(targetBounds, true);
+                paintTiles(targetBox, true);
                 return;
 
             case 104:
                 velY = 0;
                 velX = 0;
-                selectFrame(direction);
+                selectFrame(phase);
                 break;
 
             case 105:
-                if (linked != null)
+                if (childSprite != null)
                 {
-                    if (secondLinked == null)
+                    if (neighborB == null)
                     {
-                        if (linked.state != 101)
+                        if (childSprite.state != 101)
                         {
                             state = 106;
                             return;
                         }
                         break;
                     }
-                    if (linked.state == 101 && secondLinked.state == 101)
+                    if (childSprite.state == 101 && neighborB.state == 101)
                     {
                         break;
                     }
@@ -285,26 +131,26 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 106:
-                if (direction >= 4)
+                if (phase >= 4)
                 {
-                    if (worldY != targetY)
+                    if (posY2 != targetY)
                     {
-                        worldY = targetY;
+                        posY2 = targetY;
                         bufferIndex = 20 * variant;
                         state = 107;
                     }
-                } else if (worldX != anchorX)
+                } else if (posX2 != anchorX)
                 {
-                    worldX = anchorX;
+                    posX2 = anchorX;
                     bufferIndex = 20 * variant;
                     state = 107;
                 }
                 // An actor already at its rest point still passes through 107 back to 0.
-                if (worldY == targetY && worldX == anchorX)
+                if (posY2 == targetY && posX2 == anchorX)
                 {
                     state = 107;
                 }
-                selectFrame(direction);
+                selectFrame(phase);
                 return;
 
             case 107:
@@ -319,46 +165,46 @@ public final class Actor extends Canvas implements Runnable
 
     public final void selectFrame(int side)
     {
-        // side picks one edge to take from targetBounds instead of bounds: 1 left, 2 right, 4 top,
+        // side picks one edge to take from targetBox instead of bounds: 1 left, 2 right, 4 top,
         // 8 bottom. Any other value keeps bounds whole. The same bit values name edges in the
-        // camera zone's subMode.
+        // camera zone's delay.
         getBounds();
         if (side == 1)
         {
-            tempBounds[0] = targetBounds[0];
+            scratchValues[0] = targetBox[0];
         } else
         {
-            tempBounds[0] = bounds[0];
+            scratchValues[0] = bounds[0];
         }
         if (side == 2)
         {
-            tempBounds[2] = targetBounds[2];
+            scratchValues[2] = targetBox[2];
         } else
         {
-            tempBounds[2] = bounds[2];
+            scratchValues[2] = bounds[2];
         }
         if (side == 4)
         {
-            tempBounds[1] = targetBounds[1];
+            scratchValues[1] = targetBox[1];
         } else
         {
-            tempBounds[1] = bounds[1];
+            scratchValues[1] = bounds[1];
         }
         if (side == 8)
         {
-            tempBounds[3] = targetBounds[3];
+            scratchValues[3] = targetBox[3];
         } else
         {
-            tempBounds[3] = bounds[3];
+            scratchValues[3] = bounds[3];
         }
-        // targetBounds is painted with true first and tempBounds with false second, so where they
-        // overlap the false paint wins. side 9 skips the first paint. tempBounds is static, so its
+        // targetBox is painted with true first and scratchValues with false second, so where they
+        // overlap the false paint wins. side 9 skips the first paint. scratchValues is static, so its
         // contents last only until the next call.
         if (side != 9)
         {
-            paintTiles(targetBounds, true);
+            paintTiles(targetBox, true);
         }
-        paintTiles(tempBounds, false);
+        paintTiles(scratchValues, false);
     }
 
     private void updateIdle()
@@ -366,21 +212,21 @@ public final class Actor extends Canvas implements Runnable
         switch (state)
         {
             case 0:
-                subMode += World.frameTime;
-                // subMode cycles through 0 to 1659 by frameTime. The wrap drops the remainder
+                delay += GameScreen.frameDelta;
+                // delay cycles through 0 to 1659 by frameDelta. The wrap drops the remainder
                 // rather than carrying it over.
-                if (subMode >= 1660)
+                if (delay >= 1660)
                 {
-                    subMode = 0;
+                    delay = 0;
                 }
                 paintTiles(bounds, false);
                 return;
 
             case 100:
-                mode += World.frameTime;
+                extraR += GameScreen.frameDelta;
                 // The lifetime before removal is 498 for action2 0 and 1660 otherwise, counted in
-                // frameTime units.
-                if (mode >= (action2 == 0 ? 498 : 1660))
+                // frameDelta units.
+                if (extraR >= (action2 == 0 ? 498 : 1660))
                 {
                     state = 101;
                     return;
@@ -388,7 +234,7 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 101:
-                World.removeActor(this);
+                GameScreen.removeActor(this);
                 break;
 
             default:
@@ -396,64 +242,64 @@ public final class Actor extends Canvas implements Runnable
         }
     }
 
-    private void updateAttack()
+    private void updateInteraction()
     {
         // action2 0 and 1 never reach the state machine. action2 0 removes itself on touching the
-        // player; action2 1 removes itself once the player is at or past its worldX.
-        if (action2 == 0 && intersects(bounds, World.player.bounds))
+        // player; action2 1 removes itself once the player is at or past its posX2.
+        if (action2 == 0 && intersects(bounds, GameScreen.player.bounds))
         {
-            hitFlag = true;
+            bossAlive = true;
             // The sound flags are static, so each of these sounds plays once across all actors
             // until the flags are reset.
-            if (!sound63Played)
+            if (!hintShown)
             {
-                sound63Played = true;
+                hintShown = true;
                 playSceneEvent(0, 63, true);
             }
-            World.removeActor(this);
+            GameScreen.removeActor(this);
             return;
         }
         if (action2 == 1)
         {
-            if (World.player.worldX >= worldX)
+            if (GameScreen.player.posX2 >= posX2)
             {
-                hitFlag = false;
-                World.removeActor(this);
+                bossAlive = false;
+                GameScreen.removeActor(this);
             }
             return;
         }
         switch (state)
         {
             case 0:
-                if (intersects(World.player.bounds, bounds))
+                if (intersects(GameScreen.player.bounds, bounds))
                 {
                     state = 102;
                     if (action2 == 35)
                     {
-                        if (!sound56Played)
+                        if (!pendingStart)
                         {
-                            sound56Played = true;
+                            pendingStart = true;
                             playSceneEvent(0, 56, false);
                         }
-                        World.pickupState = 1;
+                        GameScreen.ammo = 1;
                     } else if (action2 == 2)
                     {
-                        if (!sound64Played && World.currentArea == 0)
+                        if (!autoSpawn && GameScreen.stageIndex == 0)
                         {
                             playSceneEvent(0, 64, false);
-                            sound64Played = true;
-                            World.music = World.altMusic;
+                            autoSpawn = true;
+                            GameScreen.barValueB = GameScreen.barMaxB;
                         }
-                        World.pickupState = 1;
+                        GameScreen.ammo = 1;
                     }
                     // Only a player in state 0 or 2 is given animation 25.
-                    if (World.player.state == 0 || World.player.state == 2)
+                    if (GameScreen.player.state == 0 || GameScreen.player.state == 2)
                     {
-                        World.player.resetAnimation(25);
+                        GameScreen.player.switchAnimation(25);
                     }
-                    World.takeCoins = true;
-                    setMode(World.CHASE);
-                    World.player.resetMotion();
+                    GameScreen.takeCoins = true;
+                    setMode(1);
+                    GameScreen.player.resetMotion();
                     return;
                 }
                 break;
@@ -461,48 +307,48 @@ public final class Actor extends Canvas implements Runnable
             case 100:
                 {
                     velY = -2048;
-                    // restY sits the player's height plus 15 above the player's worldY. For
-                    // example, worldY 200, bounds[1] 150 and bounds[3] 200 give restY 135.
-                    int restY = World.player.worldY - World.player.bounds[3] + World.player.bounds[1] - 15;
-                    if (worldY < restY)
+                    // restY sits the player's height plus 15 above the player's posY2. For
+                    // example, posY2 200, bounds[1] 150 and bounds[3] 200 give restY 135.
+                    int restY = GameScreen.player.posY2 - GameScreen.player.bounds[3] + GameScreen.player.bounds[1] - 15;
+                    if (posY2 < restY)
                     {
-                        worldY = restY;
+                        posY2 = restY;
                         velY = 0;
                     }
-                    // While carried, the actor lives only as long as World.carrying stays set.
-                    if (!World.carrying)
+                    // While carried, the actor lives only as long as GameScreen.bonusActive stays set.
+                    if (!GameScreen.bonusActive)
                     {
-                        World.removeActor(this);
+                        GameScreen.removeActor(this);
                         return;
                     }
                     break;
                 }
 
             case 102:
-                distance = World.length(World.player.posX - posX, World.player.posY - posY);
+                distance = GameScreen.approxDistance(GameScreen.player.posX - posX, GameScreen.player.posY - posY);
                 if (distance <= 40960)
                 {
                     // Each velocity component is the offset times 2048 over distance; for example,
                     // dx 4096 over distance 8192 gives velX 1024. The zero check avoids a division
                     // by zero, because the snap test below runs after this. Beyond 40960, the
                     // previous velocity is kept.
-                    velX = distance == 0 ? 0 : (World.player.posX - posX) * 2048 / distance;
-                    velY = distance == 0 ? 0 : (World.player.posY - posY) * 2048 / distance;
+                    velX = distance == 0 ? 0 : (GameScreen.player.posX - posX) * 2048 / distance;
+                    velY = distance == 0 ? 0 : (GameScreen.player.posY - posY) * 2048 / distance;
                 }
                 // Within 2048, the actor snaps to the player, records the pickup point and
                 // switches to the carried state 100.
                 if (distance < 2048)
                 {
-                    worldX = World.player.worldX;
-                    worldY = World.player.worldY;
+                    posX2 = GameScreen.player.posX2;
+                    posY2 = GameScreen.player.posY2;
                     velX = 0;
                     velY = 0;
-                    facingLeft = World.player.facingLeft;
-                    World.pickupX = World.player.worldX;
-                    World.pickupY = World.player.worldY;
-                    World.triggerEvent(3);
+                    facingLeft = GameScreen.player.facingLeft;
+                    GameScreen.cursorA = GameScreen.player.posX2;
+                    GameScreen.cursor = GameScreen.player.posY2;
+                    GameScreen.startEvent(3);
                     state = 100;
-                    setMode(World.CHASE);
+                    setMode(1);
                     return;
                 }
                 break;
@@ -510,13 +356,13 @@ public final class Actor extends Canvas implements Runnable
             case 103:
                 {
                     velY = -2048;
-                    int restY = World.player.worldY - World.player.bounds[3] + World.player.bounds[1] - 15;
-                    if (worldY < restY)
+                    int restY = GameScreen.player.posY2 - GameScreen.player.bounds[3] + GameScreen.player.bounds[1] - 15;
+                    if (posY2 < restY)
                     {
-                        worldY = restY;
+                        posY2 = restY;
                         velY = 0;
-                        World.turnSlow(8, 11);
-                        World.removeActor(this);
+                        GameScreen.startShake(8, 11);
+                        GameScreen.removeActor(this);
                     }
                     break;
                 }
@@ -554,7 +400,7 @@ public final class Actor extends Canvas implements Runnable
     {
         // A missing partner (id -1) yields whenUnset. Mode 3 passes false, so a missing partner
         // cannot satisfy the any-of test. Mode 4 passes true, so it cannot block the all-of test.
-        // slot -1 is checked before slotStates is indexed.
+        // slot -1 is checked before tileFlags is indexed.
         if (id == -1)
         {
             if (whenUnset)
@@ -564,7 +410,7 @@ public final class Actor extends Canvas implements Runnable
             return false;
         }
         // -99 marks a finished slot
-        if (slot != -1 && World.slotStates[slot] == -99)
+        if (slot != -1 && GameScreen.tileFlags[slot] == -99)
         {
             return true;
         }
@@ -577,79 +423,79 @@ public final class Actor extends Canvas implements Runnable
 
     private void updateTrigger()
     {
-        if (partnerId != -1 && partner == null)
+        if (anchorId != -1 && target2 == null)
         {
-            partner = World.findActor(partnerId);
-            if (partner != null)
+            target2 = GameScreen.findActorById(anchorId);
+            if (target2 != null)
             {
-                // watchSlot, lowerLimit and targetY hold the partners' slot indices here, and stay
+                // baseSpeed, ammo and targetY hold the partners' slot indices here, and stay
                 // -1 while a partner is unresolved.
-                watchSlot = partner.slotIndex;
+                baseSpeed = target2.slotIndex;
             } else
             {
-                watchSlot = -1;
+                baseSpeed = -1;
                 // In mode 4, an id that fails to resolve is cleared to -1, so isSlotDone treats it
                 // as absent and it stops holding back the all-of test.
-                if (mode == 4)
+                if (extraR == 4)
                 {
-                    partnerId = -1;
+                    anchorId = -1;
                 }
+            }
+        } else if (target2 == null)
+        {
+            baseSpeed = -1;
+        }
+        if (health != -1 && partner == null)
+        {
+            partner = GameScreen.findActorById(health);
+            if (partner != null)
+            {
+                ammo = partner.slotIndex;
+            } else
+            {
+                ammo = -1;
             }
         } else if (partner == null)
         {
-            watchSlot = -1;
+            ammo = -1;
         }
-        if (secondPartnerId != -1 && secondPartner == null)
+        if (timer != -1 && fallbackActor == null)
         {
-            secondPartner = World.findActor(secondPartnerId);
-            if (secondPartner != null)
+            fallbackActor = GameScreen.findActorById(timer);
+            if (fallbackActor != null)
             {
-                lowerLimit = secondPartner.slotIndex;
-            } else
-            {
-                lowerLimit = -1;
-            }
-        } else if (secondPartner == null)
-        {
-            lowerLimit = -1;
-        }
-        if (thirdPartnerId != -1 && thirdPartner == null)
-        {
-            thirdPartner = World.findActor(thirdPartnerId);
-            if (thirdPartner != null)
-            {
-                targetY = thirdPartner.slotIndex;
+                targetY = fallbackActor.slotIndex;
             } else
             {
                 targetY = -1;
             }
-        } else if (thirdPartner == null)
+        } else if (fallbackActor == null)
         {
             targetY = -1;
         }
-        if (subMode == 0)
+        if (delay == 0)
         {
-            if (linkedId != -1 && linked == null)
+            if (bboxX != -1 && childSprite == null)
             {
-                linked = World.findActor(linkedId);
+                childSprite = GameScreen.findActorById(bboxX);
             }
-            if (secondLinkedId != -1 && secondLinked == null)
+            if (bboxY != -1 && neighborB == null)
             {
-                secondLinked = World.findActor(secondLinkedId);
+                neighborB = GameScreen.findActorById(bboxY);
             }
-            if (thirdLinkedId != -1 && thirdLinked == null)
+            if (fallSpeed2 != -1 && ally == null)
             {
-                thirdLinked = World.findActor(thirdLinkedId);
+                ally = GameScreen.findActorById(fallSpeed2);
             }
         }
         int triggered = 0;
-        // mode selects the trigger condition
-        switch (mode)
+        // extraR selects the trigger condition
+        switch (extraR)
         {
             case 0:
                 // Mode 0 sets or clears flag 0x10 on every update to mirror the focus actor's
                 // overlap.
-                if (intersects(bounds, World.focusActor.bounds))
+                if (intersects(bounds, GameScreen.cursorActor.bounds))
                 {
                     triggered = 1;
                     flags |= 0x10;
@@ -661,7 +507,7 @@ public final class Actor extends Canvas implements Runnable
             case 1:
                 // Overlap and mark tests on a null partner are false. So modes 2 and 6 need all
                 // three partners present, while modes 1 and 5 need any one.
-                if (!overlapsActor(partner) && !overlapsActor(secondPartner) && !overlapsActor(thirdPartner))
+                if (!overlapsActor(target2) && !overlapsActor(partner) && !overlapsActor(fallbackActor))
                 {
                     break;
                 }
@@ -669,14 +515,14 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 2:
-                if (overlapsActor(partner) && overlapsActor(secondPartner) && overlapsActor(thirdPartner))
+                if (overlapsActor(target2) && overlapsActor(partner) && overlapsActor(fallbackActor))
                 {
                     triggered = 1;
                 }
                 break;
 
             case 3:
-                if (!isSlotDone(watchSlot, partnerId, false) && !isSlotDone(lowerLimit, secondPartnerId, false) && !isSlotDone(targetY, thirdPartnerId, false))
+                if (!isSlotDone(baseSpeed, anchorId, false) && !isSlotDone(ammo, health, false) && !isSlotDone(targetY, timer, false))
                 {
                     break;
                 }
@@ -684,14 +530,14 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 4:
-                if (isSlotDone(watchSlot, partnerId, true) && isSlotDone(lowerLimit, secondPartnerId, true) && isSlotDone(targetY, thirdPartnerId, true))
+                if (isSlotDone(baseSpeed, anchorId, true) && isSlotDone(ammo, health, true) && isSlotDone(targetY, timer, true))
                 {
                     triggered = 1;
                 }
                 break;
 
             case 5:
-                if (!isMarked(partner) && !isMarked(secondPartner) && !isMarked(thirdPartner))
+                if (!isMarked(target2) && !isMarked(partner) && !isMarked(fallbackActor))
                 {
                     break;
                 }
@@ -699,7 +545,7 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 6:
-                if (isMarked(partner) && isMarked(secondPartner) && isMarked(thirdPartner))
+                if (isMarked(target2) && isMarked(partner) && isMarked(fallbackActor))
                 {
                     triggered = 1;
                 }
@@ -713,14 +559,15 @@ public final class Actor extends Canvas implements Runnable
         {
             switch (actionType)
             {
-                // Actions 0 (with subMode 0) and 3 to 6 call releaseLinks, which removes this
-                // trigger, so they fire once. Actions 2, 7 and 8 repeat on every triggered update.
+                // Actions 0 (with delay 0) and 3 to 6 call releaseLinks, which removes this
+                // trigger, so they fire once, and activate (action 8) removes it too. Actions 2
+                // and 7 repeat on every triggered update.
                 case 0:
-                    if (subMode == 0)
+                    if (delay == 0)
                     {
-                        enable(linked);
-                        enable(secondLinked);
-                        enable(thirdLinked);
+                        enable(childSprite);
+                        enable(neighborB);
+                        enable(ally);
                         releaseLinks();
                         break;
                     }
@@ -733,47 +580,47 @@ public final class Actor extends Canvas implements Runnable
                     break;
 
                 case 2:
-                    reveal(linked);
-                    reveal(secondLinked);
-                    reveal(thirdLinked);
+                    reveal(childSprite);
+                    reveal(neighborB);
+                    reveal(ally);
                     break;
 
                 case 3:
-                    disable(linked);
-                    disable(secondLinked);
-                    disable(thirdLinked);
+                    disable(childSprite);
+                    disable(neighborB);
+                    disable(ally);
                     releaseLinks();
                     break;
 
                 case 4:
-                    mark(linked);
-                    mark(secondLinked);
-                    mark(thirdLinked);
+                    mark(childSprite);
+                    mark(neighborB);
+                    mark(ally);
                     releaseLinks();
                     break;
 
                 case 5:
-                    removeOrStop(linked);
-                    removeOrStop(secondLinked);
-                    removeOrStop(thirdLinked);
+                    removeOrStop(childSprite);
+                    removeOrStop(neighborB);
+                    removeOrStop(ally);
                     releaseLinks();
                     break;
 
                 case 6:
-                    clearLock(linked);
-                    clearLock(secondLinked);
-                    clearLock(thirdLinked);
+                    clearLock(childSprite);
+                    clearLock(neighborB);
+                    clearLock(ally);
                     releaseLinks();
                     break;
 
                 case 7:
-                    markFinished(linked);
-                    markFinished(secondLinked);
-                    markFinished(thirdLinked);
+                    markFinished(childSprite);
+                    markFinished(neighborB);
+                    markFinished(ally);
                     break;
 
                 case 8:
-                    swapLinks(linkedId, secondLinkedId);
+                    activate(bboxX, bboxY);
                     break;
 
                 default:
@@ -791,7 +638,7 @@ public final class Actor extends Canvas implements Runnable
                 return;
 
             case 1:
-                if (subMode != 0)
+                if (delay != 0)
                 {
                     cancelSlot((byte) 0);
                     return;
@@ -799,9 +646,9 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 2:
-                disable(linked);
-                disable(secondLinked);
-                disable(thirdLinked);
+                disable(childSprite);
+                disable(neighborB);
+                disable(ally);
                 break;
 
             default:
@@ -830,26 +677,26 @@ public final class Actor extends Canvas implements Runnable
 
     public final void releaseLinks()
     {
+        target2 = null;
         partner = null;
-        secondPartner = null;
-        thirdPartner = null;
-        linked = null;
-        secondLinked = null;
-        thirdLinked = null;
-        World.removeActor(this);
+        fallbackActor = null;
+        childSprite = null;
+        neighborB = null;
+        ally = null;
+        GameScreen.removeActor(this);
     }
 
     public final void queueSlot(byte queueMode)
     {
         // anchorX doubles as the queued flag: -1 means not queued, 1 means queued. It keeps the
         // same trigger from queuing its slot twice.
-        if (linkedId != -1 && anchorX == -1)
+        if (bboxX != -1 && anchorX == -1)
         {
-            int slot = World.slotOf(linkedId);
-            World.queueSlots[World.queueSize] = slot;
-            World.queueModes[World.queueSize] = queueMode;
-            World.queueSize++;
-            World.startSlot(slot);
+            int slot = GameScreen.indexOfId(bboxX);
+            GameScreen.cellTimers[GameScreen.mapCursor] = slot;
+            GameScreen.cellStates[GameScreen.mapCursor] = queueMode;
+            GameScreen.mapCursor++;
+            GameScreen.startLevel(slot);
             anchorX = 1;
         }
     }
@@ -858,12 +705,12 @@ public final class Actor extends Canvas implements Runnable
     {
         if (anchorX == 1)
         {
-            int slot = World.slotOf(linkedId);
+            int slot = GameScreen.indexOfId(bboxX);
             // Once the slot status reaches -2, the slot is stopped and the entry is dequeued with
             // mode 1, which also removes this trigger.
-            if (World.slotStatus[slot] == -2)
+            if (GameScreen.levelData[slot] == -2)
             {
-                World.stopSlot(slot);
+                GameScreen.openLevel(slot);
                 dequeue((byte) 1);
             }
         }
@@ -871,10 +718,10 @@ public final class Actor extends Canvas implements Runnable
 
     public final void cancelSlot(byte queueMode)
     {
-        if (linkedId != -1 && anchorX == 1)
+        if (bboxX != -1 && anchorX == 1)
         {
             int slot;
-            World.stopSlot(slot = World.slotOf(linkedId));
+            GameScreen.openLevel(slot = GameScreen.indexOfId(bboxX));
             dequeue(queueMode);
         }
     }
@@ -882,11 +729,11 @@ public final class Actor extends Canvas implements Runnable
     public final void dequeue(byte queueMode)
     {
         // Only the queue count and this trigger's flag change here.
-        World.queueSize--;
+        GameScreen.mapCursor--;
         anchorX = -1;
         if (queueMode == 1)
         {
-            World.removeActor(this);
+            GameScreen.removeActor(this);
         }
     }
 
@@ -918,7 +765,7 @@ public final class Actor extends Canvas implements Runnable
             }
             if (other.type == 52)
             {
-                other.startAction(39, 1, 28, 0, 0, 302, false);
+                other.spawnActor(39, 1, 28, 0, 0, 302, false);
             }
         }
     }
@@ -952,123 +799,123 @@ public final class Actor extends Canvas implements Runnable
             other.releaseCamera();
             return;
         }
-        World.removeActor(other);
+        GameScreen.removeActor(other);
     }
 
     // Camera zone: keeps the view on the player and the linked actor, or scrolls past the zone edges
-    private void updateCamera()
+    private void updateChase()
     {
-        if (World.cameraFrozen)
+        if (GameScreen.bossAlive)
         {
             return;
         }
-        if (linkId != -1 && linked == null)
+        if (anchorIndex != -1 && childSprite == null)
         {
-            linked = World.findActor(linkId);
-            if (linked != null)
+            childSprite = GameScreen.findActorById(anchorIndex);
+            if (childSprite != null)
             {
-                watchSlot = linked.slotIndex;
+                baseSpeed = childSprite.slotIndex;
             }
         }
-        // When the linked actor's slot state reaches -99, the zone ends. watchSlot is only set
-        // once linked resolves, so it is indexed only while linked is non-null.
-        if (linked != null && World.slotStates[watchSlot] == -99)
+        // When the linked actor's slot state reaches -99, the zone ends. baseSpeed is only set
+        // once childSprite resolves, so it is indexed only while childSprite is non-null.
+        if (childSprite != null && GameScreen.tileFlags[baseSpeed] == -99)
         {
             releaseCamera();
             return;
         }
-        if (contains(World.player.bounds, bounds))
+        if (contains(GameScreen.player.bounds, bounds))
         {
-            World.cameraLocked = true;
+            GameScreen.autoScroll = true;
             flags |= 0x10;
         } else
         {
             // Another zone holds the lock, so this one leaves it alone; otherwise overlapping
             // zones would undo each other on every update.
-            if (World.activeZone != zoneId && World.cameraLocked)
+            if (GameScreen.menuIndex != jumpHeight && GameScreen.autoScroll)
             {
                 return;
             }
-            World.cameraLocked = false;
-            if (World.activeZone == zoneId)
+            GameScreen.autoScroll = false;
+            if (GameScreen.menuIndex == jumpHeight)
             {
-                World.activeZone = -1;
-                // For scrolling zones (mode 4 and up), subMode bits 1, 2, 4 and 8 name the left,
+                GameScreen.menuIndex = -1;
+                // For scrolling zones (mode 4 and up), delay bits 1, 2, 4 and 8 name the left,
                 // right, top and bottom edges. If the player leaves past a flagged edge, the zone
                 // is released for good.
-                if (mode >= 4 && ((subMode & 1) != 0 && World.player.bounds[0] <= bounds[0] || (subMode & 2) != 0 && World.player.bounds[2] >= bounds[2]
-                        || (subMode & 4) != 0 && World.player.bounds[1] <= bounds[1] || (subMode & 8) != 0 && World.player.bounds[3] <= bounds[3]))
+                if (extraR >= 4 && ((delay & 1) != 0 && GameScreen.player.bounds[0] <= bounds[0] || (delay & 2) != 0 && GameScreen.player.bounds[2] >= bounds[2]
+                        || (delay & 4) != 0 && GameScreen.player.bounds[1] <= bounds[1] || (delay & 8) != 0 && GameScreen.player.bounds[3] <= bounds[3]))
                 {
                     releaseCamera();
                 }
             }
             flags &= ~0x10;
         }
-        World.zoneMode = mode;
-        // Mode 0 frames the player together with linked, so without a linked actor the lock is
+        GameScreen.cameraMode = extraR;
+        // Mode 0 frames the player together with childSprite, so without a linked actor the lock is
         // dropped before that case runs.
-        if (World.zoneMode == 0 && linked == null)
+        if (GameScreen.cameraMode == 0 && childSprite == null)
         {
-            World.cameraLocked = false;
-            World.activeZone = -1;
+            GameScreen.autoScroll = false;
+            GameScreen.menuIndex = -1;
         }
-        if (World.cameraLocked)
+        if (GameScreen.autoScroll)
         {
-            switch (mode)
+            switch (extraR)
             {
                 case 0:
                 case 3:
                     {
-                        linked.getBounds();
+                        childSprite.getBounds();
                         // The frame box spans both actors, 10 to each side and 50 above the higher
                         // one, and the 240 by 320 view is centred on it. For example, player x 100
-                        // and linked x 300 give left 90, right 310, midX 200 and cameraX 80.
-                        int left = World.player.worldX - 10 < linked.worldX - 10 ? World.player.worldX - 10 : linked.worldX - 10;
-                        int right = World.player.worldX + 10 > linked.worldX + 10 ? World.player.worldX + 10 : linked.worldX + 10;
-                        int top = World.player.worldY - 50 < linked.worldY - 50 ? World.player.worldY - 50 : linked.worldY - 50;
-                        int bottom = World.player.worldY > linked.worldY ? World.player.worldY : linked.worldY;
+                        // and linked x 300 give left 90, right 310, midX 200 and cameraX2 80.
+                        int left = GameScreen.player.posX2 - 10 < childSprite.posX2 - 10 ? GameScreen.player.posX2 - 10 : childSprite.posX2 - 10;
+                        int right = GameScreen.player.posX2 + 10 > childSprite.posX2 + 10 ? GameScreen.player.posX2 + 10 : childSprite.posX2 + 10;
+                        int top = GameScreen.player.posY2 - 50 < childSprite.posY2 - 50 ? GameScreen.player.posY2 - 50 : childSprite.posY2 - 50;
+                        int bottom = GameScreen.player.posY2 > childSprite.posY2 ? GameScreen.player.posY2 : childSprite.posY2;
                         int midX = left + (right - left >> 1);
                         int midY = top + (bottom - top >> 1);
                         // Recentring happens only while the player moves, or always in mode 3, so
                         // a standing player keeps the current view.
-                        if (World.player.velX != 0 || World.player.velY != 0 || mode == 3)
+                        if (GameScreen.player.velX != 0 || GameScreen.player.velY != 0 || extraR == 3)
                         {
-                            World.cameraX = midX - 120;
-                            World.cameraY = midY - 160;
+                            GameScreen.cameraX2 = midX - 120;
+                            GameScreen.cameraY = midY - 160;
                         }
-                        if (World.cameraX + 240 > World.player.worldX + 10 && World.cameraX < World.player.worldX - 10 && World.cameraY + 320 > World.player.worldY && World.cameraY < World.player.worldY - 50)
+                        if (GameScreen.cameraX2 + 240 > GameScreen.player.posX2 + 10 && GameScreen.cameraX2 < GameScreen.player.posX2 - 10 && GameScreen.cameraY + 320 > GameScreen.player.posY2 && GameScreen.cameraY < GameScreen.player.posY2 - 50)
                         {
-                            World.activeZone = zoneId;
+                            GameScreen.menuIndex = jumpHeight;
                             return;
                         }
                         // Mode 0 gives up the lock once the player leaves the view. Mode 3 instead
                         // drags the camera until the player is back in view, fixing one edge per
                         // update.
-                        if (0 == mode)
+                        if (0 == extraR)
                         {
-                            World.cameraLocked = false;
-                            World.activeZone = -1;
+                            GameScreen.autoScroll = false;
+                            GameScreen.menuIndex = -1;
                             return;
                         }
-                        World.activeZone = zoneId;
-                        if (World.cameraX + 240 <= World.player.worldX + 10)
+                        GameScreen.menuIndex = jumpHeight;
+                        if (GameScreen.cameraX2 + 240 <= GameScreen.player.posX2 + 10)
                         {
-                            World.cameraX = World.player.worldX + 10 - 240;
+                            GameScreen.cameraX2 = GameScreen.player.posX2 + 10 - 240;
                             return;
                         }
-                        if (World.cameraX >= World.player.worldX - 10)
+                        if (GameScreen.cameraX2 >= GameScreen.player.posX2 - 10)
                         {
-                            World.cameraX = World.player.worldX - 10;
+                            GameScreen.cameraX2 = GameScreen.player.posX2 - 10;
                             return;
                         }
-                        if (World.cameraY + 320 <= World.player.worldY)
+                        if (GameScreen.cameraY + 320 <= GameScreen.player.posY2)
                         {
-                            World.cameraY = World.player.worldY - 320;
+                            GameScreen.cameraY = GameScreen.player.posY2 - 320;
                             return;
                         }
-                        if (World.cameraY >= World.player.worldY - 50)
+                        if (GameScreen.cameraY >= GameScreen.player.posY2 - 50)
                         {
-                            World.cameraY = World.player.worldY - 50;
+                            GameScreen.cameraY = GameScreen.player.posY2 - 50;
                         }
                         return;
                     }
@@ -1076,14 +923,14 @@ public final class Actor extends Canvas implements Runnable
                 case 1:
                     // Mode 1 follows only while the player moves down (positive velY); any other
                     // motion unlocks.
-                    if (World.player.velY > 0)
+                    if (GameScreen.player.velY > 0)
                     {
-                        World.cameraY = World.player.worldY - 160;
-                        World.activeZone = zoneId;
+                        GameScreen.cameraY = GameScreen.player.posY2 - 160;
+                        GameScreen.menuIndex = jumpHeight;
                         break;
                     }
-                    World.cameraLocked = false;
-                    World.activeZone = -1;
+                    GameScreen.autoScroll = false;
+                    GameScreen.menuIndex = -1;
                     break;
 
                 // Modes 1 and 2 leave the switch and reach the edge clamping below; the other
@@ -1094,108 +941,109 @@ public final class Actor extends Canvas implements Runnable
                 case 4:
                 case 5:
                     {
-                        World.player.getBounds();
-                        World.activeZone = zoneId;
+                        GameScreen.player.getBounds();
+                        GameScreen.menuIndex = jumpHeight;
                         int leaving = 0;
                         // The scroll offset is actionType, or the linked actor's horizontal speed
-                        // shifted down by 8 bits. For example, linked.velX -3072 gives scroll 12,
+                        // shifted down by 8 bits. For example, childSprite.velX -3072 gives scroll 12,
                         // the value that also resets a standing player to animation 0.
                         int scroll = actionType;
-                        if (linked != null)
+                        if (childSprite != null)
                         {
-                            scroll = Math.abs(linked.velX >> 8);
+                            scroll = Math.abs(childSprite.velX >> 8);
                         }
                         animTick = scroll;
-                        if (animTick == 12 && !isMovingLeft() && !isMovingRight())
+                        if (animTick == 12 && !isFlyingAction() && !isSlideAction())
                         {
-                            World.player.setAnimation(0);
+                            GameScreen.player.setAnimation(0);
                         }
-                        if ((subMode & 1) != 0)
+                        if ((delay & 1) != 0)
                         {
-                            World.cameraX = World.scrollOriginX - scroll;
-                            if (World.player.bounds[0] > bounds[0])
+                            GameScreen.cameraX2 = GameScreen.cursorY - scroll;
+                            if (GameScreen.player.bounds[0] > bounds[0])
                             {
-                                if (World.player.worldX > World.limits[2] - 10)
+                                if (GameScreen.player.posX2 > GameScreen.clipRect[2] - 10)
                                 {
-                                    // The player is held at the edge for a push time up to 21.
-                                    // Pushing longer past the limit counts as leaving the zone.
-                                    // Area type 3 keeps the player's velocity when held.
-                                    if (World.player.rightPushTime <= 21)
+                                    // The player is held at the edge while the tile right of its
+                                    // feet is 21 or less (open or slope). Otherwise being wholly
+                                    // past the limit counts as leaving the zone. Area type 3 keeps
+                                    // the player's velocity when held.
+                                    if (GameScreen.player.fallCountRight <= 21)
                                     {
-                                        World.player.worldX = World.limits[2] - 10;
-                                        if (3 != World.areaTypes[World.currentArea] && World.player.velX > 0)
+                                        GameScreen.player.posX2 = GameScreen.clipRect[2] - 10;
+                                        if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && GameScreen.player.velX > 0)
                                         {
-                                            World.player.velX = 0;
+                                            GameScreen.player.velX = 0;
                                         }
-                                    } else if (World.player.bounds[0] >= World.limits[2])
+                                    } else if (GameScreen.player.bounds[0] >= GameScreen.clipRect[2])
                                     {
                                         leaving = 1;
-                                    } else if (3 != World.areaTypes[World.currentArea])
+                                    } else if (3 != GameScreen.difficultyTable[GameScreen.stageIndex])
                                     {
-                                        World.player.velX = 0;
+                                        GameScreen.player.velX = 0;
                                     }
-                                } else if (World.player.worldX < World.scrollOriginX + 10)
+                                } else if (GameScreen.player.posX2 < GameScreen.cursorY + 10)
                                 {
-                                    World.player.worldX = World.scrollOriginX + 10;
+                                    GameScreen.player.posX2 = GameScreen.cursorY + 10;
                                 }
-                                World.horizontalScroll = true;
+                                GameScreen.firstRun = true;
                             }
                         }
-                        if ((subMode & 2) != 0 && World.player.bounds[2] < bounds[2])
+                        if ((delay & 2) != 0 && GameScreen.player.bounds[2] < bounds[2])
                         {
-                            World.cameraX = World.scrollOriginX + scroll;
-                            if (World.player.worldX < World.limits[0] + 30)
+                            GameScreen.cameraX2 = GameScreen.cursorY + scroll;
+                            if (GameScreen.player.posX2 < GameScreen.clipRect[0] + 30)
                             {
-                                if (World.player.leftPushTime <= 21)
+                                if (GameScreen.player.animSpeed <= 21)
                                 {
-                                    World.player.worldX = World.limits[0] + 30;
-                                    if (3 != World.areaTypes[World.currentArea] && World.player.velX < 0)
+                                    GameScreen.player.posX2 = GameScreen.clipRect[0] + 30;
+                                    if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && GameScreen.player.velX < 0)
                                     {
-                                        World.player.velX = 0;
+                                        GameScreen.player.velX = 0;
                                     }
-                                } else if (World.player.worldX <= World.limits[0])
+                                } else if (GameScreen.player.posX2 <= GameScreen.clipRect[0])
                                 {
                                     leaving = 1;
                                 } else
                                 {
-                                    World.player.velX = 0;
+                                    GameScreen.player.velX = 0;
                                 }
-                            } else if (World.player.worldX > World.limits[2] - 10)
+                            } else if (GameScreen.player.posX2 > GameScreen.clipRect[2] - 10)
                             {
-                                World.player.worldX = World.limits[2] - 10;
+                                GameScreen.player.posX2 = GameScreen.clipRect[2] - 10;
                             }
-                            World.horizontalScroll = true;
+                            GameScreen.firstRun = true;
                         }
-                        if ((subMode & 4) != 0 && World.player.bounds[1] > bounds[1])
+                        if ((delay & 4) != 0 && GameScreen.player.bounds[1] > bounds[1])
                         {
-                            World.cameraY = World.scrollOriginY - scroll;
-                            if (World.player.worldY > World.limits[3])
+                            GameScreen.cameraY = GameScreen.cursorZ - scroll;
+                            if (GameScreen.player.posY2 > GameScreen.clipRect[3])
                             {
                                 leaving = 1;
-                            } else if (World.player.worldY < World.limits[1])
+                            } else if (GameScreen.player.posY2 < GameScreen.clipRect[1])
                             {
-                                World.player.worldY = World.limits[1];
+                                GameScreen.player.posY2 = GameScreen.clipRect[1];
                             }
-                            World.horizontalScroll = false;
+                            GameScreen.firstRun = false;
                         }
-                        if ((subMode & 8) != 0 && World.player.bounds[3] < bounds[3])
+                        if ((delay & 8) != 0 && GameScreen.player.bounds[3] < bounds[3])
                         {
-                            World.cameraY = World.scrollOriginY + scroll;
-                            if (World.player.worldY < World.limits[1])
+                            GameScreen.cameraY = GameScreen.cursorZ + scroll;
+                            if (GameScreen.player.posY2 < GameScreen.clipRect[1])
                             {
                                 leaving = 1;
-                            } else if (World.player.worldY > World.limits[3])
+                            } else if (GameScreen.player.posY2 > GameScreen.clipRect[3])
                             {
-                                World.player.worldY = World.limits[3];
+                                GameScreen.player.posY2 = GameScreen.clipRect[3];
                             }
-                            World.horizontalScroll = false;
+                            GameScreen.firstRun = false;
                         }
                         // Leaving a scrolling zone applies a hit of 10000, sets exitCode to -100
                         // and ends the zone.
                         if (leaving != 0)
                         {
-                            World.player.applyHit(4, 10000, 0, this);
-                            World.exitCode = -100;
+                            GameScreen.player.onEvent(4, 10000, 0, this);
+                            GameScreen.exitCode = -100;
                             releaseCamera();
                         }
                         return;
@@ -1204,33 +1052,33 @@ public final class Actor extends Canvas implements Runnable
                 default:
                     return;
             }
-            if ((subMode & 1) != 0)
+            if ((delay & 1) != 0)
             {
-                World.boundLeft = bounds[0];
+                GameScreen.minX = bounds[0];
             }
-            if ((subMode & 2) != 0)
+            if ((delay & 2) != 0)
             {
-                World.boundRight = bounds[2];
+                GameScreen.maxX = bounds[2];
             }
-            if ((subMode & 4) != 0)
+            if ((delay & 4) != 0)
             {
-                World.boundTop = bounds[1];
+                GameScreen.minY = bounds[1];
             }
-            if ((subMode & 8) != 0)
+            if ((delay & 8) != 0)
             {
-                World.boundBottom = bounds[3];
+                GameScreen.maxY = bounds[3];
             }
-            if (World.player.worldX > bounds[2])
+            if (GameScreen.player.posX2 > bounds[2])
             {
-                World.player.worldX = bounds[2];
+                GameScreen.player.posX2 = bounds[2];
             }
-            if (World.player.worldX < bounds[0])
+            if (GameScreen.player.posX2 < bounds[0])
             {
-                World.player.worldX = bounds[0];
+                GameScreen.player.posX2 = bounds[0];
             }
             return;
         }
-        World.activeZone = -1;
+        GameScreen.menuIndex = -1;
     }
 
     /**
@@ -1240,35 +1088,35 @@ public final class Actor extends Canvas implements Runnable
      */
     private void releaseCamera()
     {
-        linked = null;
-        linkId = -1;
-        World.removeActor(this);
-        World.cameraLocked = false;
-        World.activeZone = -1;
+        childSprite = null;
+        anchorIndex = -1;
+        GameScreen.removeActor(this);
+        GameScreen.autoScroll = false;
+        GameScreen.menuIndex = -1;
     }
 
     private void updateFollowers()
     {
-        if (linkId != -1 && target == null)
+        if (anchorIndex != -1 && target == null)
         {
-            setLinkedChild(World.findActor(linkId));
+            setTarget(GameScreen.findActorById(anchorIndex));
         }
         int carrying = 0;
         // Bounds are refreshed before the loop, so riders are snapped to and tested against this
         // update's position.
-        computeBounds(0, bounds);
+        handleCollision(0, bounds);
         getBounds();
-        for (int n = 0; n < World.actorCount; n++)
+        for (int n = 0; n < GameScreen.actorCount; n++)
         {
             Actor other;
-            if ((other = World.actors[n]) != null && other != this)
+            if ((other = GameScreen.actors[n]) != null && other != this)
             {
                 other.getBounds();
                 if (other.rider == this)
                 {
-                    // Each rider is carried by snapping its worldY to one less than this
+                    // Each rider is carried by snapping its posY2 to one less than this
                     // platform's top edge on every update.
-                    other.worldY = bounds[1] - 1;
+                    other.posY2 = bounds[1] - 1;
                     other.aborted = true;
                     // hitCounts is static scratch space shared by all actors. Here it holds a
                     // left, top, right, bottom box only for this test.
@@ -1292,25 +1140,25 @@ public final class Actor extends Canvas implements Runnable
             }
         }
         // The two conditions here are complements, so exactly one branch runs. While this is
-        // activeOwner or still carrying a rider, worldY steps by 1 per update toward targetY - 7
-        // and target goes to 102 unless it is in 103. Otherwise worldY steps back toward
-        // lowerLimit and target goes to 106.
-        if (activeOwner == this || carrying != 0)
+        // focusActor or still carrying a rider, posY2 steps by 1 per update toward targetY - 7
+        // and target goes to 102 unless it is in 103. Otherwise posY2 steps back toward
+        // ammo and target goes to 106.
+        if (focusActor == this || carrying != 0)
         {
-            if (worldY < targetY - 7)
+            if (posY2 < targetY - 7)
             {
-                worldY++;
+                posY2++;
             }
             if (target.state != 103)
             {
                 target.state = 102;
             }
         }
-        if (activeOwner != this && carrying == 0)
+        if (focusActor != this && carrying == 0)
         {
-            if (worldY > lowerLimit)
+            if (posY2 > ammo)
             {
-                worldY--;
+                posY2--;
             }
             target.state = 106;
         }
@@ -1318,9 +1166,9 @@ public final class Actor extends Canvas implements Runnable
 
     private void checkDone()
     {
-        if (isAnimDone())
+        if (isAnimFinished())
         {
-            World.removeActor(this);
+            GameScreen.removeActor(this);
         }
     }
 }

@@ -1,105 +1,20 @@
 import javax.microedition.lcdui.Canvas;
 
 /**
- * Per-actor state lives in public fields. Statics such as ballList, activeOwner, bonusTimers,
- * hitCounts and clipBounds are shared by every instance.
+ * Per-actor state lives in public fields. Statics such as ballList, focusActor, bonusTimers,
+ * hitCounts and scratchValues are shared by every instance.
  */
 public final class Actor extends Canvas implements Runnable {
-    public int posX;
-    public int posY;
-    public int flags;
-    public int action2;
-    public int height;
-    public int index;
-    public int[] bounds;
-    public int[] hitBox;
-    public int[] targetBox;
-    public boolean onGround;
-    public AnimationSet animation;
-    public Actor attached;
-    public Actor target2;
-    public Actor childSprite;
-    public int anchorId;
-    public int bboxX;
-    public static Actor player;
-    public int velX;
-    public int velY;
-    public int maxSpeed;
-    public int posX2;
-    public int posY2;
-    public boolean active;
-    public boolean activated;
-    public boolean awake;
-    public boolean airborne;
-    public Actor rider;
-    public static boolean paused;
-    public static int bonusCount;
-    public static int spawnCount;
-    public int savedX;
-    public int savedY;
-    public int gravity;
-    public static int stageCount;
-    public int cooldown;
-    public boolean facingLeft;
-    public int type;
-    public int state;
-    public int ammo;
-    public int anchorX;
-    public int baseSpeed;
-    public int actionType;
-    public int targetY;
-    public int timer;
-    public int delay;
-    public int phase;
-    public int groundLevel;
-    public int anchorIndex;
-    public int variant;
-    public int dir;
-    public int animFrame;
-    private static int[] clipBounds;
-    public static Actor activeOwner;
-    public static Actor newActor;
-    public static Actor[] activeSprites;
-    public static Actor[] projectiles;
-    public static boolean bonusActive;
-    public static boolean levelCleared;
-    public static byte[] buffer;
-    private int fallTimer;
-    private int aimAngle;
-    private int airTime;
-    private int cooldown2;
-    private int lastFrame;
-    private int burstCount;
-    public boolean aborted;
-    private boolean edgeGuard;
-    private boolean ceilingHit;
-    private static int actionTimer;
-    public boolean targetFound;
-    public Actor target3;
-    public static int actorCount3;
-    private static int animTick;
-    public static int[] bonusTimers;
-    public static int baseVelY;
-    public static int collisionCount;
-    public static Actor[] ballList;
-    public static int[] hitCounts;
-    static int frameBase;
-    private int dropTimer;
-    private int barrageCount;
-    static int chainCount;
-    public static int frame;
-    private static String[] labelStrings;
-    private byte[] tileMap;
 
     private void updateFallingObject() {
         this.targetFound = false;
         this.target3 = null;
 
-        for (int idx = 0; idx < GameWorld.maxSprites; idx++) {
+        for (int idx = 0; idx < GameScreen.maxActors; idx++) {
             Actor other;
             // Only the first overlapping type-78 actor is taken. Finding one also sets aborted,
             // which 104/105 read as the moving branch.
-            if ((other = GameWorld.actors[idx]) != null && other.type == 78 && intersects(this.bounds, other.bounds)) {
+            if ((other = GameScreen.actors[idx]) != null && other.type == 78 && intersects(this.bounds, other.bounds)) {
                 this.targetFound = true;
                 this.target3 = other;
                 this.aborted = true;
@@ -112,7 +27,7 @@ public final class Actor extends Canvas implements Runnable {
                 switch (this.variant) {
                     case 0:
                         if (this.targetFound) {
-                            setState(107);
+                            changeState2(107);
                         } else if (this.variant == 0) {
                             handleCollision(0, this.bounds);
                         }
@@ -122,14 +37,14 @@ public final class Actor extends Canvas implements Runnable {
 
             case 100:
                 if (this.variant == 5 || this.variant == 4 || this.variant == 2) {
-                    // savedX and savedY are offsets from GameWorld.zoom and GameWorld.posX, so the
+                    // savedX and savedY are offsets from GameScreen.cameraX2 and GameScreen.cameraY, so the
                     // object follows them while rising 4 each tick.
-                    this.posX2 = GameWorld.zoom + this.savedX;
+                    this.posX2 = GameScreen.cameraX2 + this.savedX;
                     this.savedY -= 4;
-                    this.posY2 = this.savedY + GameWorld.posX;
+                    this.posY2 = this.savedY + GameScreen.cameraY;
                 }
-                if (!intersects(GameWorld.paused, this.bounds)) {
-                    setState(101);
+                if (!intersects(GameScreen.clipRect, this.bounds)) {
+                    changeState2(101);
                     resetMotion();
                 }
                 break;
@@ -140,15 +55,15 @@ public final class Actor extends Canvas implements Runnable {
                         this.posX2 = this.ammo;
                     }
                 } else {
-                    this.posX2 = GameWorld.zoom + this.savedX;
+                    this.posX2 = GameScreen.cameraX2 + this.savedX;
                 }
 
-                decayTimer();
-                if (this.timer <= 0) {
+                decayR();
+                if (this.extraR <= 0) {
 
-                    setState(102);
+                    changeState2(102);
 
-                    this.posY2 = GameWorld.paused[1] + bounds[1] - bounds[3];
+                    this.posY2 = GameScreen.clipRect[1] + bounds[1] - bounds[3];
                     this.velY = 2048;
 
                     if (this.variant == 4) {
@@ -158,19 +73,19 @@ public final class Actor extends Canvas implements Runnable {
                             // Its siblings read the columns it left, so it must reach this point
                             // before them. Example: t1 = 1, player at 500, t2 = 0 gives columns
                             // 400, 500, 600.
-                            int t1 = GameWorld.randomRange(0, 3);
-                            this.bonusTimers[t1] = GameWorld.packetBuf.posX2;
+                            int t1 = GameScreen.randomRange(0, 3);
+                            this.bonusTimers[t1] = GameScreen.player.posX2;
                             int t2;
                             if (t1 == 0) {
-                                t2 = GameWorld.randomRange(0, 2);
+                                t2 = GameScreen.randomRange(0, 2);
                                 this.bonusTimers[1] = this.bonusTimers[0] + (t2 == 0 ? -100 : 100);
                                 this.bonusTimers[2] = this.bonusTimers[0] + (t2 == 0 ? 100 : -100);
                             } else if (t1 == 1) {
-                                t2 = GameWorld.randomRange(0, 2);
+                                t2 = GameScreen.randomRange(0, 2);
                                 this.bonusTimers[0] = this.bonusTimers[1] + (t2 == 0 ? -100 : 100);
                                 this.bonusTimers[2] = this.bonusTimers[1] + (t2 == 0 ? 100 : -100);
                             } else if (t1 == 2) {
-                                t2 = GameWorld.randomRange(0, 2);
+                                t2 = GameScreen.randomRange(0, 2);
                                 this.bonusTimers[0] = this.bonusTimers[2] + (t2 == 0 ? -100 : 100);
                                 this.bonusTimers[1] = this.bonusTimers[2] + (t2 == 0 ? 100 : -100);
                             }
@@ -184,8 +99,8 @@ public final class Actor extends Canvas implements Runnable {
                 this.maxSpeed = 768;
                 if (this.velY > 2048) this.velY = 2048;
 
-                if (GameWorld.trackedId == 8) {
-                    if (this.bounds[1] > GameWorld.byteTable.bounds[1]) {
+                if (GameScreen.stageIndex == 8) {
+                    if (this.bounds[1] > GameScreen.currentLevel.bounds[1]) {
                         adjustPosition(false, false);
                     }
                 } else {
@@ -193,26 +108,26 @@ public final class Actor extends Canvas implements Runnable {
                 }
 
                 if (this.targetY == 1) {
-                    if (GameWorld.trackedId == 8) {
+                    if (GameScreen.stageIndex == 8) {
                         if (this.velY > 0
                                 && ((this.aimAngle >= 15 && this.aimAngle != 15) || this.edgeGuard || this.ceilingHit)) {
-                            setState(103);
+                            changeState2(103);
                         }
                     } else {
                         if (this.velY > 0
                                 && (this.aimAngle >= 15 || this.edgeGuard || this.ceilingHit)) {
-                            setState(103);
+                            changeState2(103);
                         }
                     }
                 } else if (this.targetFound) {
                     resetMotion();
-                    setState(108);
+                    changeState2(108);
                 }
                 break;
 
             case 103:
                 // Return at once so a removed actor gets no collision or physics this tick.
-                GameWorld.removeActor(this);
+                GameScreen.removeActor(this);
                 return;
 
             case 104: case 105:
@@ -222,11 +137,11 @@ public final class Actor extends Canvas implements Runnable {
                     if (this.aborted) {
                         resetMotion();
 
-                        decayTimer();
-                        if (this.timer <= 0) {
+                        decayR();
+                        if (this.extraR <= 0) {
                             this.velX = this.facingLeft ? -this.baseSpeed : this.baseSpeed;
                         }
-                        stepMovement();
+                        updateFacing();
                     } else {
                         this.velX = 0;
                         this.maxSpeed = 768;
@@ -234,7 +149,7 @@ public final class Actor extends Canvas implements Runnable {
                             this.velY = 2048;
                             this.maxSpeed = 0;
                         }
-                        this.timer = 100;
+                        this.extraR = 100;
                     }
                 }
 
@@ -245,27 +160,27 @@ public final class Actor extends Canvas implements Runnable {
                     if (this.ceilingHit) {
                         this.facingLeft = true;
                     }
-                    if (!intersects(GameWorld.byteTable.bounds, this.bounds)) {
-                        GameWorld.removeActor(this.childSprite);
+                    if (!intersects(GameScreen.currentLevel.bounds, this.bounds)) {
+                        GameScreen.removeActor(this.childSprite);
                         this.childSprite = null;
-                        GameWorld.removeActor(this);
+                        GameScreen.removeActor(this);
                         return;
                     }
                 }
 
                 if (this.rider == null) {
                     // Land on top of the first projectile while falling onto it
-                    if (projectiles != null
-                            && projectiles[0] != null
-                            && 2 != GameWorld.levelModes[GameWorld.trackedId]
-                            && projectiles[0].action2 == 9
-                            && intersects(projectiles[0].bounds, this.bounds)
+                    if (cornerTargets != null
+                            && cornerTargets[0] != null
+                            && 2 != GameScreen.difficultyTable[GameScreen.stageIndex]
+                            && cornerTargets[0].action2 == 9
+                            && intersects(cornerTargets[0].bounds, this.bounds)
                             && this.velY > 0
-                            && this.bounds[3] - (this.velY >> 8) < projectiles[0].bounds[1]
-                            && (this.bounds[2] >= projectiles[0].bounds[0]
-                              || bounds[0] <= projectiles[0].bounds[2])
+                            && this.bounds[3] - (this.velY >> 8) < cornerTargets[0].bounds[1]
+                            && (this.bounds[2] >= cornerTargets[0].bounds[0]
+                              || bounds[0] <= cornerTargets[0].bounds[2])
                             ) {
-                        this.rider = projectiles[0];
+                        this.rider = cornerTargets[0];
                         // bounds[1] is the top and bounds[3] the bottom, so this places posY2 half
                         // the own height above the rider's top. A height of 20 gives an offset of
                         // -10.
@@ -273,15 +188,15 @@ public final class Actor extends Canvas implements Runnable {
                         velY = 0;
                         maxSpeed = 0;
                         this.velX=this.facingLeft ? -this.baseSpeed : this.baseSpeed;
-                        projectiles[0].target2 = this;
+                        cornerTargets[0].target2 = this;
                     }
                 } else {
                     // The landing is undone once the first projectile stops being in action 9
                     // while still pointing back at this actor.
-                    if (projectiles != null
-                            && projectiles[0] != null
-                            && projectiles[0].action2 != 9
-                            && projectiles[0].target2 == this) {
+                    if (cornerTargets != null
+                            && cornerTargets[0] != null
+                            && cornerTargets[0].action2 != 9
+                            && cornerTargets[0].target2 == this) {
 
                         rider.target2 = null;
                         rider = null;
@@ -290,11 +205,11 @@ public final class Actor extends Canvas implements Runnable {
                     velY = 0;
                     maxSpeed = 0;
                     velX=this.facingLeft ? -this.baseSpeed : this.baseSpeed;
-                    if ((projectiles == null
-                            || projectiles[0] == null
-                            || projectiles[0].action2 != 9
-                            || !intersects(projectiles[0].bounds, this.bounds))
-                            && rider == projectiles[0]) {
+                    if ((cornerTargets == null
+                            || cornerTargets[0] == null
+                            || cornerTargets[0].action2 != 9
+                            || !intersects(cornerTargets[0].bounds, this.bounds))
+                            && rider == cornerTargets[0]) {
                         rider.target2 = null;
                         rider = null;
                     }
@@ -305,25 +220,25 @@ public final class Actor extends Canvas implements Runnable {
                 break;
 
             case 107:
-                decayTimer();
+                decayR();
                 if (this.targetFound && this.target3 != null) {
                     steerTowardTarget();
                 }
-                if (intersects(GameWorld.packetBuf.bounds, this.targetBox)) {
-                    setState(108);
+                if (intersects(GameScreen.player.bounds, this.targetBox)) {
+                    changeState2(108);
                     this.velX = this.baseSpeed;
                 }
                 break;
 
             case 108:
-                decayTimer();
+                decayR();
                 if (this.targetFound && this.target3 != null) {
                     steerTowardTarget();
                     if (this.edgeGuard || this.ceilingHit) {
                         this.velX = -this.velX;
                     }
                 } else {
-                    setState(102);
+                    changeState2(102);
                 }
                 break;
 
@@ -334,37 +249,37 @@ public final class Actor extends Canvas implements Runnable {
         // A falling object (targetY 1) whose top has passed below the matched type-78 actor's top
         // is removed together with its child.
         if (this.targetY == 1 && this.targetFound && this.target3 != null && bounds[1] > this.target3.bounds[1]) {
-            GameWorld.removeActor(childSprite);
+            GameScreen.removeActor(childSprite);
             childSprite = null;
-            GameWorld.removeActor(this);
+            GameScreen.removeActor(this);
             return;
         }
 
         if (this.targetFound && this.target3 != null) {
             groundLevel = this.target3.bounds[1];
         } else {
-            groundLevel = GameWorld.targetY;
+            groundLevel = GameScreen.viewBottom;
         }
 
         getBounds();
 
         // No damage or interaction while rising (100) or waiting (101), or while flag 128 is set.
         if (state != 100 && this.state != 101 && (flags & 128) == 0) {
-            if (this.targetY == 1 && intersects(GameWorld.packetBuf.bounds, bounds)) {
+            if (this.targetY == 1 && intersects(GameScreen.player.bounds, bounds)) {
                 // Variants 4 and 2 hit once for 20, remove themselves and reset score and slot.
                 // Other variants stay and may hit again.
                 if (this.variant == 4 || this.variant == 2) {
-                    GameWorld.packetBuf.applyHit(4, 20, 0, this);
-                    setState(103);
-                    GameWorld.score = 0;
-                    GameWorld.slot = 0;
+                    GameScreen.player.onEvent(4, 20, 0, this);
+                    changeState2(103);
+                    GameScreen.score = 0;
+                    GameScreen.slot = 0;
                     return;
                 }
 
                 if (player == null || player.type != 100) {
-                    GameWorld.packetBuf.applyHit(4, 500, 0, this);
+                    GameScreen.player.onEvent(4, 500, 0, this);
                 } else {
-                    GameWorld.packetBuf.applyHit(4, player.lookupFrame(3), 0, this);
+                    GameScreen.player.onEvent(4, player.lookupFrame(3), 0, this);
                 }
             }
             interactWithActors();
@@ -375,7 +290,7 @@ public final class Actor extends Canvas implements Runnable {
 
     private void steerTowardTarget() {
         // Small bobbing offset driven by the timer
-        int amplitude = (-timer / 500) % 4;
+        int amplitude = (-extraR / 500) % 4;
         int offset = amplitude < 2 ? amplitude : 4 - amplitude;
         offset--;
 
@@ -386,10 +301,10 @@ public final class Actor extends Canvas implements Runnable {
 
     private void interactWithActors() {
         Actor act;
-        for (int index = 0; index < GameWorld.maxSprites; index++) {
+        for (int index = 0; index < GameScreen.maxActors; index++) {
             // Actors flagged 1024 or in states 3, 5, 6 or 7 are ignored. In the branches below,
             // only the first match applies per actor.
-            if ((act = GameWorld.actors[index]) != null
+            if ((act = GameScreen.actors[index]) != null
                     && act != this
                     && (act.flags & 1024) == 0
                     && act.state != 7
@@ -400,7 +315,7 @@ public final class Actor extends Canvas implements Runnable {
                         && (act.isOnScreen() || act.type == 70)
                         && act.bounds != null
                         && intersects(act.bounds, bounds)) {
-                    act.hurt(20);
+                    act.applyDamage(20);
                 } else if (this.targetY == 1
                         && act.type == 75
                         && act.bounds != null
@@ -414,8 +329,8 @@ public final class Actor extends Canvas implements Runnable {
                         && (this.state == 105 || this.state == 104)
                         && (act.state == 105 || act.state == 104)
                         && intersects(act.bounds, bounds)) {
-                    setState(103);
-                    act.setState(103);
+                    changeState2(103);
+                    act.changeState2(103);
                 } else if (this.targetY == 0
                         && act.type == 73
                         && (this.state == 107 || this.state == 108)
@@ -446,46 +361,46 @@ public final class Actor extends Canvas implements Runnable {
                 // Variants 5, 4 and 2 start at once; the others wait for the player to overlap
                 // targetBox.
                 if (variant != 5 && variant != 4 && variant != 2) {
-                    if (intersects(GameWorld.packetBuf.bounds, targetBox)) {
-                        setState(100);
+                    if (intersects(GameScreen.player.bounds, targetBox)) {
+                        changeState2(100);
                         anchorX = 0;
                         return;
                     }
                     break;
                 }
-                setState(100);
+                changeState2(100);
                 anchorX = 0;
                 return;
             case 100:
                 // Variant 4 spawns one object per pass, 400 apart, with anchorX counting 0, 1, 2.
                 // After the third the spawner waits delay.
                 if (variant == 4) {
-                    setupSpawned(dir, anchorX);
+                    setupSpawned(auxValue, anchorX);
                     anchorX++;
                     if (anchorX >= 3) {
-                        timer = delay;
-                        setState(101);
+                        extraR = delay;
+                        changeState2(101);
                         return;
                     }
-                    timer = 400;
-                    setState(102);
+                    extraR = 400;
+                    changeState2(102);
                     return;
                 }
-                createActor(dir);
-                timer = delay;
-                setState(101);
+                createActor(auxValue);
+                extraR = delay;
+                changeState2(101);
                 return;
             case 101:
-                decayTimer();
+                decayR();
                 // With delay 0 or less the spawner never re-arms and stays in 101.
-                if (delay > 0 && timer <= 0) {
-                    setState(0);
+                if (delay > 0 && extraR <= 0) {
+                    changeState2(0);
                 }
                 break;
             case 102:
-                decayTimer();
-                if (this.timer <= 0) {
-                    setState(100);
+                decayR();
+                if (this.extraR <= 0) {
+                    changeState2(100);
                     return;
                 }
                 break;
@@ -518,56 +433,56 @@ public final class Actor extends Canvas implements Runnable {
 
         if (actorType == 4) {
             if (variant == 1) {
-                act.posY2 = GameWorld.paused[1] + bounds[1] - bounds[3];
+                act.posY2 = GameScreen.clipRect[1] + bounds[1] - bounds[3];
                 act.active = true;
-                act.setState(102);
+                act.changeState2(102);
             } else if (variant == 5 || variant == 4 || variant == 2) {
                 act.ammo = ammo;
                 // Maps tuneIndex linearly between 13 and tuneMax onto one zoom span, then shifts
                 // by zoom; the vertical line does the same with 17 and tickMax.
-                act.posX2 += GameWorld.zoom * (GameWorld.tuneIndex - 13) / (GameWorld.tuneMax - 13) + GameWorld.zoom;
-                act.posY2 += GameWorld.posX * (GameWorld.tickCounter - 17) / (GameWorld.tickMax - 17) + GameWorld.posX;
+                act.posX2 += GameScreen.cameraX2 * (tuneIndex - 13) / (GameScreen.tuneMax - 13) + GameScreen.cameraX2;
+                act.posY2 += GameScreen.cameraY * (GameScreen.tickCounter - 17) / (GameScreen.tickMax - 17) + GameScreen.cameraY;
 
                 // Store the position relative to zoom and posX, so state 100 can rebuild it each
                 // tick.
-                act.savedX = act.posX2 - GameWorld.zoom;
-                act.savedY = act.posY2 - GameWorld.posX;
-                act.setState(100);
+                act.savedX = act.posX2 - GameScreen.cameraX2;
+                act.savedY = act.posY2 - GameScreen.cameraY;
+                act.changeState2(100);
             }
         } else {
             act.facingLeft = actorType == 2;
             act.phase = phase;
-            act.setState(104);
+            act.changeState2(104);
         }
-        newActor = null;
+        secondaryActor = null;
         return act;
     }
 
     public final void tickMovement() {
-        Actor anchor = GameWorld.getActor(anchorX);
+        Actor anchor = GameScreen.findActorById(anchorX);
 
-        decayTimer();
+        decayR();
 
         switch (state) {
             case 0:
-                if (isAnimDone() && action2 == 27 && variant == 0) {
+                if (isAnimFinished() && action2 == 27 && variant == 0) {
                     setAnimation(25);
                 }
 
                 if (canAttackFrom(0, bounds)) {
-                    setState(101);
-                    timer = actionType;
+                    changeState2(101);
+                    extraR = actionType;
                     break;
                 }
                 break;
             case 101:
                 if (canAttackFrom(0, bounds)) {
                     if (variant != 0) {
-                        timer = actionType;
+                        extraR = actionType;
                         break;
                     }
                     setAnimation(26);
-                    timer = actionType;
+                    extraR = actionType;
                     break;
                 } else if (actionType == -1) {
                     break;
@@ -575,15 +490,15 @@ public final class Actor extends Canvas implements Runnable {
                 // Phase 1 waits until the anchor actor is in state 102 or 105. Otherwise it drops
                 // back to 0, and actionType -1 keeps it waiting.
                 if (phase == 0 || (phase == 1 && (anchor.state == 102 || anchor.state == 105))) {
-                    if (this.timer <= 0) {
-                        setState(102);
+                    if (this.extraR <= 0) {
+                        changeState2(102);
                         break;
-                    } else if (this.timer <= 1000) {
+                    } else if (this.extraR <= 1000) {
                         if (variant == 0) {
                             setAnimation(27);
                         }
                         break;
-                    } else if (isAnimDone() && variant == 0) {
+                    } else if (isAnimFinished() && variant == 0) {
                         setAnimation(26);
                         break;
                     } else {
@@ -597,7 +512,7 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 102:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     if (variant == 0) {
                         setAnimation(25);
                     }
@@ -609,8 +524,8 @@ public final class Actor extends Canvas implements Runnable {
 
     public static final boolean anyPlatformAbove() {
         for (int i = 0; i < 3; i++) {
-            // True when any group member's posY2 is more than 200 past GameWorld.posX.
-            if (ballList[i] != null && ballList[i].posY2 - GameWorld.posX > 200) {
+            // True when any group member's posY2 is more than 200 past GameScreen.cameraY.
+            if (ballList[i] != null && ballList[i].posY2 - GameScreen.cameraY > 200) {
                 return true;
             }
         }
@@ -618,14 +533,14 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     public static final void resolveOverlap(Actor candidate) {
-        if ((candidate == null || candidate == activeOwner)
+        if ((candidate == null || candidate == focusActor)
             ) {
             return;
         }
         // Ownership passes only while the player's x lies within the candidate's horizontal span.
         // Null or the current owner is ignored.
-        if (GameWorld.packetBuf.posX2 >= candidate.bounds[0] && GameWorld.packetBuf.posX2 <= candidate.bounds[2]) {
-            activeOwner = candidate;
+        if (GameScreen.player.posX2 >= candidate.bounds[0] && GameScreen.player.posX2 <= candidate.bounds[2]) {
+            focusActor = candidate;
         }
     }
 
@@ -676,27 +591,27 @@ public final class Actor extends Canvas implements Runnable {
         }
         // Timer codes 4, 5, 6 claim slots 0, 2, 1 and become 1, 3, 2 so they cannot claim again.
         // Codes 7, 8, 9 retire those slots, and the owner link is dropped with the slot.
-        switch (timer) {
+        switch (extraR) {
             case 4:
                 ballList[0] = this;
-                timer = 1;
+                extraR = 1;
                 setStateSync(101);
                 break;
             case 5:
                 ballList[2] = this;
-                timer = 2;
+                extraR = 2;
                 setStateSync(101);
                 break;
             case 6:
                 ballList[1] = this;
-                timer = 3;
+                extraR = 3;
                 setStateSync(101);
                 break;
             case 7:
                 if (ballList[0] != null) {
                     ballList[0].state = 103;
-                    if (activeOwner == ballList[0]) {
-                        activeOwner = null;
+                    if (focusActor == ballList[0]) {
+                        focusActor = null;
                     }
                     ballList[0] = null;
                 }
@@ -704,8 +619,8 @@ public final class Actor extends Canvas implements Runnable {
             case 8:
                 if (ballList[2] != null) {
                     ballList[2].state = 103;
-                    if (activeOwner == ballList[2]) {
-                        activeOwner = null;
+                    if (focusActor == ballList[2]) {
+                        focusActor = null;
                     }
                     ballList[2] = null;
                 }
@@ -713,15 +628,15 @@ public final class Actor extends Canvas implements Runnable {
             case 9:
                 if (ballList[1] != null) {
                     ballList[1].state = 103;
-                    if (activeOwner == ballList[1]) {
-                        activeOwner = null;
+                    if (focusActor == ballList[1]) {
+                        focusActor = null;
                     }
                     ballList[1] = null;
                 }
                 break;
         }
         // A releasing actor (code 7 or more) moves to 104, so runLifecycle removes it.
-        if (timer >= 7) {
+        if (extraR >= 7) {
             state = 104;
         }
     }
@@ -729,9 +644,9 @@ public final class Actor extends Canvas implements Runnable {
     public final void updateCarriedActors() {
         int i = 0;
         getBounds();
-        while (i < GameWorld.maxSprites) {
+        while (i < GameScreen.maxActors) {
             Actor a;
-            if ((a = GameWorld.actors[i]) != this
+            if ((a = GameScreen.actors[i]) != this
                     && a != null
                     && a != ballList[0]
                     && a != ballList[2]
@@ -756,9 +671,9 @@ public final class Actor extends Canvas implements Runnable {
                     hitCounts[3] = a.bounds[3] + 1;
                     hitCounts[2] = a.bounds[2];
                     baseVelY += 64;
-                    collisionCount++;
+                    bestTime++;
                     computeClipBounds();
-                    if (!intersects(clipBounds, hitCounts)) {
+                    if (!intersects(scratchValues, hitCounts)) {
                         // A carried actor off the combined group area is released. Otherwise it is
                         // handed to whichever member it overlaps.
                         a.rider = null;
@@ -799,12 +714,12 @@ public final class Actor extends Canvas implements Runnable {
             clearPlatformVelocity();
             setStateAndVelocity(101, 0);
             baseVelY = 0;
-        } else if (GameWorld.packetBuf.fallTimer > 15) {
+        } else if (GameScreen.player.fallTimer > 15) {
             clearPlatformVelocity();
             setStateAndVelocity(101, 0);
             baseVelY = 0;
-            if (this == activeOwner) {
-                GameWorld.packetBuf.velY = 0;
+            if (this == focusActor) {
+                GameScreen.player.velY = 0;
                 return;
             }
         } else {
@@ -817,29 +732,29 @@ public final class Actor extends Canvas implements Runnable {
     public final void computeClipBounds() {
         getBounds();
         for (int i = 0; i < 4; i++) {
-            clipBounds[i] = bounds[i];
+            scratchValues[i] = bounds[i];
         }
         // When linked, the clip spans from slot 0's left edge to slot 1's right edge, with slot 2
         // used for any missing side.
         if (ballList[2] != null && isLinkedTo(this)) {
             if (ballList[0] != null) {
-                clipBounds[0] = ballList[0].bounds[0];
+                scratchValues[0] = ballList[0].bounds[0];
             } else {
-                clipBounds[0] = ballList[2].bounds[0];
+                scratchValues[0] = ballList[2].bounds[0];
             }
             if (ballList[1] != null) {
-                clipBounds[2] = ballList[1].bounds[2];
+                scratchValues[2] = ballList[1].bounds[2];
                 return;
             }
-            clipBounds[2] = ballList[2].bounds[2];
+            scratchValues[2] = ballList[2].bounds[2];
         }
     }
 
     public final void updateClip() {
         // Releasing actors (code 7 or more) skip collision.
-        if (timer < 7) {
+        if (extraR < 7) {
             computeClipBounds();
-            handleCollision(1, clipBounds);
+            handleCollision(1, scratchValues);
         }
     }
 
@@ -848,13 +763,13 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 setAnimation(20);
-                if (timer == 2) {
-                    if (intersects(GameWorld.packetBuf.bounds, targetBox)) {
+                if (extraR == 2) {
+                    if (intersects(GameScreen.player.bounds, targetBox)) {
                         setStateAndVelocity(101, -512);
                         return;
                     }
                     return;
-                } else if (timer > 3) {
+                } else if (extraR > 3) {
                     claimPlatformSlot();
                     return;
                 } else {
@@ -877,15 +792,15 @@ public final class Actor extends Canvas implements Runnable {
             case 103:
                 setAnimation(20);
                 velY = 0;
-                // A retired member stays until it is 320 past GameWorld.posX, then is removed on a
+                // A retired member stays until it is 320 past GameScreen.cameraY, then is removed on a
                 // later tick.
-                if (posY2 >= GameWorld.posX + 320) {
+                if (posY2 >= GameScreen.cameraY + 320) {
                     state = 104;
                     return;
                 }
                 return;
             case 104:
-                GameWorld.removeActor(this);
+                GameScreen.removeActor(this);
                 return;
             default:
                 return;

@@ -4,87 +4,6 @@ import javax.microedition.midlet.MIDlet;
 public final class Actor extends Canvas implements Runnable
 {
 
-    public int posX;
-    public int flags;
-    public static int frameCounter;
-    public int action;
-    public int height;
-    public int index;
-    public int[] bounds;
-    public int[] hitBox;
-    public int[] targetBox;
-    public int[] actionFrames;
-    public boolean onGround;
-    public Actor attached;
-    public Actor target;
-    public Actor target2;
-    public int anchorId;    
-    public int bboxX;
-    public int velX;
-    public int velY;
-    public int maxSpeed;
-    public int posX2;
-    public int posY2;
-    public boolean airborne;
-    public static boolean paused;
-    public int burnTimer;
-    public boolean facingLeft;
-    public int jumpHeight;
-    public int type;
-    public int action2;
-    public int state;
-    public int ammo;
-    public int anchorX;
-    public int baseSpeed;
-    public int actionType;
-    public int targetY;
-    public int timer;
-    public int delay;
-    public int phase;
-    public int anchorIndex;
-    public int variant;
-    public int[] altBox;
-    private static int[] clipBounds;
-
-    /**
-     * At most one actor carries packetBuf at a time. handleCollision sets and clears it, and state
-     * 103 also clears it.
-     */
-    public static Actor activeOwner;
-    public static Actor newActor;
-
-    public static Actor[] actors;
-    public static Actor[] enemies;
-    public static Actor[] activeSprites; 
-
-    private int animSpeed;
-    private int animStep;
-    public boolean aborted;
-    private boolean edgeGuard;
-
-    private boolean ceilingHit;
-    private static int baseCooldown;
- 
-    private static int buttonHeld; 
-    private static int buttonPressed;
-    private static int buttonReleased;
-
-    private static boolean isSpinning;
-
-    static boolean cheatMode;
-    private static int actionTimer;
-    private int distance;
-   public static int actorCount3;
-
-    private static int animTick;
-    public static Actor[] ballList;
-
-    public static int[] hitCounts;
-    private int barrageCount;    
-    private long lastEventTime;
-    private static MIDlet midlet;
-    private byte[] tileMap;
-
     // Moves inside targetBox in the direction given by delay, or follows the player when delay >= 8
     public final void update() {
         // Settles landing and leaving against the position before this tick's movement.
@@ -93,8 +12,8 @@ public final class Actor extends Canvas implements Runnable
         if (delay < 8) {
             switch (state) {
                 case 0: // Wait out the timer, then start moving
-                    timer-=gameWorld.actors;
-                    if (timer <=0) {
+                    extraR-=GameScreen.frameDelta;
+                    if (extraR <=0) {
                         state = 105;
                         if (delay < 2) {
                             // delay encodes the direction: 0 and 1 are horizontal, 2 and 3
@@ -150,8 +69,8 @@ public final class Actor extends Canvas implements Runnable
                         velY = 0;
                         velX = velY;
                         // The pause before moving back is anchorX, counted down by
-                        // gameWorld.actors each tick in state 0.
-                        timer = anchorX;
+                        // GameScreen.frameDelta each tick in state 0.
+                        extraR = anchorX;
                         // Reverse the direction
                         if (delay < 2) {
                             delay = 1 - delay;
@@ -172,16 +91,16 @@ public final class Actor extends Canvas implements Runnable
             }
         } else {
             adjustPosition(true, true);
-            decayTimer();
-            if (activeOwner == null) {
+            decayR();
+            if (focusActor == null) {
                 setAnimation(8);
                 int h = bounds[3] - bounds[1];
-                if (gameWorld.packetBuf.posY2 >= targetBox[1] + h
-                        && gameWorld.packetBuf.posY2 <= targetBox[3] - h) {
+                if (GameScreen.player.posY2 >= targetBox[1] + h
+                        && GameScreen.player.posY2 <= targetBox[3] - h) {
                     // Chases vertically in proportion to the gap, shifted 4 left. A gap of 30 with
                     // h 40 gives (30 + 40 + 10) << 4 = 1280.
-                    velY = (gameWorld.packetBuf.posY2 - posY2 + h + 10) << 4;
-                } else if (gameWorld.packetBuf.posY2 < targetBox[1] + h) {
+                    velY = (GameScreen.player.posY2 - posY2 + h + 10) << 4;
+                } else if (GameScreen.player.posY2 < targetBox[1] + h) {
                     velX = 0;
                     if (posY2 > targetBox[1] + h) {
                         // Outside the reachable band x stops, and y moves at 32 << 4 = 512 until
@@ -190,7 +109,7 @@ public final class Actor extends Canvas implements Runnable
                     } else {
                         velY = 0;
                     }
-                } else if (gameWorld.packetBuf.posY2 > targetBox[3] - h) {
+                } else if (GameScreen.player.posY2 > targetBox[3] - h) {
                     velX = 0;
                     if (posY2 < targetBox[3]) {
                         velY = 32 << 4;
@@ -198,23 +117,23 @@ public final class Actor extends Canvas implements Runnable
                         velY = 0;
                     }
                 }
-            } else if (activeOwner == this) {
+            } else if (focusActor == this) {
                 switch (state) {
                     case 0:
-                        if (activeOwner == this) {
+                        if (focusActor == this) {
                             state = 102;
                         }
                         break;
 
                     case 102:
                         maxSpeed = -16 << 4;
-                        // Action 10 of packetBuf switches to state 104 and maxSpeed +256; anything
+                        // Action 10 of player switches to state 104 and maxSpeed +256; anything
                         // else keeps state 102 and -256. velY is capped at actionType in the
                         // current direction.
                         if (velY <= -actionType) {
                             velY = -actionType;
                         }
-                        if (gameWorld.packetBuf.action == 10) {
+                        if (GameScreen.player.action2 == 10) {
                             state = 104;
                         }
                         break;
@@ -224,7 +143,7 @@ public final class Actor extends Canvas implements Runnable
                         if (velY >= actionType) {
                             velY = actionType;
                         }
-                        if (gameWorld.packetBuf.action != 10) {
+                        if (GameScreen.player.action2 != 10) {
                             state = 102;
                         }
                         break;
@@ -238,12 +157,12 @@ public final class Actor extends Canvas implements Runnable
             } else if (bounds[3] >= targetBox[3] && velY > 0) {
                 velY = 0;
             }
-            if (activeOwner == this) {
+            if (focusActor == this) {
                 // A 10 px dead zone around posX2 keeps the actor still in animation 9.
-                if (gameWorld.packetBuf.posX2 <= posX2 - 10) {
+                if (GameScreen.player.posX2 <= posX2 - 10) {
                     velX = -32 << 4;
                     setAnimation(10);
-                } else if (gameWorld.packetBuf.posX2 >= posX2 + 10) {
+                } else if (GameScreen.player.posX2 >= posX2 + 10) {
                     velX = 32 << 4;
                     setAnimation(11);
                 } else {
@@ -256,14 +175,14 @@ public final class Actor extends Canvas implements Runnable
             } else if ((bounds[0] < targetBox[0] || edgeGuard) && velX < 0) {
                 velX = 0;
             }
-            if (action == 10 || action == 11) {
+            if (action2 == 10 || action2 == 11) {
                 // Vertical speed is halved during animations 10 and 11.
                 velY = velY >> 1;
             }
         }
-        if (action == 0) {
-            if (intersects(gameWorld.packetBuf.bounds, bounds)) {
-                gameWorld.packetBuf.handleHit(4, 15, 0, this);
+        if (action2 == 0) {
+            if (intersects(GameScreen.player.bounds, bounds)) {
+                GameScreen.player.onEvent(4, 15, 0, this);
             }
             if (target != null) {
                 // target sits on the right edge when facing left and on the left edge otherwise,
@@ -286,42 +205,42 @@ public final class Actor extends Canvas implements Runnable
         if (bounds == null) {
             return;
         }
-        if (activeOwner == null) {
-            // fy is packetBuf's y one tick ahead; velY carries 8 fraction bits, so velY 1280 moves
+        if (focusActor == null) {
+            // fy is player's y one tick ahead; velY carries 8 fraction bits, so velY 1280 moves
             // 5 px.
-            int fy = gameWorld.packetBuf.posY2 + (gameWorld.packetBuf.velY >> 8);
-            // A rising packetBuf never lands, so it can pass up through from below.
-            if (gameWorld.packetBuf.velY < 0) {
+            int fy = GameScreen.player.posY2 + (GameScreen.player.velY >> 8);
+            // A rising player never lands, so it can pass up through from below.
+            if (GameScreen.player.velY < 0) {
                 return;
             }
             // Counts as on top when at most 5 px below the top edge (0 for type 65) and x lies
             // within rect.
-            if (gameWorld.packetBuf.posY2 <= (rect[1] + extra) + (type == 65?0:5)
-                    && gameWorld.packetBuf.posX2 >= rect[0]
-                    && gameWorld.packetBuf.posX2 <= rect[2]) {
+            if (GameScreen.player.posY2 <= (rect[1] + extra) + (type == 65?0:5)
+                    && GameScreen.player.posX2 >= rect[0]
+                    && GameScreen.player.posX2 <= rect[2]) {
                 if (fy >= rect[1] + (velY >> 8) || fy >= rect[1]) {
                     if (type == 64) {
                         setAnimation(1);
                         isSpinning = false;
                         cheatMode = false;
-                        gameWorld.packetBuf.setAnimation(3);
-                        gameWorld.packetBuf.velX = 0;
-                        // Type 64 never becomes activeOwner. It throws packetBuf up with velY
+                        GameScreen.player.setAnimation(3);
+                        GameScreen.player.velX = 0;
+                        // Type 64 never becomes focusActor. It throws player up with velY
                         // -6656, that is -26 px per tick.
-                        gameWorld.packetBuf.velY = -6656; 
+                        GameScreen.player.velY = -6656; 
                         return;
                     }
-                    activeOwner = this;
-                    if (type == 82 && timer <= 3) {
+                    focusActor = this;
+                    if (type == 82 && extraR <= 3) {
                         // ballList must hold at least three entries.
                         for (int i2 = 0; i2 < 3; i2++) {
                             resolveOverlap(ballList[i2]);
                         }
                     }
-                    gameWorld.packetBuf.setAnimation(6);
-                    // One pixel inside the top keeps packetBuf overlapping rect, which stops the
+                    GameScreen.player.setAnimation(6);
+                    // One pixel inside the top keeps player overlapping rect, which stops the
                     // leave check from firing.
-                    gameWorld.packetBuf.posY2 = rect[1] + 1;
+                    GameScreen.player.posY2 = rect[1] + 1;
                     if (type == 50) {
                         // Clearing actionFrames[11] arms a type 50 actor. resetPosition sets it
                         // back to 1, so the actor idles until landed on again.
@@ -330,57 +249,57 @@ public final class Actor extends Canvas implements Runnable
 
                 }
             }
-        } else if (activeOwner == this) {
-            if (type == 82 && timer <= 3) {
+        } else if (focusActor == this) {
+            if (type == 82 && extraR <= 3) {
                 for (int i = 0; i < 3; i++) {
                     resolveOverlap(ballList[i]);
                 }
             }
-            gameWorld.packetBuf.getBounds();
-            // && binds tighter than ||, so packetBuf leaves when all of these hold: not in action
+            GameScreen.player.getBounds();
+            // && binds tighter than ||, so player leaves when all of these hold: not in action
             // 4 or 5, no longer overlapping, and rising relative to the platform. It also leaves
             // as soon as its x passes either side of rect, whatever else is true.
-            if (gameWorld.packetBuf.action != 4 && gameWorld.packetBuf.action != 5
-                    && !intersects(gameWorld.packetBuf.bounds, rect)
-                    && gameWorld.packetBuf.velY - velY < 0
-                    || gameWorld.packetBuf.posX2 > rect[2]
-                    || gameWorld.packetBuf.posX2 < rect[0]) {
-                activeOwner = null;
-                gameWorld.packetBuf.velX = 0;
-                gameWorld.packetBuf.velY = 0;
+            if (GameScreen.player.action2 != 4 && GameScreen.player.action2 != 5
+                    && !intersects(GameScreen.player.bounds, rect)
+                    && GameScreen.player.velY - velY < 0
+                    || GameScreen.player.posX2 > rect[2]
+                    || GameScreen.player.posX2 < rect[0]) {
+                focusActor = null;
+                GameScreen.player.velX = 0;
+                GameScreen.player.velY = 0;
                 return;
             }
-            // Types 33 and 39 pin packetBuf 1 px into the top and 50 exactly on it; none of them
+            // Types 33 and 39 pin player 1 px into the top and 50 exactly on it; none of them
             // copy velY.
-            if (activeOwner.type == 33) {
-                gameWorld.packetBuf.posY2 = rect[1] + 1;
+            if (focusActor.type == 33) {
+                GameScreen.player.posY2 = rect[1] + 1;
                 return;
             }
-            if (activeOwner.type == 50) {
-                gameWorld.packetBuf.posY2 = rect[1];
+            if (focusActor.type == 50) {
+                GameScreen.player.posY2 = rect[1];
                 return;
             }
-            if (activeOwner.type == 39) {
-                gameWorld.packetBuf.posY2 = rect[1] + 1;
+            if (focusActor.type == 39) {
+                GameScreen.player.posY2 = rect[1] + 1;
                 if (target2 != null) {
-                    gameWorld.packetBuf.velX += target2.velX;
+                    GameScreen.player.velX += target2.velX;
                     return;
                 }
                 return;
             }
-            if (activeOwner.type == 82) {
-                Actor floor = activeOwner;
-                // Type 82 advances its own fall here so packetBuf takes the new velY in the same
+            if (focusActor.type == 82) {
+                Actor floor = focusActor;
+                // Type 82 advances its own fall here so player takes the new velY in the same
                 // tick.
                 floor.updateFalling();
-                gameWorld.packetBuf.velY = floor.velY;
-                gameWorld.packetBuf.posY2 = rect[1] + extra;
+                GameScreen.player.velY = floor.velY;
+                GameScreen.player.posY2 = rect[1] + extra;
                 return;
             }
-            // Default: packetBuf takes the platform's vertical speed and sits extra px below its
+            // Default: player takes the platform's vertical speed and sits extra px below its
             // top.
-            gameWorld.packetBuf.velY = velY;
-            gameWorld.packetBuf.posY2 = rect[1] + extra;
+            GameScreen.player.velY = velY;
+            GameScreen.player.posY2 = rect[1] + extra;
             return;
         }
     }
@@ -388,12 +307,12 @@ public final class Actor extends Canvas implements Runnable
     private void tickState() {
         getBounds();
         handleCollision(0, bounds);
-        switch (action) {
+        switch (action2) {
             case 0:
                 break;
             case 1:
                 // Action 1 plays once, then returns to action 0.
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     setAnimation(0);
                 }
                 break;
@@ -408,11 +327,11 @@ public final class Actor extends Canvas implements Runnable
         }
         switch (state) {
             case 0:
-                if (activeOwner == this) {
+                if (focusActor == this) {
                     if (actionFrames[11] != 1) {
                         state = 101;
                         // Countdown from 2000. Once below zero, the swing resets the next time
-                        // timer is exactly 0, unless phase is 1.
+                        // extraR is exactly 0, unless phase is 1.
                         actionFrames[10] = 2000;
                     }
                 }
@@ -420,28 +339,28 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 101:
-                actionFrames[10]-=gameWorld.actors;
+                actionFrames[10]-=GameScreen.frameDelta;
                 swing();
                 // Position on the swing arc around (anchorX, targetY)
                 int speed = Math.abs(ammo);
-                // timer >> 16 is the table index and |ammo| the radius. newX holds the vertical
+                // extraR >> 16 is the table index and |ammo| the radius. newX holds the vertical
                 // coordinate around targetY and newY the horizontal one around anchorX. With
                 // targetY 100, a table value of 128 and ammo 64: (25600 + 8192) >> 8 = 132.
-                int newX = (targetY << 8) + (gameWorld.cosine(timer >> 16) * speed);
+                int newX = (targetY << 8) + (GameScreen.cosine(extraR >> 16) * speed);
                 newX = (newX >> 8);
-                int newY = (anchorX << 8) + (gameWorld.wheelSprites(timer >> 16) * speed);
+                int newY = (anchorX << 8) + (GameScreen.sine(extraR >> 16) * speed);
                 newY = (newY >> 8);
                 // Velocity is the distance to the arc point, shifted into the 8-bit fixed-point
                 // scale, so one tick of motion lands on the point.
                 velY = (newX - posY2) << 8;
                 velX = (newY - posX2) << 8;
 
-                if (activeOwner != this) {
-                    if (timer == 0 && phase != 1) {
+                if (focusActor != this) {
+                    if (extraR == 0 && phase != 1) {
                         resetPosition();
                     }
                 }
-                if (actionFrames[10] < 0 && timer == 0 && phase != 1) {
+                if (actionFrames[10] < 0 && extraR == 0 && phase != 1) {
                     resetPosition();
                 }
                 checkTrigger();
@@ -454,20 +373,20 @@ public final class Actor extends Canvas implements Runnable
                     velY = 18 << 8;
                     maxSpeed = 0;
                 }
-                if (timer != 0) {
+                if (extraR != 0) {
                     swing();
                 }
 
-                for (int i = 0; i < gameWorld.maxSprites; i++) {
+                for (int i = 0; i < GameScreen.maxActors; i++) {
                     Actor enemy;
                     // Sprites with flag 0x400 are skipped. The break means only one sprite is
                     // crushed or triggered per tick.
-                    if ((enemy=gameWorld.sprites[i]) != null && (enemy.flags & 0x400) == 0) {
+                    if ((enemy=GameScreen.actors[i]) != null && (enemy.flags & 0x400) == 0) {
                         if (enemy.isOnScreen()) {
                             if (intersects(enemy.bounds, bounds)) {
                                 // Crushes only from more than 25 px above the sprite's y.
                                 if (posY2 < enemy.posY2 - 25) {
-                                    enemy.hurt(100);
+                                    enemy.applyDamage(100);
                                     velX = 0 ;
                                     break;
                                 }
@@ -485,7 +404,7 @@ public final class Actor extends Canvas implements Runnable
                                 enemy.actionType = posX2;
                                 paintTiles(enemy.bounds, true);
                                 enemy.state = 100;
-                                gameWorld.playEffect(-1);
+                                GameScreen.playSoundOnce(-1);
                                 break;
                             }
                         }
@@ -494,27 +413,27 @@ public final class Actor extends Canvas implements Runnable
                 adjustPosition(false, true);
                 if (aborted) {
                     state = 103;
-                    changeAction(12);
-                    gameWorld.playEffect(-1);
+                    switchAnimation(12);
+                    GameScreen.playSoundOnce(-1);
                     maxSpeed = 0;
                     velY = maxSpeed;
                 }
-                if (intersects(gameWorld.packetBuf.bounds, bounds)) {
-                    // packetBuf is hurt only when this actor is more than 25 px above it.
-                    if (posY2 < gameWorld.packetBuf.posY2 - 25) {
-                        gameWorld.packetBuf.handleHit(4, getDamage(1), 0, this);
+                if (intersects(GameScreen.player.bounds, bounds)) {
+                    // player is hurt only when this actor is more than 25 px above it.
+                    if (posY2 < GameScreen.player.posY2 - 25) {
+                        GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
                     }
                 }
                 break;
 
             case 103:
-                activeOwner = null;
+                focusActor = null;
                 maxSpeed = 0;
                 velY = maxSpeed;
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     state = 104;
                 }
-                if (timer != 0) {
+                if (extraR != 0) {
                     swing();
                 }
                 break;
@@ -535,7 +454,7 @@ public final class Actor extends Canvas implements Runnable
         posX2 = anchorX;
         posY2 = targetY - ammo;
         actionType = 1;
-        timer = 0;
+        extraR = 0;
         baseSpeed = actionFrames[7];
         delay = actionFrames[6];
         actionFrames[11] = 1;
@@ -545,19 +464,19 @@ public final class Actor extends Canvas implements Runnable
     public final void setHitRect(int i) {
         switch (i) {
             case 0:
-                // Case 0 is a 6 px wide column from targetY down to posY2. clipBounds is a shared
+                // Case 0 is a 6 px wide column from targetY down to posY2. scratchValues is a shared
                 // static rect that processGridCells also overwrites.
-                clipBounds[0] = posX2 - 3;
-                clipBounds[2] = posX2 + 3;
-                clipBounds[1] = targetY;
-                clipBounds[3] = posY2;
+                scratchValues[0] = posX2 - 3;
+                scratchValues[2] = posX2 + 3;
+                scratchValues[1] = targetY;
+                scratchValues[3] = posY2;
                 break;
 
             case 1:
-                clipBounds[0] = bounds[0];
-                clipBounds[2] = bounds[2];
-                clipBounds[1] = bounds[1] - 3;
-                clipBounds[3] = bounds[3] - 3;
+                scratchValues[0] = bounds[0];
+                scratchValues[2] = bounds[2];
+                scratchValues[1] = bounds[1] - 3;
+                scratchValues[3] = bounds[3] - 3;
                 break;
         }
     }
@@ -565,14 +484,14 @@ public final class Actor extends Canvas implements Runnable
     public final void checkTrigger() {
         setHitRect(0);
         if (phase == 0) {
-            if (hitsAny(clipBounds)) {
+            if (hitsAny(scratchValues)) {
                 state = 102;
             }
         }
     }
 
     /**
-     * timer is an angle with 16 fraction bits. baseSpeed 512 adds 512 << 8 = 131072, two table
+     * extraR is an angle with 16 fraction bits. baseSpeed 512 adds 512 << 8 = 131072, two table
      * steps per tick. delay 1 runs forward and any other value runs backward.
      */
     public final void swing() {
@@ -581,13 +500,13 @@ public final class Actor extends Canvas implements Runnable
             step = baseSpeed;
         }
         if (delay == 1) {
-            timer += (step << 8);
+            extraR += (step << 8);
         } else {
-            timer -= (step << 8);
+            extraR -= (step << 8);
         }
         // At the zero crossing the speed resets to actionFrames[4] only once; actionFrames[8]
         // blocks a repeat until a reversal clears it.
-        if (timer == 0 && actionFrames[8] != 1) {
+        if (extraR == 0 && actionFrames[8] != 1) {
             baseSpeed = actionFrames[4];
             actionType = -actionType;
             actionFrames[9] = 1;
@@ -595,8 +514,8 @@ public final class Actor extends Canvas implements Runnable
         }
         // Reverses when the angle reaches +(actionFrames[0] << 16) or -(actionFrames[0] << 16), or
         // when baseSpeed is no longer positive. Amplitude 3 gives a limit of 196608.
-        if (timer < (actionFrames[0] << 16) && baseSpeed > 0) {
-            if (timer <= -(actionFrames[0] << 16) || baseSpeed <= 0) {
+        if (extraR < (actionFrames[0] << 16) && baseSpeed > 0) {
+            if (extraR <= -(actionFrames[0] << 16) || baseSpeed <= 0) {
                 delay = -delay;
                 actionType = -actionType;
                 if (baseSpeed > 0) {
@@ -622,36 +541,36 @@ public final class Actor extends Canvas implements Runnable
     }
     
     private void snapToPlatform() {
-        // Maps packetBuf's height above this actor's bottom proportionally onto target2. 10 px up
+        // Maps player's height above this actor's bottom proportionally onto target2. 10 px up
         // a 40 px actor: (10 << 8)/40 = 64, and on an 80 px target2 that is 80*64 >> 8 = 20 px up.
         // This actor's height must be nonzero.
-        int buf = bounds[3] - gameWorld.packetBuf.posY2;
+        int buf = bounds[3] - GameScreen.player.posY2;
         int scale = bounds[3] - bounds[1];
         buf = (buf << 8) / scale;
         buf = (target2.bounds[3] - target2.bounds[1]) * buf;
         buf >>= 8;
-        gameWorld.packetBuf.posY2 = target2.bounds[3] - buf;
+        GameScreen.player.posY2 = target2.bounds[3] - buf;
     }
 
     private void applyLinkedMove() {
         if (anchorIndex != -1) {
             if (target2 == null) {
-                target2 = gameWorld.fallingSprite(anchorIndex);
+                target2 = GameScreen.findActorById(anchorIndex);
             }
         }
-        if (intersects(gameWorld.packetBuf.bounds, bounds)) {
+        if (intersects(GameScreen.player.bounds, bounds)) {
             boolean moved = false;
-            // timer - 1 picks the entry side: 0 needs packetBuf facing and moving left, 1 facing
+            // extraR - 1 picks the entry side: 0 needs player facing and moving left, 1 facing
             // and moving right, 3 moving up, 7 moving down. Any other value moves nothing.
-            switch (timer - 1) {
+            switch (extraR - 1) {
                 case 0:
-                    if (gameWorld.packetBuf.facingLeft) {
-                        if (gameWorld.packetBuf.velX < 0) {
-                            gameWorld.packetBuf.posX2 = target2.posX2;
+                    if (GameScreen.player.facingLeft) {
+                        if (GameScreen.player.velX < 0) {
+                            GameScreen.player.posX2 = target2.posX2;
                             // Steps one pixel at a time until clear of target2. The loop relies on
                             // getBounds recomputing the rect from the new posX2.
-                            while (intersects(gameWorld.packetBuf.getBounds(), target2.bounds)) {
-                                gameWorld.packetBuf.posX2--;
+                            while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
+                                GameScreen.player.posX2--;
                             }
                             snapToPlatform();
                             moved = true;
@@ -659,11 +578,11 @@ public final class Actor extends Canvas implements Runnable
                     }
                     break;
                 case 1:
-                    if (!gameWorld.packetBuf.facingLeft) {
-                        if (gameWorld.packetBuf.velX > 0) {
-                            gameWorld.packetBuf.posX2 = target2.posX2;
-                            while (intersects(gameWorld.packetBuf.getBounds(), target2.bounds)) {
-                                gameWorld.packetBuf.posX2++;
+                    if (!GameScreen.player.facingLeft) {
+                        if (GameScreen.player.velX > 0) {
+                            GameScreen.player.posX2 = target2.posX2;
+                            while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
+                                GameScreen.player.posX2++;
                             }
                             snapToPlatform();
                             moved = true;
@@ -671,80 +590,80 @@ public final class Actor extends Canvas implements Runnable
                     }
                     break;
                 case 3:
-                    if (gameWorld.packetBuf.velY < 0) {
-                        // Keeps packetBuf's x offset from the left edge while moving it onto
+                    if (GameScreen.player.velY < 0) {
+                        // Keeps player's x offset from the left edge while moving it onto
                         // target2.
-                        gameWorld.packetBuf.posX2 = target2.bounds[0] + (gameWorld.packetBuf.posX2 - bounds[0]);
-                        gameWorld.packetBuf.posY2 = target2.bounds[3];
-                        while (intersects(gameWorld.packetBuf.getBounds(), target2.bounds)) {
-                            gameWorld.packetBuf.posY2--;
+                        GameScreen.player.posX2 = target2.bounds[0] + (GameScreen.player.posX2 - bounds[0]);
+                        GameScreen.player.posY2 = target2.bounds[3];
+                        while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
+                            GameScreen.player.posY2--;
                         }
                         moved = true;
                     }
                     break;
                 case 7:
-                    if (gameWorld.packetBuf.velY > 0) {
-                        gameWorld.packetBuf.posX2 = target2.bounds[0] + (gameWorld.packetBuf.posX2 - bounds[0]);
-                        gameWorld.packetBuf.posY2 = target2.bounds[3];
-                        while (intersects(gameWorld.packetBuf.getBounds(), target2.bounds)) {
-                            gameWorld.packetBuf.posY2++;
+                    if (GameScreen.player.velY > 0) {
+                        GameScreen.player.posX2 = target2.bounds[0] + (GameScreen.player.posX2 - bounds[0]);
+                        GameScreen.player.posY2 = target2.bounds[3];
+                        while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
+                            GameScreen.player.posY2++;
                         }
                         moved = true;
                     }
                     break;
             }
             if (moved) {
-                // A completed transfer cancels packetBuf's target and gameWorld's automatic
+                // A completed transfer cancels player's target and GameScreen's automatic
                 // movement.
-                gameWorld.packetBuf.targetFound = false;
-                gameWorld.packetBuf.target3 = null;
-                gameWorld.autoMove = false;
-                gameWorld.kind = -1;
-                if (!gameWorld.frozen) {
-                    gameWorld.refreshView();
+                GameScreen.player.targetFound = false;
+                GameScreen.player.target3 = null;
+                GameScreen.exitOpen = false;
+                GameScreen.menuIndex = -1;
+                if (!GameScreen.bossAlive) {
+                    GameScreen.resetLevelState();
                 }
             }
         }
     }
 
     private void notifyFinished() {
-        if (action == 1 && isAnimDone()) {
-            gameWorld.removeActor(this);
+        if (action2 == 1 && isAnimFinished()) {
+            GameScreen.removeActor(this);
         }
     }
 
     private void updateAnchors() {
         // Actions 0 and 2 only wait for their animation to finish before removal.
-        if (action != 0 && action != 2) {
+        if (action2 != 0 && action2 != 2) {
             if (anchorIndex != -1 && target == null) {
-                setLinkedChild(gameWorld.fallingSprite(anchorIndex));
+                setTarget(GameScreen.findActorById(anchorIndex));
             }
             if (anchorId != -1 && target2 == null) {
-                target2 = gameWorld.fallingSprite(anchorId);
+                target2 = GameScreen.findActorById(anchorId);
             }
-            if (intersects(gameWorld.packetBuf.hitBox, bounds)) {
-                processGridCells(gameWorld.packetBuf.hitBox, false, 61);
-            } else if (3 == gameWorld.attackModes[gameWorld.trackedId]) {
+            if (intersects(GameScreen.player.hitBox, bounds)) {
+                processGridCells(GameScreen.player.hitBox, false, 61);
+            } else if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
                 // hitCounts is a shared scratch rect. Mode 3 reaches 20 px above, 10 below and 20
-                // right of packetBuf.
-                hitCounts[1] = gameWorld.packetBuf.bounds[1] - 20;
-                hitCounts[3] = gameWorld.packetBuf.bounds[3] + 10;
-                hitCounts[0] = gameWorld.packetBuf.bounds[0];
-                hitCounts[2] = gameWorld.packetBuf.bounds[2] + 20;
+                // right of player.
+                hitCounts[1] = GameScreen.player.bounds[1] - 20;
+                hitCounts[3] = GameScreen.player.bounds[3] + 10;
+                hitCounts[0] = GameScreen.player.bounds[0];
+                hitCounts[2] = GameScreen.player.bounds[2] + 20;
                 if (intersects(hitCounts, bounds)) {
                     if (processGridCells(hitCounts, false, 61)) {
-                        gameWorld.packetBuf.handleHit(4, 5, 0, this);
+                        GameScreen.player.onEvent(4, 5, 0, this);
                     }
                 }
-            } else if (2 == gameWorld.attackModes[gameWorld.trackedId]) {
-                gameWorld.packetBuf.getBounds();
-                hitCounts[1] = gameWorld.packetBuf.bounds[1] - 3;
-                hitCounts[3] = gameWorld.packetBuf.bounds[3];
-                hitCounts[0] = gameWorld.packetBuf.bounds[0];
-                hitCounts[2] = gameWorld.packetBuf.bounds[2];
+            } else if (2 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
+                GameScreen.player.getBounds();
+                hitCounts[1] = GameScreen.player.bounds[1] - 3;
+                hitCounts[3] = GameScreen.player.bounds[3];
+                hitCounts[0] = GameScreen.player.bounds[0];
+                hitCounts[2] = GameScreen.player.bounds[2];
                 if (contains(hitCounts, bounds)) {
                     if (processGridCells(hitCounts, false, 61)) {
-                        gameWorld.packetBuf.handleHit(4, 5, 0, this);
+                        GameScreen.player.onEvent(4, 5, 0, this);
                     }
                 }
             }
@@ -753,7 +672,7 @@ public final class Actor extends Canvas implements Runnable
                 // stops it from being looked up again.
                 if (!processGridCells(target.bounds, true, 61)) {
                     target.changeState2(103);
-                    setLinkedChild(null);
+                    setTarget(null);
                     anchorIndex = -1;
                 }
             }
@@ -772,24 +691,24 @@ public final class Actor extends Canvas implements Runnable
             }
 
             if (allFilled) {
-                gameWorld.removeActor(this);
+                GameScreen.removeActor(this);
             }
-            if (action == 8 || action == 10) {
-                if (isAnimDone()) {
-                    setAnimation(action + 1);
+            if (action2 == 8 || action2 == 10) {
+                if (isAnimFinished()) {
+                    setAnimation(action2 + 1);
                 }
             }
-        } else if (isAnimDone()) {
-            gameWorld.removeActor(this);
+        } else if (isAnimFinished()) {
+            GameScreen.removeActor(this);
         }
     }
 
     private void onStateEnd() {
-        if (action == 23 || action == 21) {
+        if (action2 == 23 || action2 == 21) {
             state = 103;
             setAnimation(25);
-            facingLeft = gameWorld.packetBuf.facingLeft;
-        } else if (action == 24) {
+            facingLeft = GameScreen.player.facingLeft;
+        } else if (action2 == 24) {
             state = 102;
             setAnimation(20);
         }
@@ -798,21 +717,21 @@ public final class Actor extends Canvas implements Runnable
     private void updateSequence() {
         switch (state) {
             case 0:
-                if (intersects(gameWorld.packetBuf.hitBox, bounds)) {
+                if (intersects(GameScreen.player.hitBox, bounds)) {
                     onStateEnd();
-                } else if (intersects(gameWorld.packetBuf.bounds, bounds)) {
-                    gameWorld.packetBuf.handleHit(4, 10, 0, this);
+                } else if (intersects(GameScreen.player.bounds, bounds)) {
+                    GameScreen.player.onEvent(4, 10, 0, this);
                     onStateEnd();
                 } else if (variant == 1) {
-                    // Variant 1 wakes when packetBuf is within 100 px horizontally and has a
+                    // Variant 1 wakes when player is within 100 px horizontally and has a
                     // larger y, then waits 500 in state 109.
-                    if (absInt(gameWorld.packetBuf.posX2 - posX2) < 100 && gameWorld.packetBuf.posY2 > posY2) {
+                    if (absInt(GameScreen.player.posX2 - posX2) < 100 && GameScreen.player.posY2 > posY2) {
                         state = 109;
-                        timer = 500;
+                        extraR = 500;
                     }
                 } else if (variant == 2) {
-                    for (int i = 0; i < gameWorld.maxSprites; i++) {
-                        Actor sprite = gameWorld.sprites[i];
+                    for (int i = 0; i < GameScreen.maxActors; i++) {
+                        Actor sprite = GameScreen.actors[i];
                         if (sprite != null) {
                             if (sprite.type == 83 || sprite.type == 84 || sprite.type == 85) {
                                 if (intersects(sprite.bounds, bounds)) {
@@ -827,32 +746,32 @@ public final class Actor extends Canvas implements Runnable
             case 102:
                 spawnActor(39, 1, 26, 0, 0, 302, false);
                 if (variant == 2) {
-                    newActor.variant = 2;
+                    secondaryActor.variant = 2;
                 }
                 if (variant == 4) {
                     state = 110;
                 } else {
                     state = 106;
-                    timer = 2200;
+                    extraR = 2200;
                 }
                 setAnimation(20);
                 break;
 
             case 103:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     setAnimation(19);
                     // Variants 3 and 5 stay in state 103 after the animation.
                     if (variant != 3 && variant != 5) {
                         state = 106;
-                        timer = 2200;
+                        extraR = 2200;
                     }
                 }
                 break;
 
             case 104:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     state = 0;
-                    if (action == 21) {
+                    if (action2 == 21) {
                         setAnimation(23);
                     } else {
                         setAnimation(24);
@@ -862,11 +781,11 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 106:
-                decayTimer();
+                decayR();
                 // Variant 2 never leaves state 106 by timer.
-                if (timer <= 0 && variant != 2) {
+                if (extraR <= 0 && variant != 2) {
                     state = 104;
-                    if (action == 19) {
+                    if (action2 == 19) {
                         setAnimation(21);
                     } else {
                         setAnimation(22);
@@ -875,8 +794,8 @@ public final class Actor extends Canvas implements Runnable
                 break;
 
             case 109:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     state = 102;
                     setAnimation(20);
                 }
@@ -896,10 +815,10 @@ public final class Actor extends Canvas implements Runnable
             // while the cell is intact and 1 once broken.
             int row = i / anchorX; 
             int col = i % anchorX;
-            clipBounds[0] = bounds[0] + 20 * col;
-            clipBounds[1] = bounds[1] + 20 * row;
-            clipBounds[2] = clipBounds[0] + 20;
-            clipBounds[3] = clipBounds[1] + 20;
+            scratchValues[0] = bounds[0] + 20 * col;
+            scratchValues[1] = bounds[1] + 20 * row;
+            scratchValues[2] = scratchValues[0] + 20;
+            scratchValues[3] = scratchValues[1] + 20;
 
             // remove false breaks overlapping intact cells. remove true only queries, returning
             // true at the first intact overlapping cell when param is 61. In break mode the result
@@ -907,25 +826,25 @@ public final class Actor extends Canvas implements Runnable
             if (remove == false) {
                 // Every cell is painted with true, and cells still intact are painted again with
                 // false below.
-                paintTiles(clipBounds, true);
+                paintTiles(scratchValues, true);
                 if (actionFrames[i] == 0) {
-                    if (intersects(indices, clipBounds)) {
+                    if (intersects(indices, scratchValues)) {
                         actionFrames[i] = 1;
                         if (param == 61) {
                             spawned = true;
                         }
                         if (param == 61) {
-                            spawnActor(61, 40, 0, (clipBounds[0] - posX2) + gameWorld.target(-10, 10), (clipBounds[1] - posY2) + (gameWorld.target(-10, 10)), 302, false);
+                            spawnActor(61, 40, 0, (scratchValues[0] - posX2) + GameScreen.randomRange(-10, 10), (scratchValues[1] - posY2) + (GameScreen.randomRange(-10, 10)), 302, false);
                         } else {
-                            spawnActor(79, 49, 1, (clipBounds[0] - posX2) + gameWorld.target(-10, 10), (clipBounds[1] - posY2) + (gameWorld.target(-10, 10)), 302, false);
-                            gameWorld.playEffect(-1);
+                            spawnActor(79, 49, 1, (scratchValues[0] - posX2) + GameScreen.randomRange(-10, 10), (scratchValues[1] - posY2) + (GameScreen.randomRange(-10, 10)), 302, false);
+                            GameScreen.playSoundOnce(-1);
                         }
                     }
                 }
                 if (actionFrames[i] == 0) {
-                    paintTiles(clipBounds, false);
+                    paintTiles(scratchValues, false);
                 }
-            } else if (intersects(indices, clipBounds)) {
+            } else if (intersects(indices, scratchValues)) {
                 if (actionFrames[i] == 0 && param == 61) {
                     return true;
                 }
@@ -942,7 +861,7 @@ public final class Actor extends Canvas implements Runnable
         // Division truncates toward zero, so x from -19 to 19 all fall in column 0.
         int col = fromX / 20;
         int row = fromY / 20;
-        int tile = gameWorld.entryTable(col, row);
+        int tile = GameScreen.getTile(col, row);
         // Starting inside a tile of 24 or more returns the start point.
         if (tile >= 24 && tile != 15) {
             dest[0] = fromX;
@@ -959,14 +878,14 @@ public final class Actor extends Canvas implements Runnable
                 if (segmentIntersectPoint(fromX, fromY, toX, toY, col * 20,
                         row * 20, col * 20, (row + 1) * 20, dest)) {
                     col--;
-                    tile = gameWorld.entryTable(col, row);
+                    tile = GameScreen.getTile(col, row);
                     escaped = true;
                 }
             } else if (segmentIntersectPoint(fromX, fromY, toX, toY,
                     (col + 1) * 20, row * 20, (col + 1) * 20, (row + 1) * 20,
                     dest)) {
                 col++;
-                tile = gameWorld.entryTable(col, row);
+                tile = GameScreen.getTile(col, row);
                 escaped = true;
             }
             if (escaped == false) {
@@ -974,14 +893,14 @@ public final class Actor extends Canvas implements Runnable
                     if (segmentIntersectPoint(fromX, fromY, toX, toY,
                             col * 20, row * 20, (col + 1) * 20, row * 20, dest)) {
                         row--;
-                        tile = gameWorld.entryTable(col, row);
+                        tile = GameScreen.getTile(col, row);
                         escaped = true;
                     }
                 } else if (segmentIntersectPoint(fromX, fromY, toX, toY,
                         col * 20, (row + 1) * 20, (col + 1) * 20,
                         (row + 1) * 20, dest)) {
                     row++;
-                    tile = gameWorld.entryTable(col, row);
+                    tile = GameScreen.getTile(col, row);
                     escaped = true;
                 }
             }

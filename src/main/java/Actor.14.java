@@ -6,86 +6,6 @@ public final class Actor
 extends Canvas
 implements Runnable {
 
-	public int posX, posY, flags;
-
-	public static int scoreTotal;
-	public int action2;
-	public int fallSpeed;
-	public int height;
-	public int index;
-
-	public int[] bounds;
-	public int[] hitBox;
-
-	public boolean onGround;
-	public AnimationSet animation;
-
-	public Actor attached;
-	public Actor neighborB;
-	public int bboxX;
-	public static int roundTime;
-	public int velX, velY, turnRate, maxSpeed;
-	public int posX2;
-	public int posY2;
-	public boolean dead;
-	public boolean active;
-	public Actor rider;
-	public Actor target2;
-	public static boolean paused;
-	public boolean facingLeft;
-	public int jumpHeight;
-	public int type;
-	public int state;
-	public int hitPoints;
-	public boolean dead2;
-	public int ammo;
-	public int anchorX;
-	public int baseSpeed;
-	public int actionType;
-	public int phaseTimer, delay;
-	public int stunTimer;
-	public int anchorIndex;
-	public int variant;
-	public int lapCount;
-	public int[] altBox;
-	public static Actor spawnedSprite;
-	public static boolean paused2;
-	public static Actor[] actors;
-	public static Actor[] enemies;
-	public static Actor[] projectiles;
-	static final int presetTable[];
-	public static boolean exitFlag;
-	public static boolean deathSoundPlayed;
-	public static boolean alarmShown;
-	public static boolean alarmOn;
-	public static boolean bonusActive;
-	public static boolean canControl;
-	public static boolean autoSpawn;
-	private int aimAngle;
-	public boolean finishedFlag;
-	public static boolean bossAlive;
-	public static int difficulty;
-	public boolean targetFound;
-	public Actor target3;
-	private int distance;
-	public static int actorCount2;
-	private static int animTick;
-	public static int dropCount;
-	public static Actor[] hazards;
-	static int tickCounter;
-	public static Actor[] extras;
-	private int dropTimer;
-	private int bufferIndex;
-	private int barrageCount;
-	private int cooldown3 = 0;
-	private int cooldown4;
-	private static MIDlet midlet;
-	private Image image;
-	private byte cipherHeader = 2;
-	private final byte keyBuffer[] = new byte[256];
-	private long byteCount;
-	private byte packetBuf[];
-
 	public static final boolean segmentIntersectPoint(final int x1, final int y1, int x2, int y2, final int x3, final int y3, final int x4, final int y4, final int ai[]) {
 	    // denom is zero for parallel or collinear segments, and both cases report no intersection.
 	    // numerA/denom and numerB/denom are the positions along the first and second segment.
@@ -143,7 +63,7 @@ implements Runnable {
 	}
 
 	public   final void applyDash() {
-	    if (3 == GameWorld.slotKinds[GameWorld.trackedId] && Actor.bossAlive) {
+	    if (3 == GameScreen.difficultyTable[GameScreen.stageIndex] && Actor.bossAlive) {
 	        // animTick is shifted left 8 bits before it is added to velX.
 	        this.velX += Actor.animTick << 8;
 	    }
@@ -169,26 +89,26 @@ implements Runnable {
 	}
 
 	private void computeDrawRect(final int[] dims) {
-	    // altBox is placed beside bounds on the facing side. dims[0] is the gap, dims[1] the
+	    // dir is placed beside bounds on the facing side. dims[0] is the gap, dims[1] the
 	    // width, and dims[2] and dims[3] extend the box above the top and below the bottom.
 	    if (this.facingLeft) {
-	        this.altBox[2] = this.bounds[0] - dims[0];
-	        this.altBox[0] = this.altBox[2] - dims[1];
+	        this.dir[2] = this.bounds[0] - dims[0];
+	        this.dir[0] = this.dir[2] - dims[1];
 	    } else {
-	        this.altBox[0] = this.bounds[2] + dims[0];
-	        this.altBox[2] = this.altBox[0] + dims[1];
+	        this.dir[0] = this.bounds[2] + dims[0];
+	        this.dir[2] = this.dir[0] + dims[1];
 	    }
 
-	    this.altBox[1] = this.bounds[1] - dims[2];
-	    this.altBox[3] = this.bounds[3] + dims[3];
+	    this.dir[1] = this.bounds[1] - dims[2];
+	    this.dir[3] = this.bounds[3] + dims[3];
 	}
 
 	private void decayR() {
-	    this.phaseTimer -= GameWorld.frameDelta;
+	    this.extraR -= GameScreen.frameDelta;
 	}
 
 	private void countdown() {
-	    this.delay -= GameWorld.frameDelta;
+	    this.delay -= GameScreen.frameDelta;
 	}
 
 	private void setAnimState(final int mode, final int offset) {
@@ -196,7 +116,7 @@ implements Runnable {
 	    switch (mode) {
 	        case 1:
 	        case 2:
-	            this.animation.clipX = offset - GameWorld.camX;
+	            this.animation.clipX = offset - GameScreen.cameraX2;
 	            return;
 	        case 3:
 	        case 5:
@@ -206,7 +126,7 @@ implements Runnable {
 	            break;
 	        case 4:
 	        case 8:
-	            this.animation.clipY = offset - GameWorld.camY;
+	            this.animation.clipY = offset - GameScreen.cameraY;
 	            break;
 	    }
 	}
@@ -268,7 +188,7 @@ implements Runnable {
 
 	    // table is the number of frames per lap, so each lapCount step moves one block further
 	    // along the row. Types not listed use row 0 with stride 0.
-	    return GameWorld.frameTable[frameBase][offset + table * this.lapCount];
+	    return GameScreen.tileGrid[frameBase][offset + table * this.lapCount];
 	}
 
 	private int getFlagBit() {
@@ -330,9 +250,9 @@ implements Runnable {
 		// value must fit in an int.
 		final int dx = x - cx << 8;
 		final int dy = y - cy << 8;
-		result[0] = (dx * GameWorld.cosOf(angle) - dy * GameWorld.sinOf(angle) >> 8)
+		result[0] = (dx * GameScreen.cosine(angle) - dy * GameScreen.sine(angle) >> 8)
 				/ 256;
-		result[1] = (dx * GameWorld.sinOf(angle) + dy * GameWorld.cosOf(angle) >> 8)
+		result[1] = (dx * GameScreen.sine(angle) + dy * GameScreen.cosine(angle) >> 8)
 				/ 256;
 		result[0] += cx;
 		result[1] += cy;
@@ -350,21 +270,21 @@ implements Runnable {
 	}
 
 	private int directionalOffset(final int i) {
-		if (posX - GameWorld.player.posX < 0) {
+		if (posX - GameScreen.player.posX < 0) {
 			return i;
 		}
 		return -i;
 	}
 
 	private void faceTowardPlayer() {
-		facingLeft = posX - GameWorld.player.posX > 0;
+		facingLeft = posX - GameScreen.player.posX > 0;
 	}
 
 	private int randomInt(int i) {
 		int j;
 		// Returns a step of magnitude |i| toward the player on the X axis, or 0 once the player is
 		// within |i|.
-		if (absInt(j = posX - GameWorld.player.posX) > absInt(i)) {
+		if (absInt(j = posX - GameScreen.player.posX) > absInt(i)) {
 			if (j < 0) {
 				return i;
 			}
@@ -376,7 +296,7 @@ implements Runnable {
 	private int stepY(int i) {
 		int j;
 		// Same rule as the X version, applied to the vertical axis.
-		if (absInt(j = posY - GameWorld.player.posY) > absInt(i)) {
+		if (absInt(j = posY - GameScreen.player.posY) > absInt(i)) {
 			if (j < 0) {
 				return i;
 			}
@@ -388,8 +308,8 @@ implements Runnable {
 	private void setVelocityX(final int i) {
 		// The actor only turns outside a dead zone of |i|, so an actor level with the player does
 		// not flip every frame. The distance uses posX while the facing test compares posX2.
-		if (absInt(GameWorld.player.posX - posX) > absInt(i)) {
-			facingLeft = GameWorld.player.posX2 < posX2;
+		if (absInt(GameScreen.player.posX - posX) > absInt(i)) {
+			facingLeft = GameScreen.player.posX2 < posX2;
 		}
 	}
 
@@ -401,8 +321,8 @@ implements Runnable {
 	}
 
 	public   final void setJumpVelocity(final int offset) {
-		if (GameWorld.slotKinds[GameWorld.trackedId] == 2) {
-			velY = offset + dropCount;
+		if (GameScreen.difficultyTable[GameScreen.stageIndex] == 2) {
+			velY = offset + baseVelY;
 		}
 	}
 
@@ -423,14 +343,14 @@ implements Runnable {
 	}
 
 	public   final boolean hitsHazard(int ai[]) {
-		if (projectiles == null) {
+		if (cornerTargets == null) {
 			return false;
 		}
-		for (int i = 0; i < projectiles.length; i++) {
-			if (projectiles[i] == null) {
+		for (int i = 0; i < cornerTargets.length; i++) {
+			if (cornerTargets[i] == null) {
 				continue;
 			}
-			if (intersects(projectiles[i].hitBox, ai)) {
+			if (intersects(cornerTargets[i].hitBox, ai)) {
 				return true;
 			}
 		}
@@ -439,14 +359,14 @@ implements Runnable {
 	}
 
 	public   final boolean hitsObstacle(int ai[]) {
-		if (extras == null) {
+		if (obstacles == null) {
 			return false;
 		}
-		for (int i = 0; i < extras.length; i++) {
-			if (extras[i] == null) {
+		for (int i = 0; i < obstacles.length; i++) {
+			if (obstacles[i] == null) {
 				continue;
 			}
-			if (intersects(extras[i].bounds, ai)) {
+			if (intersects(obstacles[i].bounds, ai)) {
 				return true;
 			}
 		}
@@ -481,7 +401,7 @@ implements Runnable {
 	}
 
 	public   final boolean overlapsPlayer() {
-		if (intersects(GameWorld.player.hitBox, bounds)) {
+		if (intersects(GameScreen.player.hitBox, bounds)) {
 			return true;
 		}
 		return false;
@@ -492,48 +412,48 @@ implements Runnable {
 	 * Either window applies only while difficulty equals v1.
 	 */
 	public   final boolean hitsPlayerAttack(final int v1, final int[] v2) {
-	    if (v1 == 0 && Actor.difficulty == 0 && GameWorld.player.action2 >= 13 &&
-	            GameWorld.player.action2 <= 15 && intersects(GameWorld.player.hitBox, v2)) {
+	    if (v1 == 0 && Actor.difficulty == 0 && GameScreen.player.action2 >= 13 &&
+	            GameScreen.player.action2 <= 15 && intersects(GameScreen.player.hitBox, v2)) {
 	        return true;
 	    } else {
 	        return v1 == 1 && Actor.difficulty == 1 &&
-	                GameWorld.player.action2 >= 19 && GameWorld.player.action2 <= 21 &&
-	                intersects(GameWorld.player.hitBox, v2);
+	                GameScreen.player.action2 >= 19 && GameScreen.player.action2 <= 21 &&
+	                intersects(GameScreen.player.hitBox, v2);
 	    }
 	}
 
 	private void decelerate() {
-		facingLeft = GameWorld.player.posX2 < posX2;
+		facingLeft = GameScreen.player.posX2 < posX2;
 	}
 
 	public  final void attachItem(final int v1, final int v2, final int v3) {
 		if (attached == null) {
 			spawnActor(21, 18, v1, 0, 0, 302, false);
-			attachTo(spawnedSprite);
+			setAttached(secondaryActor);
 			attached.posX2 = v2;
 			attached.posY2 = v3;
 			attached.facingLeft = false;
 			// Clears bit 0 of the item's flags.
 			attached.flags &= -2;
 			attached.delay = 1;
-			// attached now holds the item and spawnedSprite is cleared, unlike in spawnItem, which
+			// attached now holds the item and secondaryActor is cleared, unlike in spawnItem, which
 			// leaves it set.
-			spawnedSprite = null;
+			secondaryActor = null;
 		}
 	}
 
 	public   final Actor spawnItem(final int i, final int j, final int k) {
 		spawnActor(21, 18, i, 0, 0, 302, false);
-		spawnedSprite.posX2 = j;
-		spawnedSprite.posY2 = k;
-		spawnedSprite.facingLeft = false;
-		spawnedSprite.delay = 1;
-		return spawnedSprite;
+		secondaryActor.posX2 = j;
+		secondaryActor.posY2 = k;
+		secondaryActor.facingLeft = false;
+		secondaryActor.delay = 1;
+		return secondaryActor;
 	}
 
 	public  final void dropItem() {
 		if (attached != null) {
-			GameWorld.removeSprite(attached);
+			GameScreen.removeActor(attached);
 			attached = null;
 		}
 	}
@@ -547,7 +467,7 @@ implements Runnable {
 	    int bottom = (bbox[3] - 10) / 20;
 	    for (int x = left; x <= right; x++) {
 	        for (int y = top; y <= bottom; y++) {
-	            GameWorld.setTile(x, y, tile);
+	            GameScreen.setTile(x, y, tile);
 	        }
 	    }
 	}
@@ -572,7 +492,7 @@ implements Runnable {
 		// return true without moving the actor. The slope tiles 16 to 21 set posX2 from the height
 		// inside the tile; for example, tile 16 with posY2%20 == 7 puts posX2 7 units into the
 		// tile. Any other tile returns false.
-		switch (j = GameWorld.tileAt(i / 20, posY2 / 20)) {
+		switch (j = GameScreen.getTile(i / 20, posY2 / 20)) {
 		default:
 			return false;
 
@@ -618,13 +538,13 @@ implements Runnable {
 
 	private void updateAi() {
 	    targetFound = false;
-	    for (int i = 0; i < GameWorld.actorCount; i++) {
+	    for (int i = 0; i < GameScreen.actorCount; i++) {
 	        Actor other;
 	        // Finds the first type-13 actor in a nonzero state facing direction 1 or 3 within 100
 	        // distance units. target3 keeps its old value when none is found.
-	        if ((other = GameWorld.actors[i]).type == 13 && other.state != 0 &&
+	        if ((other = GameScreen.actors[i]).type == 13 && other.state != 0 &&
 	                (other.getDirection() == 1 || other.getDirection() == 3)) {
-	            distance = GameWorld.approxDistance(other.posX2 - posX2, other.posY2 - posY2);
+	            distance = GameScreen.approxDistance(other.posX2 - posX2, other.posY2 - posY2);
 	            if (distance < 100) {
 	                targetFound = true;
 	                target3 = other;
@@ -638,31 +558,31 @@ implements Runnable {
 	            break;
 
 	        case 100:
-	            delay += GameWorld.frameDelta;
+	            delay += GameScreen.frameDelta;
 	            // Waits until delay reaches 830, unless height is 1.
 	            if (delay < 830 && height != 1) {
 	                break;
 	            }
 	            if (actionType > 0) {
-	                GameWorld.barVisible = true;
+	                GameScreen.justJumped = true;
 	                switch (action2) {
 	                    case 0:
-	                        GameWorld.energy += 6;
-	                        if (GameWorld.energy > GameWorld.maxEnergy) {
-	                            GameWorld.energy = GameWorld.maxEnergy;
+	                        GameScreen.cameraX4 += 6;
+	                        if (GameScreen.cameraX4 > GameScreen.cameraY3) {
+	                            GameScreen.cameraX4 = GameScreen.cameraY3;
 	                        }
-	                        // exitFlag and deathSoundPlayed are static, so each of these scene
+	                        // hintShown2 and deathSoundPlayed are static, so each of these scene
 	                        // events plays at most once while its flag stays set.
-	                        if (!exitFlag) {
-	                            exitFlag = true;
+	                        if (!hintShown2) {
+	                            hintShown2 = true;
 	                            playSceneEvent(0, 57, true);
 	                        }
 	                        break;
 
 	                    case 2:
-	                        GameWorld.health += 6;
-	                        if (GameWorld.health > GameWorld.maxHealth) {
-	                            GameWorld.health = GameWorld.maxHealth;
+	                        GameScreen.barValueB += 6;
+	                        if (GameScreen.barValueB > GameScreen.barMaxB) {
+	                            GameScreen.barValueB = GameScreen.barMaxB;
 	                        }
 	                        if (!deathSoundPlayed) {
 	                            deathSoundPlayed = true;
@@ -671,11 +591,11 @@ implements Runnable {
 	                        break;
 	                }
 	            }
-	            // phaseTimer drops by one per pass through state 100, not by frameDelta. Reaching
+	            // extraR drops by one per pass through state 100, not by frameDelta. Reaching
 	            // zero leads to state 101, otherwise to 102.
-	            if (--phaseTimer <= 0) {
+	            if (--extraR <= 0) {
 	                state = 101;
-	                GameWorld.alarmOn = true;
+	                GameScreen.alarmOn = true;
 	                return;
 	            }
 	            state = 102;
@@ -683,7 +603,7 @@ implements Runnable {
 
 	        case 0:
 	            if (targetFound && (action2 == 0 || action2 == 2)) {
-	                distance = GameWorld.approxDistance(target3.posX - posX, target3.posY - posY);
+	                distance = GameScreen.approxDistance(target3.posX - posX, target3.posY - posY);
 	                // Scaling the offset by 1536/distance gives a velocity of length about 1536
 	                // toward the target. A zero distance yields no motion instead of a division by
 	                // zero.
@@ -703,34 +623,34 @@ implements Runnable {
 	                    resetState();
 	                }
 	            } else {
-	                int k = GameWorld.player.bounds[3] - GameWorld.player.bounds[1] << 7;
+	                int k = GameScreen.player.bounds[3] - GameScreen.player.bounds[1] << 7;
 	                // The pull range is four times larger when jumpHeight is -1.
-	                if ((distance = GameWorld.approxDistance(
-	                		GameWorld.player.posX - posX, GameWorld.player.posY - posY - k - 1)) <=
+	                if ((distance = GameScreen.approxDistance(
+	                		GameScreen.player.posX - posX, GameScreen.player.posY - posY - k - 1)) <=
 	                        (jumpHeight == -1 ? 40960 : 10240)) {
-	                    velX = distance != 0 ? (GameWorld.player.posX - posX) * 1536 /
+	                    velX = distance != 0 ? (GameScreen.player.posX - posX) * 1536 /
 	                            distance : 0;
-	                    velY = distance != 0 ? (GameWorld.player.posY - k - posY) * 1536 /
+	                    velY = distance != 0 ? (GameScreen.player.posY - k - posY) * 1536 /
 	                            distance : 0;
 	                    // When the player moves away from this actor, the player's velocity is
 	                    // added so the chase keeps pace. Motion toward this actor is not added.
-	                    if (GameWorld.player.velX != 0 &&
-	                            sameSign(GameWorld.player.velX, GameWorld.player.posX2 - posX2)) {
-	                        velX += GameWorld.player.velX;
+	                    if (GameScreen.player.velX != 0 &&
+	                            sameSign(GameScreen.player.velX, GameScreen.player.posX2 - posX2)) {
+	                        velX += GameScreen.player.velX;
 	                    }
-	                    if (GameWorld.player.velY != 0 &&
-	                            sameSign(GameWorld.player.velY, GameWorld.player.posY2 - posY2)) {
-	                        velY += GameWorld.player.velY;
+	                    if (GameScreen.player.velY != 0 &&
+	                            sameSign(GameScreen.player.velY, GameScreen.player.posY2 - posY2)) {
+	                        velY += GameScreen.player.velY;
 	                    }
 	                }
 	            }
-	            if (intersects(GameWorld.player.bounds, bounds)) {
+	            if (intersects(GameScreen.player.bounds, bounds)) {
 	                if (action2 == 3 || action2 == 1) {
 	                    state = 103;
-	                    if (GameWorld.player.state == 0 || GameWorld.player.state == 2) {
-	                        GameWorld.player.setAnimation(25);
+	                    if (GameScreen.player.state == 0 || GameScreen.player.state == 2) {
+	                        GameScreen.player.setAnimation(25);
 	                    }
-	                    GameWorld.player.resetMotion();
+	                    GameScreen.player.resetMotion();
 	                    return;
 	                }
 	                resetState();
@@ -738,7 +658,7 @@ implements Runnable {
 	            // When anchorX is not -1, actionType acts as a lifetime countdown in frameDelta
 	            // units.
 	            if (anchorX != -1) {
-	                actionType -= GameWorld.frameDelta;
+	                actionType -= GameScreen.frameDelta;
 	                if (actionType <= 0) {
 	                    resetState();
 	                    return;
@@ -747,7 +667,7 @@ implements Runnable {
 	            break;
 
 	        case 102:
-	            if (intersects(GameWorld.player.bounds, bounds)) {
+	            if (intersects(GameScreen.player.bounds, bounds)) {
 	                resetState();
 	                delay = 0;
 	                return;
@@ -755,7 +675,7 @@ implements Runnable {
 	            break;
 
 	        case 105:
-	            stunTimer -= GameWorld.frameDelta;
+	            stunTimer -= GameScreen.frameDelta;
 	            if (stunTimer <= 0) {
 	                state = 0;
 	                return;
@@ -763,7 +683,7 @@ implements Runnable {
 	            break;
 
 	        case 106:
-	            stunTimer -= GameWorld.frameDelta;
+	            stunTimer -= GameScreen.frameDelta;
 	            if (stunTimer <= 0) {
 	                state = 0;
 	                // -129 clears flag bit 128.
@@ -772,26 +692,26 @@ implements Runnable {
 	            return;
 
 	        case 101:
-	            GameWorld.alarmOn = false;
-	            if (isAnimDone()) {
-	                GameWorld.removeSprite(this);
+	            GameScreen.alarmOn = false;
+	            if (isAnimFinished()) {
+	                GameScreen.removeActor(this);
 	                return;
 	            }
 	            break;
 
 	        case 103:
-	            int l = GameWorld.player.bounds[3] - GameWorld.player.bounds[1];
-	            posX2 = GameWorld.player.posX2;
-	            posY2 = GameWorld.player.posY2 - l - 20;
-	            GameWorld.focusX = GameWorld.player.posX2;
-	            GameWorld.focusY = GameWorld.player.posY2;
-	            GameWorld.triggerEvent(action2 == 1 ? 10 : 11);
-	            hitsAny(GameWorld.triggerRect);
+	            int l = GameScreen.player.bounds[3] - GameScreen.player.bounds[1];
+	            posX2 = GameScreen.player.posX2;
+	            posY2 = GameScreen.player.posY2 - l - 20;
+	            GameScreen.focusX = GameScreen.player.posX2;
+	            GameScreen.focusY = GameScreen.player.posY2;
+	            GameScreen.startEvent(action2 == 1 ? 10 : 11);
+	            hitsAny(GameScreen.triggerRect);
 	            state = 104;
 	            return;
 
 	        case 104:
-	            if (!GameWorld.bonusActive) {
+	            if (!GameScreen.bonusActive) {
 	                resetState();
 	                delay = 0;
 	                velX = 0;
@@ -813,33 +733,33 @@ implements Runnable {
 
 	public static final void playSceneEvent(int sceneA, int sceneB,
 			boolean flag) {
-		GameWorld.lastEventTime = GameWorld.eventId(sceneA, sceneB);
-		GameWorld.sounds.play(GameWorld.lastEventTime, 210);
-		GameWorld.coinCount = 0;
+		GameScreen.infoText = GameScreen.getString(sceneA, sceneB);
+		GameScreen.font.setText(GameScreen.infoText, 210);
+		GameScreen.cameraX = 0;
 		if (flag) {
-			if (GameWorld.trackedId == 3) {
-				GameWorld.player.resetMotion();
-				GameWorld.cursorA.posX2 = GameWorld.cursorB.posX2 =
-						GameWorld.player.posX2;
-				GameWorld.cursorA.posY2 = GameWorld.cursorB.posY2 =
-						GameWorld.player.posY2;
+			if (GameScreen.stageIndex == 3) {
+				GameScreen.player.resetMotion();
+				GameScreen.extraActorOne.posX2 = GameScreen.extraActorTwo.posX2 =
+						GameScreen.player.posX2;
+				GameScreen.extraActorOne.posY2 = GameScreen.extraActorTwo.posY2 =
+						GameScreen.player.posY2;
 			}
-			GameWorld.triggerEvent(14);
+			GameScreen.startEvent(14);
 		}
 	}
 
 	public static final void startScene(int sceneA, int sceneB, boolean flag,
 			boolean flag1) {
-		GameWorld.lastEventTime = GameWorld.eventId(sceneA, sceneB);
-		GameWorld.sounds.play(GameWorld.lastEventTime, flag1 ? 175 : 210);
-		GameWorld.coinCount = 0;
-		GameWorld.bonusCounter = 0;
-		GameWorld.sceneId = 0;
-		GameWorld.frameSlot = 1;
-		GameWorld.offsetX = GameWorld.player.posX2 - GameWorld.camX;
-		GameWorld.offsetY = GameWorld.player.posY2 - GameWorld.camY;
+		GameScreen.infoText = GameScreen.getString(sceneA, sceneB);
+		GameScreen.font.setText(GameScreen.infoText, flag1 ? 175 : 210);
+		GameScreen.cameraX = 0;
+		GameScreen.messageFrames = 0;
+		GameScreen.messageArg = 0;
+		GameScreen.messageType = 1;
+		GameScreen.introStartX = GameScreen.player.posX2 - GameScreen.cameraX2;
+		GameScreen.introStartY = GameScreen.player.posY2 - GameScreen.cameraY;
 		if (flag) {
-			GameWorld.triggerEvent(5);
+			GameScreen.startEvent(5);
 		}
 	}
 
@@ -860,9 +780,9 @@ implements Runnable {
 
 	public   final void releaseHeldTarget() {
 		if (neighborB != null && (
-				!intersects(GameWorld.player.bounds, bounds) ||
-				GameWorld.player.action2 > 1)) {
-			GameWorld.removeSprite(neighborB);
+				!intersects(GameScreen.player.bounds, bounds) ||
+				GameScreen.player.action2 > 1)) {
+			GameScreen.removeActor(neighborB);
 			neighborB = null;
 			state = 0;
 		}
@@ -884,10 +804,10 @@ implements Runnable {
 			return;
 
 		case 106:
-			if (GameWorld.keyPressed(65568)) {
+			if (GameScreen.isKeyPressed(65568)) {
 				onFireInput();
 				if (neighborB != null) {
-					GameWorld.removeSprite(neighborB);
+					GameScreen.removeActor(neighborB);
 					neighborB = null;
 				}
 			}
@@ -896,9 +816,9 @@ implements Runnable {
 
 		case 103:
 			decayR();
-			if (finishedFlag) {
+			if (aborted) {
 				resetMotion();
-				if (phaseTimer <= 0) {
+				if (extraR <= 0) {
 					changeState2(0);
 				}
 			} else {
@@ -918,11 +838,11 @@ implements Runnable {
 
 		case 0:
 			adjustPosition(false, false);
-			if ((flags & 256) == 0 && !finishedFlag) {
+			if ((flags & 256) == 0 && !aborted) {
 				state = 103;
 			}
-			if (action2 == 0 && intersects(GameWorld.player.bounds, bounds) &&
-					GameWorld.player.action2 <= 1) {
+			if (action2 == 0 && intersects(GameScreen.player.bounds, bounds) &&
+					GameScreen.player.action2 <= 1) {
 				if (neighborB == null && (flags & 256) == 0) {
 					neighborB = spawnActor(21, 18, 25, 0, -80, 0, true);
 					neighborB.flags &= -2;
@@ -936,14 +856,14 @@ implements Runnable {
 			return;
 
 		case 101:
-			if (isAnimDone()) {
+			if (isAnimFinished()) {
 				boolean flag = false;
 				int i;
 				if (actionType < 0) {
 					int j;
-					// A negative actionType of -5 with canControl, or -2 with autoSpawn, is
+					// A negative actionType of -5 with pendingStart, or -2 with autoSpawn, is
 					// treated as 0. flag then drops the +1 variant offsets.
-					if ((j = -actionType) == 5 && canControl || j == 2 &&
+					if ((j = -actionType) == 5 && pendingStart || j == 2 &&
 							autoSpawn) {
 						actionType = 0;
 						flag = true;
@@ -959,12 +879,12 @@ implements Runnable {
 					i = 1;
 					boolean flag2 = false;
 					if (!flag1) {
-						i = GameWorld.randomRange(4, 7);
+						i = GameScreen.randomRange(4, 7);
 					}
 					if (actionType == 2) {
 						flag2 = true;
-						if (GameWorld.randomRange(0, 50) == 1) {
-							i = GameWorld.randomRange(10, 30);
+						if (GameScreen.randomRange(0, 50) == 1) {
+							i = GameScreen.randomRange(10, 30);
 						}
 					}
 					if (flag) {
@@ -979,12 +899,12 @@ implements Runnable {
 							33,
 							0 + (flag1 ? 1 : 0) +
 							2 * actionType + (flag2 ? 1 : 0),
-							flag1 ? 0 : GameWorld.randomRange(-40, 40),
-							flag1 ? 0 : GameWorld.randomRange(-70, 0), 308,
+							flag1 ? 0 : GameScreen.randomRange(-40, 40),
+							flag1 ? 0 : GameScreen.randomRange(-70, 0), 308,
 							false
 						);
-						spawnedSprite.facingLeft = false;
-						spawnedSprite.phase = tickCounter;
+						secondaryActor.facingLeft = false;
+						secondaryActor.phase = frameBase;
 					}
 
 				} else if (-actionType == 2) {
@@ -995,7 +915,7 @@ implements Runnable {
 				if (action2 == 1) {
 					setAnimation(2);
 				}
-				phaseTimer = 1000;
+				extraR = 1000;
 				state = 102;
 				flags |= 16;
 			}
@@ -1004,16 +924,16 @@ implements Runnable {
 		case 102:
 			decayR();
 			if (action2 == 2) {
-				if (phaseTimer < 0) {
+				if (extraR < 0) {
 					setAnimation(3);
 				}
-			} else if (isAnimDone()) {
-				GameWorld.removeSprite(this);
+			} else if (isAnimFinished()) {
+				GameScreen.removeActor(this);
 			}
 			return;
 
 		case 105:
-			if (intersects(GameWorld.player.hitBox, bounds)) {
+			if (intersects(GameScreen.player.hitBox, bounds)) {
 				setAnimation(1);
 				state = 101;
 			}
@@ -1021,7 +941,7 @@ implements Runnable {
 
 		case 104:
 			decayR();
-			if (phaseTimer <= 0) {
+			if (extraR <= 0) {
 				state = 105;
 				setAnimation(0);
 				return;

@@ -2,79 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 public final class Actor extends Canvas implements Runnable {
-	public int posX;
-	public int flags;
-	public static int height;
-	public int index;
-	public int depth;
-	public int slot;
-	public int[] bounds;
-	public int[] hitBox;
-	public int[] actionFrames;
-	public boolean visible;
-	public Actor target;
-	public Actor target2;
-	public Actor partner;
-	public Actor childSprite;
-	public Actor attachment;
-	public int mode;
-	public int velX;
-	public int velY;
-	public int turnRate;
-	public int maxSpeed;
-	public int posX2;
-	public int posY2;
-	public boolean dead;
-	public boolean active;
-	public boolean alive;
-	public boolean onGround;
-	public static boolean paused;
-	public int savedX;
-	public int savedY;
-	public static int[][] spriteTable;
-	public boolean facingLeft;
-	public int type;
-	public int lifeTime;
-	public int state;
-	public int groundLevel;
-	public int ammo;
-	public int anchorX;
-	public int baseSpeed;
-	public int actionType;
-	public int targetY;
-	public int stepTimer;
-	public int delay;
-	public int spawnMode;
-	public int stunTimer;
-	public int phase;
-	public int hitPoints;
-	public int variant;
-	public int[] altBox;
-	public int heading;
-	public int animFrame;
-	public static Actor newActor;
-	public static Actor[] activeSprites;
-	public static Actor[] cornerRects;
-	public static Actor[] actorPool;
-	public static boolean cutsceneActive;
-	private int aimX;
-	private int aimY;
-	public boolean aborted;
-	private boolean edgeGuard;
-	private boolean ceilingHit;
-	private int distance;
-	public static int[] outPos;
-	private static int animTick;
-	public static int layer;
-	public static int[] tempBox;
-	private int dropTimer;
-	private int cooldown1;
-	private int cooldown2;
-	private boolean flip;
-	private int cooldown3 = 0;
-	private static MIDlet dev;
-	private final byte[] keyState = new byte[256];
-	private byte[] dataBuffer;
 
 	/**
 	 * Runs only when the command differs from the current state, or when forced. So a repeated
@@ -89,9 +16,9 @@ public final class Actor extends Canvas implements Runnable {
 				case 2:
 					if (getDirection() != 0
 							&& getDirection() != 1) {
-						setAnimationForced(8, true);
+						forceAnimation(8, true);
 					} else {
-						setAnimationForced(7, true);
+						forceAnimation(7, true);
 					}
 					decelerate();
 					resetMotion();
@@ -112,42 +39,42 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 103:
 					setAnimation(2);
-					stepTimer = 500;
+					extraR = 500;
 					break;
 				case 111:
 					setAnimation(6);
 					break;
 				case 112:
 					setAnimation(1);
-					stepTimer = 500;
+					extraR = 500;
 					break;
 				case 113:
 					setAnimation(3);
 					resetMotion();
-					stepTimer = 800;
+					extraR = 800;
 					break;
 				case 114:
 					// test collisions with the hit box in place of the bounds
-					tempBox[0] = bounds[0];
-					tempBox[2] = bounds[2];
-					tempBox[1] = bounds[1];
-					tempBox[3] = bounds[3];
+					hitCounts[0] = bounds[0];
+					hitCounts[2] = bounds[2];
+					hitCounts[1] = bounds[1];
+					hitCounts[3] = bounds[3];
 					bounds[0] = hitBox[0];
 					bounds[2] = hitBox[2];
 					bounds[1] = hitBox[1];
 					bounds[3] = hitBox[3];
-					checkCollisions(true, false);
+					adjustPosition(true, false);
 					// Put the normal bounds back right after the test, so all later code uses the
 					// regular box. tempBox is shared static scratch and is only valid between
 					// these two copies.
-					bounds[0] = tempBox[0];
-					bounds[2] = tempBox[2];
-					bounds[1] = tempBox[1];
-					bounds[3] = tempBox[3];
+					bounds[0] = hitCounts[0];
+					bounds[2] = hitCounts[2];
+					bounds[1] = hitCounts[1];
+					bounds[3] = hitCounts[3];
 					if (!aborted && !edgeGuard && !ceilingHit) {
 						if (target != null && target.state == 101) {
 							setAnimation(6);
-							adjustPosition(0, 0);
+							releaseHeld(0, 0);
 							resetMotion();
 						}
 						break;
@@ -159,7 +86,7 @@ public final class Actor extends Canvas implements Runnable {
 					return;
 				case 115:
 					setAnimation(6);
-					stepTimer = 2000;
+					extraR = 2000;
 					resetMotion();
 					break;
 				case 116:
@@ -168,78 +95,78 @@ public final class Actor extends Canvas implements Runnable {
 					velX = flip ? -768 : 768;
 					break;
 				case 119:
-					resetAnimation(2);
+					switchAnimation(2);
 					// Heading 4 moves down, with positive velY. Every other heading moves up.
-					this.velY = (this.heading == 4) ? 3072 : -3072;
+					this.velY = (this.auxValue == 4) ? 3072 : -3072;
 					break;
 				case 120:
 					resetMotion();
-					stepTimer = 500;
+					extraR = 500;
 					break;
 				case 121:
 					setAnimation(16);
 					flip = false;
-					stepTimer = 600;
+					extraR = 600;
 					break;
 				case 122:
 					setAnimation(2);
-					stepTimer = 400;
+					extraR = 400;
 					break;
 				case 123:
 					this.velX = facingLeft ? 3072 : -3072;
 					break;
 				case 124:
-					resetAnimation(3);
-					velX = ((this.heading == 1)) ? 1536 : -1536;
+					switchAnimation(3);
+					velX = ((this.auxValue == 1)) ? 1536 : -1536;
 					
 					if (target == null) {
-						moveTo(directionalOffset(3), 6);
-						newActor.dead = true;
+						spawnHeld(directionalOffset(3), 6);
+						secondaryActor.dead = true;
 					}
 					break;
 				case 125:
 					resetMotion();
-					stepTimer = 500;
+					extraR = 500;
 					break;
 				case 126:
 					if (target != null && target.state == 101) {
 						setAnimation(6);
-						adjustPosition(0, 0);
+						releaseHeld(0, 0);
 						resetMotion();
 					}
 					break;
 				case 127:
-					stepTimer = 400;
+					extraR = 400;
 					break;
 				case 128:
 					this.velX = facingLeft ? -2560 : 2560;
 					break;
 				case 129:
-					resetAnimation(2);
-					velY = (this.heading == 4) ? 1536 : -1536;
+					switchAnimation(2);
+					velY = (this.auxValue == 4) ? 1536 : -1536;
 					break;
 				case 130:
 					resetMotion();
 					break;
 				case 131:
-					resetAnimation(5);
+					switchAnimation(5);
 					this.decelerate();
-					this.distance = Game.busy(
-							Game.packetBuf.aimX - posX2,
-							Game.packetBuf.aimY - posY2);
-					// Both components are scaled by the same value returned from Game.busy, and a
+					this.distance = GameScreen.approxDistance(
+							GameScreen.player.centerX - posX2,
+							GameScreen.player.centerY - posY2);
+					// Both components are scaled by the same value returned from approxDistance, and a
 					// zero result gives no motion instead of a division by zero. For example,
 					// offsets 30 and 40 with a result of 50 give velX = 30 * 3072 / 50 = 1843 and
 					// velY = 2457.
 					this.velX = this.distance == 0 ? 0
-							: (Game.packetBuf.aimX - posX2) * 3072
+							: (GameScreen.player.centerX - posX2) * 3072
 									/ distance;
 					this.velY = this.distance == 0 ? 0
-							: (Game.packetBuf.aimY - posY2) * 3072
+							: (GameScreen.player.centerY - posY2) * 3072
 									/ distance;
 					break;
 				case 132:
-					stepTimer = 1500;
+					extraR = 1500;
 					break;
 				case 133:
 					facingLeft = !facingLeft;
@@ -248,21 +175,21 @@ public final class Actor extends Canvas implements Runnable {
 					this.velY = -384;
 					break;
 				case 135:
-					resetAnimation(2);
+					switchAnimation(2);
 					this.savedX = posX2;
 					this.savedY = posY2;
-					stepTimer = 2000;
+					extraR = 2000;
 					break;
 				case 138:
-					resetAnimation(2);
+					switchAnimation(2);
 					break;
 				case 139:
-					resetAnimation(4);
+					switchAnimation(4);
 					break;
 				case 200:
 					setAnimation(2);
 					resetMotion();
-					stepTimer = 500;
+					extraR = 500;
 					break;
 				}
 				break;
@@ -272,7 +199,7 @@ public final class Actor extends Canvas implements Runnable {
 					setAnimation(1);
 					break;
 				case 2:
-					setAnimationForced(3, true);
+					forceAnimation(3, true);
 					decelerate();
 					resetMotion();
 					velX = -randomInt(256);
@@ -296,17 +223,17 @@ public final class Actor extends Canvas implements Runnable {
 					setAnimation(0);
 					resetMotion();
 					if (getDirection() == 1) {
-						stepTimer = 500;
+						extraR = 500;
 						break;
 					}
-					stepTimer = 400;
+					extraR = 400;
 					break;
 				}
 				break;
 			case 3:
 				switch (commandId) {
 				case 2:
-					setAnimationForced(13, true);
+					forceAnimation(13, true);
 					decelerate();
 					resetMotion();
 					velX = -randomInt(256);
@@ -322,29 +249,29 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 102:
 					setAnimation(15);
-					stepTimer = 700;
+					extraR = 700;
 					resetMotion();
 					break;
 				case 103:
 					setAnimation(12);
 					velX = facingLeft ? -2048 : 2048;
-					stepTimer = 1000;
+					extraR = 1000;
 					break;
 				case 104:
 					setAnimation(9);
-					stepTimer = 500;
+					extraR = 500;
 					resetMotion();
 					break;
 				case 105:
 					setAnimation(10);
-					stepTimer = 1500;
+					extraR = 1500;
 					break;
 				case 106:
 					setAnimation(14);
 					resetMotion();
 					break;
 				case 107:
-					stepTimer = 1800;
+					extraR = 1800;
 					setAnimation(9);
 					resetMotion();
 					break;
@@ -383,7 +310,7 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 103:
 					setAnimation(0);
-					stepTimer = 800;
+					extraR = 800;
 					this.resetMotion();
 					break;
 				case 106:
@@ -396,9 +323,9 @@ public final class Actor extends Canvas implements Runnable {
 					this.resetMotion();
 					break;
 				case 2:
-					if (index != 2
-							&& index != 3) {
-						setAnimationForced(8, true);
+					if (action2 != 2
+							&& action2 != 3) {
+						forceAnimation(8, true);
 					}
 					this.decelerate();
 					this.resetMotion();
@@ -424,11 +351,11 @@ public final class Actor extends Canvas implements Runnable {
 							maxSpeed = 0;
 							turnRate = 0;
 							setAnimation(9);
-							this.stepTimer = 1000;
+							this.extraR = 1000;
 							break;
 
 						case 103:
-							stepTimer = 1000;
+							extraR = 1000;
 							setAnimation(3);
 							break;
 						case 108:
@@ -436,7 +363,7 @@ public final class Actor extends Canvas implements Runnable {
 							if (childSprite != null) {
 								childSprite.setAnimation(1);
 							}
-							stepTimer = 6000;
+							extraR = 6000;
 							// this.state is still the previous command at this point, so this
 							// shift of 60 applies only when coming from 106.
 							if (this.state == 106) {
@@ -448,16 +375,16 @@ public final class Actor extends Canvas implements Runnable {
 							// A fresh array is created on each entry. The loop reads
 							// activeSprites[0] to [3], so activeSprites must hold at least four
 							// non-null entries here.
-							cornerRects = new Actor[4];
+							activeSprites = new Actor[4];
 							for (int i = 0; i < 4; i++) {
-								cornerRects[i] = spawnActor(39,
+								activeSprites[i] = spawnActor(39,
 										1, 13, 0, 0,
 										302, false);
 								findClearPath(posX2, this.posY2 - 40,
-										Actor.activeSprites[i].posX2,
-										Actor.activeSprites[i].posY2, Actor.outPos);
-								cornerRects[i].posX2 = outPos[0];
-								cornerRects[i].posY2 = outPos[1];
+										Actor.enemies[i].posX2,
+										Actor.enemies[i].posY2, Actor.outPos);
+								activeSprites[i].posX2 = outPos[0];
+								activeSprites[i].posY2 = outPos[1];
 							}
 							break;
 						case 104:
@@ -467,18 +394,18 @@ public final class Actor extends Canvas implements Runnable {
 							maxSpeed = 0;
 							turnRate = 0;
 							setAnimation(6);
-							this.stepTimer = 4000;
+							this.extraR = 4000;
 							break;
 						case 105:
 							setAnimation(9);
-							stepTimer = 1000;
+							extraR = 1000;
 							break;
 						case 101:
 							setAnimation(10);
-							this.stepTimer = 1000;
+							this.extraR = 1000;
 							break;
 						case 111:
-							this.stepTimer = 400;
+							this.extraR = 400;
 							break;
 					}
 					break;
@@ -499,7 +426,7 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 102:
 							setAnimation(2);
-							this.stepTimer = lookupFrame(3);
+							this.extraR = lookupFrame(3);
 							break;
 						case 106:
 							setAnimation(0);
@@ -512,7 +439,7 @@ public final class Actor extends Canvas implements Runnable {
 							this.resetMotion();
 							snapTo(1536, -256);
 							if (getDirection() == 1) {
-								this.stepTimer = 1000;
+								this.extraR = 1000;
 							}
 							break;
 						case 3:
@@ -531,54 +458,54 @@ public final class Actor extends Canvas implements Runnable {
 						// group.
 						case 104:
 							setAnimation(
-									heading == 8 ? 3
-											: heading == 4 ? 11 : 7);
-							stepTimer = lookupFrame(1);
-							phase = 1;
+									auxValue == 8 ? 3
+											: auxValue == 4 ? 11 : 7);
+							extraR = lookupFrame(1);
+							groundLevel = 1;
 							break;
 						case 108:
 						case 110:
-							stepTimer = lookupFrame(2);
+							extraR = lookupFrame(2);
 							break;
 						case 105:
 							setAnimation(
-									heading == 8 ? 1
-											: heading == 4 ? 9 : 5);
-							phase = 0;
+									auxValue == 8 ? 1
+											: auxValue == 4 ? 9 : 5);
+							groundLevel = 0;
 							break;
 						case 106:
 							setAnimation(
-									heading == 8 ? 0
-											: heading == 4 ? 8 : 4);
-							stepTimer = lookupFrame(2);
+									auxValue == 8 ? 0
+											: auxValue == 4 ? 8 : 4);
+							extraR = lookupFrame(2);
 							break;
 						case 107:
 						case 109:
 							setAnimation(
-									heading == 8 ? 3
-											: heading == 4 ? 11 : 7);
-							stepTimer = lookupFrame(1);
+									auxValue == 8 ? 3
+											: auxValue == 4 ? 11 : 7);
+							extraR = lookupFrame(1);
 							break;
 						case 103:
 							setAnimation(
-									heading == 8 ? 2
-											: heading == 4 ? 10 : 6);
-							stepTimer = 500;
+									auxValue == 8 ? 2
+											: auxValue == 4 ? 10 : 6);
+							extraR = 500;
 							break;
 						case 102:
 							setAnimation(
-									heading == 8 ? 1
-											: heading == 4 ? 9 : 5);
+									auxValue == 8 ? 1
+											: auxValue == 4 ? 9 : 5);
 							break;
 						case 101:
-							stepTimer = lookupFrame(3);
+							extraR = lookupFrame(3);
 							break;
 						}
 						break;
 					case 16:
 						switch (commandId) {
 						case 105:
-							resetAnimation(3);
+							switchAnimation(3);
 							resetMotion();
 							actionType = 0;
 							break;
@@ -589,11 +516,11 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 103:
 							setAnimation(2);
-							stepTimer = 3000;
+							extraR = 3000;
 							break;
 						case 102:
 							setAnimation(1);
-							stepTimer = 800;
+							extraR = 800;
 							break;
 						}
 						break;
@@ -601,9 +528,9 @@ public final class Actor extends Canvas implements Runnable {
 						switch (commandId) {
 						case 3:
 							setAnimation(6);
-							// The back-link on Game.packetBuf is cleared only when it points at
+							// The back-link on GameScreen.player is cleared only when it points at
 							// that object. Then both local links are dropped.
-							if (target2 == Game.packetBuf) {
+							if (target2 == GameScreen.player) {
 								target2.partner = null;
 							}
 							target2 = null;
@@ -612,8 +539,8 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 101:
 							setAnimation(5);
-							activate();
-							stepTimer = 5000;
+							aimToward();
+							extraR = 5000;
 							break;
 						}
 						break;
@@ -627,7 +554,7 @@ public final class Actor extends Canvas implements Runnable {
 					case 52:
 						switch (commandId) {
 						case 103:
-							stepTimer = 500;
+							extraR = 500;
 							break;
 						}
 						break;
@@ -639,44 +566,44 @@ public final class Actor extends Canvas implements Runnable {
 							// anchorX holds the side to spawn from
 							switch (anchorX) {
 							case 1:
-								offsetX = Game.paused[0] - posX2 + 18;
+								offsetX = GameScreen.clipRect[0] - posX2 + 18;
 								break;
 							case 2:
-								offsetX = Game.paused[2] - posX2 - 36;
+								offsetX = GameScreen.clipRect[2] - posX2 - 36;
 								break;
 							case 4:
-								offsetY = Game.paused[1] - posY2 + 18;
+								offsetY = GameScreen.clipRect[1] - posY2 + 18;
 								break;
 							case 8:
-								offsetY = Game.paused[3] - posY2 - 18;
+								offsetY = GameScreen.clipRect[3] - posY2 - 18;
 								break;
 							}
 							if (target == null) {
 								Actor spawned = spawnActor(21, 18, 14,
 										offsetX, offsetY, 100, false);
-								spawned.spawnMode = 1;
+								spawned.phase = 1;
 								// These store the spawned actor's position relative to the camera.
-								spawned.actionType = spawned.posX2 - Game.cameraX;
-								spawned.ammo = spawned.posY2 - Game.cameraY;
-								addChild(spawned);
+								spawned.actionType = spawned.posX2 - GameScreen.cameraX2;
+								spawned.ammo = spawned.posY2 - GameScreen.cameraY;
+								setTarget(spawned);
 							}
 							break;
 						}
 						case 102:
 							switch (getDirection()) {
 							case 12:
-								stepTimer = 600;
+								extraR = 600;
 								break;
 							case 14:
 							case 15:
-								stepTimer = 300;
+								extraR = 300;
 								break;
 							}
 							break;
 						case 103:
 							switch (getDirection()) {
 							case 12:
-								stepTimer = 400;
+								extraR = 400;
 								break;
 							}
 							break;
@@ -725,7 +652,7 @@ public final class Actor extends Canvas implements Runnable {
 									baseSpeed = 0;
 								}
 							} else if (variant == 3) {
-								altBox = null;
+								dir = null;
 								alive = true;
 								variant = 1;
 							}
@@ -733,7 +660,7 @@ public final class Actor extends Canvas implements Runnable {
 						case 101:
 							velX = randomInt(1200);
 							actionType = 0;
-							stepTimer = 0;
+							extraR = 0;
 							setAnimation(5);
 							break;
 						case 102:
@@ -749,14 +676,14 @@ public final class Actor extends Canvas implements Runnable {
 							posY2 = (((posY2 + 10) / 20) * 20);
 							this.setAnimation(7);
 							if (flip) {
-								stepTimer = 400;
+								extraR = 400;
 								dropTimer = 0;
 							} else {
-								stepTimer = 2000;
+								extraR = 2000;
 							}
 							break;
 						case 105:
-							stepTimer = 1024;
+							extraR = 1024;
 							this.posY2 = ((this.posY2 + 10) / 20) * 20;
 							this.setAnimation(0);
 							break;
@@ -771,7 +698,7 @@ public final class Actor extends Canvas implements Runnable {
 							actionFrames[4] = (actionFrames[5] = 1024);
 							actionFrames[1] = (actionFrames[0] = 45);
 							actionFrames[2] = (actionFrames[3] = 32);
-							this.stepTimer = 0;
+							this.extraR = 0;
 							this.delay = 1;
 							actionFrames[6] = 1;
 							actionType = 1;
@@ -779,7 +706,7 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 113:
 							resetMotion();
-							this.resetAnimation(10);
+							this.switchAnimation(10);
 							// The 27-pixel vertical shifts in 111, 113 and 115 pair up. Changing
 							// one without the others makes the actor drift vertically across these
 							// commands.
@@ -789,7 +716,7 @@ public final class Actor extends Canvas implements Runnable {
 							resetMotion();
 							// Looks at the tile one row above the actor's cell. A value of 15 or
 							// more gives a much smaller upward velocity.
-							if (Game.tileAt((posX2 / 20),
+							if (GameScreen.getTile((posX2 / 20),
 									(posY2 / 20) - 1) >= 15) {
 								velY = -425;
 							} else {
@@ -822,8 +749,8 @@ public final class Actor extends Canvas implements Runnable {
 						case 111:
 							baseSpeed = 0;
 							resetMotion();
-							stepTimer = 200;
-							resetAnimation(2);
+							extraR = 200;
+							switchAnimation(2);
 							posY2 += 27;
 							break;
 						case 107:
@@ -836,7 +763,7 @@ public final class Actor extends Canvas implements Runnable {
 							baseSpeed = 0;
 							this.anchorX = posX2;
 							targetY = posY2;
-							resetAnimation(2);
+							switchAnimation(2);
 							velY = 850;
 							this.posY2 += 27;
 							break;
@@ -858,42 +785,42 @@ public final class Actor extends Canvas implements Runnable {
 					case 73:
 						switch (commandId) {
 						case 101:
-							stepTimer = 2000 + ammo;
+							extraR = 2000 + ammo;
 							flags |= 128;
 							break;
 						case 102:
-							resetAnimation(2);
+							switchAnimation(2);
 							animFrame = 1;
 							flags &= 0xFFFFFF7F;
 							active = true;
 							break;
 						case 103:
-							Game.clearSlot(-1);
+							GameScreen.playSoundOnce(-1);
 							spawnActor(98, 30, 0,
 									0, 0, -1, false);
-							newActor.animFrame = 0;
-							newActor.flags |= 0x10;
+							secondaryActor.animFrame = 0;
+							secondaryActor.flags |= 0x10;
 							this.resetMotion();
-							Game.emitBurst(12, 8);
+							GameScreen.startShake(12, 8);
 							// Released first, then nulled, so no later command reuses a released
 							// actor. The same order is used at every releaseActor call.
-							Game.releaseActor(childSprite);
+							GameScreen.removeActor(childSprite);
 							childSprite = null;
 							break;
 						case 104:
-							resetAnimation(3);
+							switchAnimation(3);
 							this.getBounds();
-							if (Game.slotStates[Game.trackedId] != 2) {
+							if (GameScreen.difficultyTable[GameScreen.stageIndex] != 2) {
 								// Pushes the actor out beside the overlapping rectangle, half its
 								// width past the edge. For example, a width of 40 with
-								// paused[2]=200 gives posX2=220.
-								if (intersects(bounds, Game.paused)) {
-									if (spawnMode != 1) {
+								// clipRect[2]=200 gives posX2=220.
+								if (intersects(bounds, GameScreen.clipRect)) {
+									if (phase != 1) {
 										if (facingLeft) {
-											posX2 = Game.paused[2]
+											posX2 = GameScreen.clipRect[2]
 													+ (bounds[2] - bounds[0] >> 1);
 										} else {
-											posX2 = Game.paused[0]
+											posX2 = GameScreen.clipRect[0]
 													- (bounds[2] - bounds[0] >> 1);
 										}
 									}
@@ -901,17 +828,17 @@ public final class Actor extends Canvas implements Runnable {
 								// Bounds are recomputed because posX2 may have just changed, and
 								// the drop must use the new box.
 								this.getBounds();
-								this.dropUntilLanded();
+								this.settleOnGround();
 							}
 							// Reset again, since the drop may have run with other motion or
 							// animation in between.
-							resetAnimation(3);
+							switchAnimation(3);
 							targetY = 1;
 							animFrame = 1;
 							flags |= 0x10;
 							break;
 						case 105:
-							resetAnimation(3);
+							switchAnimation(3);
 							targetY = 1;
 							animFrame = 1;
 							flags |= 0x10;
@@ -929,23 +856,23 @@ public final class Actor extends Canvas implements Runnable {
 						case 3:
 							setAnimation(0);
 							resetMotion();
-							stepTimer = 2500;
-							resetLinks();
-							Game.releaseActor(attachment);
-							attachment = null;
+							extraR = 2500;
+							dropItem();
+							GameScreen.removeActor(ally);
+							ally = null;
 							updateScene();
 							break;
 						case 101:
 							setAnimation(0);
-							stepTimer = 500;
+							extraR = 500;
 							break;
 						case 102:
 							setAnimation(5);
-							stepTimer = 100;
+							extraR = 100;
 							break;
 						case 103:
 							setAnimation(0);
-							stepTimer = 1000;
+							extraR = 1000;
 							break;
 						case 104:
 							setAnimation(2);
@@ -953,19 +880,19 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 105:
 							setAnimation(0);
-							stepTimer = 500;
+							extraR = 500;
 							break;
 						case 106:
 							setAnimation(5);
-							stepTimer = 800;
+							extraR = 800;
 							break;
 						case 107:
 							setAnimation(0);
-							stepTimer = 2000;
+							extraR = 2000;
 							break;
 						case 109:
 							setAnimation(5);
-							stepTimer = 800;
+							extraR = 800;
 							childSprite = spawnActor(16, 4, 4, 0, 0, 302, false);
 							resetMotion();
 							break;
@@ -975,97 +902,97 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 111:
 							setAnimation(0);
-							stepTimer = 1000;
+							extraR = 1000;
 							resetMotion();
-							Game.releaseActor(childSprite);
+							GameScreen.removeActor(childSprite);
 							childSprite = null;
 							break;
 						case 112:
 							setAnimation(4);
-							stepTimer = 600;
+							extraR = 600;
 							break;
 						case 113:
-							stepTimer = 800;
+							extraR = 800;
 							break;
 						case 114:
 							setAnimation(0);
 							actionType = 120;
 							// Picks one of three spaced values. For example, a result of -1 gives
 							// 117, 0 gives 197, and 1 gives 277.
-							ammo = 197 + Game.randomRange(-1, 2) * 80;
+							ammo = 197 + GameScreen.randomRange(-1, 2) * 80;
 							break;
 						case 115:
-							stepTimer = 500;
+							extraR = 500;
 							resetMotion();
 							break;
 						case 116:
 							setAnimation(3);
-							stepTimer = 1000;
+							extraR = 1000;
 							childSprite = spawnActor(16, 4, 4, 0, 0, 302, false);
 							break;
 						case 117:
 							setAnimation(4);
-							stepTimer = 500;
-							Game.releaseActor(childSprite);
+							extraR = 500;
+							GameScreen.removeActor(childSprite);
 							childSprite = null;
 							break;
 						case 118:
 							setAnimation(0);
-							stepTimer = 0;
+							extraR = 0;
 							break;
 						case 119:
 							setAnimation(2);
 							break;
 						case 120:
 							setAnimation(0);
-							stepTimer = 1000;
+							extraR = 1000;
 							break;
 						case 121:
 							setAnimation(6);
-							stepTimer = 3000;
-							resetLinks();
-							spawnEffect(25, posX2 - 35, posY2 - 90);
-							attachment = spawnAt(14, posX2 - 35, posY2 - 10);
+							extraR = 3000;
+							dropItem();
+							attachItem(25, posX2 - 35, posY2 - 90);
+							ally = spawnItem(14, posX2 - 35, posY2 - 10);
 							break;
 						case 122:
 							setAnimation(7);
-							stepTimer = 1000;
+							extraR = 1000;
 							break;
 						case 123:
 							setAnimation(0);
 							break;
 						case 124:
-							Game.packetBuf.posX2 = posX2 - 35;
-							Game.packetBuf.posY2 = posY2 - 10;
-							Game.packetBuf.resetMotion();
+							GameScreen.player.posX2 = posX2 - 35;
+							GameScreen.player.posY2 = posY2 - 10;
+							GameScreen.player.resetMotion();
 							break;
 						case 126:
-							stepTimer = 3000;
+							extraR = 3000;
 							// This is a static flag, so it affects every actor, not just this one.
-							cutsceneActive = true;
+							debugOverlay = true;
 							baseSpeed = 0;
-							resetLinks();
-							spawnEffect(25, Game.packetBuf.posX2 - 35, Game.packetBuf.posY2 - 90);
-							Game.packetBuf.setAnimation(23);
+							dropItem();
+							attachItem(25, GameScreen.player.posX2 - 35, GameScreen.player.posY2 - 90);
+							GameScreen.player.setAnimation(23);
 							break;
 						case 128:
 							setAnimation(8);
-							stepTimer = 1500;
-							Game.releaseActor(childSprite);
+							extraR = 1500;
+							GameScreen.removeActor(childSprite);
 							childSprite = null;
 							for (int i = 0; i < 6; i++) {
 								spawnActor(61, 40, 0, 0, 0, 101, false);
 								// i % 2 * 2 - 1 alternates -1 and +1, giving two columns 15 pixels
 								// either side. i / 2 * 30 stacks three rows at 0, 30 and 60 pixels
 								// up. Both are then jittered.
-								newActor.posX2 = posX2 + (i % 2 * 2 - 1) * 15
-										+ Game.randomRange(-7, 7);
-								newActor.posY2 = posY2 - i / 2 * 30
-										+ Game.randomRange(-15, 15);
-								newActor.lifeTime = 319;
+								secondaryActor.posX2 = posX2 + (i % 2 * 2 - 1) * 15
+										+ GameScreen.randomRange(-7, 7);
+								secondaryActor.posY2 = posY2 - i / 2 * 30
+										+ GameScreen.randomRange(-15, 15);
+								secondaryActor.action = 319;
 								// Shifting left by 8 multiplies by 256. For example, animTick 3
 								// gives velX 768.
-								newActor.velX = animTick << 8;
+								secondaryActor.velX = animTick << 8;
 							}
 							break;
 						}
@@ -1077,5 +1004,12 @@ public final class Actor extends Canvas implements Runnable {
 			// repeat.
 			this.state = commandId;
 		}
+	}
+
+	/**
+	 * Called once when a type-90 actor enters command 3, after its marker and attachment are
+	 * released. Nothing in the callers reads a result or a field written here.
+	 */
+	private void updateScene() {
 	}
 }

@@ -6,107 +6,30 @@ import javax.microedition.midlet.MIDlet;
 
 public final class Actor extends Canvas implements Runnable {
 
-    public int id;
-    public int flags;
-    public static int globalCounter;
-    public int action2;
-    public int index;
-    public int[] bounds;
-    public int[] hitBox;
-    public boolean visible;
-    public int counter;
-    public int layer;
-    public static Actor instanceByKey;
-    public int posX2;
-    public int posY2;
-    public boolean active;
-    public boolean alive;
-    public boolean activated;
-    public boolean facingLeft;
-    public int jumpHeight;
-    public int type;
-    public int state;
-    public int targetY;
-    public int anchorId;
-    public int extraParam;
-    public int waitCounter;
-    public int delay;
-    public int phase;
-    public static boolean hashCheckA;
-    public static boolean hashCheckB;
-    private static int[] CLIP;
-    public static Actor activeOwner;
-    public static int actorCount;
-    public static int difficulty;
-    private static int global1;
-    public static boolean playerLeft;
-    public static int movepixels;
-    private int dropTimer;
-    private int bufferIndex;
-    private int barrageCount;
-    private boolean flip;
-
-    static int chainLength;
-
-    static int chainCount;
-
     public static int gameTicks = 0;
-    public static int frame;
-    public static int[] blobColors;
-
-    private int timer7;
-    private long lastTime;
-    private static long accumulatedTime = 0;
-    private static MIDlet midlet;
-    private Image image;
-
-    private byte receivedSeed = 2;
-    private final byte[] rc4S = new byte[256];
-    private int rc4I;
-    private int rc4J;
-
-    private int sha1H0;
-    private int sha1H1;
-    private int sha1H2;
-    private int sha1H3;
-    private int sha1H4;
-    private long sha1Count;
-    private int sha1Xoff;
-    private byte[] sha1X;
-    private int[] sha1W;
-
-    private static String[] strings;
-    private static byte[] blob;
-    private static int counterY = 0;
-
-    private static int checkKey = -531976851;
-    private static int decKey3 = -108681091;
-    private static int decKey4 = 456141970;
-    private static int decKey1 = -1312988850;
-    private static int decKey2 = -1634563036;
 
     private void countRun() {
-        counterY++;
+        dataCursor++;
     }
 
     private void update2DIntersects() {
 
         switch (action2) {
             case 0: {
-                if (intersects(GameWorld.player.bounds, bounds)) {
+                if (intersects(GameScreen.player.bounds, bounds)) {
                     boolean flag = false;
                     // Bit 0x20 selects a scene start instead of a trigger and forces the low four
                     // bits to 0xF. The actor is removed afterwards, so it fires only once.
-                    if ((waitCounter & 0x20) != 0) {
-                        waitCounter |= 0xF;
+                    if ((extraR & 0x20) != 0) {
+                        extraR |= 0xF;
                         flag = true;
                     }
                     if (!flag) {
-                        runTrigger(waitCounter, delay, true);
+                        playSceneEvent(extraR, delay, true);
                     } else {
-                        startScene(waitCounter, delay, true, true);
+                        startScene(extraR, delay, true, true);
                     }
-                    GameWorld.removeActor(this);
+                    GameScreen.removeActor(this);
                     return;
                 }
             }
@@ -114,94 +37,94 @@ public final class Actor extends Canvas implements Runnable {
             case 4: {
                 // In gameMode 3, the countdown restarts at 50 and stops at 1. Only then is the
                 // player checked. A player whose action2 is 9 is never caught.
-                if (GameWorld.gameMode == 3) {
-                    if (waitCounter == 0) {
-                        waitCounter = 50;
+                if (GameScreen.cameraMode == 3) {
+                    if (extraR == 0) {
+                        extraR = 50;
                     }
-                    if (waitCounter != 1) {
-                        waitCounter--;
+                    if (extraR != 1) {
+                        extraR--;
                         break;
                     }
                 }
-                if (GameWorld.player.action2 != 9 && intersects(GameWorld.player.bounds, bounds)) {
-                    GameWorld.changeScene(15);
+                if (GameScreen.player.action2 != 9 && intersects(GameScreen.player.bounds, bounds)) {
+                    GameScreen.setState(15);
                 }
             }
             break;
             case 5: {
-                playerLeft = false;
+                dragging = false;
                 // This is a 240-wide window starting at the actor's left edge. While the player is
                 // inside it, scrolling is pinned there.
-                CLIP[0] = bounds[0];
-                CLIP[2] = bounds[0] + 240;
-                CLIP[1] = bounds[1];
-                CLIP[3] = bounds[3];
-                if (intersects(GameWorld.player.bounds, CLIP)) {
-                    global1 = 0;
+                scratchValues[0] = bounds[0];
+                scratchValues[2] = bounds[0] + 240;
+                scratchValues[1] = bounds[1];
+                scratchValues[3] = bounds[3];
+                if (intersects(GameScreen.player.bounds, scratchValues)) {
+                    animTick = 0;
                     flags |= 0x10;
-                    if (!playerLeft) {
-                        playerLeft = true;
+                    if (!dragging) {
+                        dragging = true;
                     }
-                    movepixels += waitCounter;
-                    GameWorld.scrollX = bounds[0];
-                    GameWorld.viewBounds[0] = GameWorld.scrollX;
-                    GameWorld.viewBounds[2] = GameWorld.scrollX + 240;
-                    GameWorld.scrollTarget = GameWorld.scrollX;
+                    swingDistance += extraR;
+                    GameScreen.cameraX2 = bounds[0];
+                    GameScreen.clipRect[0] = GameScreen.cameraX2;
+                    GameScreen.clipRect[2] = GameScreen.cameraX2 + 240;
+                    GameScreen.cursorY = GameScreen.cameraX2;
                     // The player is kept between left + 10 and right - 30. With bounds[0] at 480,
                     // posX2 stays within 490..690.
-                    if (GameWorld.player.posX2 < CLIP[0] + 10) {
-                        GameWorld.player.posX2 = CLIP[0] + 10;
+                    if (GameScreen.player.posX2 < scratchValues[0] + 10) {
+                        GameScreen.player.posX2 = scratchValues[0] + 10;
                     }
-                    if (GameWorld.player.posX2 > GameWorld.viewBounds[2] - 10 - 20) {
-                        GameWorld.player.posX2 = (GameWorld.viewBounds[2] - 10 - 20);
+                    if (GameScreen.player.posX2 > GameScreen.clipRect[2] - 10 - 20) {
+                        GameScreen.player.posX2 = (GameScreen.clipRect[2] - 10 - 20);
                     }
                 } else {
-                    movepixels = 0;
+                    swingDistance = 0;
                     flags &= ~0x10;
                 }
 
             }
             break;
             case 8: {
-                if (intersects(GameWorld.player.bounds, bounds)) {
-                    activate(waitCounter, delay);
+                if (intersects(GameScreen.player.bounds, bounds)) {
+                    activate(extraR, delay);
                     return;
                 }
             }
             break;
             case 10: {
-                GameWorld.changeScene(12);
+                GameScreen.setState(12);
                 return;
             }
         }
     }
 
     private void activate(int anchor, int flag) {
-        GameWorld.player.facingLeft = facingLeft;
+        GameScreen.player.facingLeft = facingLeft;
         if (facingLeft) {
-            GameWorld.player.flags |= 1;
+            GameScreen.player.flags |= 1;
         } else {
-            GameWorld.player.flags &= ~1;
+            GameScreen.player.flags &= ~1;
         }
         // A flag of 0 or -1 inverts the controls; any other value restores them.
         if (flag == 0 || flag == -1) {
-            GameWorld.controlsInverted = true;
+            controlsInverted = true;
         } else {
-            GameWorld.controlsInverted = false;
+            controlsInverted = false;
         }
-        GameWorld.setHero(GameWorld.findAnchor(anchor));
-        GameWorld.player.velY = 0;
-        GameWorld.player.velX = 0;
-        if (instanceByKey != null) {
-            instanceByKey.velY = 0;
-            instanceByKey.velX = 0;
+        GameScreen.switchLevel(GameScreen.findActorById(anchor));
+        GameScreen.player.velY = 0;
+        GameScreen.player.velX = 0;
+        if (player != null) {
+            player.velY = 0;
+            player.velX = 0;
         }
         // Types 100 and 90 stay in the world and can activate again.
         if (type != 100 && type != 90) {
-            GameWorld.removeActor(this);
+            GameScreen.removeActor(this);
         }
-        if (GameWorld.animTable != null) {
-            hitsAny(GameWorld.animTable);
+        if (animTable != null) {
+            hitsAny(animTable);
         }
     }
 
@@ -220,21 +143,21 @@ public final class Actor extends Canvas implements Runnable {
                 active = true;
                 alive = true;
                 activated = true;
-                if ((waitCounter <= 0 && phase != chainCount)
+                if ((extraR <= 0 && phase != chainCount)
                         || ((hitsPlayerAttack(difficulty, bounds) || hitsPlayerAttack(difficulty, hitBox)) && delay <= 0)) {
                     delay = 500;
                     setAnimation(0);
-                    if (activeOwner == this) {
-                        activeOwner = null;
-                        GameWorld.player.setAnimation(4);
+                    if (focusActor == this) {
+                        focusActor = null;
+                        GameScreen.player.setAnimation(4);
                     }
                     if (phase == chainCount) {
                         state = 102;
                         phase = chainLength;
-                        waitCounter = 1000;
+                        extraR = 1000;
                     } else if (barrageCount <= bufferIndex || barrageCount >= dropTimer) {
                         state = 102;
-                        waitCounter = 1000;
+                        extraR = 1000;
                     } else {
                         state = 101;
                     }
@@ -253,14 +176,14 @@ public final class Actor extends Canvas implements Runnable {
                 barrageCount += flip ? i1 : -i1;
                 if (barrageCount >= dropTimer || barrageCount <= bufferIndex) {
                     state = 102;
-                    waitCounter = 1000;
+                    extraR = 1000;
                 }
             }
             break;
             case 102: {
                 // Waiting lasts until waitCounter falls below zero. It never ends when both limits
                 // are equal, or when phase has reached chainCount.
-                if (phase == chainCount || dropTimer == bufferIndex || waitCounter >= 0 || jumpHeight == -1) {
+                if (phase == chainCount || dropTimer == bufferIndex || extraR >= 0 || jumpHeight == -1) {
                     break;
                 }
                 state = 101;
@@ -280,14 +203,14 @@ public final class Actor extends Canvas implements Runnable {
             delay = 500;
             state = 100;
             setAnimation(1);
-            waitCounter = 10000;
+            extraR = 10000;
         }
     }
 
     final void syncWithHero() {
-        facingLeft = GameWorld.player.facingLeft;
-        posX2 = GameWorld.player.posX2;
-        posY2 = GameWorld.player.posY2;
+        facingLeft = GameScreen.player.facingLeft;
+        posX2 = GameScreen.player.posX2;
+        posY2 = GameScreen.player.posY2;
     }
 
     private void updateFollow() {
@@ -297,13 +220,13 @@ public final class Actor extends Canvas implements Runnable {
         // Phase 1 pins the actor to the screen, phase 2 pins only its height, and phase 3 leaves
         // it in place.
         if (phase == 1) {
-            posX2 = anchorId + GameWorld.scrollX;
-            posY2 = targetY + GameWorld.scrollY;
+            posX2 = actionType + GameScreen.cameraX2;
+            posY2 = ammo + GameScreen.cameraY;
             return;
         }
 
         if (phase == 2) {
-            posY2 = targetY + GameWorld.scrollY;
+            posY2 = ammo + GameScreen.cameraY;
             return;
         }
 
@@ -315,31 +238,31 @@ public final class Actor extends Canvas implements Runnable {
             // waitCounter 1 marks that the player has entered. 2 marks that the entry was taken on
             // the matching gameTicks. Either way, the actor is removed once the player leaves,
             // except for action2 17, 18 and 34 while at 1.
-            if (intersects(GameWorld.player.bounds, bounds) && waitCounter != 2) {
-                waitCounter = 1;
+            if (intersects(GameScreen.player.bounds, bounds) && extraR != 2) {
+                extraR = 1;
             }
             if (delay == 0) {
-                if (waitCounter == 1) {
-                    if (!intersects(GameWorld.player.bounds, bounds)) {
+                if (extraR == 1) {
+                    if (!intersects(GameScreen.player.bounds, bounds)) {
                         if (action2 != 17 && action2 != 18 && action2 != 34) {
-                            GameWorld.removeActor(this);
+                            GameScreen.removeActor(this);
                         }
                     }
                 }
             }
             if ((action2 == 17 && gameTicks == 0) || (action2 == 18 && gameTicks == 1)) {
-                if (intersects(GameWorld.player.bounds, bounds) || rectContains(bounds, GameWorld.player.bounds)) {
-                    waitCounter = 2;
+                if (intersects(GameScreen.player.bounds, bounds) || contains(bounds, GameScreen.player.bounds)) {
+                    extraR = 2;
                 }
             }
-            if (waitCounter == 2) {
-                if (!intersects(GameWorld.player.bounds, bounds)) {
-                    GameWorld.removeActor(this);
+            if (extraR == 2) {
+                if (!intersects(GameScreen.player.bounds, bounds)) {
+                    GameScreen.removeActor(this);
                 }
             }
             if (action2 == 34) {
                 if (frame == 1) {
-                    GameWorld.removeActor(this);
+                    GameScreen.removeActor(this);
                     return;
                 }
                 // frame is cleared every tick, so only a frame set to 1 between two ticks removes
@@ -348,11 +271,11 @@ public final class Actor extends Canvas implements Runnable {
             }
             return;
         }
-        posX2 = GameWorld.player.posX2;
+        posX2 = GameScreen.player.posX2;
         // Types 36 and 37 hover 80 pixels above the player until actorCount drops to 50 or less.
-        posY2 = GameWorld.player.posY2 - 80;
+        posY2 = GameScreen.player.posY2 - 80;
         if (actorCount <= 50) {
-            GameWorld.removeActor(this);
+            GameScreen.removeActor(this);
         }
     }
 
@@ -362,20 +285,20 @@ public final class Actor extends Canvas implements Runnable {
         // With corners set, colours cycle through blobColors[0..5], so at least six entries are
         // needed.
         if (corners)
-            GameWorld.graphics.setARGBColor(blobColors[GameWorld.frameCount % 6]);
+            GameScreen.directGraphics.setARGBColor(palette[GameScreen.frameCounter2 % 6]);
         else
-            GameWorld.graphics.setARGBColor(blobColors[0]);
-        GameWorld.fillArc(roundX - thickness, roundY - thickness, thickness * 2, thickness * 2, 0, 360);
-        GameWorld.fillArc(pivotX - size, pivotY - size, size * 2, size * 2, 0, 360);
+            GameScreen.directGraphics.setARGBColor(palette[0]);
+        GameScreen.fillArc(roundX - thickness, roundY - thickness, thickness * 2, thickness * 2, 0, 360);
+        GameScreen.fillArc(pivotX - size, pivotY - size, size * 2, size * 2, 0, 360);
 
         int[] ret = new int[2];
         int px = roundX;
         int py = roundY - thickness;
         // The product is shifted right by 8, so cos is read as a value scaled by 256.
-        int px1 = roundX - (thickness * GameWorld.cos(60) >> 8);
+        int px1 = roundX - (thickness * GameScreen.cosine(60) >> 8);
         int py1 = roundY + (thickness >> 1);
 
-        int px2 = roundX + (thickness * GameWorld.cos(60) >> 8);
+        int px2 = roundX + (thickness * GameScreen.cosine(60) >> 8);
         int py2 = roundY + (thickness >> 1);
 
         // ret is reused by every rotatePoint call, so both coordinates must be read before the
@@ -396,10 +319,10 @@ public final class Actor extends Canvas implements Runnable {
         int px3 = roundX;
         int py3 = roundY + thickness;
 
-        int px11 = roundX - (thickness * GameWorld.cos(60) >> 8);
+        int px11 = roundX - (thickness * GameScreen.cosine(60) >> 8);
         int py11 = roundY - (thickness >> 1);
 
-        int px21 = roundX + (thickness * GameWorld.cos(60) >> 8);
+        int px21 = roundX + (thickness * GameScreen.cosine(60) >> 8);
         int py21 = roundY - (thickness >> 1);
 
         rotatePoint(roundX, roundY, px3, py3, angle, ret);
@@ -415,13 +338,13 @@ public final class Actor extends Canvas implements Runnable {
         int px21_ = ret[0];
         int py21_ = ret[1];
 
-        GameWorld.drawLine(px_, py_, px1_, py1_);
-        GameWorld.drawLine(px_, py_, px2_, py2_);
-        GameWorld.drawLine(px1_, py1_, px2_, py2_);
+        GameScreen.drawLine(px_, py_, px1_, py1_);
+        GameScreen.drawLine(px_, py_, px2_, py2_);
+        GameScreen.drawLine(px1_, py1_, px2_, py2_);
 
-        GameWorld.drawLine(px3_, py3_, px11_, py11_);
-        GameWorld.drawLine(px3_, py3_, px21_, py21_);
-        GameWorld.drawLine(px11_, py11_, px21_, py21_);
+        GameScreen.drawLine(px3_, py3_, px11_, py11_);
+        GameScreen.drawLine(px3_, py3_, px21_, py21_);
+        GameScreen.drawLine(px11_, py11_, px21_, py21_);
 
     }
 
@@ -429,16 +352,16 @@ public final class Actor extends Canvas implements Runnable {
 
     private void initCipher(byte[] key) {
         for (int i = 0; i < 256; i++) {
-            rc4S[i] = (byte) i;
+            keyState[i] = (byte) i;
         }
         int j = 0;
         for (int i = 0; i < 256; i++) {
             // Key bytes and state bytes are signed, but masking with 0xFF keeps j in 0..255. An
             // empty key throws on the modulo.
-            j = (j + rc4S[i] + key[i % key.length]) & 0xFF;
-            byte s = rc4S[i];
-            rc4S[i] = rc4S[j];
-            rc4S[j] = s;
+            j = (j + keyState[i] + key[i % key.length]) & 0xFF;
+            byte s = keyState[i];
+            keyState[i] = keyState[j];
+            keyState[j] = s;
         }
         rc4I = 0;
         rc4J = 0;
@@ -453,11 +376,11 @@ public final class Actor extends Canvas implements Runnable {
         int j = rc4J;
         for (int k = 0; k < length; k++) {
             i = (i + 1) & 0xFF;
-            j = (j + rc4S[i]) & 0xFF;
-            byte s = rc4S[i];
-            rc4S[i] = rc4S[j];
-            rc4S[j] = s;
-            out[outOffset + k] = (byte) (in[inOffset + k] ^ rc4S[(rc4S[i] + rc4S[j]) & 0xFF]);
+            j = (j + keyState[i]) & 0xFF;
+            byte s = keyState[i];
+            keyState[i] = keyState[j];
+            keyState[j] = s;
+            out[outOffset + k] = (byte) (in[inOffset + k] ^ keyState[(keyState[i] + keyState[j]) & 0xFF]);
         }
         rc4I = i;
         rc4J = j;
@@ -483,7 +406,7 @@ public final class Actor extends Canvas implements Runnable {
     // Returns 0 until the splash loop has finished.
     public static long getTimeMillis() {
         // This stays 0 until run has finished its splash loop.
-        if (counterY >= 1)
+        if (dataCursor >= 1)
             return System.currentTimeMillis();
         return 0;
     }
@@ -504,19 +427,19 @@ public final class Actor extends Canvas implements Runnable {
 // SHA1
 
     private final void resetSha1() {
-        sha1H0 = 0x67452301;
-        sha1H1 = 0xefcdab89;
-        sha1H2 = 0x98badcfe;
-        sha1H3 = 0x10325476;
-        sha1H4 = 0;
+        hashWord0 = 0x67452301;
+        hashWord1 = 0xefcdab89;
+        hashWord2 = 0x98badcfe;
+        hashWord3 = 0x10325476;
+        burstLevel = 0;
 
-        sha1Count = 0;
-        sha1Xoff = 0;
+        byteCount = 0;
+        bufferLength = 0;
 
         // This last assignment is the H4 value the blocks start from.
-        sha1H4 = 0xc3d2e1f0;
-        sha1X = new byte[64];
-        sha1W = new int[80];
+        burstLevel = 0xc3d2e1f0;
+        tileMap = new byte[64];
+        cellBuf = new int[80];
     }
 
     private static void writeInt(byte[] out, int off, int val) {
@@ -534,7 +457,7 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void processBlock(byte[] in, int inOffset) {
-        int[] w = sha1W;
+        int[] w = cellBuf;
         for (int i = 0; i < 16; i++, inOffset += 4) {
             // The first byte is not masked because shifting it by 24 already drops its
             // sign-extended bits.
@@ -548,7 +471,7 @@ public final class Actor extends Canvas implements Runnable {
             w[i] = (x << 1) | (x >>> 31);
         }
 
-        int a = sha1H0, b = sha1H1, c = sha1H2, d = sha1H3, e = sha1H4;
+        int a = hashWord0, b = hashWord1, c = hashWord2, d = hashWord3, e = burstLevel;
         int i = 0;
 
         // Round 1
@@ -588,21 +511,21 @@ public final class Actor extends Canvas implements Runnable {
             a = x;
         }
 
-        sha1H0 += a;
-        sha1H1 += b;
-        sha1H2 += c;
-        sha1H3 += d;
-        sha1H4 += e;
-        sha1Count += 512;
+        hashWord0 += a;
+        hashWord1 += b;
+        hashWord2 += c;
+        hashWord3 += d;
+        burstLevel += e;
+        byteCount += 512;
     }
 
     private final void finishDigest(byte[] out, int outOff) {
-        byte[] x = sha1X;
+        byte[] x = tileMap;
         if (x != null) {
-            int off = sha1Xoff;
+            int off = bufferLength;
             // bitLen counts the hashed blocks plus the buffered bytes, in bits. It must be taken
             // before the 0x80 pad byte is written.
-            long bitLen = sha1Count + (off << 3);
+            long bitLen = byteCount + (off << 3);
             x[off++] = (byte) 0x80;
             // With 56 bytes buffered, the pad byte pushes off to 57, so the length no longer fits
             // and an extra block is hashed. With 55 buffered, it still fits.
@@ -625,14 +548,14 @@ public final class Actor extends Canvas implements Runnable {
 
             // The buffers are dropped after finishing. Call resetSha1 before the next
             // updateDigest, otherwise it writes into null.
-            sha1X = null;
-            sha1W = null;
+            tileMap = null;
+            cellBuf = null;
         }
-        writeInt(out, outOff, sha1H0);
-        writeInt(out, outOff + 4, sha1H1);
-        writeInt(out, outOff + 8, sha1H2);
-        writeInt(out, outOff + 12, sha1H3);
-        writeInt(out, outOff + 16, sha1H4);
+        writeInt(out, outOff, hashWord0);
+        writeInt(out, outOff + 4, hashWord1);
+        writeInt(out, outOff + 8, hashWord2);
+        writeInt(out, outOff + 12, hashWord3);
+        writeInt(out, outOff + 16, burstLevel);
     }
 
     private final byte[] digestResult() {
@@ -642,29 +565,29 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private final void updateDigest(byte[] in, int inOffset, int length) {
-        int off = sha1Xoff;
+        int off = bufferLength;
         // Top up a partly filled buffer first. Whole 64-byte blocks are then hashed directly from
         // the input, and the remainder is kept for later.
         if (off > 0) {
             int rem = 64 - off;
             if (length < rem) {
-                System.arraycopy(in, inOffset, sha1X, off, length);
-                sha1Xoff += length;
+                System.arraycopy(in, inOffset, tileMap, off, length);
+                bufferLength += length;
                 return;
             }
-            System.arraycopy(in, inOffset, sha1X, off, rem);
+            System.arraycopy(in, inOffset, tileMap, off, rem);
             inOffset += rem;
             length -= rem;
-            processBlock(sha1X, 0);
-            sha1Xoff = 0;
+            processBlock(tileMap, 0);
+            bufferLength = 0;
         }
         while (length >= 64) {
             processBlock(in, inOffset);
             inOffset += 64;
             length -= 64;
         }
-        System.arraycopy(in, inOffset, sha1X, 0, length);
-        sha1Xoff = length;
+        System.arraycopy(in, inOffset, tileMap, 0, length);
+        bufferLength = length;
     }
 
 ///////////////
@@ -674,7 +597,7 @@ public final class Actor extends Canvas implements Runnable {
         final int length = input.length;
         // The smallest accepted input is 36 bytes: an 8-byte header, the 8-byte size and marker,
         // and the 20-byte SHA-1 digest. The first byte must equal receivedSeed.
-        if (length < 8 + 8 + 20 || input[0] != receivedSeed) {
+        if (length < 8 + 8 + 20 || input[0] != cipherHeader) {
             throw new IllegalArgumentException();
         }
         // The RC4 key is the SHA-1 of the 7 salt bytes followed by the password. Changing the
@@ -722,7 +645,7 @@ public final class Actor extends Canvas implements Runnable {
             byte[] pass2 = transformText("6c2b2=he").getBytes();
             System.arraycopy(pass1, 0, password, 0, 8);
             System.arraycopy(pass2, 0, password, 8, 8);
-            return decryptPayload(password, blob);
+            return decryptPayload(password, blobData);
         } catch (Exception ex) {
         }
         return null;
@@ -733,28 +656,28 @@ public final class Actor extends Canvas implements Runnable {
         try {
             int i = 0;
             int offset = 0;
-            blob = loadKeyBlob();
+            blobData = loadKeyBlob();
             // Each int is read big-endian and stored as decimal text. strings.length must not
             // exceed 20, because the image begins at byte 80.
-            for (; i < strings.length; i++) {
+            for (; i < labelStrings.length; i++) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("");
-                sb.append(((blob[offset] & 0xFF) << 24)
-                        | (((blob[offset + 1] & 0xFF) << 16))
-                        | (((blob[offset + 2] & 0xFF) << 8))
-                        | ((blob[offset + 3] & 0xFF)));
+                sb.append(((blobData[offset] & 0xFF) << 24)
+                        | (((blobData[offset + 1] & 0xFF) << 16))
+                        | (((blobData[offset + 2] & 0xFF) << 8))
+                        | ((blobData[offset + 3] & 0xFF)));
                 offset += 4;
-                strings[i] = sb.toString();
+                labelStrings[i] = sb.toString();
             }
             i = 80;
             // A failed image decode throws into the catch below, which also ends the MIDlet.
-            image = Image.createImage(blob, i, (blob.length - i));
-            blob = null;
+            image = Image.createImage(blobData, i, (blobData.length - i));
+            blobData = null;
             if (image == null) {
                 midlet.notifyDestroyed();
             }
         } catch (Exception ex) {
-            blob = null;
+            blobData = null;
             midlet.notifyDestroyed();
         }
     }
@@ -769,11 +692,11 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     public Actor(MIDlet caller, int canvasWidth, int canvasHeight, int i) {
-        timer7 = 64;
-        lastTime = (long) 2048;
+        cooldown4 = 64;
+        lastEventTime = (long) 2048;
         // accumulatedTime is static and must restart here, or a second canvas would skip its
         // splash.
-        accumulatedTime = 0;
+        elapsedMillis = 0;
         this.midlet = caller;
         loadResources();
         setFullScreenMode(true);
@@ -783,21 +706,21 @@ public final class Actor extends Canvas implements Runnable {
     public void run() {
         // With timer7 at 64 and lastTime at 2048, this takes 32 frames that were actually shown.
         // Time only advances while the canvas is shown.
-        while (accumulatedTime < lastTime) {
+        while (elapsedMillis < lastEventTime) {
             if (isShown()) {
                 long time = System.currentTimeMillis();
                 tick();
                 repaint();
                 serviceRepaints();
                 int lastTimer7 = (int) (System.currentTimeMillis() - time);
-                if (lastTimer7 < timer7) {
+                if (lastTimer7 < cooldown4) {
                     try {
-                        Thread.sleep(timer7 - lastTimer7);
+                        Thread.sleep(cooldown4 - lastTimer7);
                     } catch (Exception ex) {
                     }
-                    accumulatedTime += timer7;
+                    elapsedMillis += cooldown4;
                 } else {
-                    accumulatedTime += timer7;
+                    elapsedMillis += cooldown4;
                 }
             }
         }
@@ -814,16 +737,14 @@ public final class Actor extends Canvas implements Runnable {
         t.start();
     }
 
-    private int counterX = 0;
-
     public void paint(Graphics g) {
-        if (counterY < 1) {
+        if (dataCursor < 1) {
             // Decode one stored string per frame while the splash is shown.
-            if (counterX < 20) {
+            if (cooldown3 < 20) {
                 // One string is converted per painted frame. checkHashA and checkHashB read
                 // indices 18 and 8, so they expect those to be converted already.
-                strings[counterX] = transformText(strings[counterX]);
-                counterX++;
+                labelStrings[cooldown3] = transformText(labelStrings[cooldown3]);
+                cooldown3++;
             }
             g.setColor(0x0);
             g.fillRect(0, 0, getWidth(), getHeight());
@@ -840,11 +761,11 @@ public final class Actor extends Canvas implements Runnable {
     public static boolean checkHashA() {
         // This returns true when the stored value differs from the hash less accumulatedTime, so
         // its result depends on the time accumulated on the splash.
-        return decKey2 != hashString(strings[18]) - accumulatedTime;
+        return seedE != hashString(labelStrings[18]) - elapsedMillis;
     }
 
     public static boolean checkHashB() {
-        return decKey1 != hashString(strings[8]) - accumulatedTime;
+        return seedD != hashString(labelStrings[8]) - elapsedMillis;
     }
 
 }

@@ -7,126 +7,38 @@ import javax.microedition.lcdui.Graphics;
 // Actors are kept in the World's actor list. Each actor has physics properties,
 // collision boxes, animation state, and a "type" that selects its behaviour.
 public final class Actor extends Canvas implements Runnable {
-    // --- Animation Timing ---
-    public int         frameCount;
-    public int         posY;            // sub-pixel (8.8 fixed point) Y position
 
-    // --- Position & Physics ---
-    public int         flags;           // flag bitmask
-    public static int  prevPlayerAction; // player's animation before the last change
-    public static int  activeSlot;      // slot chosen by matchTarget, -1 when none
-
-    public int         action;          // current animation index
-    public int         fallSpeed;       // animation queued to start next, -1 when none
-    public int         height;          // current frame within the animation
-    public int         index;           // tick within the current frame, negative when not animating
-    // --- Collision Boxes ---
-    public int[]       bounds;          // main box (x1, y1, x2, y2)
-    public int[]       hitBox;
-    public int[]       baseBox;
-    public int[]       targetBox;       // fixed box used instead of the animation's box for some types
-    public boolean     boundsDirty;     // set when the animation changes, cleared by getBounds
-    // --- Animation & Rendering ---
-    public AnimationSet animation;       // animation data for this actor
-    public Actor       attached;        // another actor linked to this one
-    public Actor       target;          // linked actor, marked with flag 0x100
-    public Actor       fallbackActor;   // checked for visibility instead when this one is off screen
-    public int         bboxY;
-    public int         velX;
-    public int         velY;
-    public int         turnRate;
-    public int         maxSpeed;
-    public int         posX2;           // X position in pixels
-    public int         posY2;           // Y position in pixels
-    public boolean     active;
-    public boolean     alive;
-    public Actor       rider;
-    // --- Combat ---
-    public Actor       attachedBy;      // actor currently linked to this one via rider logic
-    public int         savedX;
-    public int         savedY;
-    public static Hashtable cache;       // UID -> {data offset, value count}
-    public int         screenDistance;  // distance from the screen centre in screen units
-    public int         activeRange;     // largest screenDistance at which the actor is updated
-    public int         jumpHeight;      // UID used as key into cache
-    public int         type;            // actor type, selects behaviour
-    public int         state;           // current state within type
-    public boolean     dead2;
-    public int         counter;
-    public int         fadeTimer;       // timer used for fade in/out effects
-    public int         stage;
-    // --- Freeze System ---
-    public int         stunTimer;       // timer controlling temporary freeze behavior
-    public int         animStep;
-    public int[]       altBox;          // alternate collision box (for extended hitboxes)
-    public static boolean checkPassedB;  // when set, trySpend succeeds without spending
-
-    static int         healthTimer;     // accumulates time for health regeneration (loadResources2)
-    public static int     cooldown5;       // time before the player's energy can be drained again (isSolid)
-
-    // --- Sequence Constants ---
-    static final int[]    gridRowsA;
-    static final int[]    seqIntro;
-    static final int[]    gridRowsC;
-
-    // --- Current Sequence State ---
-    public static boolean  isIntro;         // whether an animation sequence is active
-    public static int      sceneId;
-    public static int[]  sequenceData;    // current playing animation sequence
-    public static boolean  isBonus;       // frame sequence in frameData is running
-    public static int      frameSlot;     // current step in frameData
-    public static int[] frameData;
-    public static int  coinCount;     // time left in the current step
-    public static boolean debugFlag;     // when set, a step ends with its animation instead of its timer
-    public static boolean debugOverlay;
-
-    // --- Rendering ---
-    public static Graphics    graphics;      // shared graphics context for actor rendering
-
-    public static boolean vitalsEnabled;
-
-    // --- Collision center (used in coordinate adjustments) ---
-    private int        centerX;
-    private int        centerY;
-
-    // --- Boss State ---
-    public static boolean  bossAlive;
-
-    // --- Edge Collision Flag ---
-    private boolean innerEdge;   // push the other way when hitting an actor on the right
     // setActive: may spawn drops depending on the player's energy and health.
     public final void setActive(boolean active) {
-        int ratio = World.energy * 100 / World.action;
+        int ratio = GameScreen.cameraX4 * 100 / GameScreen.cameraY3;
         // The chance out of 10000 is 10000 + ratio² − ratio·187.5, where ratio is energy as a
-        // percent of World.action. At 50 percent this gives 10000 + 2500 − 9375 = 3125, about 31
-        // percent; at 100 percent it gives 1250. World.action must not be zero.
-        if (World.randRange(0, 10000) < 10000 + ratio * ratio - (ratio * 1500 >> 3)) {
-            spawnActor(35, 33, 0, World.randRange(-40, 40), World.randRange(-20, -100), 308, false);
-            newActor.clearInput();
+        // percent of GameScreen.cameraY3. At 50 percent this gives 10000 + 2500 − 9375 = 3125, about 31
+        // percent; at 100 percent it gives 1250. GameScreen.cameraY3 must not be zero.
+        if (GameScreen.randomRange(0, 10000) < 10000 + ratio * ratio - (ratio * 1500 >> 3)) {
+            spawnActor(35, 33, 0, GameScreen.randomRange(-40, 40), GameScreen.randomRange(-20, -100), 308, false);
+            secondaryActor.clearInput();
         }
 
-        if (World.health <= World.maxHealth * 40 / 100 && vitalsEnabled) {
+        if (GameScreen.barValueB <= GameScreen.barMaxB * 40 / 100 && cheatEnabled) {
             // Only reached at 40 percent health or less. Health 40 of 100 gives 100 − 24 = 76
-            // percent chance; health 0 gives 100. World.maxHealth must not be zero.
-            int healthRatio = 100 - World.health * 60 / World.maxHealth;
+            // percent chance; health 0 gives 100. GameScreen.barMaxB must not be zero.
+            int healthRatio = 100 - GameScreen.barValueB * 60 / GameScreen.barMaxB;
 
-            if (World.randRange(0, 100) < healthRatio) {
-                spawnActor(35, 33, 2, World.randRange(-40, 40), World.randRange(-20, -100), 308, false);
-                newActor.clearInput();
+            if (GameScreen.randomRange(0, 100) < healthRatio) {
+                spawnActor(35, 33, 2, GameScreen.randomRange(-40, 40), GameScreen.randomRange(-20, -100), 308, false);
+                secondaryActor.clearInput();
             }
         }
     }
 
-    // --- Base Interaction Cooldown ---
-    private static int baseCooldown;
     // isDead: runs the states 5..7; returns false for any other state.
     public final boolean isDead() {
         switch (this.state) {
             case 5:
                 decayR();
-                // fadeTimer starts at 1500 from resetPhysics; state 6 begins once it is 800 or
+                // extraR starts at 1500 from resetPhysics; state 6 begins once it is 800 or
                 // less.
-                if (this.fadeTimer <= 800) {
+                if (this.extraR <= 800) {
                     this.state = 6;
                 }
                 return true;
@@ -135,17 +47,17 @@ public final class Actor extends Canvas implements Runnable {
                 spawnActor(39, 1, 28, 0, 0, 302, false);
                 // Lifts the spawned actor by half of this actor's box height; bounds must already
                 // be computed.
-                newActor.posY2 -= (bounds[3] - bounds[1]) >> 1;
+                secondaryActor.posY2 -= (bounds[3] - bounds[1]) >> 1;
                 this.state = 7;
                 return true;
 
             case 7:
                 decayR();
-                if (this.fadeTimer <= 0) {
+                if (this.extraR <= 0) {
                     if (this.targetBox != null) {
                         // targetBox takes the player's box, which getBounds then returns for the
                         // fixed-box types.
-                        System.arraycopy(World.player.bounds, 0, this.targetBox, 0, 4);
+                        System.arraycopy(GameScreen.player.bounds, 0, this.targetBox, 0, 4);
                     }
                     this.changeState2(0);
                     // Clears the 0x80 mark that resetPhysics set.
@@ -160,12 +72,7 @@ public final class Actor extends Canvas implements Runnable {
 
     // reloadState: reload / reset the actor's animation to a default state.
     final void reloadState(boolean z1) { loadState(z1, false); }
-    // --- Intro/Story Sequences ---
-    private static int    savedPlayerY;    // player's Y when animation 4 was started
-
-    // --- Boss / Level Progression ---
-    private boolean    ceilOver;        // push the other way when hitting an actor on the left
-    // loadState: reloads the actor's data from the cache, or registers it with the world.
+    // loadState: reloads the actor's data from the cache, or removes it from the world.
     final void loadState(boolean isSummon, boolean initial) {
         int dir = 0;
 
@@ -182,7 +89,7 @@ public final class Actor extends Canvas implements Runnable {
         if (isSummon) {
             // The count drops on every summon and stops at −1. A count of 0 or more, or flag 4,
             // makes this reload a respawn (dir = 1).
-            life = --respawnsLeft;
+            life = --dropTimer;
             if (life < -1) {
                 life = -1;
             }
@@ -196,8 +103,8 @@ public final class Actor extends Canvas implements Runnable {
 
         state = 0;
 
-        if (type == 31 && stage == 9) {
-            resetFrames(bounds, true);
+        if (type == 31 && phase == 9) {
+            paintTiles(bounds, true);
         }
 
         velX = 0;
@@ -224,12 +131,12 @@ public final class Actor extends Canvas implements Runnable {
                 for (int i = 0; i < cosTablePrototype[1]; i++) {
                     // Each value takes two bytes, low byte first, and the short cast sign-extends
                     // it; bytes 0x34, 0x12 give 0x1234. The entry's count must fit in
-                    // World.tempBounds.
-                    World.tempBounds[i] = (short)((World.payload[addr++] & 0xFF) + (World.payload[addr++] << 8));
+                    // GameScreen.spriteTemp.
+                    GameScreen.spriteTemp[i] = (short)((GameScreen.levelBytes[addr++] & 0xFF) + (GameScreen.levelBytes[addr++] << 8));
                 }
 
                 loadFromData(
-                        World.tempBounds,
+                        GameScreen.spriteTemp,
                         false,
                         cosTablePrototype[0],
                         cosTablePrototype[1]
@@ -239,8 +146,8 @@ public final class Actor extends Canvas implements Runnable {
                     flags &= ~0x20;
 
                     if (type == 70) {
-                        if (animStep == 0 || animStep == 1) {
-                            dropUntilLanded();
+                        if (variant == 0 || variant == 1) {
+                            settleOnGround();
                         }
                     }
                 }
@@ -248,7 +155,7 @@ public final class Actor extends Canvas implements Runnable {
                 if (isSummon) {
                     // Assigned after loadFromData, so the decremented count wins over any value
                     // the load writes.
-                    respawnsLeft = life;
+                    dropTimer = life;
                 }
             }
 
@@ -257,7 +164,7 @@ public final class Actor extends Canvas implements Runnable {
                 flags |= 0x200;
             }
 
-            World.registerActor(this);
+            GameScreen.removeActor(this);
         }
 
         if (saved != 0) {
@@ -268,10 +175,10 @@ public final class Actor extends Canvas implements Runnable {
         flags |= 0x400;
 
         if ((flags & 0x800) != 0) {
-            // A summon that is not a respawn is registered again when flag 0x800 is set, whichever
-            // path ran above.
+            // A summon that is not a respawn is removed from the world when flag 0x800 is set,
+            // whichever path ran above.
             if (isSummon && (dir == 0)) {
-                World.registerActor(this);
+                GameScreen.removeActor(this);
             }
         }
 
@@ -286,19 +193,19 @@ public final class Actor extends Canvas implements Runnable {
     public final void clearInput() { flags |= 0x80; state = 106; stunTimer = 1162; }
 
     // resetPhysics: enter state 5 with a fade timer of 1500.
-    public final void resetPhysics() { state = 5; flags &= ~0x400; flags |= 0x80; fadeTimer = 1500; }
+    public final void resetPhysics() { state = 5; flags &= ~0x400; flags |= 0x80; extraR = 1500; }
 
     // trySpend: takes n from the player's health if there is enough.
     public static final boolean trySpend(int n) {
-        World.healthDirty = true;
+        GameScreen.justJumped = true;
 
-        // Spending exactly the remaining health is allowed and leaves 0. With checkPassedB set the
+        // Spending exactly the remaining health is allowed and leaves 0. With stateFlagC set the
         // check still runs but nothing is taken. healthDirty is set even when the spend fails.
-        if (World.health >= n) {
-            if (checkPassedB) {
+        if (GameScreen.barValueB >= n) {
+            if (stateFlagC) {
                 return true;
             } else {
-                World.health -= n;
+                GameScreen.barValueB -= n;
                 // Restarts the 5000 wait before loadResources2 restores health.
                 healthTimer = 0;
                 return true;
@@ -308,33 +215,30 @@ public final class Actor extends Canvas implements Runnable {
         return false;
     }
 
-    public static Actor    activeOwner;     // actor the player currently stands on
-    // --- Projectile / Pool System ---
-    public static Actor    newActor;        // most recently spawned actor
     // loadResources2: regenerate health over time while the player stands or runs.
     public static final void loadResources2() {
-        if (!vitalsEnabled) {
+        if (!cheatEnabled) {
             // With vitals off, health is pinned at 0 on every call.
-            World.health = 0;
+            GameScreen.barValueB = 0;
             return;
         }
 
         // The timer grows in every player state, so returning to state 0 or 2 after 5000 or more
         // restores 10 health at once.
-        healthTimer += World.frameDelta;
+        healthTimer += GameScreen.frameDelta;
 
-        switch (World.player.state) {
+        switch (GameScreen.player.state) {
             case 0:
             case 2:
-                if (World.health != World.maxHealth && healthTimer >= 5000) {
+                if (GameScreen.barValueB != GameScreen.barMaxB && healthTimer >= 5000) {
                     healthTimer = 0;
-                    if (World.health < World.maxHealth) {
-                        World.health += 10;
-                        if (World.health > World.maxHealth) {
-                            World.health = World.maxHealth;
+                    if (GameScreen.barValueB < GameScreen.barMaxB) {
+                        GameScreen.barValueB += 10;
+                        if (GameScreen.barValueB > GameScreen.barMaxB) {
+                            GameScreen.barValueB = GameScreen.barMaxB;
                         }
-                        World.statusDirty = true;
-                        World.healthDirty = true;
+                        GameScreen.freezeFlag = true;
+                        GameScreen.justJumped = true;
                     }
                 }
                 break;
@@ -342,14 +246,6 @@ public final class Actor extends Canvas implements Runnable {
                 break;
         }
     }
-
-    public static int currentD;
-    public boolean targetFound;
-    public static int     actorCount3;
-    private static int    waveIndex;
-    public static Actor[]  ballList; // 3 linked ball actors
-    private int        respawnsLeft;
-
 
     public final void reset() {
         // getBounds allocates bounds and hitBox again when bounds is null, and baseBox when it is
@@ -387,19 +283,19 @@ public final class Actor extends Canvas implements Runnable {
     final void forceAnimation(int action, boolean restart) {
         // Asking again for the playing animation with restart queues it, so the next advanceFrame
         // starts it from frame 0. setAnimation below then changes nothing else for it.
-        if (action == this.action && restart) {
+        if (action == this.action2 && restart) {
             if (type == 0) {
-                prevPlayerAction = this.action;
+                frameCounter = this.action2;
             }
-            if (this.action == -1) {
-                this.action = action;
+            if (this.action2 == -1) {
+                this.action2 = action;
                 height = 0;
                 index = 0;
             } else {
                 fallSpeed = action;
             }
             flags &= ~0x40;
-            boundsDirty = true;
+            onGround = true;
         }
         setAnimation(action);
     }
@@ -410,14 +306,14 @@ public final class Actor extends Canvas implements Runnable {
         // leaves the state as it is.
         if (action >= 0 && (animation == null || action < animation.sequences.length)) {
             if (type == 0 && action == 4) {
-                savedPlayerY = posY2;
+                buttonHeld = posY2;
             }
-            if (action != this.action) {
+            if (action != this.action2) {
                 if (type == 0) {
-                    prevPlayerAction = this.action;
+                    frameCounter = this.action2;
                 }
-                if (this.action == -1) {
-                    this.action = action;
+                if (this.action2 == -1) {
+                    this.action2 = action;
                     height = 0;
                     index = 0;
                 } else {
@@ -426,7 +322,7 @@ public final class Actor extends Canvas implements Runnable {
                     fallSpeed = action;
                 }
                 flags &= ~0x40;
-                boundsDirty = true;
+                onGround = true;
             }
             return;
         }
@@ -436,11 +332,11 @@ public final class Actor extends Canvas implements Runnable {
 
     // switchAnimation: start an animation at once from its first frame.
     final void switchAnimation(int action) {
-        if (action != this.action) {
+        if (action != this.action2) {
             if (type == 0) {
-                prevPlayerAction = this.action;
+                frameCounter = this.action2;
             }
-            this.action = action;
+            this.action2 = action;
             height = 0;
             index = 0;
             // Drops any queued animation, so the next tick does not undo the switch.
@@ -453,11 +349,11 @@ public final class Actor extends Canvas implements Runnable {
     final boolean isAnimFinished() {
         // A last frame with duration 0 or 1 counts as finished on any tick; with duration 3 it is
         // finished when index is 2.
-        if (height != animation.getFrameCount(action) - 1) {
+        if (height != animation.getFrameLength(action2) - 1) {
             return false;
         }
         int duration;
-        if ((duration = animation.getFrameDuration(action, height)) > 1 && index != duration - 1) {
+        if ((duration = animation.getFrameDuration(action2, height)) > 1 && index != duration - 1) {
             return false;
         }
         return true;
@@ -470,14 +366,14 @@ public final class Actor extends Canvas implements Runnable {
         try {
             int x = this.posX2;
             int y = this.posY2;
-            if (!World.shakeDisabled) {
+            if (!GameScreen.paused) {
                 // shake by one pixel, alternating every tick
-                int jitter = World.tick % 2 == 0 ? 1 : -1;
-                if (type == 37 && fadeTimer > 50 && fadeTimer < 1000 && action == 1 || type == 35 || type == 75 && state == 109) {
+                int jitter = GameScreen.frameCounter2 % 2 == 0 ? 1 : -1;
+                if (type == 37 && extraR > 50 && extraR < 1000 && action2 == 1 || type == 35 || type == 75 && state == 109) {
                     x += jitter;
                 }
                 if (type == 95 && state == 101) {
-                    if (counter % 2 == 0) {
+                    if (ammo % 2 == 0) {
                         x += jitter;
                     } else {
                         y += jitter;
@@ -487,11 +383,11 @@ public final class Actor extends Canvas implements Runnable {
             if (index >= 0) {
                 // A negative index draws the whole animation when action is non-negative;
                 // otherwise height is used as the module index.
-                animation.drawFrame(graphics, action, height, x, y, flags, offsetX, offsetY);
-            } else if (action >= 0) {
-                animation.drawAnimation(graphics, action, x, y, flags);
+                animation.drawFrame(graphics, action2, height, x, y, flags, offsetX, offsetY);
+            } else if (action2 >= 0) {
+                animation.drawAnimation(graphics, action2, x, y, flags);
             } else if (height >= 0) {
-                animation.drawModule(graphics, height, x, y, flags, offsetX, offsetY);
+                animation.drawFrame(graphics, height, x, y, flags, offsetX, offsetY);
             }
             return;
         } catch (Exception e) {
@@ -505,7 +401,7 @@ public final class Actor extends Canvas implements Runnable {
         if (fallSpeed != -1) {
             // Starting a queued animation uses up the tick; the first frame is held until the next
             // call.
-            action = fallSpeed;
+            action2 = fallSpeed;
             height = 0;
             index = 0;
             fallSpeed = -1;
@@ -516,7 +412,7 @@ public final class Actor extends Canvas implements Runnable {
         if ((flags & 0x40) == 0 && animation != null && index >= 0) {
             int duration;
             // Duration 0 holds the frame indefinitely.
-            if ((duration = animation.getFrameDuration(action, height)) == 0) {
+            if ((duration = animation.getFrameDuration(action2, height)) == 0) {
                 return;
             }
             index++;
@@ -527,7 +423,7 @@ public final class Actor extends Canvas implements Runnable {
             }
             index = 0;
             height++;
-            if (height >= animation.getFrameCount(action)) {
+            if (height >= animation.getFrameLength(action2)) {
                 // Animations loop, so callers use isAnimFinished to catch the last tick.
                 height = 0;
             }
@@ -537,7 +433,7 @@ public final class Actor extends Canvas implements Runnable {
 
     // getBounds: recompute the collision boxes in world coordinates.
     public final int[] getBounds() {
-        boundsDirty = false;
+        onGround = false;
         if (bounds == null) {
             bounds = new int[4];
             hitBox = new int[4];
@@ -555,8 +451,8 @@ public final class Actor extends Canvas implements Runnable {
             }
             if (type == 78) {
                 bounds[0] = targetBox[0];
-                // Type 78 raises the top edge by counter pixels.
-                bounds[1] = targetBox[1] - counter;
+                // Type 78 raises the top edge by ammo pixels.
+                bounds[1] = targetBox[1] - ammo;
                 bounds[2] = targetBox[2];
                 bounds[3] = targetBox[3];
                 return bounds;
@@ -566,24 +462,24 @@ public final class Actor extends Canvas implements Runnable {
             if (index >= 0) {
                 // Boxes come back relative to the actor, and the position is added below. Box 0 is
                 // the main box, 1 the hit box and −1 the base box.
-                animation.getFrameBox(bounds, action, height, 0, flags, 0, 0);
-            } else if (action >= 0) {
-                animation.getAnimationBox(bounds, action, flags);
+                animation.getFrameBox(bounds, action2, height, 0, flags, 0, 0);
+            } else if (action2 >= 0) {
+                animation.getAnimationBox(bounds, action2, flags);
             } else if (height >= 0) {
                 animation.getSequenceBox(bounds, height, 0, flags, 0, 0);
             }
             if (index >= 0) {
-                animation.getFrameBox(hitBox, action, height, 1, flags, 0, 0);
+                animation.getFrameBox(hitBox, action2, height, 1, flags, 0, 0);
             } else {
-                animation.getSequenceBox(hitBox, action, 1, flags, 0, 0);
+                animation.getSequenceBox(hitBox, action2, 1, flags, 0, 0);
             }
             if (baseBox == null) {
                 baseBox = new int[4];
             }
             if (index >= 0) {
-                animation.getFrameBox(baseBox, action, height, -1, flags, 0, 0);
+                animation.getFrameBox(baseBox, action2, height, -1, flags, 0, 0);
             } else {
-                animation.getSequenceBox(baseBox, action, -1, flags, 0, 0);
+                animation.getSequenceBox(baseBox, action2, -1, flags, 0, 0);
             }
             // The position goes into baseBox before the fallback below copies it, so the copied
             // box is not offset twice.
@@ -606,7 +502,7 @@ public final class Actor extends Canvas implements Runnable {
         hitBox[1] += posY2;
         hitBox[2] += posX2;
         hitBox[3] += posY2;
-        if (type == -101 && action == 1) {
+        if (type == -101 && action2 == 1) {
             // Type −101 in action 1 reaches 30 pixels further left.
             hitBox[0] -= 30;
         }
@@ -737,8 +633,8 @@ public final class Actor extends Canvas implements Runnable {
     // returns 2 when pushed left, 1 when pushed right.
     private int applyPhysics() {
         int col = 0;
-        for (int i = World.maxSprites - 1; i >= 0; --i) {
-            Actor other = World.actorList[i];
+        for (int i = GameScreen.maxActors - 1; i >= 0; --i) {
+            Actor other = GameScreen.actors[i];
 
             if (other == null || other == this || !other.active) {
                 continue; // skip
@@ -747,23 +643,23 @@ public final class Actor extends Canvas implements Runnable {
             other.getBounds();
 
             if (type == 0) {
-                if (other == activeOwner || other.type == 82) {
+                if (other == focusActor || other.type == 82) {
                     continue; // skip
                 }
 
                 if (intersects(other.bounds, bounds)) {
                     // The player is pushed sideways only while its position is below the other
-                    // box's top and the other actor is not alive; innerEdge and ceilOver reverse
+                    // box's top and the other actor is not alive; edgeGuard and ceilingHit reverse
                     // the push.
                     if (posY2 > other.bounds[1] && !other.alive) {
                         if (posX2 <= other.posX2 && bounds[2] - other.bounds[0] > 0) {
-                            if (!innerEdge) {
+                            if (!edgeGuard) {
                                 posX2 -= bounds[2] - other.bounds[0];
                             } else {
                                 posX2 += other.bounds[2] - bounds[0];
                             }
                         } else if (posX2 >= other.posX2 && other.bounds[2] - bounds[0] > 0) {
-                            if (!ceilOver) {
+                            if (!ceilingHit) {
                                 posX2 += other.bounds[2] - bounds[0];
                             } else {
                                 posX2 -= bounds[2] - other.bounds[0];
@@ -779,13 +675,13 @@ public final class Actor extends Canvas implements Runnable {
                 // No intersects test runs in this branch, so type 37 pushes whenever the
                 // horizontal overlap is positive, whatever the vertical positions.
                 if (posX2 <= other.posX2 && bounds[2] - other.bounds[0] > 0) {
-                    if (!innerEdge) {
+                    if (!edgeGuard) {
                         posX2 -= bounds[2] - other.bounds[0];
                     } else {
                         posX2 += other.bounds[2] - bounds[0];
                     }
                 } else if (posX2 >= other.posX2 && other.bounds[2] - bounds[0] > 0) {
-                    if (!ceilOver) {
+                    if (!ceilingHit) {
                         posX2 += other.bounds[2] - bounds[0];
                     } else {
                         posX2 -= bounds[2] - other.bounds[0];
@@ -793,13 +689,13 @@ public final class Actor extends Canvas implements Runnable {
                 }
             } else {
                 if (type == 0) {
-                    if (other == activeOwner) {
+                    if (other == focusActor) {
                         // The player has walked off the actor it stood on. Except for type 50,
                         // setDelay then sets animation 4 centred vertically, velY 0 and maxSpeed
                         // 768.
                         if (bounds[0] > other.bounds[2] || bounds[2] < other.bounds[0]) {
-                            if (activeOwner.type != 50) {
-                                activeOwner = null;
+                            if (focusActor.type != 50) {
+                                focusActor = null;
                                 setDelay(0);
                             }
                         }
@@ -875,8 +771,8 @@ public final class Actor extends Canvas implements Runnable {
     // isNearPlayer: true if the actor is close enough to the screen to be processed
     // and its box touches the view (or the player, for some types).
     public final boolean isNearPlayer() {
-        int distanceOne = posX2 - (World.zoom + 120);
-        int distanceTwo = posY2 - (World.posX + 160);
+        int distanceOne = posX2 - (GameScreen.cameraX2 + 120);
+        int distanceTwo = posY2 - (GameScreen.cameraY + 160);
 
         if (distanceOne < 0) {
             distanceOne = -distanceOne; // Take the absolute value //
@@ -888,11 +784,11 @@ public final class Actor extends Canvas implements Runnable {
 
         // Integer division floors: 250 pixels across and 100 down give 2 + 0 = 2, and anything
         // within 119 by 159 pixels of the centre gives 0.
-        screenDistance = distanceOne / 120 + distanceTwo / 160; // distance from the screen centre in screen sizes //
+        cooldown = distanceOne / 120 + distanceTwo / 160; // distance from the screen centre in screen sizes //
 
-        if (screenDistance <= activeRange) {
+        if (cooldown <= burnTimer) {
             // These types count as near whenever they are in range, with no box test.
-            if (type == 39 && action == 29 || type == -2) {
+            if (type == 39 && action2 == 29 || type == -2) {
                 return true;
             }
 
@@ -916,29 +812,29 @@ public final class Actor extends Canvas implements Runnable {
                     return true;
                 }
 
-                if (type == 21 && (action == 17 || action == 18)) {
-                    return intersects(World.viewBox, bounds);
+                if (type == 21 && (action2 == 17 || action2 == 18)) {
+                    return intersects(GameScreen.clipRect, bounds);
                 } else {
-                    return intersects(World.player.bounds, bounds);
+                    return intersects(GameScreen.player.bounds, bounds);
                 }
             } else if (type == 45 || type == 49 || type == 78 || type == 80) {
-                return intersects(World.viewBox, bounds);
+                return intersects(GameScreen.clipRect, bounds);
             } else if (baseBox != null) {
                 if (type == 50 || type == 53) {
-                    return intersects(targetBox, World.viewBox);
+                    return intersects(targetBox, GameScreen.clipRect);
                 } else if (type == 10) {
                     return true;
-                } else if (type == 70 && animStep == 3 && state == 114) {
-                    return intersects(World.viewBox, altBox);
+                } else if (type == 70 && variant == 3 && state == 114) {
+                    return intersects(GameScreen.clipRect, dir);
                 } else {
-                    return intersects(World.viewBox, baseBox);
+                    return intersects(GameScreen.clipRect, baseBox);
                 }
             } else {
-                return intersects(World.viewBox, bounds);
+                return intersects(GameScreen.clipRect, bounds);
             }
         } else if (type == 10 && fallbackActor != null) {
             fallbackActor.getBounds();
-            return intersects(World.viewBox, fallbackActor.bounds);
+            return intersects(GameScreen.clipRect, fallbackActor.bounds);
         }
 
         return false;
@@ -1006,10 +902,10 @@ public final class Actor extends Canvas implements Runnable {
         maxSpeed = 768;
     }
 
-    // isSolid: drain n from the player's energy, scaled by World.action.
+    // isSolid: drain n from the player's energy, scaled by GameScreen.cameraY3.
     // Returns false while the cooldown runs, unless n is at least 500.
     public static final boolean isSolid(int n) {
-        World.healthDirty = true;
+        GameScreen.justJumped = true;
 
         // Drains of 500 or more ignore the cooldown. Every accepted call restarts it, doubled
         // while the player's targetFound is set, and returns true even when energy is already
@@ -1018,22 +914,22 @@ public final class Actor extends Canvas implements Runnable {
             return false;
         }
 
-        if (World.player.targetFound) {
+        if (GameScreen.player.targetFound) {
             cooldown5 = baseCooldown << 1;
         } else {
             cooldown5 = baseCooldown;
         }
 
-        if (World.energy > 0) {
-            int energy = World.action;
+        if (GameScreen.cameraX4 > 0) {
+            int energy = GameScreen.cameraY3;
             // Precedence gives ((action − 60) << 7) / 60, so n is scaled by 0.5 at action 0, 1.0
             // at 60 and 1.5 at 120; n 100 at action 120 drains 150.
             int progress = (energy - 60 << 7) / 60;
             int thisDrain = n * (256 + progress) >> 8;
 
-            World.energy -= thisDrain;
-            if (World.energy < 0) {
-                World.energy = 0;
+            GameScreen.cameraX4 -= thisDrain;
+            if (GameScreen.cameraX4 < 0) {
+                GameScreen.cameraX4 = 0;
             }
         }
 
@@ -1042,24 +938,24 @@ public final class Actor extends Canvas implements Runnable {
 
     public Actor() {
         // −1 means no animation, so the first setAnimation starts at once instead of queuing.
-        action = -1;
+        action2 = -1;
         fallSpeed = -1;
         savedX = 0;
         savedY = 0;
-        // Starts above activeRange until isNearPlayer measures the real distance.
-        screenDistance = 10;
-        activeRange = 1;
+        // Starts above burnTimer until isNearPlayer measures the real distance.
+        cooldown = 10;
+        burnTimer = 1;
         dead2 = false;
         targetFound = false;
     }
 
     // matchTarget: the first half of the table holds player actions, the second half
-    // the values passed to World.isCornerFree.
+    // the values passed to GameScreen.isKeyPressed.
     private static boolean matchTarget(int[] table, int limit) {
         int m = 0;
         int n = (table.length + 1) / 2;
         for (int i = 0; i < Math.min(n - 1, limit); ++i) {
-            if (World.player.action == table[i] && World.isCornerFree(table[i + n])) {
+            if (GameScreen.player.action2 == table[i] && GameScreen.isKeyPressed(table[i + n])) {
                 // activeSlot takes table[i + 1], the following entry in the first half. With a
                 // limit of 0 or less, or a table of fewer than three entries, nothing is checked.
                 activeSlot = table[i + 1];
@@ -1076,16 +972,16 @@ public final class Actor extends Canvas implements Runnable {
             return;
         }
 
-        if (currentD == 0) {
-            if (!World.player.aborted && activeOwner == null && !bossAlive) {
-                matchTarget(seqIntro, 0);
+        if (difficulty == 0) {
+            if (!GameScreen.player.aborted && focusActor == null && !bossAlive) {
+                matchTarget(animTable, 0);
                 return;
             }
             matchTarget(gridRowsA, (gridRowsA.length >> 1) - 1);
             return;
         }
 
-        if (currentD == 1 && matchTarget(gridRowsC, (gridRowsA.length >> 1) - 1)) {
+        if (difficulty == 1 && matchTarget(gridRowsC, (gridRowsA.length >> 1) - 1)) {
             return;
         }
     }
@@ -1101,12 +997,12 @@ public final class Actor extends Canvas implements Runnable {
         frameData = aData;
         isBonus = true;
         frameSlot          = 0;
-        kill();
+        applyMovePattern();
     }
 
     // updateSequenceTimer: step the frame sequence; each step takes four entries.
     public final void updateSequenceTimer() {
-        coinCount -= World.frameDelta;
+        coinCount -= GameScreen.frameDelta;
 
         // With debugFlag set the timer still counts down but is ignored; the step ends on the last
         // tick of the current animation.
@@ -1121,7 +1017,7 @@ public final class Actor extends Canvas implements Runnable {
                 return;
             }
 
-            kill();
+            applyMovePattern();
         }
     }
 }

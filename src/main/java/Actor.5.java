@@ -3,184 +3,62 @@ import javax.microedition.lcdui.Graphics;
 
 // Game engine / main canvas class
 public final class Actor extends Canvas implements Runnable {
-    public int posX;
-    public int posY;
-    public int flags;
-    public static int scoreTotal;
-    public static int sceneBase;
-    public int action;
-    public int fallSpeed;
-    public int height;
-    public int index;
-    public int[] bounds;
-    public int[] hitBox;
-    public int[] targetBox;
-    public int[] actionFrames;
-    public boolean onGround;
-    public Sprite animation;
-    public Actor fallbackActor;
-    public Actor childSprite;
-    public Actor neighborB;
-    public int health;
-    public int timer;
-    public int bboxX;
-    public int bboxY;
-    public static Actor player;
-    public int velX;
-    public int velY;
-    public int turnRate;
-    public int maxSpeed;
-    public int posX2;
-    public int posY2;
-    public boolean dead;
-    public boolean alive;
-    public boolean activated;
-    public boolean paused;
-    public boolean airborne;
-    public int targetX;
-    public int targetY;
-    public int cooldown;
-    public int burnTimer;
-    public boolean facingLeft;
-    public int jumpHeight;
-    public int type;
-    public int state;
-    public boolean dead2;
-    public int ammo;
-    public int anchorX;
-    public int countdown;
-    public int actionType;
-    public int waitTimer;
-    public int stunTimer;
-    public int groundLevel;
-    public int anchorIndex;
-    public int variant;
-    public int subState;
-    public int flipMode;
-    public static Actor activeOwner;
-    public static int roundCount;
-    public static Actor[] enemies;
-    public static Actor[] enemyTargets;
-    static int fxSeed;
-    public static int sceneId;
-    public static boolean musicDone;
-    public static int frameSlot;
-    public static int coinCount;
-    public static Graphics graphics;
-    public static boolean cheatEnabled;
-    public static boolean exitFlag;
-    public static boolean deathSoundPlayed;
-    public static boolean alarmOn;
-    public static boolean bonusActive;
-    public static boolean levelCleared;
-    public static boolean musicMuted;
-    public static boolean canControl;
-    public static boolean controlsInverted;
-    public static boolean autoSpawn;
-    public static int coinCount2;
-    public static boolean hintShown;
-    public static short[] frameDelays;
-    public static byte[] buffer;
-    public static int cameraX;
-    private int centerX;
-    private int centerY;
-    static int creatureCount;
-    private int aimAngle;
-    private int burstTimer;
-    private int airTime;
-    private int burstCount;
-    private int animSpeed;
-    private int fallCountRight;
-    public static boolean bossAlive;
-    public static int cooldown5;
-    public static boolean inputLocked;
-    private static int buttonHeld;
-    private static int buttonPressed;
-    private static int buttonReleased;
-    public static int difficulty;
-    public static int[] armorLevel;
-    public static int[] lifeBonuses;
-    public static int[] damageBonus;
-    public static int[] offsetY;
-    public static int barValue;
-    private int distance;
-    public static int actorCount3;
-    public static int bulletCount;
-    private static final int[] flashColors;
-    private static int animTick;
-    public static int baseVelY;
-    public static int bestTime;
-    public static Actor[] ballList;
-    static int frameBase;
-    private int barrageCount;
-    static int chainLength;
-    static int chainCount;
-    public static int gameTicks;
-    public static int frame;
-    public static int comboCount;
-    private int cooldown4;
-    private int rc4I;
-    private int rc4J;
-    private int hashWord3;
-    private int burstLevel;
-    private int bufferLength;
-    private byte[] tileMap;
 
     /**
-     * Writes the run's global state into GameWorld.hazards at fixed byte offsets. Shorts take two
+     * Writes the run's global state into GameScreen.configBytes at fixed byte offsets. Shorts take two
      * bytes and the int at 72 takes four (72..75). Values outside the 16-bit range are truncated
      * by the short casts.
      */
     public static final void initLevel() {
-        GameWorld.writeByte(GameWorld.hazards, 14, GameWorld.trackedId);
+        GameScreen.writeByte(GameScreen.configBytes, 14, GameScreen.stageIndex);
         // Byte 15 is only ever raised to scoreFloor, never lowered.
-        if (GameWorld.readByte(GameWorld.hazards, 15) < GameWorld.scoreFloor) {
-            GameWorld.writeByte(GameWorld.hazards, 15, GameWorld.scoreFloor);
+        if (GameScreen.readByte(GameScreen.configBytes, 15) < GameScreen.activeSlot) {
+            GameScreen.writeByte(GameScreen.configBytes, 15, GameScreen.activeSlot);
         }
-        GameWorld.writeShort(GameWorld.hazards, 26, (short) difficulty);
-        GameWorld.writeShort(GameWorld.hazards, 24, (short) (GameWorld.debugFlag ? 1 : 0));
+        GameScreen.writeShort(GameScreen.configBytes, 26, (short) difficulty);
+        GameScreen.writeShort(GameScreen.configBytes, 24, (short) (GameScreen.hardMode ? 1 : 0));
         int slot = 0;
         while (slot < 2) {
-            GameWorld.writeShort(GameWorld.hazards, 28 + 2 * slot, (short) armorLevel[slot]);
-            GameWorld.writeShort(GameWorld.hazards, 32 + 2 * slot, (short) lifeBonuses[slot]);
-            GameWorld.writeShort(GameWorld.hazards, 36 + 2 * slot, (short) damageBonus[slot]);
-            GameWorld.writeShort(GameWorld.hazards, 40 + 2 * slot, (short) offsetY[slot]);
+            GameScreen.writeShort(GameScreen.configBytes, 28 + 2 * slot, (short) armorLevel[slot]);
+            GameScreen.writeShort(GameScreen.configBytes, 32 + 2 * slot, (short) lifeBonuses[slot]);
+            GameScreen.writeShort(GameScreen.configBytes, 36 + 2 * slot, (short) damageBonus[slot]);
+            GameScreen.writeShort(GameScreen.configBytes, 40 + 2 * slot, (short) offsetY[slot]);
             slot++;
         }
-        GameWorld.writeShort(GameWorld.hazards, 60, (short) GameWorld.action);
-        GameWorld.writeShort(GameWorld.hazards, 62, (short) GameWorld.cameraY);
-        GameWorld.writeShort(GameWorld.hazards, 64, (short) GameWorld.coinsTotal);
-        GameWorld.writeShort(GameWorld.hazards, 66, (short) GameWorld.livesLeft);
-        GameWorld.writeShort(GameWorld.hazards, 68, (short) GameWorld.health);
-        GameWorld.writeShort(GameWorld.hazards, 70, (short) GameWorld.ammoLeft);
-        GameWorld.writeInt(GameWorld.hazards, 72, GameWorld.timeLeft);
+        GameScreen.writeShort(GameScreen.configBytes, 60, (short) GameScreen.cameraY3);
+        GameScreen.writeShort(GameScreen.configBytes, 62, (short) GameScreen.cameraX4);
+        GameScreen.writeShort(GameScreen.configBytes, 64, (short) GameScreen.level6);
+        GameScreen.writeShort(GameScreen.configBytes, 66, (short) GameScreen.barMaxB);
+        GameScreen.writeShort(GameScreen.configBytes, 68, (short) GameScreen.barValueB);
+        GameScreen.writeShort(GameScreen.configBytes, 70, (short) GameScreen.cameraHeight);
+        GameScreen.writeInt(GameScreen.configBytes, 72, GameScreen.cameraZoom);
         // One byte per flag at 653..663, 1 for true and 0 for false. The stage-5 block in
         // saveProgress starts at 664, right after the last flag.
-        GameWorld.writeByte(GameWorld.hazards, 653, (int)(byte)(cheatEnabled ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 654, (int)(byte)(exitFlag ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 655, (int)(byte)(deathSoundPlayed ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 656, (int)(byte)(alarmOn ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 657, (int)(byte)(bonusActive ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 658, (int)(byte)(levelCleared ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 659, (int)(byte)(musicMuted ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 660, (int)(byte)(canControl ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 661, (int)(byte)(controlsInverted ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 662, (int)(byte)(autoSpawn ? 1 : 0));
-        GameWorld.writeByte(GameWorld.hazards, 663, (int)(byte)(hintShown ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 653, (int)(byte)(cheatEnabled ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 654, (int)(byte)(hintShown2 ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 655, (int)(byte)(deathSoundPlayed ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 656, (int)(byte)(alarmOn ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 657, (int)(byte)(bonusActive ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 658, (int)(byte)(levelCleared ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 659, (int)(byte)(musicMuted ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 660, (int)(byte)(pendingStart ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 661, (int)(byte)(controlsInverted ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 662, (int)(byte)(autoSpawn ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 663, (int)(byte)(hintShown ? 1 : 0));
         saveTables();
     }
 
     /**
-     * Writes tileScores and the 9 x 30 grid as shorts starting at byte 86.
+     * Writes GameScreen.animTable and the 9 x 30 GameScreen.frameData grid as shorts starting at byte 86.
      */
     public static final void saveTables() {
         int slot;
         // The current stage's entry is refreshed before all nine are written, so the write below
         // always includes it.
-        GameWorld.tileScores[GameWorld.trackedId] = (short) GameWorld.stageCount;
+        GameScreen.animTable[GameScreen.stageIndex] = (short) GameScreen.cheatEnabled;
         slot = 0;
         while (slot < 9) {
-            GameWorld.writeShort(GameWorld.hazards, 86 + 2 * slot, GameWorld.tileScores[slot]);
+            GameScreen.writeShort(GameScreen.configBytes, 86 + 2 * slot, GameScreen.animTable[slot]);
             slot++;
         }
         slot = 0;
@@ -189,7 +67,7 @@ public final class Actor extends Canvas implements Runnable {
             while (col < 30) {
                 // Row stride is 60 bytes (30 shorts), so slot 2, col 5 lands at 104 + 120 + 10 =
                 // 234; the nine rows end at byte 643, right where the stage-3 block at 644 begins.
-                GameWorld.writeShort(GameWorld.hazards, 104 + slot * 30 * 2 + col * 2, GameWorld.grid[slot][col]);
+                GameScreen.writeShort(GameScreen.configBytes, 104 + slot * 30 * 2 + col * 2, GameScreen.frameData[slot][col]);
                 col++;
             }
             slot++;
@@ -197,25 +75,25 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void saveProgress() {
-        // Saves only while this actor overlaps packetBuf's bounds. Every other frame returns
+        // Saves only while this actor overlaps the player's bounds. Every other frame returns
         // without touching the buffer.
-        if (!intersects(bounds, GameWorld.packetBuf.bounds)) {
+        if (!intersects(bounds, GameScreen.player.bounds)) {
             return;
         }
-        GameWorld.levelCleared = false;
+        GameScreen.optionEnabled = false;
         // Stored one higher than jumpHeight, so whatever reads offset 16 back has to subtract 1.
-        GameWorld.writeShort(GameWorld.hazards, 16, (short) (jumpHeight + 1));
-        GameWorld.writeShort(GameWorld.hazards, 18, (short) GameWorld.packetBuf.posX2);
-        GameWorld.writeShort(GameWorld.hazards, 20, (short) GameWorld.packetBuf.posY2);
-        GameWorld.writeShort(GameWorld.hazards, 22, (short) (GameWorld.packetBuf.facingLeft ? 1 : 0));
+        GameScreen.writeShort(GameScreen.configBytes, 16, (short) (jumpHeight + 1));
+        GameScreen.writeShort(GameScreen.configBytes, 18, (short) GameScreen.player.posX2);
+        GameScreen.writeShort(GameScreen.configBytes, 20, (short) GameScreen.player.posY2);
+        GameScreen.writeShort(GameScreen.configBytes, 22, (short) (GameScreen.player.facingLeft ? 1 : 0));
         initLevel();
-        GameWorld.registerActor(this);
+        GameScreen.removeActor(this);
         int idx = 0;
-        while (idx < GameWorld.creatureCount) {
-            GameWorld.writeByte(GameWorld.hazards, 999 + idx, (int) GameWorld.bonusSlots[idx]);
+        while (idx < GameScreen.maxActors) {
+            GameScreen.writeByte(GameScreen.configBytes, 999 + idx, (int) GameScreen.tileFlags[idx]);
             idx++;
         }
-        if (GameWorld.trackedId == 5) {
+        if (GameScreen.stageIndex == 5) {
             idx = 0;
             while (idx < 3) {
                 if (ballList[idx] != null) {
@@ -225,31 +103,31 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 // Three shorts at 664, 666 and 668. -1 marks an empty ball slot, and saveActor
                 // runs only for slots not marked -1.
-                GameWorld.writeShort(GameWorld.hazards, 664 + idx * 2, frameDelays[idx]);
+                GameScreen.writeShort(GameScreen.configBytes, 664 + idx * 2, frameDelays[idx]);
                 if (frameDelays[idx] != -1) {
-                    GameWorld.saveActor(ballList[idx], idx);
+                    GameScreen.saveActorState(ballList[idx], idx);
                 }
                 idx++;
             }
             idx = 0;
             while (idx < 54) {
                 // 54 raw bytes fill 677..730, so the three shorts that follow start at 731.
-                GameWorld.writeByte(GameWorld.hazards, 677 + idx, (int) buffer[idx]);
+                GameScreen.writeByte(GameScreen.configBytes, 677 + idx, (int) buffer[idx]);
                 idx++;
             }
-            GameWorld.writeShort(GameWorld.hazards, 731, (short) GameWorld.stageKind);
-            GameWorld.writeShort(GameWorld.hazards, 733, (short) GameWorld.posX);
-            GameWorld.writeShort(GameWorld.hazards, 735, (short) GameWorld.stageFlags);
-        } else if (GameWorld.trackedId == 3) {
+            GameScreen.writeShort(GameScreen.configBytes, 731, (short) GameScreen.menuIndex);
+            GameScreen.writeShort(GameScreen.configBytes, 733, (short) GameScreen.cameraY);
+            GameScreen.writeShort(GameScreen.configBytes, 735, (short) GameScreen.stageFlags);
+        } else if (GameScreen.stageIndex == 3) {
             // Stage-3 block: byte 644, shorts at 645 and 647, int at 649..652. It ends just before
             // the flag bytes at 653, so these offsets can't grow without moving the flags.
-            GameWorld.writeByte(GameWorld.hazards, 644, (int)(byte)(bossAlive ? 1 : 0));
-            GameWorld.writeShort(GameWorld.hazards, 645, (short) GameWorld.ally.posX2);
-            GameWorld.writeShort(GameWorld.hazards, 647, (short) GameWorld.ally.posY2);
-            GameWorld.writeInt(GameWorld.hazards, 649, GameWorld.ally.state);
+            GameScreen.writeByte(GameScreen.configBytes, 644, (int)(byte)(bossAlive ? 1 : 0));
+            GameScreen.writeShort(GameScreen.configBytes, 645, (short) GameScreen.extraActorOne.posX2);
+            GameScreen.writeShort(GameScreen.configBytes, 647, (short) GameScreen.extraActorOne.posY2);
+            GameScreen.writeInt(GameScreen.configBytes, 649, GameScreen.extraActorOne.state);
         }
         // Runs after every write above, so it sees the complete buffer.
-        GameWorld.reloadState(true);
+        GameScreen.accessSave(true);
     }
 
     /**
@@ -258,11 +136,11 @@ public final class Actor extends Canvas implements Runnable {
      * bonusActive, nothing is.
      */
     public final boolean canBeHit() {
-        if (GameWorld.mode == 14 || GameWorld.mode == 32) {
+        if (GameScreen.screenState == 14 || GameScreen.screenState == 32) {
             return true;
         }
-        if (GameWorld.bonusActive) {
-            switch (GameWorld.stageId) {
+        if (GameScreen.bonusActive) {
+            switch (GameScreen.bonusTimer) {
                 case 5:
                 case 16:
                     return false;
@@ -275,7 +153,7 @@ public final class Actor extends Canvas implements Runnable {
                 case 13:
                     // On stage 13 only the three hero actors are frozen. All others fall through
                     // to false.
-                    if (this == GameWorld.packetBuf || this == GameWorld.heroAlt || this == player) {
+                    if (this == GameScreen.player || this == GameScreen.heroAlt || this == player) {
                         return true;
                     }
                     break;
@@ -306,12 +184,12 @@ public final class Actor extends Canvas implements Runnable {
         if (canBeHit()) {
             return;
         }
-        if (activeOwner == this) {
-            // This actor carries packetBuf by its own whole-pixel velocity. This runs before the
+        if (focusActor == this) {
+            // This actor carries the player by its own whole-pixel velocity. This runs before the
             // flag check below, so the carrying still happens when 0x400 or 0x4000 ends the
             // update.
-            GameWorld.packetBuf.posX2 += velX >> 8;
-            GameWorld.packetBuf.posY2 += velY >> 8;
+            GameScreen.player.posX2 += velX >> 8;
+            GameScreen.player.posY2 += velY >> 8;
         }
         if ((flags & 0x400) != 0 || (flags & 0x4000) != 0) {
             return;
@@ -340,8 +218,8 @@ public final class Actor extends Canvas implements Runnable {
         posY2 = posY >> 8;
         // Counts down by frameDelta only while non-negative, so it stops at its first negative
         // value.
-        if (groundLevel >= 0) {
-            groundLevel -= GameWorld.frameDelta;
+        if (stunTimer >= 0) {
+            stunTimer -= GameScreen.frameDelta;
         }
         switch (type) {
             case -102:
@@ -351,19 +229,19 @@ public final class Actor extends Canvas implements Runnable {
                 updateCollapse();
                 break;
             case -40:
-                updateCoin();
+                updateInteractions();
                 break;
             case -37:
-                updateFrameSlot();
+                updateRetire();
                 break;
             case 0:
                 updateState();
-                if (GameWorld.bonusActive && GameWorld.stageId != 16) {
+                if (GameScreen.bonusActive && GameScreen.bonusTimer != 16) {
                     resetMotion();
                 }
                 break;
             case 1:
-                updateRising();
+                updateSimple();
                 break;
             case 2:
                 updateAi2();
@@ -381,16 +259,16 @@ public final class Actor extends Canvas implements Runnable {
                 updateEnemy();
                 break;
             case 16:
-                updateBomb();
+                updateThrown();
                 break;
             case 18:
                 updateSpawnFx();
                 break;
             case 19:
-                updateTrap();
+                updateDropped();
                 break;
             case 20:
-                updateState2();
+                update2DIntersects();
                 break;
             case 21:
                 updateFollow();
@@ -420,7 +298,7 @@ public final class Actor extends Canvas implements Runnable {
                 updateAction();
                 break;
             case 40:
-                updateNeighbors();
+                updateTrigger();
                 break;
             case 45:
                 updateIdle();
@@ -435,20 +313,20 @@ public final class Actor extends Canvas implements Runnable {
                 updateMotion();
                 break;
             case 52:
-                updateWave();
+                updateBehavior();
                 break;
             case 59:
                 applyLinkedMove();
                 break;
             case 61:
-                if (action < 12) {
+                if (action2 < 12) {
                     updateAnchors();
                     break;
                 }
-                if (action >= 15 && action <= 17) {
+                if (action2 >= 15 && action2 <= 17) {
                     decayR();
                     setJumpVelocity(0);
-                    if (waitTimer < 0) {
+                    if (extraR < 0) {
                         setAnimation(0);
                     }
                 }
@@ -457,7 +335,7 @@ public final class Actor extends Canvas implements Runnable {
                 tickState();
                 break;
             case 68:
-                updateObstacle();
+                updateSpawnPhase();
                 break;
             case 69:
                 checkLinkedCharacters();
@@ -469,7 +347,7 @@ public final class Actor extends Canvas implements Runnable {
                 updateFollowers();
                 break;
             case 73:
-                runStateMachine();
+                updateFallingObject();
                 break;
             case 74:
                 updateSpawner();
@@ -478,13 +356,13 @@ public final class Actor extends Canvas implements Runnable {
                 updateSequence();
                 break;
             case 78:
-                updateBarrier();
+                updateAttached();
                 break;
             case 79:
                 notifyFinished();
                 break;
             case 80:
-                updateEntry();
+                updateEffect();
                 break;
             case 82:
                 runLifecycle();
@@ -493,7 +371,7 @@ public final class Actor extends Canvas implements Runnable {
                 tickMovement();
                 break;
             case 90:
-                updateSpawn();
+                updateStates();
                 break;
             case 95:
                 updateAttack2();
@@ -502,7 +380,7 @@ public final class Actor extends Canvas implements Runnable {
                 checkDone();
                 break;
             case 100:
-                updateBurst();
+                updateMain();
                 break;
             default:
                 break;
@@ -516,30 +394,30 @@ public final class Actor extends Canvas implements Runnable {
             // -2 is ~1, so this clears only bit 0, the facing-left flag.
             flags &= -2;
         }
-        // Level type 3 and packetBuf itself skip the bounds clamp.
-        if (3 != GameWorld.levelTypes[GameWorld.trackedId] && this != GameWorld.packetBuf) {
+        // Level type 3 and the player itself skip the bounds clamp.
+        if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && this != GameScreen.player) {
             clampToBounds2();
         }
     }
 
     /**
-     * States: 0 waits for packetBuf to touch targetBox. 101 waits out 800. 102 moves out, 103
-     * moves back to rest at actionType. ammo picks the direction: 0 up, 1 right, 2 down, 3 left.
+     * States: 0 waits for the player to touch targetBox. 101 waits out 800. 102 moves out, 103
+     * moves back to rest at targetY. ammo picks the direction: 0 up, 1 right, 2 down, 3 left.
      */
     public final void updateAttack2() {
         switch (state) {
             case 0:
-                if (intersects(GameWorld.packetBuf.bounds, targetBox) || rectContains(targetBox, GameWorld.packetBuf.bounds)) {
+                if (intersects(GameScreen.player.bounds, targetBox) || contains(targetBox, GameScreen.player.bounds)) {
                     activated = true;
                     alive = true;
                     state = 101;
-                    waitTimer = 800;
+                    extraR = 800;
                     break;
                 }
                 break;
             case 101:
                 decayR();
-                if (waitTimer <= 0) {
+                if (extraR <= 0) {
                     state = 102;
                     anchorX = 0;
                     switch (ammo) {
@@ -561,24 +439,24 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 102:
                 anchorX += 2048;
-                // countdown is the travel distance in pixels. For example, 40 gives 10240 / 2048 =
+                // actionType is the travel distance in pixels. For example, 40 gives 10240 / 2048 =
                 // 5 frames at 8 pixels each.
-                if (anchorX >= countdown << 8) {
+                if (anchorX >= actionType << 8) {
                     switch (ammo) {
                         case 0:
-                            GameWorld.playSound(12);
+                            GameScreen.startShakeY(12);
                             velY = 768;
                             break;
                         case 1:
-                            GameWorld.playEffect(12, 0);
+                            GameScreen.startShake(12, 0);
                             velX = -768;
                             break;
                         case 2:
-                            GameWorld.playSound(12);
+                            GameScreen.startShakeY(12);
                             velY = -768;
                             break;
                         case 3:
-                            GameWorld.playEffect(12, 0);
+                            GameScreen.startShake(12, 0);
                             velX = 768;
                             break;
                     }
@@ -589,33 +467,33 @@ public final class Actor extends Canvas implements Runnable {
                 switch (ammo) {
                     case 0:
                         // The return trip runs at 3 pixels per frame. Reaching or passing
-                        // actionType snaps the position there and re-arms the trap.
-                        if (posY2 >= actionType) {
-                            posY2 = actionType;
+                        // targetY snaps the position there and re-arms the trap.
+                        if (posY2 >= targetY) {
+                            posY2 = targetY;
                             velY = 0;
                             state = 0;
                             break;
                         }
                         break;
                     case 1:
-                        if (posX2 <= actionType) {
-                            posX2 = actionType;
+                        if (posX2 <= targetY) {
+                            posX2 = targetY;
                             velX = 0;
                             state = 0;
                             break;
                         }
                         break;
                     case 2:
-                        if (posY2 <= actionType) {
-                            posY2 = actionType;
+                        if (posY2 <= targetY) {
+                            posY2 = targetY;
                             velY = 0;
                             state = 0;
                             break;
                         }
                         break;
                     case 3:
-                        if (posX2 >= actionType) {
-                            posX2 = actionType;
+                        if (posX2 >= targetY) {
+                            posX2 = targetY;
                             velX = 0;
                             state = 0;
                             break;
@@ -624,18 +502,18 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
         }
-        // Contact hurts packetBuf in every state, including while idle in state 0.
-        if (intersects(bounds, GameWorld.packetBuf.bounds)) {
-            GameWorld.packetBuf.takeHit(4, 10, 0, this);
+        // Contact hurts the player in every state, including while idle in state 0.
+        if (intersects(bounds, GameScreen.player.bounds)) {
+            GameScreen.player.onEvent(4, 10, 0, this);
         }
         int index = 0;
-        while (index < GameWorld.maxSprites) {
+        while (index < GameScreen.maxActors) {
             Actor other;
             // Actors flagged 0x400 or in states 3, 5, 6 or 7 are spared. Type 70 is hit even when
             // not targetable.
-            if ((other = GameWorld.actorList[index]) != null && (other.flags & 0x400) == 0 && other.state != 3 && other.state != 7 && other.state != 5 && other.state != 6
-                && ((other.isTargetable() && other.bounds != null && intersects(other.bounds, bounds)) || (other.type == 70 && intersects(other.bounds, bounds)))) {
-                other.applyDamage(10, true);
+            if ((other = GameScreen.actors[index]) != null && (other.flags & 0x400) == 0 && other.state != 3 && other.state != 7 && other.state != 5 && other.state != 6
+                && ((other.isOnScreen() && other.bounds != null && intersects(other.bounds, bounds)) || (other.type == 70 && intersects(other.bounds, bounds)))) {
+                other.takeDamage(10, true);
             }
             index++;
         }
@@ -647,93 +525,93 @@ public final class Actor extends Canvas implements Runnable {
      */
     public final boolean drawSprite() {
 
-        // While packetBuf is in state 1, focusActor is not drawn.
-        if (GameWorld.packetBuf.state == 1) {
-            if (GameWorld.focusActor == this) {
+        // While the player is in state 1, focusActor is not drawn.
+        if (GameScreen.player.state == 1) {
+            if (focusActor == this) {
                 return true;
             }
         }
-        GameWorld.zoom -= 0;
-        GameWorld.posX -= 0;
+        GameScreen.cameraX2 -= 0;
+        GameScreen.cameraY -= 0;
         if (type == -2) {
-            if (animation == GameWorld.animTable[1]) {
-                if (action == 2 || action == 3 || action == 28) {
-                    animation.flip = (GameWorld.partner ? 1 : 0);
+            if (animation == GameScreen.sprites[1]) {
+                if (action2 == 2 || action2 == 3 || action2 == 28) {
+                    animation.style = (GameScreen.paused ? 1 : 0);
                 }
             }
         }
         if (type == 80) {
             if ((flags & 0x80) == 0) {
-                GameWorld.drawRotated(posY2 - GameWorld.posX, ammo, posX2 - GameWorld.zoom);
+                GameScreen.drawLightning(posY2 - GameScreen.cameraY, ammo, posX2 - GameScreen.cameraX2);
                 // posY2 is shifted by ammo only for this one draw and restored right after, so the
                 // update logic never sees the offset.
                 posY2 += ammo;
-                applyForce(GameWorld.zoom, GameWorld.posX);
+                draw(GameScreen.cameraX2, GameScreen.cameraY);
                 posY2 -= ammo;
             }
         }
         if (type == 0) {
             if (cooldown5 > 0) {
-                cooldown5 -= GameWorld.frameDelta;
+                cooldown5 -= GameScreen.frameDelta;
             }
-        } else if (animation == GameWorld.animTable[16]) {
-            if (action == 1) {
+        } else if (animation == GameScreen.sprites[16]) {
+            if (action2 == 1) {
                 getBounds();
                 if (hitBox != null) {
-                    GameWorld.graphics.setColor(16777215);
-                    GameWorld.drawOutline(hitBox[0] - GameWorld.zoom, hitBox[1] - GameWorld.posX, hitBox[2] - hitBox[0], hitBox[3] - hitBox[1]);
+                    GameScreen.graphics.setColor(16777215);
+                    GameScreen.drawRect(hitBox[0] - GameScreen.cameraX2, hitBox[1] - GameScreen.cameraY, hitBox[2] - hitBox[0], hitBox[3] - hitBox[1]);
                 }
             }
         } else if (type == 39) {
-            if (action == 29) {
-                if (countdown < 100) {
-                    int pos = posX2 - GameWorld.zoom;
-                    GameWorld.fontSprite.alignment = 0;
-                    GameWorld.fontSprite.drawText(graphics, "-", pos, posY2 - GameWorld.posX, 0);
+            if (action2 == 29) {
+                if (actionType < 100) {
+                    int pos = posX2 - GameScreen.cameraX2;
+                    GameScreen.font.style = 0;
+                    GameScreen.font.drawString(graphics, "-", pos, posY2 - GameScreen.cameraY, 0);
                     // Draws "-" then the digits 5 pixels apart, with the tens digit only when it
-                    // is nonzero. 42 gives "-", "4", "2"; 7 gives "-", "7". A countdown of 100 or
+                    // is nonzero. 42 gives "-", "4", "2"; 7 gives "-", "7". An actionType of 100 or
                     // more draws nothing.
-                    if (countdown / 10 != 0) {
+                    if (actionType / 10 != 0) {
                         pos += 5;
-                        GameWorld.fontSprite.drawText(graphics, new StringBuffer().append("").append(countdown / 10).append("").toString(), pos, posY2 - GameWorld.posX, 0);
+                        GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType / 10).append("").toString(), pos, posY2 - GameScreen.cameraY, 0);
                     }
-                    GameWorld.fontSprite.drawText(graphics, new StringBuffer().append("").append(countdown % 10).append("").toString(), pos + 5, posY2 - GameWorld.posX, 0);
+                    GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType % 10).append("").toString(), pos + 5, posY2 - GameScreen.cameraY, 0);
                 } else {
-                    GameWorld.zoom += 0;
-                    GameWorld.posX += 0;
+                    GameScreen.cameraX2 += 0;
+                    GameScreen.cameraY += 0;
                     return true;
                 }
-            } else if (action == 2 || action == 3 || action == 28) {
-                animation.flip = (GameWorld.partner ? 1 : 0);
+            } else if (action2 == 2 || action2 == 3 || action2 == 28) {
+                animation.style = (GameScreen.paused ? 1 : 0);
             }
         } else if (type == 2 || type == 3 || type == 1 || type == 13 || type == 73 || type == 70 || type == 98 || type == 83 || type == 84 || type == 85) {
-            animation.flip = flipMode;
+            animation.style = animFrame;
         } else if (type == 35) {
             if (state == 100 || state == 101) {
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return true;
             }
-        } else if (type == 48 && action == 1) {
-            GameWorld.zoom += 0;
-            GameWorld.posX += 0;
+        } else if (type == 48 && action2 == 1) {
+            GameScreen.cameraX2 += 0;
+            GameScreen.cameraY += 0;
             return true;
         }
         if (type == 78) {
             if ((flags & 0x80) == 0) {
-                drawClipped(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1]);
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+                drawTiledStrip(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1]);
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return true;
             }
-            GameWorld.zoom += 0;
-            GameWorld.posX += 0;
+            GameScreen.cameraX2 += 0;
+            GameScreen.cameraY += 0;
             return false;
         }
         if (type == 45) {
             if (101 == state) {
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return true;
             }
             int railStart = bounds[0];
@@ -743,15 +621,15 @@ public final class Actor extends Canvas implements Runnable {
             // gives 3 segments.
             while (spriteOffset < railWidth / 40) {
                 if (state == 0) {
-                    GameWorld.animTable[36].drawFrame(graphics, action, 0, posX2 - GameWorld.zoom + spriteOffset * 40, posY2 - GameWorld.posX, flags, 0, 0);
+                    GameScreen.sprites[36].drawFrame(graphics, action2, 0, posX2 - GameScreen.cameraX2 + spriteOffset * 40, posY2 - GameScreen.cameraY, flags, 0, 0);
                 } else {
-                    int segmentDistance = Math.abs(countdown - (railStart + 40 * spriteOffset)) / 40;
+                    int segmentDistance = Math.abs(actionType - (railStart + 40 * spriteOffset)) / 40;
                     int finishedSegments;
-                    // The division binds before the shift, so waitTimer 830 gives (830 / 83) >> 1
+                    // The division binds before the shift, so extraR 830 gives (830 / 83) >> 1
                     // = 5. A segment's progress falls by one for each 40 pixels it lies from
-                    // countdown.
-                    if ((finishedSegments = waitTimer / 83 >> 1) - segmentDistance < 0) {
-                        GameWorld.animTable[36].drawFrame(graphics, action, 0, posX2 - GameWorld.zoom + spriteOffset * 40, posY2 - GameWorld.posX, flags, 0, 0);
+                    // actionType.
+                    if ((finishedSegments = extraR / 83 >> 1) - segmentDistance < 0) {
+                        GameScreen.sprites[36].drawFrame(graphics, action2, 0, posX2 - GameScreen.cameraX2 + spriteOffset * 40, posY2 - GameScreen.cameraY, flags, 0, 0);
                     } else {
                         finishedSegments -= segmentDistance;
                     }
@@ -762,122 +640,122 @@ public final class Actor extends Canvas implements Runnable {
                         offsetY = 0 + ((finishedSegments - 4) * 20 + 100);
                         finishedSegments = (finishedSegments - 4) % 3 + 2;
                     }
-                    GameWorld.animTable[36].drawFrame(graphics, 1, finishedSegments, posX2 - GameWorld.zoom + spriteOffset * 40, posY2 - GameWorld.posX + offsetY, 0, 0, 0);
+                    GameScreen.sprites[36].drawFrame(graphics, 1, finishedSegments, posX2 - GameScreen.cameraX2 + spriteOffset * 40, posY2 - GameScreen.cameraY + offsetY, 0, 0, 0);
                 }
                 ++spriteOffset;
             }
-            GameWorld.zoom += 0;
-            GameWorld.posX += 0;
+            GameScreen.cameraX2 += 0;
+            GameScreen.cameraY += 0;
             return true;
         }
         if (type == 50) {
-            int startX = anchorX - GameWorld.zoom;
-            int endX = posX2 - GameWorld.zoom;
-            int endY = posY2 - GameWorld.posX - 1 + 0;
-            int startY = actionType - GameWorld.posX;
-            // The upper 16 bits of waitTimer hold the angle. The rope sags by half of |ammo| below
+            int startX = anchorX - GameScreen.cameraX2;
+            int endX = posX2 - GameScreen.cameraX2;
+            int endY = posY2 - GameScreen.cameraY - 1 + 0;
+            int startY = targetY - GameScreen.cameraY;
+            // The upper 16 bits of extraR hold the angle. The rope sags by half of |ammo| below
             // its start.
-            int angle = waitTimer >> 16;
+            int angle = extraR >> 16;
             int sagY = startY + Math.abs(ammo >> 1);
-            int sagYFixed = (startY << 8) + Math.abs(ammo >> 1) * GameWorld.getTileFriction(angle);
+            int sagYFixed = (startY << 8) + Math.abs(ammo >> 1) * GameScreen.sine(angle);
             // From state 102 the line collapses onto its start point.
             if (state >= 102) {
                 endY = sagY;
                 endX = startX;
             }
-            GameWorld.drawRay(startX, startY, endX, endY, angle, stunTimer, sagYFixed);
+            GameScreen.drawChain(startX, startY, endX, endY, angle, phase, sagYFixed);
             if (state == 104) {
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return true;
             }
         } else if (type == 53) {
-            int startX = posX2 - GameWorld.zoom + 1;
-            int endX = posX2 - GameWorld.zoom + 1;
-            int endY = posY2 - GameWorld.posX;
+            int startX = posX2 - GameScreen.cameraX2 + 1;
+            int endX = posX2 - GameScreen.cameraX2 + 1;
+            int endY = posY2 - GameScreen.cameraY;
             int startY;
             int sagY;
-            int sagYFixed = (sagY = (startY = actionType - GameWorld.posX) + Math.abs(ammo >> 1)) << 8;
+            int sagYFixed = (sagY = (startY = targetY - GameScreen.cameraY) + Math.abs(ammo >> 1)) << 8;
             if (state >= 101) {
                 endY = sagY;
                 endX = startX;
             }
-            GameWorld.drawRay(startX, startY, endX, endY, 0, 0, sagYFixed);
+            GameScreen.drawChain(startX, startY, endX, endY, 0, 0, sagYFixed);
             if (state == 102) {
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return true;
             }
-            if (variant == -2) {
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+            if (anchorIndex == -2) {
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return true;
             }
         } else if (type == 31) {
             int animState;
-            // State 9 is drawn as state 4. States up to 2 use anchorX and the rest use actionType,
-            // and states 2 and 8 add 20 per subState.
-            if ((animState = stunTimer) == 9) {
+            // State 9 is drawn as state 4. States up to 2 use anchorX and the rest use targetY,
+            // and states 2 and 8 add 20 per variant.
+            if ((animState = phase) == 9) {
                 animState = 4;
             }
-            int animValue = animState <= 2 ? anchorX : actionType;
+            int animValue = animState <= 2 ? anchorX : targetY;
             if (animState == 8) {
-                animValue += 20 * subState;
+                animValue += 20 * variant;
             } else if (animState == 2) {
-                animValue += 20 * subState;
+                animValue += 20 * variant;
             }
             setAnimState(animState, animValue);
         } else if (type == 61) {
-            if (action != 0 && action != 2 && action < 15) {
+            if (action2 != 0 && action2 != 2 && action2 < 15) {
                 animation.busy = actionFrames;
                 animation.partner = true;
             }
         } else if (type == 79) {
-            if (action != 1) {
+            if (action2 != 1) {
                 animation.busy = actionFrames;
                 animation.partner = true;
             }
         } else if (type == -37) {
-            animation.flip = 1;
+            animation.style = 1;
         }
         if ((flags & 0x80) == 0) {
             if (type == 37) {
                 setAnimState(8, posY2 + barrageCount - (jumpHeight == -1 ? 115 : 98));
             } else if (type == 73) {
-                setAnimState(8, anchorIndex);
+                setAnimState(8, groundLevel);
             } else if (type == 72) {
                 setAnimState(8, ammo);
-            } else if (type == 70 && subState == 3) {
+            } else if (type == 70 && variant == 3) {
                 if (state == 115 || state == 114) {
-                    drawLink(anchorX, actionType, posX2, bounds[3] + bounds[1] >> 1);
+                    drawOutlinedLine(anchorX, targetY, posX2, bounds[3] + bounds[1] >> 1);
                 }
             }
             if (animation == null) {
-                GameWorld.zoom += 0;
-                GameWorld.posX += 0;
+                GameScreen.cameraX2 += 0;
+                GameScreen.cameraY += 0;
                 return false;
             }
             // A frame counter past the animation's length wraps to 0.
-            if (height > animation.getFrameLength(action)) {
+            if (height > animation.getFrameLength(action2)) {
                 height = 0;
             }
             if (type == 0) {
-                if (3 == GameWorld.levelTypes[GameWorld.trackedId]) {
+                if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
                     // Layers 0-2 are hidden only for this actor's own draw and are shown again
                     // right after it.
-                    if (inputLocked) {
+                    if (fireHeld) {
                         int i = 0;
                         while (i < 3) {
-                            GameWorld.setLayerVisible(false, i++);
+                            GameScreen.setLayerVisible(false, i++);
                         }
                     }
                 }
-                applyForce(GameWorld.zoom, GameWorld.posX);
-                if (3 == GameWorld.levelTypes[GameWorld.trackedId]) {
-                    if (inputLocked) {
+                draw(GameScreen.cameraX2, GameScreen.cameraY);
+                if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
+                    if (fireHeld) {
                         int i = 0;
                         while (i < 3) {
-                            GameWorld.setLayerVisible(true, i++);
+                            GameScreen.setLayerVisible(true, i++);
                         }
                     }
                 }
@@ -885,61 +763,61 @@ public final class Actor extends Canvas implements Runnable {
                     drawHealthBar();
                 }
             } else {
-                applyForce(GameWorld.zoom, GameWorld.posX);
+                draw(GameScreen.cameraX2, GameScreen.cameraY);
             }
         }
         if (animation == null) {
-            GameWorld.zoom += 0;
-            GameWorld.posX += 0;
+            GameScreen.cameraX2 += 0;
+            GameScreen.cameraY += 0;
             return false;
         }
-        animation.target1 = -1;
-        animation.target2 = -1;
-        animation.target3 = -1;
+        animation.clipMode = -1;
+        animation.clipX = -1;
+        animation.clipY = -1;
         animation.partner = false;
-        if (type == 39 && action >= 11 && action <= 12) {
+        if (type == 39 && action2 >= 11 && action2 <= 12) {
             // The circle grows from 0 to 30 pixels across the action. Halfway through, it is 15
             // wide, green for action 11 and blue for 12.
-            targetX = height * 30 / animation.getFrameLength(action);
-            graphics.setColor(action == 11 ? 65280 : 255);
-            GameWorld.fillArc(posX2 - GameWorld.zoom - (targetX >> 1), posY2 - GameWorld.posX - (targetX >> 1), targetX, targetX, 0, 360);
+            savedX = height * 30 / animation.getFrameLength(action2);
+            graphics.setColor(action2 == 11 ? 65280 : 255);
+            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - (savedX >> 1), posY2 - GameScreen.cameraY - (savedX >> 1), savedX, savedX, 0, 360);
         }
         if (type == 100) {
             if (state == 102) {
                 int slot = 0;
                 while (slot < 4) {
-                    drawStripes(enemies[slot].posX2, enemies[slot].posY2, enemyTargets[slot].posX2, enemyTargets[slot].posY2, 0, flashColors, false);
+                    drawBeam(enemies[slot].posX2, enemies[slot].posY2, activeSprites[slot].posX2, activeSprites[slot].posY2, 0, waveTable, false);
                     ++slot;
                 }
             }
         } else if (type == 10) {
-            if (anchorIndex == 1) {
-                drawStripes(posX2, posY2, targetX, targetY, 0, flashColors, false);
+            if (groundLevel == 1) {
+                drawBeam(posX2, posY2, savedX, savedY, 0, waveTable, false);
             }
         } else if (type == 16) {
             if (state == 103) {
-                GameWorld.fontSprite.alignment = 1;
+                GameScreen.font.style = 1;
                 // Shows whole seconds rounded up, so 1500 ms shows 2 and 999 ms shows 1.
-                GameWorld.fontSprite.drawText(graphics, new StringBuffer().append(waitTimer / 1000 + 1).append("").toString(), posX2 - GameWorld.zoom, posY2 - GameWorld.posX - 28, 3);
+                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), posX2 - GameScreen.cameraX2, posY2 - GameScreen.cameraY - 28, 3);
             } else if (state == 105) {
-                countdown = height * 70 / animation.getFrameLength(action);
+                actionType = height * 70 / animation.getFrameLength(action2);
                 graphics.setColor(16776960);
-                GameWorld.fillArc(posX2 - GameWorld.zoom - (countdown >> 1), posY2 - GameWorld.posX - (countdown >> 1), countdown, countdown, 0, 360);
+                GameScreen.fillArc(posX2 - GameScreen.cameraX2 - (actionType >> 1), posY2 - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
             }
         } else if (type == -40) {
-            countdown = height * 70 / animation.getFrameLength(action);
+            actionType = height * 70 / animation.getFrameLength(action2);
             graphics.setColor(16776960);
-            GameWorld.fillArc(posX2 - GameWorld.zoom - (countdown >> 1), posY2 - GameWorld.posX - (countdown >> 1), countdown, countdown, 0, 360);
+            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - (actionType >> 1), posY2 - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
         }
         // With the debug overlay on, only type 0 keeps its bounds and frame advancing.
-        if (type == 0 || !GameWorld.debugOverlay) {
+        if (type == 0 || !debugOverlay) {
             getBounds();
             if (!canBeHit()) {
                 advanceFrame();
             }
         }
-        GameWorld.zoom += 0;
-        GameWorld.posX += 0;
+        GameScreen.cameraX2 += 0;
+        GameScreen.cameraY += 0;
         return true;
     }
 
@@ -950,7 +828,7 @@ public final class Actor extends Canvas implements Runnable {
     private int getLeftSpace() {
         getBounds();
         int y = bounds[1];
-        return GameWorld.tileAt((posX2 / 20) - 1, (y - 4) / 20);
+        return GameScreen.getTile((posX2 / 20) - 1, (y - 4) / 20);
     }
 
     /**
@@ -959,7 +837,7 @@ public final class Actor extends Canvas implements Runnable {
     private int getRightSpace() {
         getBounds();
         int y = bounds[1];
-        return GameWorld.tileAt((posX2 / 20) + 1, (y - 4) / 20);
+        return GameScreen.getTile((posX2 / 20) + 1, (y - 4) / 20);
     }
 
 }

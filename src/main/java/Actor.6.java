@@ -5,106 +5,6 @@ import javax.microedition.midlet.MIDlet;
  * Game actor: movement, tile collision and per-frame state handling.
  */
 public final class Actor extends Canvas implements Runnable {
-  public int score;
-  public int flags;
-  public static int scoreTotal;
-  public static int pendingAnim;
-  public int action;
-  public int variant;
-  public int health;
-  public int index;
-  public int[] bounds;
-  public int[] hitBox;
-  public int[] targetBox;
-  public boolean awake;
-  public AnimationSet animator;
-  public Actor owner;
-  public Actor target2;
-  public int trackedId;
-  public static int actorCount2;
-  public int velX;
-  public int velY;
-  public int turnRate;
-  public int maxSpeed;
-  public int posX;
-  public int posY;
-  public boolean inAir2;
-  public boolean blocked;
-  public boolean airborne;
-  public static boolean paused;
-  public static boolean isStuck;
-  public static int cycleA;
-  public static int cycleB;
-  public static int cycleC;
-  public static int endPosX;
-  public static int distanceMoved;
-  public static int[][] entryTable;
-  public boolean facingLeft;
-  public int kind;
-  public int state;
-  public int frameOffset;
-  public int state2;
-  public int fallSpeed;
-  public int damageBonus;
-  public static boolean paused2;
-  public static boolean motionRequested;
-  public static boolean checkPassedB;
-  public static Actor self;
-  public static Actor[] actors;
-  public static Actor[] enemyTargets;
-  public static int actorCount;
-  public static boolean checkPassedA;
-  public static boolean musicDone;
-  public static boolean inputLocked;
-  public static boolean levelDone;
-  public static boolean canControl;
-  public static boolean autoSpawn;
-  public static short[] frameDelays;
-  private int centerX;
-  private int centerY;
-  static int fallSpeed2;
-  private int fallTimer;
-  private int aimAngle;
-  private int burstTimer;
-  private int airTime;
-  private int headTileBelow;
-  private int lastFrame;
-  private int footTileBelow;
-  private int footTileLeft;
-  private int footTileRight;
-  public boolean aborted;
-  public static boolean bossAlive;
-  public boolean bumped;
-  private boolean edgeGuard;
-  private boolean ceilingHit;
-  private boolean isHeadSafe;
-  private static int buttonPressed;
-  private static int buttonReleased;
-  private static boolean jumpQueued;
-  private static boolean isSpinning;
-  private static boolean canAct;
-  static boolean cheatMode;
-  private static int actionTimer;
-  private static boolean isBouncing;
-  public static boolean isControlled;
-  public static boolean invincible;
-  public static boolean slowMode;
-  public static int difficulty;
-  public static int[] indexTable;
-  public static int[] costIndices;
-  public static final int[] costTable;
-  public static final int[] jumpHeights;
-  public static final int[] jumpSpeeds;
-  public boolean targetFound;
-  public Actor target3;
-  private static int chargeState;
-  private int fleeTimer;
-  public static int gameTicks;
-  public static int frame;
-  public static int comboCount;
-  private static MIDlet midlet;
-  private final byte[] keyState = new byte[256];
-  private byte[] keyBuffer;
 
   /**
    * Samples the tiles around the head and feet and returns how far the
@@ -119,24 +19,24 @@ public final class Actor extends Canvas implements Runnable {
     // standing.
     aborted = false;
     isHeadSafe = velY != 0;
-    int column = posX / 20;
-    fallTimer = GameWorld.tileAt(column, headY / 20);
-    headTileBelow = GameWorld.tileAt(column, headY / 20 + 1);
-    aimAngle = GameWorld.tileAt(column, footY / 20);
-    lastFrame = GameWorld.tileAt(column, footY / 20 - 1);
-    footTileBelow = GameWorld.tileAt(column, footY / 20 + 1);
-    footTileLeft = GameWorld.tileAt(column - 1, footY / 20);
-    footTileRight = GameWorld.tileAt(column + 1, footY / 20);
+    int column = posX2 / 20;
+    fallTimer = GameScreen.getTile(column, headY / 20);
+    cooldown2 = GameScreen.getTile(column, headY / 20 + 1);
+    aimAngle = GameScreen.getTile(column, footY / 20);
+    lastFrame = GameScreen.getTile(column, footY / 20 - 1);
+    burstCount = GameScreen.getTile(column, footY / 20 + 1);
+    animSpeed = GameScreen.getTile(column - 1, footY / 20);
+    fallCountRight = GameScreen.getTile(column + 1, footY / 20);
     // Kind 82 widens the head sample when its own column is passable: left neighbour first, then
     // right, then two columns left.
-    if (kind == 82) {
+    if (type == 82) {
       int leftTile = 0;
       int rightTile = 0;
       int farLeftTile = 0;
       if (fallTimer <= 15) {
-        leftTile = GameWorld.tileAt(column - 1, headY / 20);
-        rightTile = GameWorld.tileAt(column + 1, headY / 20);
-        farLeftTile = GameWorld.tileAt(column - 2, headY / 20);
+        leftTile = GameScreen.getTile(column - 1, headY / 20);
+        rightTile = GameScreen.getTile(column + 1, headY / 20);
+        farLeftTile = GameScreen.getTile(column - 2, headY / 20);
         if (leftTile > 15) {
           fallTimer = leftTile;
         } else if (rightTile > 15) {
@@ -148,8 +48,8 @@ public final class Actor extends Canvas implements Runnable {
     }
     // When rising at 5120 or faster through a passable head tile, the tile one row lower is used
     // instead.
-    if (velY <= -5120 && headTileBelow > 15 && fallTimer <= 15) {
-      fallTimer = headTileBelow;
+    if (velY <= -5120 && cooldown2 > 15 && fallTimer <= 15) {
+      fallTimer = cooldown2;
     }
     if (fallTimer >= 15) {
       isHeadSafe = true;
@@ -159,26 +59,26 @@ public final class Actor extends Canvas implements Runnable {
     // wider than 20 with both side foot tiles at 15 or more.
     if (aimAngle >= 15 || aimAngle == 15 || aimAngle == 0 && lastFrame >= 24
             && footY - headY >= 20 || bounds[2] - bounds[0] > 20
-            && footTileLeft >= 15 && footTileRight >= 15) {
+            && animSpeed >= 15 && fallCountRight >= 15) {
       offset = footY % 20;
       // If the tile above the feet is solid too, the feet are a whole row deeper. The samples
       // shift up one row so the slope checks below use that upper tile.
       if (lastFrame >= 15) {
         offset += 20;
-        footTileBelow = aimAngle;
+        burstCount = aimAngle;
         aimAngle = lastFrame;
       }
       if (offset > 0) {
         isHeadSafe = true;
       }
-      if (fallTimer >= 24 && headTileBelow >= 24) {
+      if (fallTimer >= 24 && cooldown2 >= 24) {
         isHeadSafe = false;
       }
       aborted = true;
       if (aimAngle >= 18 && aimAngle <= 21) {
         // xa is half the offset within the 20-pixel column, 0..9, so tiles 18..21 rise 10 pixels
-        // per column. For posX = 47, xa = 3, and tiles 18/19/20/21 subtract 3/13/17/7.
-        int xa = posX % 20 >> 1;
+        // per column. For posX2 = 47, xa = 3, and tiles 18/19/20/21 subtract 3/13/17/7.
+        int xa = posX2 % 20 >> 1;
         if (aimAngle == 18) {
           offset -= xa;
         } else if (aimAngle == 19) {
@@ -190,10 +90,10 @@ public final class Actor extends Canvas implements Runnable {
         }
         isHeadSafe = true;
       } else if (aimAngle == 16) {
-        offset -= posX % 20;
+        offset -= posX2 % 20;
         isHeadSafe = true;
       } else if (aimAngle == 17) {
-        offset -= 20 - (posX % 20);
+        offset -= 20 - (posX2 % 20);
         isHeadSafe = true;
       }
     }
@@ -207,7 +107,7 @@ public final class Actor extends Canvas implements Runnable {
           boolean applyMotion) {
     int offset = groundOffset();
     // Keeps the head-tile sample for updateState, which checks it against 24 while rising.
-    fallSpeed2 = fallTimer;
+    creatureCount = fallTimer;
     // The edges are widened by one pixel so the probe samples the neighbouring columns rather than
     // the actor's own.
     int leftEdge = bounds[0] - 1;
@@ -229,12 +129,12 @@ public final class Actor extends Canvas implements Runnable {
     if (applyMotion) {
       if (isHeadSafe) {
         if (velY >= 0 && aimAngle >= 15) {
-          posY -= offset;
+          posY2 -= offset;
         } else if (fallTimer >= 24) {
           bumped = true;
           // The head hit a tile of 24 or more, so the actor is pushed just below that row. For top
           // = 43 it moves down 18 pixels, making top 61.
-          posY += 20 - (top % 20) + 1;
+          posY2 += 20 - (top % 20) + 1;
         }
       }
       getBounds();
@@ -246,18 +146,18 @@ public final class Actor extends Canvas implements Runnable {
     if (!snapToGround) {
       return;
     }
-    int rightGuard = GameWorld.tileAt(leftEdge / 20 + 1, bottom / 20);
-    int leftGuard = GameWorld.tileAt(rightEdge / 20 - 1, bottom / 20);
+    int rightGuard = GameScreen.getTile(leftEdge / 20 + 1, bottom / 20);
+    int leftGuard = GameScreen.getTile(rightEdge / 20 - 1, bottom / 20);
     for (int y1 = top / 20; y1 <= bottom / 20; y1++) {
-      // Past the left world edge counts as a full wall unless the tile type at GameWorld.trackedId
+      // Past the left world edge counts as a full wall unless the tile type at GameScreen.stageIndex
       // is 2.
-      if (leftEdge < 0 && GameWorld.tileTypes[GameWorld.trackedId] != 2) {
+      if (leftEdge < 0 && GameScreen.difficultyTable[GameScreen.stageIndex] != 2) {
         burstTimer = 24;
         edgeGuard = true;
         break;
       }
       int ti;
-      ti = GameWorld.tileAt(leftEdge / 20, y1);
+      ti = GameScreen.getTile(leftEdge / 20, y1);
       if (ti > burstTimer) {
         burstTimer = ti;
         if (burstTimer >= 24) {
@@ -270,7 +170,7 @@ public final class Actor extends Canvas implements Runnable {
           }
         }
       }
-      ti = GameWorld.tileAt(rightEdge / 20, y1);
+      ti = GameScreen.getTile(rightEdge / 20, y1);
       if (ti > airTime) {
         airTime = ti;
         if (airTime >= 24) {
@@ -289,7 +189,7 @@ public final class Actor extends Canvas implements Runnable {
     if (snapToGround) {
       // No push happens when both sides or neither side is blocked. Otherwise the actor is pushed
       // away from the blocked side, and groundOffset is re-run so the tile samples match the new
-      // posX.
+      // posX2.
       if (edgeGuard == ceilingHit) {
         ceilingHit = false;
         edgeGuard = false;
@@ -297,24 +197,24 @@ public final class Actor extends Canvas implements Runnable {
         if (edgeGuard) {
           // Moves the left bound to the start of the next column. The +20 keeps the % operand
           // non-negative for leftEdge down to -20. For bounds[0] = 46 (leftEdge 45), xOffset is
-          // 15, posX grows by 14 and bounds[0] becomes 60.
+          // 15, posX2 grows by 14 and bounds[0] becomes 60.
           xOffset = 20 - ((leftEdge + 20) % 20);
-          posX += xOffset - 1;
+          posX2 += xOffset - 1;
           groundOffset();
         } else {
           // Pulls the right bound back to the last pixel before the blocking column. For bounds[2]
-          // = 67 (rightEdge 68), posX drops by 8 and bounds[2] becomes 59.
+          // = 67 (rightEdge 68), posX2 drops by 8 and bounds[2] becomes 59.
           xOffset = rightEdge % 20;
-          posX -= xOffset;
+          posX2 -= xOffset;
           groundOffset();
         }
       } else if (ceilingHit) {
         xOffset = rightEdge % 20;
-        posX -= xOffset;
+        posX2 -= xOffset;
         groundOffset();
       } else {
         xOffset = 20 - ((leftEdge + 20) % 20);
-        posX += xOffset - 1;
+        posX2 += xOffset - 1;
         groundOffset();
       }
     }
@@ -335,7 +235,7 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   private static boolean isFlyingAction() {
-    switch (GameWorld.selectedActor.action) {
+    switch (GameScreen.player.action2) {
     case 13:
     case 14:
     case 15:
@@ -349,7 +249,7 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   private static boolean isSlideAction() {
-    switch (GameWorld.selectedActor.action) {
+    switch (GameScreen.player.action2) {
     case 16:
     case 18:
     case 22:
@@ -363,36 +263,36 @@ public final class Actor extends Canvas implements Runnable {
   private void checkLinkedCharacters() {
     switch (state) {
     case 0:
-      if (action == 1) {
-        GameWorld.leftMate = this;
+      if (action2 == 1) {
+        GameScreen.extraActorOne = this;
       } else {
-        GameWorld.gridRowsA = this;
+        GameScreen.extraActorTwo = this;
       }
       // Capture needs overlapping bounds and at most 40 pixels horizontally. Both linked actors
       // then switch to state 100 together.
-      if (Actor.intersects(GameWorld.selectedActor.bounds, bounds)
-              && Actor.absInt(posX - GameWorld.selectedActor.posX) <= 40) {
-        GameWorld.selectedActor.changeState(2);
-        GameWorld.selectedActor.setAnimation(0);
+      if (Actor.intersects(GameScreen.player.bounds, bounds)
+              && Actor.absInt(posX2 - GameScreen.player.posX2) <= 40) {
+        GameScreen.player.changeState(2);
+        GameScreen.player.setAnimation(0);
         bossAlive = true;
-        GameWorld.leftMate.state = 100;
-        GameWorld.gridRowsA.state = 100;
-        GameWorld.selectedActor.posX = posX;
-        GameWorld.selectedActor.posY = posY;
+        GameScreen.extraActorOne.state = 100;
+        GameScreen.extraActorTwo.state = 100;
+        GameScreen.player.posX2 = posX2;
+        GameScreen.player.posY2 = posY2;
         return;
       }
       break;
     case 100:
-      if (GameWorld.selectedActor.state != 2) {
-        GameWorld.selectedActor.changeState(2);
-        GameWorld.selectedActor.setAnimation(0);
+      if (GameScreen.player.state != 2) {
+        GameScreen.player.changeState(2);
+        GameScreen.player.setAnimation(0);
         bossAlive = true;
-        GameWorld.leftMate.state = 100;
-        GameWorld.gridRowsA.state = 100;
+        GameScreen.extraActorOne.state = 100;
+        GameScreen.extraActorTwo.state = 100;
       }
       // In state 100 the actor tracks the selected actor's position every frame.
-      posX = GameWorld.selectedActor.posX;
-      posY = GameWorld.selectedActor.posY;
+      posX2 = GameScreen.player.posX2;
+      posY2 = GameScreen.player.posY2;
       break;
     default:
       break;
@@ -400,20 +300,20 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   /**
-   * Checks the row above the head. Bit 1 clear starts the scan at posX; otherwise bit 2 clear ends
-   * it at posX. Direction 3 scans the full width. Any tile over 15 blocks.
+   * Checks the row above the head. Bit 1 clear starts the scan at posX2; otherwise bit 2 clear ends
+   * it at posX2. Direction 3 scans the full width. Any tile over 15 blocks.
    */
   public final boolean canMoveTo(int direction) {
     int leftBound = bounds[0] + 1;
     int rightBound = bounds[2] - 1;
     int maxTile = 0;
     if ((direction & 1) == 0) {
-      leftBound = posX;
+      leftBound = posX2;
     } else if ((direction & 2) == 0) {
-      rightBound = posX;
+      rightBound = posX2;
     }
     for (int i = leftBound / 20; i <= rightBound / 20; i++) {
-      int tileID = GameWorld.tileAt(i, bounds[1] / 20 - 1);
+      int tileID = GameScreen.getTile(i, bounds[1] / 20 - 1);
       if (tileID > maxTile) {
         maxTile = tileID;
       }
@@ -429,37 +329,37 @@ public final class Actor extends Canvas implements Runnable {
     }
     // In this mode health is refilled every frame. When controlled, one direction applies per
     // frame (left, right, up, down), and the rest of the update is skipped.
-    if (checkPassedB) {
-      canControl = true;
+    if (stateFlagC) {
+      pendingStart = true;
       autoSpawn = true;
-      GameWorld.health = GameWorld.maxHealth;
+      GameScreen.barValueB = GameScreen.barMaxB;
       if (isControlled) {
         velY = 0;
         velX = 0;
-        if (GameWorld.isHeld(4112) || GameWorld.wasPressed(4112)) {
+        if (GameScreen.isKeyHeld(4112) || GameScreen.isKeyPressed(4112)) {
           facingLeft = true;
           velX = -5120;
-        } else if (GameWorld.isHeld(8256) || GameWorld.wasPressed(8256)) {
+        } else if (GameScreen.isKeyHeld(8256) || GameScreen.isKeyPressed(8256)) {
           velX = 5120;
           facingLeft = false;
-        } else if (GameWorld.isHeld(16388) || GameWorld.wasPressed(16388)) {
+        } else if (GameScreen.isKeyHeld(16388) || GameScreen.isKeyPressed(16388)) {
           velY = -5120;
-        } else if (GameWorld.isHeld(33024) || GameWorld.wasPressed(33024)) {
+        } else if (GameScreen.isKeyHeld(33024) || GameScreen.isKeyPressed(33024)) {
           velY = 5120;
         }
         return;
       }
     }
     if (actorCount > 0) {
-      actorCount -= GameWorld.frameStep;
+      actorCount -= GameScreen.frameDelta;
     }
-    if (targetFound && target3 != null && target3.action == 1) {
-      handleHit(4, 1, 0, target3);
+    if (targetFound && target3 != null && target3.action2 == 1) {
+      onEvent(4, 1, 0, target3);
     }
-    // The action != 9 guard makes the timeout start action 9 only once.
-    if (GameWorld.exitTimer <= 0 && !invincible && action != 9) {
+    // The action2 != 9 guard makes the timeout start action 9 only once.
+    if (GameScreen.cameraX4 <= 0 && !isFleeing && action2 != 9) {
       changeState(0);
-      resetAnimation(9);
+      switchAnimation(9);
     }
     // Fall speed is capped at 4608. buttonPressed counts consecutive frames that hit the cap.
     if (velY > 4608) {
@@ -468,33 +368,33 @@ public final class Actor extends Canvas implements Runnable {
     } else {
       buttonPressed = 0;
     }
-    if (!paused2 && action != 9) {
+    if (!stateFlagA && action2 != 9) {
       resolveCollisions();
     }
     adjustPosition(true, true);
-    jumpQueued = false;
+    canJump = false;
     canAct = false;
     isBouncing = false;
     // Tile 2 in the head, foot or above-foot sample starts action 9. Tile 3 hurts the actor
     // itself.
     if (aimAngle != 2 && fallTimer != 2 && lastFrame != 2) {
       if (aimAngle == 3 || fallTimer == 3 || lastFrame == 3) {
-        handleHit(4, 1, 0, this);
+        onEvent(4, 1, 0, this);
       }
     } else {
-      resetAnimation(9);
+      switchAnimation(9);
     }
-    if (checkPassedA) {
-      runIntro();
-      handleInteraction(action, health, index);
+    if (isIntro) {
+      advanceSequence();
+      handleInteraction(action2, height, index);
       return;
     }
-    if (musicDone) {
+    if (isBonus) {
       updateSequenceTimer();
-      handleInteraction(action, health, index);
+      handleInteraction(action2, height, index);
       return;
     }
-    if (inputLocked) {
+    if (debugOverlay) {
       return;
     }
     switch (state) {
@@ -508,16 +408,16 @@ public final class Actor extends Canvas implements Runnable {
     if (state == 1) {
       return;
     }
-    if (paused2 && action != 8) {
-      resetAnimation(8);
+    if (stateFlagA && action2 != 8) {
+      switchAnimation(8);
     }
-    switch (action) {
+    switch (action2) {
     case 0:
     case 1:
     case 10:
     case 11:
     case 12:
-      if (action == 1) {
+      if (action2 == 1) {
         buttonReleased++;
       }
       if (state == 2) {
@@ -531,7 +431,7 @@ public final class Actor extends Canvas implements Runnable {
       canAct = true;
       if (cheatMode) {
         maxSpeed = 1536;
-        if (action == 2) {
+        if (action2 == 2) {
           if (facingLeft) {
             velX = -1536;
           } else {
@@ -540,7 +440,7 @@ public final class Actor extends Canvas implements Runnable {
         }
       } else {
         maxSpeed = 768;
-        if (action == 2) {
+        if (action2 == 2) {
           if (facingLeft) {
             velX = -2048;
           } else {
@@ -548,40 +448,40 @@ public final class Actor extends Canvas implements Runnable {
           }
         }
       }
-      if (fallSpeed2 >= 24 && velY < 0) {
+      if (creatureCount >= 24 && velY < 0) {
         setDelay(0);
       }
-      if (velY > 0 && (aimAngle >= 15 || self != null || bossAlive)
-              && (self == null || self.kind != 50)) {
+      if (velY > 0 && (aimAngle >= 15 || focusActor != null || bossAlive)
+              && (focusActor == null || focusActor.type != 50)) {
         resetPosition2();
       }
-      if (velX != 0 && action != 2) {
+      if (velX != 0 && action2 != 2) {
         setAnimation(2);
-      } else if (velX == 0 && action != 3) {
+      } else if (velX == 0 && action2 != 3) {
         setAnimation(3);
       }
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         if (velY + maxSpeed > 0) {
           alignTo(4, 36);
           adjustPosition(true, true);
         } else {
-          setAnimation(action);
+          setAnimation(action2);
         }
       }
       break;
     case 4:
     case 5:
-      if (action == 4 && isAnimDone()) {
-        // scoreTotal is restored after setAnimation(5) so the check below still sees its value.
-        int savedScore = scoreTotal;
+      if (action2 == 4 && isAnimFinished()) {
+        // frameCounter is restored after setAnimation(5) so the check below still sees its value.
+        int savedScore = frameCounter;
         setAnimation(5);
-        scoreTotal = savedScore;
+        frameCounter = savedScore;
       }
       canAct = true;
-      if (scoreTotal == 8) {
+      if (frameCounter == 8) {
         turnRate = 1024 * (velX > 0 ? -1 : 1);
       }
-      if (aimAngle >= 15 || self != null || bossAlive) {
+      if (aimAngle >= 15 || focusActor != null || bossAlive) {
         resetPosition2();
       } else {
         maxSpeed = 768;
@@ -592,17 +492,17 @@ public final class Actor extends Canvas implements Runnable {
       velX = 0;
       velY = 0;
       maxSpeed = 0;
-      if (GameWorld.isHeld(16388)) {
+      if (GameScreen.isKeyHeld(16388)) {
         setAnimation(3);
-      } else if ((facingLeft && GameWorld.isHeld(2))
-              || (!facingLeft && GameWorld.isHeld(8))) {
+      } else if ((facingLeft && GameScreen.isKeyHeld(2))
+              || (!facingLeft && GameScreen.isKeyHeld(8))) {
         setAnimation(2);
       }
-      if (GameWorld.wasPressed(127358)) {
+      if (GameScreen.isKeyPressed(127358)) {
         processInput();
         break;
       }
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         setAnimation(0);
       }
       break;
@@ -612,41 +512,41 @@ public final class Actor extends Canvas implements Runnable {
       }
       velY = 0;
       maxSpeed = 0;
-      if (!aborted && self == null && !bossAlive && !paused2) {
+      if (!aborted && focusActor == null && !bossAlive && !stateFlagA) {
         setDelay(0);
       }
       if ((facingLeft ? airTime : burstTimer) >= 24) {
         velX = 0;
       }
-      if (!paused2 && isAnimDone()) {
+      if (!stateFlagA && isAnimFinished()) {
         processInput();
       }
       if (velX > 0) {
-        if (bounds[2] >= GameWorld.worldBounds[2]) {
+        if (bounds[2] >= GameScreen.clipRect[2]) {
           velX = 0;
-          posX -= bounds[2] - GameWorld.worldBounds[2];
+          posX2 -= bounds[2] - GameScreen.clipRect[2];
         }
-      } else if (velX < 0 && bounds[0] <= GameWorld.worldBounds[0]) {
+      } else if (velX < 0 && bounds[0] <= GameScreen.clipRect[0]) {
         velX = 0;
-        posX += GameWorld.worldBounds[0] - bounds[0];
+        posX2 += GameScreen.clipRect[0] - bounds[0];
       }
       break;
     case 9:
-      if (health == 1 && index == 0) {
-        GameWorld.exitTimer = 0;
+      if (height == 1 && index == 0) {
+        GameScreen.cameraX4 = 0;
       }
       // Horizontal speed is quartered each frame, for example 2048, then 512, then 128.
       velX >>= 2;
       velY = 0;
       maxSpeed = 0;
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         flags |= 0x40;
-        GameWorld.playEffect(12);
+        GameScreen.startShakeY(12);
       }
       return;
     case 15:
     case 21:
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         actionTimer = 0;
         setDelay(0);
         maxSpeed = 768;
@@ -668,31 +568,31 @@ public final class Actor extends Canvas implements Runnable {
       if (!targetFound) {
         chooseTarget();
       }
-      // && binds tighter than ||: this is (!aborted && self == null) || bossAlive.
-      if (!aborted && self == null || bossAlive) {
-        // health is compared with the frame count here, so it holds the current frame of the
+      // && binds tighter than ||: this is (!aborted && focusActor == null) || bossAlive.
+      if (!aborted && focusActor == null || bossAlive) {
+        // height is compared with the frame count here, so it holds the current frame of the
         // action.
-        if (health >= animator.frameCount(action) - 1) {
+        if (height >= animation.getFrameLength(action2) - 1) {
           actionTimer = 0;
-          if (pendingAnim != -1) {
+          if (activeSlot != -1) {
             actionTimer = -1;
-            setAnimation(pendingAnim);
-            pendingAnim = -1;
+            setAnimation(activeSlot);
+            activeSlot = -1;
             break;
           }
           processInput();
         }
         break;
       }
-      if (pendingAnim != -1) {
-        if (health >= animator.frameCount(action) - 1) {
+      if (activeSlot != -1) {
+        if (height >= animation.getFrameLength(action2) - 1) {
           actionTimer = -1;
-          setAnimation(pendingAnim);
-          pendingAnim = -1;
+          setAnimation(activeSlot);
+          activeSlot = -1;
         }
         break;
       }
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         actionTimer = 0;
         processInput();
       }
@@ -702,7 +602,7 @@ public final class Actor extends Canvas implements Runnable {
     case 22:
     case 23:
       canAct = false;
-      if (GameWorld.dropTimer < 0 && !inputLocked && isAnimDone()) {
+      if (GameScreen.animOffset < 0 && !debugOverlay && isAnimFinished()) {
         processInput();
       }
       velX = 0;
@@ -714,16 +614,16 @@ public final class Actor extends Canvas implements Runnable {
       }
       break;
     case 25:
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         flags |= 0x40;
-        if (!GameWorld.bonusActive) {
+        if (!GameScreen.bonusActive) {
           setAnimation(0);
         }
-        GameWorld.selectedActor.applyMotion();
+        GameScreen.player.resetMotion();
       }
       return;
     default:
-      if (isAnimDone()) {
+      if (isAnimFinished()) {
         processInput();
       }
       break;
@@ -731,7 +631,7 @@ public final class Actor extends Canvas implements Runnable {
     // -1 means no cooldown. Otherwise input stays off for 3 frames (8 for actions 4 and 5), then
     // the counter returns to -1 and input is allowed again.
     if (actionTimer != -1) {
-      if (actionTimer < ((action != 4 && action != 5) ? 3 : 8)) {
+      if (actionTimer < ((action2 != 4 && action2 != 5) ? 3 : 8)) {
         actionTimer++;
         canAct = false;
       } else {
@@ -740,22 +640,22 @@ public final class Actor extends Canvas implements Runnable {
       }
     }
     if (canAct) {
-      if (GameWorld.isHeld(65568)) {
+      if (GameScreen.isKeyHeld(65568)) {
         if (difficulty == 0) {
-          GameWorld.playSound(-1);
+          GameScreen.playSoundOnce(-1);
           if (state == 2) {
             setAnimation(13);
-          } else if (!aborted && self == null) {
+          } else if (!aborted && focusActor == null) {
             setAnimation(15);
             velX = 0;
             velY = 0;
-          } else if (action == 10) {
+          } else if (action2 == 10) {
             if (canMoveTo(3)) {
               setAnimation(13);
               velY = 0;
               velX = 0;
             } else {
-              GameWorld.playDenied();
+              GameScreen.playDenied();
             }
           } else {
             setAnimation(13);
@@ -763,20 +663,20 @@ public final class Actor extends Canvas implements Runnable {
             velX = 0;
           }
         } else if (difficulty == 1) {
-          GameWorld.playSound(-1);
+          GameScreen.playSoundOnce(-1);
           if (state == 2) {
             setAnimation(19);
-          } else if (!aborted && self == null) {
+          } else if (!aborted && focusActor == null) {
             setAnimation(21);
             velX = 0;
             velY = 0;
-          } else if (action == 10) {
+          } else if (action2 == 10) {
             if (canMoveTo(3)) {
               setAnimation(19);
               velY = 0;
               velX = 0;
             } else {
-              GameWorld.playDenied();
+              GameScreen.playDenied();
             }
           } else {
             setAnimation(19);
@@ -784,46 +684,46 @@ public final class Actor extends Canvas implements Runnable {
             velX = 0;
           }
         }
-      } else if (GameWorld.isHeld(1) && action != 10) {
+      } else if (GameScreen.isKeyHeld(1) && action2 != 10) {
         if (difficulty == 1) {
-          if (aborted || self != null || bossAlive) {
-            if (GameWorld.health >= costTable[costIndices[difficulty]]) {
+          if (aborted || focusActor != null || bossAlive) {
+            if (GameScreen.barValueB >= costTable[lifeBonuses[difficulty]]) {
               setAnimation(23);
               velY = 0;
               velX = 0;
-              GameWorld.dropTimer = 0;
-            } else if (GameWorld.messageTimer <= 0L) {
-              GameWorld.messageTimer = 1000L;
+              GameScreen.animOffset = 0;
+            } else if (GameScreen.startTime <= 0L) {
+              GameScreen.startTime = 1000L;
             }
           }
         } else if (difficulty == 0 && (actors == null || actors[0] == null)
-                && (aborted || self != null || bossAlive)) {
-          if (GameWorld.health >= costTable[costIndices[difficulty]]) {
+                && (aborted || focusActor != null || bossAlive)) {
+          if (GameScreen.barValueB >= costTable[lifeBonuses[difficulty]]) {
             setAnimation(18);
             velY = 0;
             velX = 0;
-            GameWorld.dropTimer = 0;
-          } else if (GameWorld.messageTimer <= 0L) {
-            GameWorld.messageTimer = 1000L;
+            GameScreen.animOffset = 0;
+          } else if (GameScreen.startTime <= 0L) {
+            GameScreen.startTime = 1000L;
           }
         }
-      } else if (GameWorld.isHeld(512) && actorCount <= 0) {
+      } else if (GameScreen.isKeyHeld(512) && actorCount <= 0) {
         frame = 1;
         if (difficulty == 0) {
           setMode(1);
-          GameWorld.needRedraw = true;
+          GameScreen.justJumped = true;
         } else if (difficulty == 1) {
           setMode(0);
-          GameWorld.needRedraw = true;
+          GameScreen.justJumped = true;
         }
       }
     }
-    if (jumpQueued && state != 2 && GameWorld.isHeld(16398)) {
-      if (action == 10 && !canMoveTo(3)) {
+    if (canJump && state != 2 && GameScreen.isKeyHeld(16398)) {
+      if (action2 == 10 && !canMoveTo(3)) {
         return;
       }
       velY = 0;
-      if (GameWorld.isHeld(16388)) {
+      if (GameScreen.isKeyHeld(16388)) {
         isSpinning = false;
         cheatMode = false;
         setAnimation(3);
@@ -834,40 +734,40 @@ public final class Actor extends Canvas implements Runnable {
         } else {
           velY = -4608;
         }
-      } else if (GameWorld.isHeld(10)) {
+      } else if (GameScreen.isKeyHeld(10)) {
         isSpinning = true;
         cheatMode = false;
         setAnimation(2);
-        velX = (GameWorld.isHeld(2) ? (-1536) : (1536));
+        velX = (GameScreen.isKeyHeld(2) ? (-1536) : (1536));
         if (targetFound) {
           velY = -2560;
         } else {
           velY = -4608;
         }
       }
-      if (!GameWorld.isHeld(16388)) {
-        if (GameWorld.isHeld(8)) {
+      if (!GameScreen.isKeyHeld(16388)) {
+        if (GameScreen.isKeyHeld(8)) {
           facingLeft = false;
         } else {
           facingLeft = true;
         }
       }
       targetFound = false;
-      self = null;
+      focusActor = null;
     }
-    if (isBouncing && GameWorld.isHeld(33024)) {
+    if (isBouncing && GameScreen.isKeyHeld(33024)) {
       setDelay(3584);
     }
-    if ((GameWorld.isHeld(12378) || GameWorld.wasPressed(12378)) && action != 15
-            && action != 21 && !isFlyingAction() && !aborted && self == null
+    if ((GameScreen.isKeyHeld(12378) || GameScreen.isKeyPressed(12378)) && action2 != 15
+            && action2 != 21 && !isFlyingAction() && !aborted && focusActor == null
             && state != 2 && !targetFound) {
-      if (GameWorld.isHeld(4114) || GameWorld.wasPressed(4114)) {
+      if (GameScreen.isKeyHeld(4114) || GameScreen.isKeyPressed(4114)) {
         velX = -2048;
         if (!facingLeft) {
           facingLeft = true;
           isSpinning = false;
         }
-      } else if (GameWorld.isHeld(8264) || GameWorld.wasPressed(8264)) {
+      } else if (GameScreen.isKeyHeld(8264) || GameScreen.isKeyPressed(8264)) {
         velX = 2048;
         if (facingLeft) {
           facingLeft = false;
@@ -876,25 +776,25 @@ public final class Actor extends Canvas implements Runnable {
       }
     }
     // Airborne actors lose horizontal speed unless spinning or a side button was just pressed.
-    if (!aborted && !isSpinning && !GameWorld.wasPressed(4114)
-            && !GameWorld.wasPressed(8264) && state != 2) {
+    if (!aborted && !isSpinning && !GameScreen.isKeyPressed(4114)
+            && !GameScreen.isKeyPressed(8264) && state != 2) {
       velX = 0;
     }
-    handleInteraction(action, health, index);
+    handleInteraction(action2, height, index);
     // Records where movement started. When movement stops, more than 20 pixels travelled with the
     // camera within 2 of its expected x clears the stuck count; otherwise it grows.
     if (velX != 0 && !paused) {
-      cycleC = GameWorld.selectedActor.posX;
+      cycleC = GameScreen.player.posX2;
       paused = true;
     }
     if (velX == 0 && paused) {
       int x;
-      endPosX = GameWorld.selectedActor.posX;
+      endPosX = GameScreen.player.posX2;
       distanceMoved = Math.abs(endPosX - cycleC);
       paused = false;
-      x = GameWorld.selectedActor.facingLeft ? GameWorld.selectedActor.posX
-              - 160 : GameWorld.selectedActor.posX - 80;
-      if (distanceMoved > 20 && Math.abs(GameWorld.cameraX - x) <= 2) {
+      x = GameScreen.player.facingLeft ? GameScreen.player.posX2
+              - 160 : GameScreen.player.posX2 - 80;
+      if (distanceMoved > 20 && Math.abs(GameScreen.cameraX2 - x) <= 2) {
         cycleA = 0;
         isStuck = false;
       } else {
@@ -905,14 +805,14 @@ public final class Actor extends Canvas implements Runnable {
     applyPhysics();
     blocked = false;
     airborne = false;
-    if (motionRequested) {
-      applyMotion();
-      if (action == 10 || action == 12) {
+    if (stateFlagB) {
+      resetMotion();
+      if (action2 == 10 || action2 == 12) {
         setAnimation(0);
       }
     }
     // Caps horizontal speed at 1280, with direction taken from facingLeft.
-    if (slowMode && Actor.absInt(velX) >= 1280) {
+    if (isSpeedCapped && Actor.absInt(velX) >= 1280) {
       if (facingLeft) {
         velX = -1280;
       } else {
@@ -926,12 +826,12 @@ public final class Actor extends Canvas implements Runnable {
    * entry of 50 and speed 12 the result is 60. Other modes return speed itself.
    */
   public static final int getMoveSpeed() {
-    int speed = GameWorld.randomInt(9, 12);
+    int speed = GameScreen.randomRange(9, 12);
     if (difficulty == 0) {
-      return jumpHeights[indexTable[difficulty]] * speed / 10;
+      return jumpHeights[armorLevel[difficulty]] * speed / 10;
     }
     if (difficulty == 1) {
-      return jumpSpeeds[indexTable[difficulty]] * speed / 10;
+      return jumpSpeeds[armorLevel[difficulty]] * speed / 10;
     }
     return (10 * speed) / 10;
   }
@@ -949,7 +849,7 @@ public final class Actor extends Canvas implements Runnable {
 
   /**
    * Returns false and changes nothing when the mode is already active, or for mode 1 without
-   * canControl. Modes other than 0 and 1 set difficulty without spawning.
+   * pendingStart. Modes other than 0 and 1 set difficulty without spawning.
    */
   public static final boolean setMode(int mode) {
     if (mode == difficulty) {
@@ -957,18 +857,18 @@ public final class Actor extends Canvas implements Runnable {
     }
     if (mode == 0) {
       actorCount = 450;
-      GameWorld.selectedActor.spawnActor(21, 18, 36, 0, -80, 300, false);
+      GameScreen.player.spawnActor(21, 18, 36, 0, -80, 300, false);
     } else if (mode == 1) {
-      if (!canControl) {
+      if (!pendingStart) {
         return false;
       }
       actorCount = 450;
-      GameWorld.selectedActor.spawnActor(21, 18, 37, 0, -80, 300, false);
+      GameScreen.player.spawnActor(21, 18, 37, 0, -80, 300, false);
     }
     difficulty = mode;
-    GameWorld.needsRepaint = true;
-    GameWorld.needRedraw = true;
-    pendingAnim = -1;
+    GameScreen.freezeFlag = true;
+    GameScreen.justJumped = true;
+    activeSlot = -1;
     return true;
   }
 
@@ -980,17 +880,17 @@ public final class Actor extends Canvas implements Runnable {
     if (o1 == null) {
       return;
     }
-    o1.health = 0;
+    o1.height = 0;
     o1.index = 0;
     o1.flags &= ~0x80;
     o1.flags &= ~0x0400;
-    o1.posX = GameWorld.selectedActor.posX;
-    o1.posY = GameWorld.selectedActor.posY;
-    o1.facingLeft = GameWorld.selectedActor.facingLeft;
+    o1.posX2 = GameScreen.player.posX2;
+    o1.posY2 = GameScreen.player.posY2;
+    o1.facingLeft = GameScreen.player.facingLeft;
   }
 
   public final void handleInteraction(int aInt, int bInt, int cInt) {
-    if (GameWorld.effectActor == null) {
+    if (GameScreen.menuB == null) {
       return;
     }
     // On the first frame of actions 13..15 in mode 0, the effect starts frame aInt - 13 (0..2) of
@@ -998,18 +898,18 @@ public final class Actor extends Canvas implements Runnable {
     if (aInt >= 13 && aInt <= 15) {
       if (bInt == 0 && cInt == 0) {
         if (0 == difficulty) {
-          GameWorld.effectActor.animator = GameWorld.animations[25];
-          GameWorld.effectActor.resetAnimation(aInt - 13);
-          attackTarget(GameWorld.effectActor);
+          GameScreen.menuB.animation = GameScreen.sprites[25];
+          GameScreen.menuB.switchAnimation(aInt - 13);
+          attackTarget(GameScreen.menuB);
         }
-      } else if (GameWorld.effectActor.isAnimDone()) {
-        markInactive(GameWorld.effectActor);
+      } else if (GameScreen.menuB.isAnimFinished()) {
+        markInactive(GameScreen.menuB);
       }
     }
     // Any effect not yet flagged 0x80 is retired once its animation ends.
-    if ((GameWorld.effectActor.flags & 0x80) == 0
-            && GameWorld.effectActor.isAnimDone()) {
-      markInactive(GameWorld.effectActor);
+    if ((GameScreen.menuB.flags & 0x80) == 0
+            && GameScreen.menuB.isAnimFinished()) {
+      markInactive(GameScreen.menuB);
     }
   }
 

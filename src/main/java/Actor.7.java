@@ -4,103 +4,6 @@ import javax.microedition.midlet.MIDlet;
 
 public final class Actor extends Canvas implements Runnable {
 
-    public int posX;
-    public int posY;
-    public int flags;
-    public static int scoreTotal;
-    public static int activeSlot;
-    public int action2;
-    public int height;
-    public int index;
-    public int[] bounds;
-    public int[] hitBox;
-    public int[] targetBox;
-    public boolean onGround;
-    public AnimationSet animation;
-    public Actor attached;
-    public Actor target;
-    public Actor target2;
-    public Actor partner;
-    public int bboxX;
-    public int bboxY;
-    public int fallSpeed2;
-    public static Actor player;
-    public int velX;
-    public int velY;
-    public int turnRate;
-    public int maxSpeed;
-    public int posX2;
-    public int posY2;
-    public boolean dead;
-    public boolean alive;
-    public boolean activated;
-    public boolean awake;
-    public boolean blocked;
-    public boolean airborne;
-    public Actor rider;
-    public Actor attachedBy;
-    public static boolean paused;
-    public static int cycleA;
-    public static int cycleB;
-    public static int cycleC;
-    public int savedX;
-    public int savedY;
-    public boolean facingLeft;
-    public int jumpHeight;
-    public int type;
-    public int state;
-    public boolean dead2;
-    public int actionType;
-    public int timer;
-    public int delay;
-    public int anchorIndex;
-    public int lapCount;
-    public int[] altBox;
-    public int dir;
-    public int animFrame;
-    public static boolean paused2;
-    public static Actor activeOwner;
-    public static Actor newActor;
-    public static int globalTimer;
-    public static Actor[] spawnedActors;
-    public static Actor[] activeActors;
-    public static Actor[] pooledActors;
-    public static Actor[] removedActors;
-    public static int poolSize;
-    public static final int[] animIds;
-    public static Graphics graphics;
-    public static byte[] sharedData;
-    private int aimAngle;
-    public boolean aborted;
-    public static boolean bossAlive;
-    private boolean edgeGuard;
-    private boolean ceilingHit;
-    private static int baseY;
-    private static int buttonReleased;
-    private static boolean canJump;
-    private static boolean canSlide;
-    private static boolean canAct;
-    static boolean cheatMode;
-    public static boolean isSpeedCapped;
-    public boolean targetFound;
-    public Actor climbTarget;
-    public static boolean engaged;
-    public static int barValue;
-    public static final int[] pathOffsets;
-    private int distance;
-    public static int spawnCount;
-    public static int liveCount;
-    private static int animTick;
-    private int aiCounter;
-    private int aiPhase;
-    private int aiStep;
-    private boolean flip;
-    static int levelHeight;
-    private static MIDlet midlet;
-    private final byte[] buffer = new byte[256];
-    private long lastTick;
-    private byte[] rawData;
-
     public final void changeState(int newState) {
         // Re-entering the current state is ignored, so state 0 never reloads its animation or
         // spawns twice in a row.
@@ -108,13 +11,13 @@ public final class Actor extends Canvas implements Runnable {
         state = newState;
         switch (newState) {
             case 0:
-                animation = GameWorld.loadAnimation(animIds[0]);
+                animation = GameScreen.getSprite(actorClassMap[0]);
                 // -65 is ~0x40, clearing just that bit.
                 flags &= -65;
-                if (aborted || activeOwner != null) {
-                    resetAnimation(0);
+                if (aborted || focusActor != null) {
+                    switchAnimation(0);
                 } else {
-                    resetAnimation(4);
+                    switchAnimation(4);
                 }
                 spawnActor(39, 1, 3, 0, -25, 302, facingLeft);
                 return;
@@ -124,7 +27,7 @@ public final class Actor extends Canvas implements Runnable {
                 flags |= 0x80;
                 resetMotion();
                 // Pending key state is cleared so input held on entry is not replayed in state 3.
-                GameWorld.resetKeys();
+                GameScreen.clearKeys();
                 break;
         }
     }
@@ -135,12 +38,12 @@ public final class Actor extends Canvas implements Runnable {
         posY2 = ((bounds[3] + 1) / 20) * 20;
         posY2 -= 1;
         velY = 256;
-        if (GameWorld.hero.posY2 - baseY > 85) {
+        if (GameScreen.player.posY2 - buttonHeld > 85) {
             setAnimation(7);
         } else {
             setAnimation(6);
         }
-        canSlide = false;
+        isSpinning = false;
         cheatMode = false;
         velX = 0;
     }
@@ -160,7 +63,7 @@ public final class Actor extends Canvas implements Runnable {
         }
         // Holding the key in the direction already faced drives. The first frame of the opposite
         // key only turns, with no velocity change.
-        if (GameWorld.isKeyHeld(4112)) {
+        if (GameScreen.isKeyHeld(4112)) {
             if (facingLeft) {
                 // In action2 10 or 12 the actor halts, and canMoveTo must succeed before any
                 // driving starts.
@@ -176,7 +79,7 @@ public final class Actor extends Canvas implements Runnable {
                 flip = true;
                 actionType = 0;
             }
-        } else if (GameWorld.isKeyHeld(8256)) {
+        } else if (GameScreen.isKeyHeld(8256)) {
             if (!facingLeft) {
                 if (action2 == 10 || action2 == 12) {
                     velX = 0;
@@ -198,54 +101,54 @@ public final class Actor extends Canvas implements Runnable {
         return updateIdle2();
     }
     private boolean updateIdle2() {
-        // Idle handling runs only while aborted, activeOwner or bossAlive holds. Otherwise it
+        // Idle handling runs only while aborted, focusActor or bossAlive holds. Otherwise it
         // reports false and disables jump and act.
-        if (aborted || activeOwner != null || bossAlive) {
+        if (aborted || focusActor != null || bossAlive) {
             if (action2 == 10) {
                 velX = 0;
-                if (GameWorld.isKeyHeld(16388) || GameWorld.isKeyPressed(16388)) {
+                if (GameScreen.isKeyHeld(16388) || GameScreen.isKeyPressed(16388)) {
                     if (canMoveTo(3)) {
                         setAnimation(11);
                     }
                     // Keys are cleared whether or not canMoveTo succeeds, so one press is acted on
                     // at most once.
-                    GameWorld.resetKeys();
-                } else if ((GameWorld.isKeyPressed(33024) || GameWorld.isKeyHeld(33024))
-                        && (aimAngle == 15 || activeOwner != null)) {
+                    GameScreen.clearKeys();
+                } else if ((GameScreen.isKeyPressed(33024) || GameScreen.isKeyHeld(33024))
+                        && (aimAngle == 15 || focusActor != null)) {
                     // Owners of types 50, 33, 82, 14, 72 and 73 keep this actor attached. Any
                     // other owner, or none, releases it 20 units lower.
-                    if (activeOwner == null
-                            || (activeOwner.type != 50 && activeOwner.type != 33 && activeOwner.type != 82
-                                    && activeOwner.type != 14 && activeOwner.type != 72 && activeOwner.type != 73)) {
+                    if (focusActor == null
+                            || (focusActor.type != 50 && focusActor.type != 33 && focusActor.type != 82
+                                    && focusActor.type != 14 && focusActor.type != 72 && focusActor.type != 73)) {
                         setDelay(0);
                         posY2 += 20;
-                        activeOwner = null;
+                        focusActor = null;
                     }
-                } else if (GameWorld.isKeyHeld(4112)) {
+                } else if (GameScreen.isKeyHeld(4112)) {
                 }
             } else if (action2 == 12) {
                 velX = 0;
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     setAnimation(10);
                 }
             } else if (action2 == 11) {
                 velX = 0;
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     setAnimation(0);
                 }
-            } else if (GameWorld.isKeyHeld(33024) || GameWorld.isKeyPressed(33024)) {
+            } else if (GameScreen.isKeyHeld(33024) || GameScreen.isKeyPressed(33024)) {
                 setAnimation(12);
-                GameWorld.resetKeys();
-            } else if (action2 == 0 && GameWorld.frameCount % 100 == 0) {
+                GameScreen.clearKeys();
+            } else if (action2 == 0 && GameScreen.frameCounter2 % 100 == 0) {
                 setAnimation(0);
             } else if (action2 == 0) {
                 if (velX != 0) {
                     updateFacing();
                 }
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     setAnimation(0);
                 }
-            } else if (action2 == 0 && !isAnimDone()) {
+            } else if (action2 == 0 && !isAnimFinished()) {
             } else {
                 setAnimation(canPassTile(action2) ? 10 : 0);
             }
@@ -260,9 +163,9 @@ public final class Actor extends Canvas implements Runnable {
     // Starts or speeds up walking in the facing direction.
     private boolean startDriving() {
         velY = 0;
-        // Same fall-through as updateIdle2: without aborted, activeOwner or bossAlive, the delay
+        // Same fall-through as updateIdle2: without aborted, focusActor or bossAlive, the delay
         // is zeroed, both ability flags are cleared and no movement happens.
-        if (!aborted && activeOwner == null && !bossAlive) {
+        if (!aborted && focusActor == null && !bossAlive) {
             setDelay(0);
             canJump = false;
             canAct = false;
@@ -294,7 +197,7 @@ public final class Actor extends Canvas implements Runnable {
 
     public final boolean checkDirection(boolean wantRight) {
         boolean result = false;
-        // True when velX has the sign that matches the slope angle, or when climbTarget is in
+        // True when velX has the sign that matches the slope angle, or when target3 is in
         // state 105. Passing false inverts the answer.
         if (aimAngle == 18 || aimAngle == 19 || aimAngle == 16) {
             if (velX < 0) {
@@ -303,7 +206,7 @@ public final class Actor extends Canvas implements Runnable {
         } else if ((aimAngle == 21 || aimAngle == 20 || aimAngle == 17) && velX > 0) {
             result = true;
         }
-        if (climbTarget != null && 105 == climbTarget.state) {
+        if (target3 != null && 105 == target3.state) {
             result = true;
         }
         if (!wantRight) {
@@ -314,8 +217,8 @@ public final class Actor extends Canvas implements Runnable {
 
     public final int collisionFlags() {
         int flags = applyPhysics();
-        for (int i = GameWorld.obstacleCount - 1; i >= 0; --i) {
-            Actor other = GameWorld.obstacles[i];
+        for (int i = GameScreen.activeCount - 1; i >= 0; --i) {
+            Actor other = GameScreen.activeActors[i];
             // Self, non-hostile actors and one whose rider is this actor are skipped.
             if (other != null && other != this && other.isHostileKind() && intersects(other.bounds, bounds) && other.rider != this) {
                 // Bit 2 marks a hostile actor at a greater posX2 and bit 1 one at an equal or
@@ -331,7 +234,7 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     public final void followActor(Actor other) {
-        if (other == activeOwner) return;
+        if (other == focusActor) return;
         int otherFlags = other.collisionFlags();
         if (posX2 < other.posX2) {
             if (velX >= 0) {
@@ -377,15 +280,15 @@ public final class Actor extends Canvas implements Runnable {
         // Types 37 and 80 are resolved in their own pass before everyone else, with the other
         // limit. collideWith moves posX2, so this order decides which pushes the later contacts
         // see.
-        for (int i = GameWorld.actorCount - 1; i >= 0; --i) {
-            Actor other = GameWorld.actors[i];
+        for (int i = GameScreen.actorCount - 1; i >= 0; --i) {
+            Actor other = GameScreen.actors[i];
             if (other == null) continue;
             if ((other.type == 37 || other.type == 80) && (other.flags & 0x400) == 0 && other.alive) {
                 collideWith(other, rangeY);
             }
         }
-        for (int i = GameWorld.actorCount - 1; i >= 0; --i) {
-            Actor other = GameWorld.actors[i];
+        for (int i = GameScreen.actorCount - 1; i >= 0; --i) {
+            Actor other = GameScreen.actors[i];
             if (other != null && other != this) {
                 if (other.type != 37 && other.type != 80 && (other.flags & 0x400) == 0 && other.alive) {
                     // Actors in states 5, 6 or 7 take no part in the second pass.
@@ -516,23 +419,23 @@ public final class Actor extends Canvas implements Runnable {
         facingLeft = false;
 
         // any direction key held
-        if (GameWorld.isKeyHeld(61780)) {
-            if (GameWorld.isKeyHeld(4112)) {
+        if (GameScreen.isKeyHeld(61780)) {
+            if (GameScreen.isKeyHeld(4112)) {
                 velX = speed - 0x800;
                 velY = 0;
-            } else if (GameWorld.isKeyHeld(8256)) {
+            } else if (GameScreen.isKeyHeld(8256)) {
                 velX = speed + 0x800;
                 velY = 0;
-            } else if (GameWorld.isKeyHeld(16388)) {
+            } else if (GameScreen.isKeyHeld(16388)) {
                 velX = speed;
                 velY = -0x800;
                 // In action2 25 this key moves the hero onto the checkpoint instead of climbing.
                 if (action2 == 25) {
-                    GameWorld.hero.posX2 = GameWorld.checkpoint.posX2;
-                    GameWorld.hero.posY2 = GameWorld.checkpoint.posY2;
+                    GameScreen.player.posX2 = GameScreen.cursorActor.posX2;
+                    GameScreen.player.posY2 = GameScreen.cursorActor.posY2;
                     velY = 0;
                 }
-            } else if (GameWorld.isKeyHeld(33024)) {
+            } else if (GameScreen.isKeyHeld(33024)) {
                 velX = speed;
                 velY = 0x800;
             }
@@ -545,18 +448,18 @@ public final class Actor extends Canvas implements Runnable {
     private boolean followLeader() {
         canJump = true;
         canAct = true;
-        if (!targetFound || climbTarget == null) {
+        if (!targetFound || target3 == null) {
             return false;
         }
         setAnimation(24);
-        // Engaged once this actor's top is at least 10 below climbTarget's top. Until then it is
+        // Engaged once this actor's top is at least 10 below target3's top. Until then it is
         // held 35 below that top.
-        if (bounds[1] >= climbTarget.bounds[1] + 10) {
+        if (bounds[1] >= target3.bounds[1] + 10) {
             engaged = true;
         } else if (!engaged) {
-            posY2 = climbTarget.bounds[1] + 35;
+            posY2 = target3.bounds[1] + 35;
         }
-        if (GameWorld.isKeyPressed(4112) || GameWorld.isKeyHeld(4112)) {
+        if (GameScreen.isKeyPressed(4112) || GameScreen.isKeyHeld(4112)) {
             // A key against the facing direction only turns. Moving at 768 needs the key that
             // matches the facing.
             if (facingLeft) {
@@ -564,7 +467,7 @@ public final class Actor extends Canvas implements Runnable {
             } else {
                 facingLeft = true;
             }
-        } else if (GameWorld.isKeyPressed(8256) || GameWorld.isKeyHeld(8256)) {
+        } else if (GameScreen.isKeyPressed(8256) || GameScreen.isKeyHeld(8256)) {
             if (facingLeft) {
                 facingLeft = false;
             } else {
@@ -574,20 +477,20 @@ public final class Actor extends Canvas implements Runnable {
             velX = 0;
         }
         if (engaged) {
-            // Rising above climbTarget's top disengages and resets to 30 below it.
-            if (bounds[1] < climbTarget.bounds[1]) {
+            // Rising above target3's top disengages and resets to 30 below it.
+            if (bounds[1] < target3.bounds[1]) {
                 engaged = false;
-                posY2 = climbTarget.bounds[1] + 30;
+                posY2 = target3.bounds[1] + 30;
             } else {
-                if (GameWorld.isKeyPressed(16388) || GameWorld.isKeyHeld(16388)) {
+                if (GameScreen.isKeyPressed(16388) || GameScreen.isKeyHeld(16388)) {
                     velY = -1280;
-                } else if (GameWorld.isKeyPressed(33024) || GameWorld.isKeyHeld(33024)) {
+                } else if (GameScreen.isKeyPressed(33024) || GameScreen.isKeyHeld(33024)) {
                     velY = 1280;
                 } else {
                     maxSpeed = -256;
                     // With no vertical key held, any velY whose magnitude is 1280 or more is
                     // forced to -1280, whatever its sign.
-                    if (absValue(velY) >= 1280) {
+                    if (absInt(velY) >= 1280) {
                         velY = -1280;
                     }
                 }
@@ -597,7 +500,7 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private boolean updateCharge(int key) {
-        if (GameWorld.isKeyPressed(key)) {
+        if (GameScreen.isKeyPressed(key)) {
             // barValue is static and shared by all actors. Each pressed frame adds 8 and every
             // other frame removes 1, floored at 0, so five presses in a row reach 40. Only the
             // lower bound is clamped.
@@ -612,33 +515,33 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void clampToBounds() {
-        if (GameWorld.cameraZone == this && GameWorld.scrollModes[GameWorld.trackedId] == 3) {
+        if (GameScreen.currentLevel == this && GameScreen.difficultyTable[GameScreen.stageIndex] == 3) {
             // Scroll mode 3 keeps the hero at least 55 below the view top. Mode 2 clamps hero x to
             // this zone's horizontal bounds.
-            if (GameWorld.hero.posY2 - 55 <= GameWorld.viewRect[1]) {
-                GameWorld.hero.posY2 = GameWorld.viewRect[1] + 55;
-            } else if (GameWorld.hero.bounds[3] > bounds[3]) {
-                GameWorld.hero.posY2 = GameWorld.viewRect[3];
+            if (GameScreen.player.posY2 - 55 <= GameScreen.clipRect[1]) {
+                GameScreen.player.posY2 = GameScreen.clipRect[1] + 55;
+            } else if (GameScreen.player.bounds[3] > bounds[3]) {
+                GameScreen.player.posY2 = GameScreen.clipRect[3];
             }
         }
-        if (GameWorld.cameraZone == this && GameWorld.scrollModes[GameWorld.trackedId] == 2) {
-            if (GameWorld.hero.posX2 <= bounds[0]) {
-                GameWorld.hero.posX2 = bounds[0];
-            } else if (GameWorld.hero.posX2 > bounds[2]) {
-                GameWorld.hero.posX2 = bounds[2];
+        if (GameScreen.currentLevel == this && GameScreen.difficultyTable[GameScreen.stageIndex] == 2) {
+            if (GameScreen.player.posX2 <= bounds[0]) {
+                GameScreen.player.posX2 = bounds[0];
+            } else if (GameScreen.player.posX2 > bounds[2]) {
+                GameScreen.player.posX2 = bounds[2];
             }
         }
         // enterCameraZone runs even while the camera is locked. Only the limit copy is skipped
         // then.
-        if (!pointInRect(GameWorld.hero.posX2, GameWorld.hero.posY2, bounds)) {
+        if (!containsPoint(GameScreen.player.posX2, GameScreen.player.posY2, bounds)) {
             return;
         }
-        GameWorld.enterCameraZone(this);
-        if (!GameWorld.cameraLocked) {
-            GameWorld.cameraLeft = bounds[0];
-            GameWorld.cameraRight = bounds[2];
-            GameWorld.cameraTop = bounds[1];
-            GameWorld.cameraBottom = bounds[3];
+        GameScreen.switchLevel(this);
+        if (!GameScreen.firstRun) {
+            GameScreen.minX = bounds[0];
+            GameScreen.maxX = bounds[2];
+            GameScreen.minY = bounds[1];
+            GameScreen.maxY = bounds[3];
         }
     }
 
@@ -646,7 +549,7 @@ public final class Actor extends Canvas implements Runnable {
         // The anchor link is resolved lazily while target is null, and the 0x200 flag is inherited
         // from it.
         if (anchorIndex != -1 && target == null) {
-            setLinkedChild(GameWorld.findActor(anchorIndex));
+            setTarget(GameScreen.findActorById(anchorIndex));
             if (target != null && (target.flags & 0x200) != 0) {
                 flags |= 0x200;
             }
@@ -656,9 +559,9 @@ public final class Actor extends Canvas implements Runnable {
             case 0:
                 direction = getDirection();
                 if (target == null && direction == 2) {
-                    moveTo(directionalOffset(3), 6);
+                    spawnHeld(directionalOffset(3), 6);
                 }
-                if (intersects(GameWorld.hero.bounds, targetBox)) {
+                if (intersects(GameScreen.player.bounds, targetBox)) {
                     switch (direction) {
                         case 0:
                             changeState2(101);
@@ -673,19 +576,19 @@ public final class Actor extends Canvas implements Runnable {
                             changeState2(138);
                             savedX = posX2;
                             savedY = posY2;
-                            dir = facingLeft ? 2 : 1;
+                            lapCount = facingLeft ? 2 : 1;
                             flags |= 0x10;
                             break;
                     }
                 } else {
-                    if (direction == 10 && intersects(GameWorld.viewRect, targetBox)) {
+                    if (direction == 10 && intersects(GameScreen.clipRect, targetBox)) {
                         changeState2(132);
                     }
                 }
                 break;
             case 2:
-                decayTimer();
-                if (isAnimDone()) {
+                decayR();
+                if (isAnimFinished()) {
                     switch (direction = getDirection()) {
                         case 0:
                             changeState2(101);
@@ -707,8 +610,8 @@ public final class Actor extends Canvas implements Runnable {
             case 3:
                 if (target != null && target.type == 52) {
                     target.changeState2(103);
-                    target.dispose(true, true);
-                    setLinkedChild((Actor) null);
+                    target.adjustPosition(true, true);
+                    setTarget((Actor) null);
                 }
                 // State 3 releases a type 52 child first. The return skips all contact and damage
                 // checks this frame.
@@ -719,50 +622,50 @@ public final class Actor extends Canvas implements Runnable {
                 return;
             case 101:
                 faceTowardPlayer();
-                distance = GameWorld.vectorLength(GameWorld.hero.posX - posX, (GameWorld.hero.posY - 6400) - posY);
+                distance = GameScreen.approxDistance(GameScreen.player.posX - posX, (GameScreen.player.posY - 6400) - posY);
                 // The velocity points at a spot 6400 above the hero with magnitude 768. With dx
                 // 3000 and distance 5000, velX is 460. The zero check avoids dividing by zero when
                 // exactly on target.
-                velX = distance == 0 ? 0 : ((GameWorld.hero.posX - posX) * 768) / distance;
-                velY = distance == 0 ? 0 : (((GameWorld.hero.posY - 6400) - posY) * 768) / distance;
+                velX = distance == 0 ? 0 : ((GameScreen.player.posX - posX) * 768) / distance;
+                velY = distance == 0 ? 0 : (((GameScreen.player.posY - 6400) - posY) * 768) / distance;
                 computeDrawRect(pathOffsets);
-                if (intersects(GameWorld.hero.bounds, altBox)) {
+                if (intersects(GameScreen.player.bounds, dir)) {
                     changeState2(200);
                 }
                 break;
             case 102:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     changeState2(103);
                 }
                 break;
             case 103:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(101);
                 }
                 break;
             case 111:
-                distance = GameWorld.vectorLength(GameWorld.hero.posX - posX, (GameWorld.hero.posY - 23040) - posY);
+                distance = GameScreen.approxDistance(GameScreen.player.posX - posX, (GameScreen.player.posY - 23040) - posY);
                 // Within 768 of the target the actor stops rather than dividing by a tiny
                 // distance.
                 if (distance > 768) {
-                    velX = ((GameWorld.hero.posX - posX) * 768) / distance;
-                    velY = (((GameWorld.hero.posY - 23040) - posY) * 768) / distance;
+                    velX = ((GameScreen.player.posX - posX) * 768) / distance;
+                    velY = (((GameScreen.player.posY - 23040) - posY) * 768) / distance;
                     setVelocityX(velX);
                 } else {
                     resetMotion();
                 }
-                decayTimer();
-                if (timer <= 0 && target == null) {
+                decayR();
+                if (extraR <= 0 && target == null) {
                     changeState2(112);
                 }
                 break;
             case 112:
-                distance = GameWorld.vectorLength(GameWorld.hero.posX - posX, (GameWorld.hero.posY - 23040) - posY);
+                distance = GameScreen.approxDistance(GameScreen.player.posX - posX, (GameScreen.player.posY - 23040) - posY);
                 if (distance > 768) {
-                    if (GameWorld.hero.aborted || activeOwner != null) {
-                        velX = ((GameWorld.hero.posX - posX) * 768) / distance;
-                        velY = (((GameWorld.hero.posY - 23040) - posY) * 768) / distance;
+                    if (GameScreen.player.aborted || focusActor != null) {
+                        velX = ((GameScreen.player.posX - posX) * 768) / distance;
+                        velY = (((GameScreen.player.posY - 23040) - posY) * 768) / distance;
                     } else {
                         velX = randomInt(768);
                         velY = 0;
@@ -773,26 +676,26 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 countdown();
                 if (target == null) {
-                    moveTo(directionalOffset(3), 6);
+                    spawnHeld(directionalOffset(3), 6);
                 }
                 if (distance <= 1280 && delay <= 0) {
                     changeState2(113);
                 }
                 break;
             case 113:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(114);
                 }
                 break;
             case 114:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     changeState2(115);
                 }
                 break;
             case 115:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(111);
                 }
                 break;
@@ -801,9 +704,9 @@ public final class Actor extends Canvas implements Runnable {
                 velY = -512;
                 break;
             case 119:
-                decayTimer();
+                decayR();
                 countdown();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(120);
                 }
                 break;
@@ -814,56 +717,56 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 121:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     if (!flip) {
                         releaseLinks();
                         flip = true;
                     }
-                    if (isAnimDone()) {
+                    if (isAnimFinished()) {
                         changeState2(122);
                     }
                 }
                 break;
             case 122:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(123);
                 }
                 break;
             case 123:
-                if (intersects(GameWorld.viewRect, bounds)) {
+                if (intersects(GameScreen.clipRect, bounds)) {
                     return;
                 }
-                GameWorld.removeActor(this);
+                GameScreen.removeActor(this);
                 return;
             case 125:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(126);
                 }
                 break;
             case 126:
-                if (isAnimDone()) {
+                if (isAnimFinished()) {
                     changeState2(127);
                 }
                 break;
             case 127:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(128);
                 }
                 break;
             case 128:
-                if (!intersects(GameWorld.viewRect, bounds)) {
-                    GameWorld.removeActor(this);
+                if (!intersects(GameScreen.clipRect, bounds)) {
+                    GameScreen.removeActor(this);
                     return;
                 }
                 break;
             case 129:
-                decayTimer();
+                decayR();
                 countdown();
-                if (timer <= 0) {
+                if (extraR <= 0) {
                     changeState2(130);
                 }
                 break;
@@ -874,62 +777,62 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 131:
-                if (!intersects(GameWorld.viewRect, bounds) || posX2 < -20 || posY2 < -20 || posY2 > GameWorld.screenHeight + 20) {
-                    GameWorld.removeActor(this);
+                if (!intersects(GameScreen.clipRect, bounds) || posX2 < -20 || posY2 < -20 || posY2 > GameScreen.viewBottom + 20) {
+                    GameScreen.removeActor(this);
                     return;
                 }
                 break;
             case 132:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(133);
                 }
                 break;
             case 133:
-                if (intersects(GameWorld.viewRect, bounds) || (target != null && intersects(GameWorld.viewRect, target.bounds))) {
+                if (intersects(GameScreen.clipRect, bounds) || (target != null && intersects(GameScreen.clipRect, target.bounds))) {
                     break;
                 }
                 if (target != null) {
-                    GameWorld.removeActor(target);
-                    setLinkedChild((Actor) null);
+                    GameScreen.removeActor(target);
+                    setTarget((Actor) null);
                 }
                 reloadState(false);
                 return;
             case 135:
-                decayTimer();
-                velX = dir == 1 ? 1280 : -1280;
+                decayR();
+                velX = lapCount == 1 ? 1280 : -1280;
                 // posY2 is recomputed from horizontal distance to a reference x plus savedY. The
                 // height follows position, not velY.
-                posY2 = ((GameWorld.sine((GameWorld.viewRect[dir == 1 ? 0 : 2] - posX2) * 2) * 30) >> 8) + savedY;
-                if (timer <= 0 && !intersects(GameWorld.viewRect, bounds)) {
-                    GameWorld.removeActor(this);
+                posY2 = ((GameScreen.sine((GameScreen.clipRect[lapCount == 1 ? 0 : 2] - posX2) * 2) * 30) >> 8) + savedY;
+                if (extraR <= 0 && !intersects(GameScreen.clipRect, bounds)) {
+                    GameScreen.removeActor(this);
                     return;
                 }
                 break;
             case 138:
             case 139:
-                decayTimer();
+                decayR();
                 if (state == 138) {
                     computeDrawRect(pathOffsets);
-                    if (intersects(GameWorld.hero.bounds, altBox)) {
+                    if (intersects(GameScreen.player.bounds, dir)) {
                         changeState2(139);
                     }
-                } else if (state == 139 && isAnimDone()) {
+                } else if (state == 139 && isAnimFinished()) {
                     changeState2(138);
                 }
-                velX = dir == 1 ? 768 : -768;
-                posY2 = ((GameWorld.sine((savedX - posX2) * 2) * 30) >> 8) + savedY;
-                // GameWorld.cameraZone must be non-null in states 138 and 139. Leaving it clears
+                velX = lapCount == 1 ? 768 : -768;
+                posY2 = ((GameScreen.sine((savedX - posX2) * 2) * 30) >> 8) + savedY;
+                // GameScreen.currentLevel must be non-null in states 138 and 139. Leaving it clears
                 // bit 0x10 (-17 is ~0x10) and reloads the state.
-                if (!intersects(GameWorld.cameraZone.bounds, bounds)) {
+                if (!intersects(GameScreen.currentLevel.bounds, bounds)) {
                     flags &= -17;
                     reloadState(false);
                     return;
                 }
                 break;
             case 200:
-                decayTimer();
-                if (timer <= 0) {
+                decayR();
+                if (extraR <= 0) {
                     changeState2(102);
                 }
                 break;
@@ -938,7 +841,7 @@ public final class Actor extends Canvas implements Runnable {
             return;
         }
         // In scroll mode 3, with no player set, these directions mark the actor dead.
-        if (3 == GameWorld.scrollModes[GameWorld.trackedId]
+        if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]
                 && ((direction = getDirection()) >= 11 || direction == 10 && state == 133 || direction == 5
                         || direction == 6) && player == null) {
             dead = true;
@@ -954,17 +857,17 @@ public final class Actor extends Canvas implements Runnable {
             return;
         }
         if (getDirection() != 10) {
-            checkCollision();
+            checkHit();
         }
         // && binds tighter than ||, so this fires in two cases: direction 0, 1, 5 or 6 with the
         // hero touching bounds or hitBox and overlapsPlayer() false; or scroll mode 3, direction
         // not 10 and the hero touching bounds. Any extra condition must be bracketed into the
         // intended side.
         if ((getDirection() == 0 || getDirection() == 1 || getDirection() == 5 || getDirection() == 6)
-                && ((intersects(GameWorld.hero.bounds, bounds) || intersects(GameWorld.hero.bounds, hitBox))
+                && ((intersects(GameScreen.player.bounds, bounds) || intersects(GameScreen.player.bounds, hitBox))
                         && !overlapsPlayer())
-                || 3 == GameWorld.scrollModes[GameWorld.trackedId] && getDirection() != 10 && intersects(GameWorld.hero.bounds, bounds)) {
-            GameWorld.hero.handleHit(4, lookupFrame(1), 0, this);
+                || 3 == GameScreen.difficultyTable[GameScreen.stageIndex] && getDirection() != 10 && intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
         }
         // Runs after all checks, so the child's camera update sees this frame's final position.
         if (jumpHeight < 0 && target != null && !target.dead2) {
@@ -975,14 +878,14 @@ public final class Actor extends Canvas implements Runnable {
     private void removeFromLevel() {
         // The back-reference from whichever actor links to this one is cleared before removal. Its
         // target also loses bit 0x100 (-257 is ~0x100).
-        newActor = GameWorld.findLinkedActor(this);
-        if (newActor != null) {
-            newActor.target = null;
+        secondaryActor = GameScreen.findActorOwnedBy(this);
+        if (secondaryActor != null) {
+            secondaryActor.target = null;
             if (target != null) {
                 target.flags &= -257;
             }
         }
-        GameWorld.removeActor(this);
+        GameScreen.removeActor(this);
     }
 
 }

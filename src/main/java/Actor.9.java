@@ -2,105 +2,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class Actor extends Canvas implements Runnable {
-    public int spriteId;
-    public int flags;
-    public static int globalCounter;
-    public static int globalTimer;
-    public int mode;
-    public int frame;
-    public int frameTimer;
-    public int[] bounds;
-    public int[] hitBox;
-    public int[] targetBox;
-    public boolean visible;
-    public Actor target;
-    public Actor target2;
-    public Actor partner;
-    public Actor fallbackActor;
-    public Actor childSprite;
-    public int offsetX;
-    public int offsetY;
-    public int layer;
-    public int velX;
-    public int velY;
-    public int accelX;
-    public int accelY;
-    public int posX;
-    public int posY;
-    public boolean solid;
-    public boolean active;
-    public boolean blocked;
-    public boolean hidden;
-    public boolean paused;
-    public boolean invulnerable;
-    public Actor carrier;
-    public Actor rider;
-    public static boolean frozen;
-    public static int spawnCount;
-    public int savedX;
-    public int savedY;
-    public int cooldown;
-    public boolean facingLeft;
-    public int type;
-    public int action;
-    public int state;
-    public int hitPoints;
-    public int forceY;
-    public int extraParam;
-    public int counter;
-    public int forceX;
-    public int remaining;
-    public int delay;
-    public int score;
-    public int stunTimer;
-    public int sweepMode;
-    public int variant;
-    public int subVariant;
-    public int[] altBox;
-    public int side;
-    public int animFrame;
-    public static Actor activeOwner;
-    public static Actor spawnedSprite;
-    public static Actor[] actorPool;
-    public static Actor[] effectPool;
-    public static boolean musicDone;
-    public static boolean cameraLocked;
-    public static boolean inputLocked;
-    public static boolean bossActive;
-    public static short[] shortTable;
-    public static int tickCount;
-    static int stageIndex;
-    private int tileBelow;
-    private int tileBelowNext;
-    private int tileLeft;
-    private int tileRight;
-    public boolean onGround;
-    public static int scoreTotal;
-    public static int levelIndex;
-    public boolean targetFound;
-    public Actor target3;
-    public static int bossCount;
-    public static final int[] pathTable;
-    private int distance;
-    public static int[] outPos;
-    public static int cameraX;
-    public static int cameraY;
-    public static boolean quietDespawn;
-    private static int animTick;
-    public static int[] hitCounts;
-    private int lastTileX;
-    private int lastTileY;
-    private boolean flip;
-    private static byte[] sharedData;
-    private long lastTime;
-    private Image image;
-    private final byte[] buffer = new byte[256];
 
-    /** Sweep attack: cycles through states 101..110 and drives the beam end while sweepMode is 1. */
+    /** Sweep attack: cycles through states 101..110 and drives the beam end while groundLevel is 1. */
     private void updateAttack() {
         switch (state) {
             case 0:
-                if (intersects(GameWorld.player.bounds, targetBox)) {
+                if (intersects(GameScreen.player.bounds, targetBox)) {
                     if (getDirection() == 0) changeState2(101);
                     else changeState2(102);
                 }
@@ -108,35 +15,35 @@ public final class Actor extends Canvas implements Runnable {
 
             case 101:
                 decayR();
-                if (remaining <= 0) changeState2(102);
+                if (extraR <= 0) changeState2(102);
                 break;
 
             case 102:
-                if (isAnimDone()) changeState2(103);
+                if (isAnimFinished()) changeState2(103);
                 break;
 
             case 103:
                 decayR();
-                if (remaining <= 0) {
+                if (extraR <= 0) {
                     if (getDirection() == 0) changeState2(104);
-                    else { changeState2(107); sweepMode = 1; }
+                    else { changeState2(107); groundLevel = 1; }
                 }
                 break;
 
             case 104:
                 if (lookupFrame(2) > 0) {
                     decayR();
-                    if (remaining <= 0) changeState2(105);
+                    if (extraR <= 0) changeState2(105);
                 }
                 break;
 
             case 105:
-                if (isAnimDone()) changeState2(106);
+                if (isAnimFinished()) changeState2(106);
                 break;
 
             case 106:
                 decayR();
-                if (remaining <= 0) changeState2(102);
+                if (extraR <= 0) changeState2(102);
                 break;
 
             case 107:
@@ -145,49 +52,49 @@ public final class Actor extends Canvas implements Runnable {
                 decayR();
                 // Clamping at 0 keeps the final angle exactly at its end value instead of
                 // overshooting.
-                if (remaining <= 0) remaining = 0;
+                if (extraR <= 0) extraR = 0;
                 int frac;
-                // In state 107 the angle grows from 0 to lookupFrame(3) as remaining falls to 0;
+                // In state 107 the angle grows from 0 to lookupFrame(3) as extraR falls to 0;
                 // in 109 it shrinks back. With lookupFrame(3)=90, lookupFrame(1)=1000 and
-                // remaining=250, 107 gives 67 and 109 gives 22.
-                if (state == 107) frac = (lookupFrame(3) * (lookupFrame(1) - remaining)) / lookupFrame(1);
-                else frac = (lookupFrame(3) * remaining) / lookupFrame(1);
-                rotatePoint(posX, posY, forceX, forceY, frac, outPos);
+                // extraR=250, 107 gives 67 and 109 gives 22.
+                if (state == 107) frac = (lookupFrame(3) * (lookupFrame(1) - extraR)) / lookupFrame(1);
+                else frac = (lookupFrame(3) * extraR) / lookupFrame(1);
+                rotatePoint(posX2, posY2, actionType, ammo, frac, outPos);
                 savedX = outPos[0]; savedY = outPos[1];
                 // The states cycle 107, 108, 109, 110, 107, so the beam swings out, pauses, swings
                 // back and pauses again.
-                if (remaining <= 0) changeState2(state == 107 ? 108 : 110);
+                if (extraR <= 0) changeState2(state == 107 ? 108 : 110);
                 break;
 
             case 108:
             case 110:
                 decayR();
-                if (remaining <= 0) {
+                if (extraR <= 0) {
                     changeState2(state == 108 ? 109 : 107);
                 }
                 break;
         }
 
         // while sweeping, keep the beam sprite at the beam end and test it against the player
-        if (sweepMode == 1) {
+        if (groundLevel == 1) {
             // The beam end is pulled back to the clear point first, so both the hit test and the
             // beam sprite use the shortened end.
-            findClearPath(posX, posY, savedX, savedY, outPos);
+            findClearPath(posX2, posY2, savedX, savedY, outPos);
             savedX = outPos[0]; savedY = outPos[1];
-            if (rayHitsBox(posX, posY, savedX, savedY, GameWorld.player.bounds)) {
-                GameWorld.player.handleHit(4, lookupFrame(0), 0, this);
+            if (rayHitsBox(posX2, posY2, savedX, savedY, GameScreen.player.bounds)) {
+                GameScreen.player.onEvent(4, lookupFrame(0), 0, this);
             }
             // The beam sprite is created once and reused on later ticks. It is removed only when
-            // sweepMode is no longer 1.
+            // groundLevel is no longer 1.
             if (fallbackActor == null) {
                 spawnActor(39, 1, 13, 0, 0, 302, false);
-                fallbackActor = spawnedSprite;
+                fallbackActor = secondaryActor;
             }
-            fallbackActor.posX = savedX;
-            fallbackActor.posY = savedY;
+            fallbackActor.posX2 = savedX;
+            fallbackActor.posY2 = savedY;
         } else {
             if (fallbackActor != null) {
-                GameWorld.removeActor(fallbackActor);
+                GameScreen.removeActor(fallbackActor);
                 fallbackActor = null;
             }
         }
@@ -200,18 +107,18 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 if (dir == 0) {
-                    savedY = posY;
+                    savedY = posY2;
                     changeState2(101);
-                } else if (intersects(GameWorld.player.bounds, targetBox)) {
+                } else if (intersects(GameScreen.player.bounds, targetBox)) {
                     switch (dir) {
                         case 1: changeState2(103); break;
                         case 2: changeState2(102); break;
                         case 3:
                             changeState2(106);
                             flags |= 0x10;
-                            savedX = posX;
-                            savedY = posY;
-                            side = facingLeft ? 1 : 2;
+                            savedX = posX2;
+                            savedY = posY2;
+                            auxValue = facingLeft ? 1 : 2;
                             break;
                     }
                 }
@@ -219,11 +126,11 @@ public final class Actor extends Canvas implements Runnable {
 
             case 2:
                 if (dir == 0) {
-                    if (isAnimDone()) changeState2(0);
+                    if (isAnimFinished()) changeState2(0);
                 } else if (dir == 1) {
                     decayR();
-                    if (isAnimDone()) setAnimation(0);
-                    if (remaining <= 0) changeState2(103);
+                    if (isAnimFinished()) setAnimation(0);
+                    if (extraR <= 0) changeState2(103);
                 }
                 break;
 
@@ -231,13 +138,13 @@ public final class Actor extends Canvas implements Runnable {
                 // burst into particles
                 if (dir == 1 || dir == 3) {
                     int i;
-                    // Particle counts are twice forceX and twice extraParam; forceX 3 gives 6
+                    // Particle counts are twice actionType and twice anchorX; actionType 3 gives 6
                     // particles.
-                    for (i = 0; i < (forceX << 1); i++) {
-                        spawnActor(35, 33, 0, GameWorld.randomRange(-20, 20), -GameWorld.randomRange(-40, 10), 308, false);
+                    for (i = 0; i < (actionType << 1); i++) {
+                        spawnActor(35, 33, 0, GameScreen.randomRange(-20, 20), -GameScreen.randomRange(-40, 10), 308, false);
                     }
-                    for (i = 0; i < (extraParam << 1); i++) {
-                        spawnActor(35, 33, 2, GameWorld.randomRange(-20, 20), -GameWorld.randomRange(-40, 10), 308, false);
+                    for (i = 0; i < (anchorX << 1); i++) {
+                        spawnActor(35, 33, 2, GameScreen.randomRange(-20, 20), -GameScreen.randomRange(-40, 10), 308, false);
                     }
                     reloadState(true);
                 } else {
@@ -248,43 +155,43 @@ public final class Actor extends Canvas implements Runnable {
                 return;
 
             case 102:
-                if (isAnimDone()) { snapTo(1792, -256); changeState2(104); }
+                if (isAnimFinished()) { snapTo(1792, -256); changeState2(104); }
                 break;
 
             case 103:
                 // aim at the player's centre
-                distance = GameWorld.pointDistance(GameWorld.player.centerX - posX, GameWorld.player.centerY - posY);
+                distance = GameScreen.approxDistance(GameScreen.player.centerX - posX2, GameScreen.player.centerY - posY2);
                 // The direction is scaled to length 256, for example dx 30, dy 40 and distance 50
                 // give velX 153 and velY 204. A zero distance gives zero velocity instead of
                 // dividing by zero.
-                velX = distance == 0 ? 0 : ((GameWorld.player.centerX - posX) << 8) / distance;
-                velY = distance == 0 ? 0 : ((GameWorld.player.centerY - posY) << 8) / distance;
+                velX = distance == 0 ? 0 : ((GameScreen.player.centerX - posX2) << 8) / distance;
+                velY = distance == 0 ? 0 : ((GameScreen.player.centerY - posY2) << 8) / distance;
                 break;
 
             case 104:
                 decayR();
-                if (remaining <= 0) changeState2(102);
+                if (extraR <= 0) changeState2(102);
                 break;
 
             case 105:
-                if (isAnimDone()) changeState2(103);
+                if (isAnimFinished()) changeState2(103);
                 break;
 
             // No break here on purpose: state 107 also performs the sideways flight of 106 on the
             // same tick.
             case 107:
-                if (isAnimDone()) changeState2(106);
+                if (isAnimFinished()) changeState2(106);
                 // fall through
             case 106:
                 // fly sideways along a sine wave around the saved position
                 decayR();
-                velX = side == 1 ? -512 : 512;
+                velX = auxValue == 1 ? -512 : 512;
                 // The vertical offset is 30 times the lookup value shifted right by 8, so a lookup
                 // of 256 puts the actor 30 pixels from savedY.
-                posY = ((30 * GameWorld.sinLookup(2 * (savedX - posX))) >> 8) + savedY;
+                posY2 = ((30 * GameScreen.sine(2 * (savedX - posX2))) >> 8) + savedY;
                 // Leaving the main target's bounds ends the flight and clears the 0x10 flag that
                 // state 0 set.
-                if (!intersects(GameWorld.mainTarget.bounds, bounds)) {
+                if (!intersects(GameScreen.currentLevel.bounds, bounds)) {
                     flags &= ~0x10;
                     reloadState(false);
                     return;
@@ -292,29 +199,29 @@ public final class Actor extends Canvas implements Runnable {
                 break;
         }
 
-        if (checkDefeated()) return;
+        if (isDead()) return;
 
-        if (dir == 0) checkCollision(); else tryMove(false);
+        if (dir == 0) checkHit(); else tryTakeHit(false);
 
-        if (intersects(GameWorld.player.bounds, hitBox) || intersects(GameWorld.player.bounds, bounds)) {
-            GameWorld.player.handleHit(4, lookupFrame(1), 0, this);
+        if (intersects(GameScreen.player.bounds, hitBox) || intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
         }
     }
 
     /** Moves until its animation ends, then removes itself; hurts the player on contact. */
     private void updateCollapse() {
-        if (isAnimDone()) {
-            GameWorld.removeActor(this);
+        if (isAnimFinished()) {
+            GameScreen.removeActor(this);
             return;
         }
 
         // Once velocity has the same sign as the braking force, the actor has slowed past zero, so
         // it stops instead of reversing.
-        if (sameSign(velX, forceX)) velX = 0; else accelX = forceX;
-        if (sameSign(velY, forceY)) velY = 0; else accelY = forceY;
+        if (sameSign(velX, actionType)) velX = 0; else turnRate = actionType;
+        if (sameSign(velY, ammo)) velY = 0; else maxSpeed = ammo;
 
-        if (intersects(GameWorld.player.bounds, bounds)) {
-            GameWorld.player.handleHit(4, delay, 0, this);
+        if (intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, delay, 0, this);
         }
     }
 
@@ -324,17 +231,17 @@ public final class Actor extends Canvas implements Runnable {
             spawnActor(-100, 13, 0, 0, 0, 302, facingLeft);
             // For even i the sign is -1 and for odd i it is +1. Pieces 0 and 1 sit on the x edges
             // and pieces 2 and 3 on the y edges, each at the centre of the other axis.
-            spawnedSprite.posX = ((bounds[0] + bounds[2]) >> 1)
+            secondaryActor.posX2 = ((bounds[0] + bounds[2]) >> 1)
                     + ((i / 2 == 1) ? 0 : (((i % 2) << 1) - 1) * ((bounds[0] - bounds[2]) >> 1));
-            spawnedSprite.posY = ((bounds[1] + bounds[3]) >> 1)
+            secondaryActor.posY2 = ((bounds[1] + bounds[3]) >> 1)
                     + ((i / 2 == 0) ? 0 : (((i % 2) << 1) - 1) * ((bounds[1] - bounds[3]) >> 1));
-            // With the call snapTo(1792, -256), piece 0 gets velX 1792 and forceX -256. Velocity
+            // With the call snapTo(1792, -256), piece 0 gets velX 1792 and actionType -256. Velocity
             // and force always have opposite signs, so each piece brakes.
-            spawnedSprite.velX = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v1);
-            spawnedSprite.velY = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v1);
-            spawnedSprite.forceX = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v2);
-            spawnedSprite.forceY = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v2);
-            spawnedSprite.delay = lookupFrame(2);
+            secondaryActor.velX = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v1);
+            secondaryActor.velY = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v1);
+            secondaryActor.actionType = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v2);
+            secondaryActor.ammo = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v2);
+            secondaryActor.delay = lookupFrame(2);
         }
     }
 
@@ -347,52 +254,52 @@ public final class Actor extends Canvas implements Runnable {
             target3 = null;
         }
 
-        setCooldown(440);
-        if (target2 == null) target2 = GameWorld.mainTarget;
+        trySpawnAbove(440);
+        if (target2 == null) target2 = GameScreen.currentLevel;
         countdown();
 
         switch (state) {
             case 0:
-                if (intersects(GameWorld.player.bounds, this.targetBox)) changeState2(101);
+                if (intersects(GameScreen.player.bounds, this.targetBox)) changeState2(101);
                 break;
 
             case 1:
-                accelY = 768;
+                maxSpeed = 768;
                 if (velY > 4608) velY = 4608;
-                if (onGround) {
+                if (aborted) {
                     onLanded();
-                    if (mode != 2) changeState2(101);
+                    if (action2 != 2) changeState2(101);
                     else changeState2(104);
                 }
                 break;
 
             case 2:
                 decayR();
-                if (isAnimDone()) {
-                    if (mode == 2 || mode == 3) changeState2(targetFound ? 105 : 104);
+                if (isAnimFinished()) {
+                    if (action2 == 2 || action2 == 3) changeState2(targetFound ? 105 : 104);
                     else changeState2(101);
                 }
                 break;
 
             case 3:
-                if (rider != null) { rider.carrier = null; rider = null; }
-                if (activeOwner == this) activeOwner = null;
+                if (rider != null) { rider.attachedBy = null; rider = null; }
+                if (focusActor == this) focusActor = null;
                 reloadState(true);
                 return;
 
             case 101:
                 setVelocityX(256);
                 velX = randomInt(256);
-                followPath(pathTable);
-                if ((delay <= 0) && intersects(GameWorld.player.bounds, altBox)) changeState2(102);
+                computeDrawRect(fallSpeeds);
+                if ((delay <= 0) && intersects(GameScreen.player.bounds, dir)) changeState2(102);
                 break;
 
             case 102:
                 if (delay <= 0) {
-                    // flip keeps findTarget to one call; nothing in this method sets it back to
+                    // flip keeps spawnSeeker to one call; nothing in this method sets it back to
                     // false.
-                    if (!flip) { findTarget(); flip = true; }
-                    if (isAnimDone()) {
+                    if (!flip) { spawnSeeker(); flip = true; }
+                    if (isAnimFinished()) {
                         changeState2(103);
                         // State 101 waits for delay to reach 0 or below before attacking again.
                         delay = 3500;
@@ -402,18 +309,18 @@ public final class Actor extends Canvas implements Runnable {
 
             case 103:
                 decayR();
-                if (remaining <= 0) changeState2(101);
+                if (extraR <= 0) changeState2(101);
                 break;
 
             case 104:
-                if (onGround) active = true;
+                if (aborted) active = true;
                 if (targetFound) changeState2(105);
                 break;
 
             case 105:
                 // The hanging position is fixed 46 pixels below the top of target3's bounds.
-                if (target3 != null && posY >= target3.bounds[1] + 46) {
-                    posY = target3.bounds[1] + 46;
+                if (target3 != null && posY2 >= target3.bounds[1] + 46) {
+                    posY2 = target3.bounds[1] + 46;
                     changeState2(106);
                 }
                 break;
@@ -421,18 +328,18 @@ public final class Actor extends Canvas implements Runnable {
             case 106:
                 decayR();
                 if (canAttackFrom(1, bounds)) {
-                    velX = (GameWorld.player.posX < posX ? 1 : -1) * 768;
+                    velX = (GameScreen.player.posX2 < posX2 ? 1 : -1) * 768;
                     // The brake force is set opposite to the new velocity, so the push decays at
                     // line 394.
-                    forceX = velX > 0 ? -0x40 : 0x40;
+                    actionType = velX > 0 ? -0x40 : 0x40;
                 }
-                if (sameSign(velX, forceX)) velX = 0; else accelX = forceX;
-                if (target3 != null) posY = target3.bounds[1] + 46;
+                if (sameSign(velX, actionType)) velX = 0; else turnRate = actionType;
+                if (target3 != null) posY2 = target3.bounds[1] + 46;
                 break;
 
             case 107:
-                if (rider != null) { rider.carrier = null; rider = null; }
-                if (activeOwner == this) activeOwner = null;
+                if (rider != null) { rider.attachedBy = null; rider = null; }
+                if (focusActor == this) focusActor = null;
                 reloadState(true);
                 return;
         }
@@ -443,14 +350,14 @@ public final class Actor extends Canvas implements Runnable {
             changeState2(targetFound ? 105 : 104);
             stunTimer = 500;
         } else {
-            checkCollision();
+            checkHit();
         }
 
         if (state == 107) return;
 
         if (state == 104 || state == 105 || state == 106) handleCollision(0, bounds);
 
-        if (!targetFound && carrier == null) {
+        if (!targetFound && attachedBy == null) {
             if (state == 0 || getFlagBit() != 1) handleLanding(false);
             else handleLanding(true);
         } else if (!targetFound) {
@@ -462,19 +369,19 @@ public final class Actor extends Canvas implements Runnable {
 
         // target2 holds the main target from the first tick; if the world's main target changes,
         // the actor is reloaded.
-        if (target2 != GameWorld.mainTarget) reloadState(false);
+        if (target2 != GameScreen.currentLevel) reloadState(false);
     }
 
     /** Keeps actors that ride on this one attached while they still overlap it. */
     public final void checkCollisions() {
         getBounds();
-        for (int s = 0; s < GameWorld.maxSprites; s++) {
-            Actor child = GameWorld.actors[s];
+        for (int s = 0; s < GameScreen.maxActors; s++) {
+            Actor child = GameScreen.actors[s];
             if (child == null || child == this) continue;
             child.getBounds();
-            if (child.carrier == this) {
-                child.posY = bounds[1] - 1;
-                child.onGround = true;
+            if (child.attachedBy == this) {
+                child.posY2 = bounds[1] - 1;
+                child.aborted = true;
                 // hitCounts is a shared static scratch array, also overwritten by clampToBounds2,
                 // so its contents are only valid until the next such call.
                 hitCounts[1] = child.bounds[1];
@@ -486,7 +393,7 @@ public final class Actor extends Canvas implements Runnable {
                 if (type == 14 && state == 106) hitCounts[3]++;
                 hitCounts[2] = child.bounds[2];
                 if (!intersects(bounds, hitCounts)) {
-                    child.carrier = null;
+                    child.attachedBy = null;
                     rider = null;
                 }
             }
@@ -499,8 +406,8 @@ public final class Actor extends Canvas implements Runnable {
 
         switch (state) {
             case 0:
-                if (intersects(GameWorld.screenBounds, targetBox)) {
-                    counter = 0;
+                if (intersects(GameScreen.clipRect, targetBox)) {
+                    baseSpeed = 0;
                     changeState2(101);
                 }
                 return;
@@ -508,18 +415,18 @@ public final class Actor extends Canvas implements Runnable {
             case 101:
                 velX = animTick << 8;
                 direction = getDirection();
-                remaining -= GameWorld.frameStep;
-                if (remaining < 0) {
+                extraR -= GameScreen.frameDelta;
+                if (extraR < 0) {
                     switch (direction) {
                         case 11: // three at once
-                            target2 = spawnChild(variant, extraParam);
-                            partner = spawnChild(variant, extraParam);
-                            fallbackActor = spawnChild(variant, extraParam);
-                            // Three children spawn on the same tick; remaining staggers them by
+                            target2 = spawnChild(variant, anchorX);
+                            partner = spawnChild(variant, anchorX);
+                            fallbackActor = spawnChild(variant, anchorX);
+                            // Three children spawn on the same tick; extraR staggers them by
                             // 650 each, while delay is the same for all.
-                            target2.remaining = 1750;
-                            partner.remaining = 1100;
-                            fallbackActor.remaining = 450;
+                            target2.extraR = 1750;
+                            partner.extraR = 1100;
+                            fallbackActor.extraR = 450;
                             target2.delay = 2250;
                             partner.delay = 2250;
                             fallbackActor.delay = 2250;
@@ -529,23 +436,23 @@ public final class Actor extends Canvas implements Runnable {
                         case 12: // one at a time
                         case 14:
                         case 15:
-                            // counter picks the slot. After the third spawn, state 102 moves on to
+                            // baseSpeed picks the slot. After the third spawn, state 102 moves on to
                             // 103.
-                            if (counter == 0) target2 = spawnChild(variant, extraParam);
-                            else if (counter == 1) partner = spawnChild(variant, extraParam);
-                            else if (counter == 2) fallbackActor = spawnChild(variant, extraParam);
-                            counter++;
+                            if (baseSpeed == 0) target2 = spawnChild(variant, anchorX);
+                            else if (baseSpeed == 1) partner = spawnChild(variant, anchorX);
+                            else if (baseSpeed == 2) fallbackActor = spawnChild(variant, anchorX);
+                            baseSpeed++;
                             changeState2(102);
                             break;
 
                         case 13: // three at once with staggered delays
-                            target2 = spawnChild(variant, extraParam);
-                            partner = spawnChild(variant, extraParam);
-                            fallbackActor = spawnChild(variant, extraParam);
-                            target2.remaining = 400;
-                            partner.remaining = 400;
-                            fallbackActor.remaining = 400;
-                            // All three share remaining 400; delays step by 400, from 900 to 1700.
+                            target2 = spawnChild(variant, anchorX);
+                            partner = spawnChild(variant, anchorX);
+                            fallbackActor = spawnChild(variant, anchorX);
+                            target2.extraR = 400;
+                            partner.extraR = 400;
+                            fallbackActor.extraR = 400;
+                            // All three share extraR 400; delays step by 400, from 900 to 1700.
                             target2.delay = 900;
                             partner.delay = 1300;
                             fallbackActor.delay = 1700;
@@ -556,14 +463,14 @@ public final class Actor extends Canvas implements Runnable {
                 return;
 
             case 102:
-                if (counter >= 3) { changeState2(103); return; }
+                if (baseSpeed >= 3) { changeState2(103); return; }
                 decayR();
-                if (remaining <= 0) { changeState2(101); return; }
+                if (extraR <= 0) { changeState2(101); return; }
                 return;
 
             case 103:
                 decayR();
-                if (remaining <= 0) { changeState2(104); return; }
+                if (extraR <= 0) { changeState2(104); return; }
                 return;
 
             case 104:
@@ -586,7 +493,7 @@ public final class Actor extends Canvas implements Runnable {
             case 105:
                 // Without a target the spawner removes only itself; its children are left in
                 // place.
-                if (target == null) { GameWorld.removeActor(this); return; }
+                if (target == null) { GameScreen.removeActor(this); return; }
 
                 // isAbove returns true for a null child, so the flag reads below run only when
                 // target2, partner and fallbackActor are all non-null. Keep isAbove first in this
@@ -604,98 +511,98 @@ public final class Actor extends Canvas implements Runnable {
      * The target is removed and the child link cleared before this actor is removed.
      */
     public final void detachFromCarrier() {
-        GameWorld.removeActor(target);
-        setLinkedChild((Actor) null);
-        GameWorld.removeActor(this);
+        GameScreen.removeActor(target);
+        setTarget((Actor) null);
+        GameScreen.removeActor(this);
     }
 
     /** True when the actor is missing or still overlaps the screen. */
     private boolean isAbove(Actor pl) {
         if (pl != null) {
-            return intersects(pl.bounds, GameWorld.screenBounds);
+            return intersects(pl.bounds, GameScreen.clipRect);
         }
         return true;
     }
 
     private Actor spawnChild(int variantValue, int dir) {
         spawnActor(2, 3, 0, 0, 0, 0, false);
-        spawnedSprite.variant = variantValue;
-        spawnedSprite.subVariant = subVariant;
-        spawnedSprite.hitPoints = spawnedSprite.lookupFrame(0);
-        spawnedSprite.side = dir;
+        secondaryActor.variant = variantValue;
+        secondaryActor.lapCount = lapCount;
+        secondaryActor.hitPoints = secondaryActor.lookupFrame(0);
+        secondaryActor.auxValue = dir;
         switch (dir) {
             case 1:
-                spawnedSprite.facingLeft = false;
+                secondaryActor.facingLeft = false;
                 // Direction 1 places the child one bounds width left of the screen's left edge,
-                // and 2 one width right of the right edge. Directions 4 and 8 set only posY, 4
+                // and 2 one width right of the right edge. Directions 4 and 8 set only posY2, 4
                 // pixels inside the top or bottom.
-                spawnedSprite.posX = GameWorld.screenBounds[0] + spawnedSprite.bounds[0] - spawnedSprite.bounds[2];
+                secondaryActor.posX2 = GameScreen.clipRect[0] + secondaryActor.bounds[0] - secondaryActor.bounds[2];
                 break;
 
             case 2:
-                spawnedSprite.facingLeft = true;
-                spawnedSprite.posX = GameWorld.screenBounds[2] + spawnedSprite.bounds[2] - spawnedSprite.bounds[0];
+                secondaryActor.facingLeft = true;
+                secondaryActor.posX2 = GameScreen.clipRect[2] + secondaryActor.bounds[2] - secondaryActor.bounds[0];
                 break;
 
             case 4:
-                spawnedSprite.facingLeft = facingLeft;
-                spawnedSprite.posY = GameWorld.screenBounds[1] + 4;
+                secondaryActor.facingLeft = facingLeft;
+                secondaryActor.posY2 = GameScreen.clipRect[1] + 4;
                 break;
 
             case 8:
-                spawnedSprite.facingLeft = facingLeft;
-                spawnedSprite.posY = GameWorld.screenBounds[3] + spawnedSprite.bounds[3] - spawnedSprite.bounds[1] - 4;
+                secondaryActor.facingLeft = facingLeft;
+                secondaryActor.posY2 = GameScreen.clipRect[3] + secondaryActor.bounds[3] - secondaryActor.bounds[1] - 4;
                 break;
         }
 
-        spawnedSprite.action = 81;
-        Actor returnVal = spawnedSprite;
+        secondaryActor.action = 81;
+        Actor returnVal = secondaryActor;
         // The child's own getDirection, read after its fields are set, picks its starting state.
-        switch (spawnedSprite.getDirection()) {
+        switch (secondaryActor.getDirection()) {
             case 11:
-                spawnedSprite.changeState2(119);
-                spawnedSprite.animFrame = 0;
+                secondaryActor.changeState2(119);
+                secondaryActor.animFrame = 0;
                 break;
 
             case 12:
-                spawnedSprite.changeState2(124);
+                secondaryActor.changeState2(124);
                 break;
 
             case 13:
-                spawnedSprite.changeState2(129);
-                spawnedSprite.animFrame = 0;
+                secondaryActor.changeState2(129);
+                secondaryActor.animFrame = 0;
                 break;
 
             case 15:
-                spawnedSprite.changeState2(135);
+                secondaryActor.changeState2(135);
                 break;
         }
         return returnVal;
     }
 
     private void handleLanding(boolean allowMove) {
-        if (GameWorld.player != this) updateMotion(true, true);
-        boolean keepJump = tileBelow >= 16 && tileBelow <= 21;
+        if (GameScreen.player != this) adjustPosition(true, true);
+        boolean keepJump = aimAngle >= 16 && aimAngle <= 21;
 
-        if (!keepJump && velY > 0 && tileBelow >= 15 && carrier != null) resetVertical();
+        if (!keepJump && velY > 0 && aimAngle >= 15 && attachedBy != null) resetVertical();
 
-        updateDirection();
+        updateFacing();
         // Tile codes below 15 stop horizontal motion unless the tile below is in 16..21 or the
         // actor is carried.
-        if (!keepJump && ((velX < 0 && tileLeft < 15) || (velX > 0 && tileRight < 15)) && carrier == null) {
+        if (!keepJump && ((velX < 0 && animSpeed < 15) || (velX > 0 && fallCountRight < 15)) && attachedBy == null) {
             if (!allowMove) velX = 0;
-            else if (!onGround) setVelocityY(velY);
+            else if (!aborted) setVelocityY(velY);
         }
-        if (velY == 0 && !onGround && carrier == null) setVelocityY(velY);
+        if (velY == 0 && !aborted && attachedBy == null) setVelocityY(velY);
     }
 
     /** Snaps the actor onto the 20-pixel tile grid and stops it. */
     private void resetVertical() {
         // Snaps to a 20-pixel row: bounds[3]=57 gives (58/20)*20-1=39, and 59 when the tile test
         // below adds 20.
-        posY = ((bounds[3] + 1) / 20) * 20;
-        posY--;
-        if (tileBelow < 24 && tileBelow != 15 && tileBelowNext >= 24) posY += 20;
+        posY2 = ((bounds[3] + 1) / 20) * 20;
+        posY2--;
+        if (aimAngle < 24 && aimAngle != 15 && burstCount >= 24) posY2 += 20;
         velY = 0;
         velX = 0;
     }
@@ -710,7 +617,7 @@ public final class Actor extends Canvas implements Runnable {
         if ((flags & 0x4000) != 0) return false;
         if (state == 5 || state == 6 || state == 7 || state == 3) return false;
         if (state == 0) {
-            if (type == 1 && score >= 4) return false;
+            if (type == 1 && phase >= 4) return false;
         }
         if (!(type == 2 || type == 3 || type == 14 || type == 13)) {
             if (type == 1) return true;
@@ -728,11 +635,11 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void setVelocityY(int phase) {
-        if (GameWorld.player != this) alignTo(mode, 32);
+        if (GameScreen.player != this) alignTo(action2, 32);
         velY = phase;
-        accelY = 768;
-        if (GameWorld.player != this) {
-            // Non-player actors switch to state 1, whose gravity of 768 matches accelY, except
+        maxSpeed = 768;
+        if (GameScreen.player != this) {
+            // Non-player actors switch to state 1, whose gravity of 768 matches maxSpeed, except
             // while in state 2.
             if (state != 2) changeState2(1);
         }
@@ -743,18 +650,18 @@ public final class Actor extends Canvas implements Runnable {
         // Among non-hostile actors, only type 0 in mode 8 or 9 is clamped.
         if (!isHostile() || bounds == null) {
             if (type != 0) return;
-            if (!(mode == 8 || mode == 9)) return;
+            if (!(action2 == 8 || action2 == 9)) return;
         }
-        if (GameWorld.mainTarget == null) return;
+        if (GameScreen.currentLevel == null) return;
 
         if (type == 2 && (getDirection() == 3 || getDirection() == 5 || getDirection() == 6)) {
-            if (intersects(bounds, GameWorld.mainTarget.bounds)) return;
+            if (intersects(bounds, GameScreen.currentLevel.bounds)) return;
             if (getDirection() == 3) {
-                // quietDespawn is raised only for the duration of the detach and reset right after
+                // flashing is raised only for the duration of the detach and reset right after
                 // it.
-                quietDespawn = true;
+                flashing = true;
                 detachFromCarrier();
-                quietDespawn = false;
+                flashing = false;
             } else {
                 reloadState(false);
             }
@@ -763,10 +670,10 @@ public final class Actor extends Canvas implements Runnable {
 
         // The allowed area is the main target's bounds shrunk by 12 on each side; a left edge of
         // 100 gives a limit of 112.
-        hitCounts[0] = GameWorld.mainTarget.bounds[0] + 12;
-        hitCounts[2] = GameWorld.mainTarget.bounds[2] - 12;
-        hitCounts[1] = GameWorld.mainTarget.bounds[1] + 12;
-        hitCounts[3] = GameWorld.mainTarget.bounds[3] - 12;
+        hitCounts[0] = GameScreen.currentLevel.bounds[0] + 12;
+        hitCounts[2] = GameScreen.currentLevel.bounds[2] - 12;
+        hitCounts[1] = GameScreen.currentLevel.bounds[1] + 12;
+        hitCounts[3] = GameScreen.currentLevel.bounds[3] - 12;
         // Only motion further outward is zeroed; movement back inside is kept.
         if (hitCounts[0] > bounds[0] && velX <= 0) velX = 0;
         if (hitCounts[2] < bounds[2] && velX >= 0) velX = 0;
@@ -776,18 +683,26 @@ public final class Actor extends Canvas implements Runnable {
 
     /** Spawns an effect sprite just above this actor and keeps it in childSprite, replacing the previous one. */
     public final void spawnDustEffect() {
-        // Nothing spawns until musicDone is set.
-        if (!musicDone) return;
-        // Each call uses the next effect variant, 12 plus counter, so counter must only grow here.
-        spawnActor(61, 40, 12 + counter, 0, 0, 101, false);
+        // Nothing spawns until isBonus is set.
+        if (!isBonus) return;
+        // Each call uses the next effect variant, 12 plus baseSpeed, so baseSpeed must only grow here.
+        spawnActor(61, 40, 12 + baseSpeed, 0, 0, 101, false);
         getBounds();
-        spawnedSprite.posX = posX + 0;
-        spawnedSprite.posY = posY - 4;
-        spawnedSprite.effectData = new int[10];
-        spawnedSprite.action = 319;
-        counter++;
+        secondaryActor.posX2 = posX2 + 0;
+        secondaryActor.posY2 = posY2 - 4;
+        secondaryActor.actionFrames = new int[10];
+        secondaryActor.action = 319;
+        baseSpeed++;
         // The previous effect is removed so at most one exists per actor.
-        if (childSprite != null) { GameWorld.removeActor(childSprite); childSprite = null; }
-        childSprite = spawnedSprite;
+        if (childSprite != null) { GameScreen.removeActor(childSprite); childSprite = null; }
+        childSprite = secondaryActor;
+    }
+
+    /**
+     * Called once when the walking enemy lands at the end of its fall (state 1). No routine for
+     * this hook was found in any piece, so it does nothing; the state change after it does the
+     * work.
+     */
+    private void onLanded() {
     }
 }

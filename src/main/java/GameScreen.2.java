@@ -7,105 +7,13 @@ import javax.microedition.media.Player;
 
 final class GameScreen extends FullCanvas implements Runnable {
 
-    static Sprite font;
-    public static Sprite[] sprites;
-    private static Image backdrop;
-    public static Graphics graphics;
-    public static DirectGraphics directGraphics;
-    public static boolean paused2;
-    public static final int[] palette;
-    public static int[] scratchBuffer;
-    public static boolean freezeFlag;
-    public static boolean active;
-    public static int screenState;
-    public static int cursorY2;
-    public static int frameCounter2;
-    public static long frameElapsed;
-    public static long frameEnd;
-    public static boolean paused;
-    public static boolean dirty;
-    static int hitCount;
-    static int cursorA;
-    static int cursor;
-    public static int animOffset;
-    static final int[] colorsA;
-    static final int[] colorsB;
-    public static int cameraX;
-    public static int cameraX2;
-    public static int cameraY;
-    public static int cursorY;
-    public static int cursorZ;
-    public static int pendingKey;
-    public static int pendingY;
-    public static int maxY;
-    public static int colCount;
-    public static int panPhase;
-    public static int prevPanState;
-    public static boolean bossAlive;
-    public static boolean musicOn;
-    public static int cameraMode;
-    public static int menuIndex;
-    public static int optionIndex;
-    public static final int[] optionTable;
-    public static Actor currentLevel;
-    public static int targetX;
-    public static int targetY;
-    static final int[] difficultyTable;
-    public static int stageIndex;
-    public static boolean pauseRequested;
-    private static int exitCode;
-    public static int menuOffset;
-    public static int menuMode;
-    public static boolean overlayShown;
-    public static boolean bonusActive;
-    public static int ammo;
-    public static String infoText;
-    public static String messageTitle;
-    public static int introStartX;
-    public static int introStartY;
-    public static int messageType;
-    public static int messageArg;
-    public static int messageFrames;
-    public static int scrollSpeed;
-    public static int bonusTimer;
-    public static Actor player;
-    public static int[] indexMap;
-    public static boolean levelCleared;
-    public static int levelCount;
-    public static int levelFlags;
-    private static String[][] strings;
-    private static int menuCursor;
-    public static int levelNo;
-    public static boolean cutscene;
-    static byte[] saveData;
-    static int fxW;
-    static int fxA;
-    public static int scrollPos;
-    public static int pageIndex;
-    public static int lineIndex;
-    public static int rankIndex;
-    public static final int[] rankThresholds;
-    public static int rankProgress;
-    private static int scrollLimit;
-    private static Player midiPlayer;
-    private static int currentSound;
-    private static int lastPlayTick;
-    private static int musicTick;
-    // Each entry point returns early unless its guard value matches the guard table.
-    public static int guard8 = 494;
-    public static int guard9 = 24669;
-    public static int guard10 = 53513;
-    public static int guard11 = 48152;
-    public static int guard12 = 44902;
-    public static int guard13 = 63733;
-
     protected final void hideNotify() {
         if (guard13 != GuardTable.values[13]) {
             return;
         }
         // Remember the playing sound so showNotify can restart it.
-        if (currentSound >= 0 && midiPlayer != null && midiPlayer.getState() == Player.STARTED) {
-            lastPlayTick = currentSound;
+        if (musicIndex >= 0 && musicPlayer != null && musicPlayer.getState() == Player.STARTED) {
+            currentTrack = musicIndex;
         }
         stopSound();
         // dirty stops run() from painting while hidden.
@@ -123,13 +31,13 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // Returning to play state 8 without a bonus or pending script switches to state 14
         // instead.
-        if (screenState == 8 && !bonusActive && !hasPendingScript()) {
+        if (screenState == 8 && !bonusActive && !hasPendingScripts()) {
             levelNo = 0;
             setState(14);
         }
-        if (lastPlayTick >= 0 && screenState != 14) {
+        if (currentTrack >= 0 && screenState != 14) {
             // Restart the saved sound 3 frames after showing, except in state 14.
-            musicTick = 3;
+            trackTimer = 3;
         }
         // Drop keys that were held while the screen was hidden.
         clearKeys();
@@ -140,14 +48,14 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         freezeFlag = true;
-        paintBackground();
-        fillScreen(0, 0, 240, 320);
+        paintWorld();
+        fillRect(0, 0, 240, 320);
         showMessage("", getString(0, 17));
         setClip(0, 0, 240, 320);
         font.drawString(graphics, getString(0, 88), 120, 160, 17);
-        if (isKeyDown(327712)) {
-            menuMode = 0;
-            menuOffset = 0;
+        if (isKeyPressed(327712)) {
+            enemyCount2 = 0;
+            killCount = 0;
             resumeGame();
         }
     }
@@ -156,18 +64,18 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard13 != GuardTable.values[13]) {
             return;
         }
-        rankProgress = stageIndex + (bonus ? 1 : 0);
+        rowIndex = stageIndex + (bonus ? 1 : 0);
         // A total of 9 skips the table, resetting progress and fixing the rank at 9.
         if (stageIndex + (bonus ? 1 : 0) == 9) {
-            rankProgress = 0;
-            rankIndex = 9;
+            rowIndex = 0;
+            rowCount = 9;
             return;
         }
-        // Thresholds are read from rankIndex - 8. rankIndex moves up while the next threshold is
-        // at or below the progress, so the table needs an entry above rankProgress past the
+        // Thresholds are read from rowCount - 8. rowCount moves up while the next threshold is
+        // at or below the progress, so the table needs an entry above rowIndex past the
         // current index.
-        while (rankThresholds[rankIndex - 9 + 1] <= rankProgress) {
-            rankIndex++;
+        while (frameThresholds[rowCount - 9 + 1] <= rowIndex) {
+            rowCount++;
         }
     }
 
@@ -178,36 +86,36 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (state == 9) {
             stopSound();
             // Stage 0 always gets exit code 0; other stages pick one at random.
-            exitCode = stageIndex == 0 ? 0 : randomRange(0, 7);
-            musicTick = 0;
+            pendingScreen = stageIndex == 0 ? 0 : randomRange(0, 7);
+            trackTimer = 0;
         } else if (state == 12) {
             stopSound();
-            setSelection(-1);
+            playSoundOnce(-1);
         } else if (state == 15) {
             stopSound();
-            setSelection(-1);
-            menuMode = 1;
-            menuOffset = 160;
+            playSoundOnce(-1);
+            enemyCount2 = 1;
+            killCount = 160;
         } else if (state == 8 && screenState == 9) {
-            musicTick = 0;
-            restartMusic();
+            trackTimer = 0;
+            replaySound();
         }
         if (state == 20) {
-            rankProgress = 0;
-            scrollPos = 0;
-            scrollLimit = 240;
-            rankIndex = 10;
+            rowIndex = 0;
+            shakeX = 0;
+            soundCounter = 240;
+            rowCount = 10;
             animOffset = 12;
         }
         if (state == 19 || state == 20) {
-            menuCursor = 0;
-            pageIndex = 2;
-            lineIndex = 0;
+            dataIndex = 0;
+            shakeY = 2;
+            shakeTime = 0;
             animOffset = 12;
-            initScreen();
+            createBuffer();
         }
         if (state == 6) {
-            scrollLimit = 266;
+            soundCounter = 266;
             String about = getString(0, 28);
             String version;
             if ((version = GloftSOFD.instance.getAppProperty("MIDlet-Version")) == null) {
@@ -222,15 +130,15 @@ final class GameScreen extends FullCanvas implements Runnable {
                 strings[0][28] = new StringBuffer().append(about.substring(0, indexOf)).append(" ").append(version)
                         .append(about.substring(indexOf + 5)).toString();
             }
-            pageIndex = 0;
+            shakeY = 0;
         }
         if (state == 2) {
             levelNo = 0;
             // A nonzero save value at offset 16 starts the menu on entry 2 with levelNo 1.
-            if (readSaveValue(saveData, 16) == 0) {
-                menuCursor = 0;
+            if (readShort(configBytes, 16) == 0) {
+                dataIndex = 0;
             } else {
-                menuCursor = 2;
+                dataIndex = 2;
                 levelNo = 1;
             }
             // Music carries on when coming from these menu-like states; from any other state it is
@@ -250,11 +158,11 @@ final class GameScreen extends FullCanvas implements Runnable {
                     stopSound();
                     break;
             }
-            setScroll(-1);
-            setSelection(0);
+            loadTrack(-1);
+            playSoundOnce(0);
         }
         if (state == 14) {
-            menuCursor = 1;
+            dataIndex = 1;
         }
         if (state == 14 || state == 7) {
             stopSound();
@@ -268,7 +176,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             pauseRequested = true;
         }
         if (state == 8 && (screenState == 14 || screenState == 12)) {
-            restartMusic();
+            replaySound();
         }
         // Everything above reads the old screenState, so it must run before the state is
         // overwritten. cursorY2 keeps the previous state, which run() checks.
@@ -290,12 +198,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                 // Music is not resumed in states 14 and 9, or in 8 unless a bonus is active, or in
                 // state 5 entered from 14.
                 if ((screenState != 14 && screenState != 8 && screenState != 9 || screenState == 8 && bonusActive)
-                        && (screenState != 5 || cursorY2 != 14) && musicTick > 0) {
-                    // musicTick counts down once per frame, and the saved sound restarts on the
+                        && (screenState != 5 || cursorY2 != 14) && trackTimer > 0) {
+                    // trackTimer counts down once per frame, and the saved sound restarts on the
                     // frame it reaches zero. The next decrement makes it -1, which ends the loop
                     // and stops further counting.
-                    while (--musicTick == 0) {
-                        playSound(lastPlayTick, -1);
+                    while (--trackTimer == 0) {
+                        playSound(currentTrack, -1);
                     }
                 }
                 // Clear the flag before repainting so the wait below cannot pass on the previous
@@ -314,7 +222,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // steps backwards.
             frameEnd = Math.min(frameEnd, System.currentTimeMillis());
             frameElapsed = System.currentTimeMillis() - frameEnd;
-            boolean pending = hasPendingScript();
+            boolean pending = hasPendingScripts();
             try {
                 // Aim for one frame about every 83 ms (roughly 12 frames a second), sleeping at
                 // least 1 ms. If painting took 30 ms, the sleep is 53 ms.
@@ -434,7 +342,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             paintInfoBox(0);
             hitCount++;
         } else {
-            leaveState();
+            endEvent();
         }
 
     }
@@ -500,9 +408,9 @@ final class GameScreen extends FullCanvas implements Runnable {
         } else if (advance) {
             if (infoText != null) {
                 bonusActive = false;
-                enterState(14);
+                startEvent(14);
             } else {
-                leaveState();
+                endEvent();
             }
         } else {
             cutscene = false;
@@ -538,15 +446,15 @@ final class GameScreen extends FullCanvas implements Runnable {
             drawFrame(120 - 15 * t, 160 - 20 * t, 15 * t * 2, 4 * t);
         } else {
             drawFrame(0, 0, 240, 75);
-            font.textOffset = 0;
-            font.drawWrapped(graphics, infoText, 15, 7, 20, 210, messageFrames, 3);
-            sprites[35].paintFrame(graphics, 4, frameCounter2 % 6 >> 1, 228, 63, 0, 0, 0);
-            if (isKeyDown(327712)
-                    || isKeyDown(33024)) {
+            font.style = 0;
+            font.drawText(graphics, infoText, 15, 7, 20, 210, messageFrames, 3);
+            sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1, 228, 63, 0, 0, 0);
+            if (isKeyPressed(327712)
+                    || isKeyPressed(33024)) {
                 // A key press first speeds up the text reveal, 3 frames at a time. Only when
-                // scrollSpeed is 3 or less does it dismiss the box.
-                if (scrollSpeed > 3) {
-                    scrollSpeed -= 3;
+                // bonusLevel is 3 or less does it dismiss the box.
+                if (bonusLevel > 3) {
+                    bonusLevel -= 3;
                     messageFrames += 3;
                 } else {
                     infoText = null;
@@ -580,19 +488,19 @@ final class GameScreen extends FullCanvas implements Runnable {
             drawFrame(0, 0, 240, 75);
             if (messageArg == 0) {
                 font.drawString(graphics, messageTitle, (small) ? 50 : 5, 7, 20);
-                font.textOffset = 0;
-                font.drawWrapped(graphics, infoText, (small) ? 50 : 5, 23, 20, (small) ? 175 : 210,
+                font.style = 0;
+                font.drawText(graphics, infoText, (small) ? 50 : 5, 23, 20, (small) ? 175 : 210,
                         messageFrames, 3);
             } else {
                 if (small) {
-                    sprites[-1].paintModule(graphics, messageType, 237, 4, 1, 0, 0);
+                    sprites[-1].drawFrame(graphics, messageType, 237, 4, 1, 0, 0);
                 }
                 font.drawString(graphics, messageTitle, 5, 7, 20);
-                font.textOffset = 0;
-                font.drawWrapped(graphics, infoText, 5, 23, 20, (small) ? 175 : 210,
+                font.style = 0;
+                font.drawText(graphics, infoText, 5, 23, 20, (small) ? 175 : 210,
                         messageFrames, 3);
             }
-            sprites[35].paintFrame(graphics, 4, frameCounter2 % 6 >> 1,
+            sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1,
                     (messageArg == 0) ? 230 : 190, 63, 0, 0, 0);
         }
         cameraX++;
@@ -600,14 +508,14 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (screenState == 14) {
             return;
         }
-        if (isKeyDown(327712)
-                || isKeyDown(33024)) {
-            if (scrollSpeed > 3) {
-                scrollSpeed -= 3;
+        if (isKeyPressed(327712)
+                || isKeyPressed(33024)) {
+            if (bonusLevel > 3) {
+                bonusLevel -= 3;
                 messageFrames += 3;
             } else {
                 infoText = null;
-                leaveState();
+                endEvent();
                 clearKeys();
             }
         }
@@ -654,53 +562,53 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         if (kind == 3) {
-            if (Actor.canSpawn(Actor.typeRequirements[Actor.selectedTypes[Actor.selectedSlot]])) {
+            if (Actor.trySpend(Actor.costTable[Actor.lifeBonuses[Actor.difficulty]])) {
                 Actor.summonKind = 0;
                 Actor.summonState = 2;
-                player.triggerAction(16);
-                Actor.summonCount = Actor.typeCounts[Actor.selectedTypes[0]];
-                Actor.summons = new Actor[Actor.summonCount];
+                player.setAnimation(16);
+                Actor.roundCount = Actor.dropDelays[Actor.lifeBonuses[0]];
+                Actor.actorPool = new Actor[Actor.roundCount];
                 // Every summon gets its own slot index and a lifetime of 600.
-                for (int k = 0; k < Actor.summonCount; k++) {
-                    Actor.summons[k] = player.spawn(39, 1, 16, 0, -22, 302, false);
-                    Actor.summons[k].flags |= 0x1000;
-                    Actor.summons[k].slot = k;
-                    Actor.summons[k].lifetime = 600;
-                    Actor.summons[k].counter = 0;
-                    Actor.summons[k].kind = Actor.selectedTypes[Actor.selectedSlot];
-                    Actor.summons[k].phase = 0;
-                    Actor.summons[k].start();
-                    Actor.summons[k].flags |= 16;
+                for (int k = 0; k < Actor.roundCount; k++) {
+                    Actor.actorPool[k] = player.spawnActor(39, 1, 16, 0, -22, 302, false);
+                    Actor.actorPool[k].flags |= 0x1000;
+                    Actor.actorPool[k].delay = k;
+                    Actor.actorPool[k].extraR = 600;
+                    Actor.actorPool[k].counter = 0;
+                    Actor.actorPool[k].kind = Actor.lifeBonuses[Actor.difficulty];
+                    Actor.actorPool[k].phase = 0;
+                    Actor.actorPool[k].start();
+                    Actor.actorPool[k].flags |= 16;
                 }
             }
             if (bonusTimer != 14) {
-                leaveState();
+                endEvent();
             }
         } else if (kind == 4) {
             Actor.summonKind = 1;
             Actor.summonState = 2;
-            if (Actor.canSpawn(Actor.typeRequirements[Actor.selectedTypes[Actor.selectedSlot]])) {
-                player.triggerAction(22);
-                if (Actor.companions == null) {
-                    Actor.companions = new Actor[2];
+            if (Actor.trySpend(Actor.costTable[Actor.lifeBonuses[Actor.difficulty]])) {
+                player.setAnimation(22);
+                if (Actor.cornerTargets == null) {
+                    Actor.cornerTargets = new Actor[2];
                 }
                 // Only two companions are kept. The newest goes in slot 0, the previous one moves
                 // to slot 1 with lifetime 1000, and the older slot-1 companion is dropped.
-                if (Actor.companions[0] != null) {
-                    Actor.companions[1] = Actor.companions[0];
-                    if (Actor.companions[1].state == 8 || Actor.companions[1].state == 9
-                            || Actor.companions[1].state == 10) {
-                        Actor.companions[1].setState(10);
+                if (Actor.cornerTargets[0] != null) {
+                    Actor.cornerTargets[1] = Actor.cornerTargets[0];
+                    if (Actor.cornerTargets[1].action2 == 8 || Actor.cornerTargets[1].action2 == 9
+                            || Actor.cornerTargets[1].action2 == 10) {
+                        Actor.cornerTargets[1].setAnimation(10);
                     }
-                    Actor.companions[1].lifetime = 1000;
+                    Actor.cornerTargets[1].extraR = 1000;
                 }
-                Actor.companions[0] = player.spawn(39, 1, 7, (player.flipped ? 10 : -10), -50, 302, false);
-                Actor.companions[0].flags |= 0x10;
+                Actor.cornerTargets[0] = player.spawnActor(39, 1, 7, (player.facingLeft ? 10 : -10), -50, 302, false);
+                Actor.cornerTargets[0].flags |= 0x10;
                 // Launch the new companion at 2560 in the direction it faces.
-                Actor.companions[0].velocityX = ((Actor.companions[0].flipped) ? -2560 : 2560);
-                Actor.companions[0].start();
+                Actor.cornerTargets[0].velX = ((Actor.cornerTargets[0].facingLeft) ? -2560 : 2560);
+                Actor.cornerTargets[0].start();
             }
-            leaveState();
+            endEvent();
         }
         // -1 makes every later call return at once until animOffset is set again.
         animOffset = -1;
@@ -711,17 +619,17 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         // The radius grows as effectTimer falls: 0 at 450, 33 at 300, 100 at 0.
-        int radiusBase = 100 * (450 - Actor.effectTimer) / 450;
+        int radiusBase = 100 * (450 - Actor.actorCount) / 450;
         int zero = 0;
         int baseColor = (variant == 1) ? 5882111 : 16768066;
         int argb;
         // Fade in over the first half of the effect, out over the second
-        if (Actor.effectTimer > 225) {
+        if (Actor.actorCount > 225) {
             // effectTimer counts down from 450 to 225 here, raising alpha from 0 to 255. At 300,
             // alpha is 170.
-            argb = baseColor | 255 * (450 - Actor.effectTimer) / 225 << 24;
+            argb = baseColor | 255 * (450 - Actor.actorCount) / 225 << 24;
         } else {
-            argb = baseColor | 255 * (Actor.effectTimer - 225) / 225 << 24;
+            argb = baseColor | 255 * (Actor.actorCount - 225) / 225 << 24;
         }
         directGraphics.setARGBColor(argb);
         int k = 0;
@@ -732,7 +640,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void resetCamera() {
+    static void resetLevelState() {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
@@ -750,6 +658,16 @@ final class GameScreen extends FullCanvas implements Runnable {
         bossAlive = false;
         colCount = 0;
         updateCamera(1);
+    }
+
+    /**
+     * Leaves the resume prompt for play (state 8), as the pause menu's resume item does.
+     */
+    private static void resumeGame() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        setState(8);
     }
 
 }

@@ -8,108 +8,6 @@ import javax.microedition.midlet.MIDlet;
 // Game loop / screens renderer
 final class GameScreen extends FullCanvas implements Runnable {
 
-    static Sprite font;
-    private static Image backdrop;
-    public static Graphics graphics;
-    public static DirectGraphics directGraphics;
-    public static boolean suspended;
-    public static final int[] lookupTable;
-    public static int[] scratchBuffer;
-    public static int[] buttonPoints;
-    public static boolean flashEnabled;
-    public static int cameraX4;
-    public static int cheatEnabled;
-    public static int cameraY3;
-    public static int barValueB;
-    public static int barMaxB;
-    public static int cameraHeight;
-    public static int dialogType;
-    public static int returnState;
-    public static int screenState;
-    public static long frameEnd;
-    public static boolean paused;
-    public static boolean dirty;
-    static int cursor;
-    public static int cameraX;
-    public static int cameraOffset;
-    public static int cameraX2;
-    public static int cameraY;
-    public static int cursorY;
-    public static int cursorZ;
-    public static int pendingKey;
-    public static int pendingY;
-    public static int minX;
-    public static int maxX;
-    public static int minY;
-    public static int maxY;
-    public static int colCount;
-    public static int panPhase;
-    public static int cursorX;
-    public static int cursorY2;
-    public static boolean bossAlive;
-    public static int[] clipRect;
-    public static boolean exitOpen;
-    public static boolean clampNeeded;
-    public static boolean clampLeft;
-    public static boolean clampRight;
-    public static boolean clampTop;
-    public static boolean clampBottom;
-    public static boolean followingActor;
-    public static boolean bossAlive3;
-    public static boolean autoScroll;
-    public static int cameraMode;
-    public static boolean blink;
-    public static int menuIndex;
-    public static int lastPick;
-    public static boolean firstRun;
-    public static int cameraFocusX;
-    public static int cursorStep;
-    public static int lastAction;
-    public static int level;
-    public static final int[] paletteA;
-    public static Actor currentLevel;
-    public static Actor focusSprite;
-    public static int bonusPoints;
-    public static int killCount;
-    public static int enemyCount2;
-    static int[] enemyHp;
-    static int enemyIndex;
-    static int enemyTimer;
-    static int enemyCount;
-    private static boolean hasSaveData;
-    private static Image logoImage;
-    private static Sprite loadedSprites;
-    public static int animFrame;
-    static final int[] difficultyTable;
-    public static int stageIndex;
-    public static int activeSlot;
-    public static final int[] colorTable;
-    public static boolean bgmPlaying;
-    public static int comboCount;
-    public static int comboTimer;
-    public static Actor player;
-    public static int bulletCount;
-    public static int levelFlags;
-    public static int level6;
-    public static int mapHeightPx;
-    private static byte[] keyMapA;
-    public static int selectedOption;
-    public static int levelNo;
-    private static byte[][] levelBytes2;
-    static final int resourceCount;
-    static byte[] configBytes;
-    static boolean specialRoom;
-    public static int frameCounter;
-    public static int frameIndex;
-    public static boolean audioOn;
-    // Integrity keys compared against GuardTable on method entry
-    public static int guard8 = 494;
-    public static int guard9 = 24669;
-    public static int guard10 = 53513;
-    public static int guard11 = 48152;
-    public static int guard12 = 44902;
-    public static int guard13 = 63733;
-
     /**
      * Moves the 240x320 view, whose top-left is cameraX2/cameraY, toward the player.
      * cursorY/cursorZ hold the X/Y target and pendingKey/pendingY the per-frame X/Y step. Bit 1 of
@@ -121,7 +19,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         int isAutoPan = 0;
-        if (hasPendingScript()) {
+        if (hasPendingScripts()) {
             isAutoPan = 1;
         }
         if (player == null) {
@@ -129,14 +27,14 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         clampNeeded = false;
         clampLeft = false;
-        clampRight = false;
+        musicOn = false;
         clampBottom = false;
         clampTop = false;
         // currentLevel.bounds is read as left, top, right, bottom. The check is skipped while a
         // menu is open or a script pans the camera.
         if (menuIndex == -1 && isAutoPan == 0 && currentLevel != null) {
             if (cameraX2 + 240 > currentLevel.bounds[2]) {
-                clampRight = true;
+                musicOn = true;
                 clampNeeded = true;
             }
             if (cameraX2 < currentLevel.bounds[0]) {
@@ -158,9 +56,9 @@ final class GameScreen extends FullCanvas implements Runnable {
             // minX when moving or facing right, the right edge otherwise. Vertically it jumps to
             // the violated edge.
             if (bossAlive3) {
-                cursorZ = player.y - 220;
+                cursorZ = player.posY2 - 220;
                 if (!clampTop && !clampBottom) {
-                    if (player.velocityX >= 0 && (player.velocityX != 0 || !player.flipped)) {
+                    if (player.velX >= 0 && (player.velX != 0 || !player.facingLeft)) {
                         cursorY = minX;
                     } else {
                         cursorY = maxX - 240;
@@ -172,12 +70,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
                 followingActor = true;
             } else if (enemyTimer == 0) {
-                cursorZ = player.y - 220;
+                cursorZ = player.posY2 - 220;
             }
             // The vertical dead zone starts 100 px below the view top and is 120 px tall. The
             // player moves inside it without the camera following.
             cameraFocusX = cursorZ + 100;
-            if (clampLeft || clampRight) {
+            if (clampLeft || musicOn) {
                 cameraX2 = cursorY;
             }
             if (clampTop || clampBottom) {
@@ -219,36 +117,36 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (holdX == 0) {
                 // The player sits 160 px from the left edge when flipped and 80 px otherwise,
                 // leaving more of the 240 px view ahead of them.
-                cursorY = player.flipped ? player.x - 160 : player.x - 80;
-                // cursorX: 1 means the target is reached and the horizontal step is zeroed, 2
-                // means slow follow at 12 px per frame. cursorY2 keeps the previous frame's value.
-                cursorY2 = cursorX;
-                cursorX = 0;
-                if (!player.cameraHeld && Actor.pendingAction == null) {
+                cursorY = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
+                // panState: 1 means the target is reached and the horizontal step is zeroed, 2
+                // means slow follow at 12 px per frame. prevPanState keeps the previous frame's value.
+                prevPanState = panState;
+                panState = 0;
+                if (!player.cameraHeld && Actor.focusActor == null) {
                     if (Math.abs(cursorY - cameraX2) <= 0) {
-                        if (cursorY2 != 2) {
-                            cursorX = 1;
+                        if (prevPanState != 2) {
+                            panState = 1;
                         } else {
-                            cursorX = 2;
+                            panState = 2;
                         }
                     } else {
-                        cursorX = 2;
+                        panState = 2;
                     }
                 }
             }
             if (holdY == 0) {
                 cursorStep = -1;
-                player.updateBounds();
+                player.getBounds();
                 if (player.bounds[1] <= cameraFocusX) {
                     cursorStep = 0;
                 }
-                if (player.y >= cameraFocusX + 120) {
+                if (player.posY2 >= cameraFocusX + 120) {
                     cursorStep = 1;
                 }
                 // The dead zone shifts only when the player is moving or forced toward that edge.
                 // Standing inside the zone never scrolls vertically.
-                if ((player.velocityY < 0 || player.checkVerticalMove(true) || Actor.pendingAction != null || player.forcedMove) && cursorStep == 0
-                        || (player.velocityY > 0 || player.checkVerticalMove(false) || Actor.pendingAction != null || player.forcedMove) && cursorStep == 1) {
+                if ((player.velY < 0 || player.checkDirection(true) || Actor.focusActor != null || player.forcedMove) && cursorStep == 0
+                        || (player.velY > 0 || player.checkDirection(false) || Actor.focusActor != null || player.forcedMove) && cursorStep == 1) {
                     if (cursorStep == 0) {
                         cameraFocusX = player.bounds[1];
                     } else {
@@ -259,17 +157,17 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             colCount = 20;
             if ((flags & 1) != 0 && (menuIndex == -1 || difficultyTable[stageIndex] != 2)) {
-                cursorY = player.flipped ? player.x - 160 : player.x - 80;
+                cursorY = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
                 if (cursorY < 0) {
                     cursorY = 0;
                 }
                 if (difficultyTable[stageIndex] == 3 && stageIndex != 9) {
                     cursorZ = 0;
                 } else {
-                    cursorZ = player.y - 220;
+                    cursorZ = player.posY2 - 220;
                 }
-                if (cursorZ + 320 > mapHeightPx) {
-                    cursorZ = mapHeightPx - 320;
+                if (cursorZ + 320 > viewBottom) {
+                    cursorZ = viewBottom - 320;
                 }
                 if (cursorZ < 0) {
                     cursorZ = 0;
@@ -288,62 +186,62 @@ final class GameScreen extends FullCanvas implements Runnable {
                 cameraFocusX = cursorZ + 100;
             } else {
                 // Scripted horizontal pan in steps
-                if (Actor.panActive && panPhase != 1 && menuIndex == -1) {
+                if (Actor.isStuck && panPhase != 1 && menuIndex == -1) {
                     // Stage 1 either settles on the facing target when already within 40 px, or
                     // first pans to centre the player (x - 120). Stage 3 pans to the facing
-                    // target. Each stage ends by clearing panActive.
-                    if (Actor.panStep == 1) {
+                    // target. Each stage ends by clearing isStuck.
+                    if (Actor.cycleA == 1) {
                         int target;
-                        if (Math.abs((target = player.flipped ? player.x - 160 : player.x - 80) - cameraX2) < 40) {
+                        if (Math.abs((target = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80) - cameraX2) < 40) {
                             if (cursorY != target) {
                                 cursorY = target;
-                                Actor.panSpeedIndex = 0;
+                                Actor.cycleB = 0;
                             } else {
-                                Actor.panStep++;
-                                Actor.panActive = false;
+                                Actor.cycleA++;
+                                Actor.isStuck = false;
                             }
-                        } else if (Math.abs(cameraX2 - player.x + 120) > 2) {
-                            cursorY = player.x - 120;
-                            Actor.panSpeedIndex = 1;
+                        } else if (Math.abs(cameraX2 - player.posX2 + 120) > 2) {
+                            cursorY = player.posX2 - 120;
+                            Actor.cycleB = 1;
                         } else {
-                            Actor.panStep++;
-                            Actor.panActive = false;
+                            Actor.cycleA++;
+                            Actor.isStuck = false;
                         }
-                    } else if (Actor.panStep == 3) {
-                        int target = player.flipped ? player.x - 160 : player.x - 80;
+                    } else if (Actor.cycleA == 3) {
+                        int target = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
                         if (Math.abs(cameraX2 - target) > 2) {
                             cursorY = target;
-                            Actor.panSpeedIndex = 2;
+                            Actor.cycleB = 2;
                         } else {
-                            Actor.panStep++;
-                            Actor.panStep = 0;
-                            Actor.panActive = false;
+                            Actor.cycleA++;
+                            Actor.cycleA = 0;
+                            Actor.isStuck = false;
                         }
                     } else {
-                        Actor.panStep = 0;
-                        Actor.panActive = false;
+                        Actor.cycleA = 0;
+                        Actor.isStuck = false;
                     }
                 }
                 // A still player with nothing forcing movement stops the horizontal scroll dead
                 // instead of letting it coast.
-                if (player.velocityX == 0
+                if (player.velX == 0
                         && (flags & 4) == 0
-                        && Actor.pendingAction == null
+                        && Actor.focusActor == null
                         && !player.forcedMove
                         && menuIndex == -1
                         && !exitOpen
-                        && !Actor.panActive) {
+                        && !Actor.isStuck) {
                     pendingKey = 0;
-                } else if (Actor.panActive && menuIndex == -1) {
-                    // paletteA holds the max step at panSpeedIndex and the smoothing 3 entries
+                } else if (Actor.isStuck && menuIndex == -1) {
+                    // paletteA holds the max step at cycleB and the smoothing 3 entries
                     // later, so it needs six entries for speeds 0 to 2.
-                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, paletteA[Actor.panSpeedIndex], paletteA[Actor.panSpeedIndex + 3]);
-                } else if (cursorX == 2) {
+                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, paletteA[Actor.cycleB], paletteA[Actor.cycleB + 3]);
+                } else if (panState == 2) {
                     pendingKey = stepToward(pendingKey, cursorY - cameraX2, 12, 2);
                 } else {
                     pendingKey = stepToward(pendingKey, cursorY - cameraX2, colCount, 2);
                 }
-                if (cursorX == 1 || cursorX == 0 && cursorY2 == 1) {
+                if (panState == 1 || panState == 0 && prevPanState == 1) {
                     pendingKey = 0;
                 }
                 pendingY = stepToward(pendingY, cursorZ - cameraY, 32, 2);
@@ -367,8 +265,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // Centres the player exactly: half of 240 and half of 320.
         if (Actor.focusLocked && Actor.focusReady) {
-            cameraX2 = player.x - 120;
-            cameraY = player.y - 160;
+            cameraX2 = player.posX2 - 120;
+            cameraY = player.posY2 - 160;
         }
         // A scripted pan skips clamping and storeViewRect, so clipRect keeps the previous frame's
         // rectangle.
@@ -430,13 +328,13 @@ final class GameScreen extends FullCanvas implements Runnable {
         applyShake();
         // Pins the view to an edge when the player nears it and is moving away from that edge's
         // wall, but only outside menus and vertical shake.
-        if (player.x - 80 <= minX
-                && player.velocityX > 0
+        if (player.posX2 - 80 <= minX
+                && player.velX > 0
                 && menuIndex == -1
                 && enemyTimer <= 0) {
             cameraX2 = minX;
-        } else if (player.x + 80 > maxX
-                && player.velocityX < 0
+        } else if (player.posX2 + 80 > maxX
+                && player.velX < 0
                 && menuIndex == -1
                 && enemyTimer <= 0) {
             cameraX2 = maxX - 240;
@@ -447,8 +345,8 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Shake and bounds pass. enemyCount shakes horizontally and enemyTimer shakes vertically; each
      * counts down by one per call and flips sign on odd counts. Example: enemyCount 6 gives +3,
      * -3, +2, -2, +1, -1, which nets to zero, so the view ends where it started. The vertical
-     * amplitude is capped at 10 px. The view is then clamped to the map, 240 wide (level6) and 320
-     * high (mapHeightPx).
+     * amplitude is capped at 10 px. The view is then clamped to the map, 240 wide (viewRight) and 320
+     * high (viewBottom).
      */
     private static void applyShake() {
         if (guard8 != GuardTable.values[8]) {
@@ -479,13 +377,13 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         if (cameraX2 < 0) {
             cameraX2 = 0;
-        } else if (cameraX2 > level6 - 240) {
-            cameraX2 = level6 - 240;
+        } else if (cameraX2 > viewRight - 240) {
+            cameraX2 = viewRight - 240;
         }
         if (cameraY < 0) {
             cameraY = 0;
-        } else if (cameraY > mapHeightPx - 320) {
-            cameraY = mapHeightPx - 320;
+        } else if (cameraY > viewBottom - 320) {
+            cameraY = viewBottom - 320;
         }
     }
 
@@ -531,18 +429,18 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (currentLevel == target) {
             return;
         }
-        comboTimer = 160;
-        comboCount = 0;
+        enemyCount2 = 160;
+        killCount = 0;
         focusSprite = currentLevel;
         currentLevel = target;
         bossAlive3 = true;
-        bonusPoints = 7;
-        killCount = 34;
-        enemyCount2 = 2;
-        specialRoom = currentLevel.kind == 4;
+        comboCount = 7;
+        comboTimer = 34;
+        bonusPoints = 2;
+        flashEnabled = currentLevel.extraR == 4;
         lastAction = 1;
         // Refreshes the bounds that updateCamera tests.
-        target.updateBounds();
+        target.getBounds();
     }
 
     static final void flushPendingWrites() {
@@ -552,7 +450,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         // Entries are stored as (value, index) pairs, read back from the top
         while (enemyIndex > 0) {
             int i = enemyHp[enemyIndex--];
-            keyMapA[i] = (byte) enemyHp[enemyIndex--];
+            layerBytes1[i] = (byte) enemyHp[enemyIndex--];
         }
     }
 
@@ -611,23 +509,23 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         String left = s2, right = s1;
         if (!inGame) {
-            clipTo(0, 296, 240, 24);
+            setClip(0, 296, 240, 24);
             setColor(0x000000);
             fillRect(0, 296, 240, 24);
             setColor(0xEF7204);
             drawRect(0, 296, 239, 22);
         } else {
-            clipTo(0, 296, 240, 24);
+            setClip(0, 296, 240, 24);
             setColor(0x000000);
             fillRect(0, 296, 240, 24);
         }
 
         font.style = 0;
         if (left != null && left != "") {
-            font.drawText(graphics, left, 2, 304, 20);
+            font.drawString(graphics, left, 2, 304, 20);
         }
         if (right != null && right != "") {
-            font.drawText(graphics, right, 238, 304, 24);
+            font.drawString(graphics, right, 238, 304, 24);
         }
     }
 
@@ -637,9 +535,9 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // Alpha 0x88 dims the world behind the box rather than hiding it.
         directGraphics.setARGBColor(0x88000000);
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         fillRect(0, 0, 240, 320);
-        drawSoftRect(0, 100, 240, 100);
+        drawRect2(0, 100, 240, 100);
         font.style = 0;
         // Only animFrame 6 and 7 have text; other values draw an empty box.
         switch (animFrame) {
@@ -682,11 +580,11 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard10 != GuardTable.values[10]) {
             return;
         }
-        // screenState counts frames. Three logos show for 23 frames each (1-22, 23-45, 46-68), and
+        // frameCounter2 counts frames. Three logos show for 23 frames each (1-22, 23-45, 46-68), and
         // each image loads on the first frame of its slot. From frame 69 the splash ends and state
         // 1 starts.
-        if (screenState < 23) {
-            if (screenState == 1) {
+        if (frameCounter2 < 23) {
+            if (frameCounter2 == 1) {
                 setColor(0xFFFFFF);
                 fillRect(0, 0, 240, 320);
                 try {
@@ -698,8 +596,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (logoImage != null) {
                 drawImage(logoImage, 120, 160, 3);
             }
-        } else if (screenState < 46) {
-            if (screenState == 23) {
+        } else if (frameCounter2 < 46) {
+            if (frameCounter2 == 23) {
                 setColor(0xFFFFFF);
                 fillRect(0, 0, 240, 320);
                 try {
@@ -711,8 +609,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (logoImage != null) {
                 drawImage(logoImage, 120, 160, 3);
             }
-        } else if (screenState < 69) {
-            if (screenState == 46) {
+        } else if (frameCounter2 < 69) {
+            if (frameCounter2 == 46) {
                 setColor(0xFFFFFF);
                 fillRect(0, 0, 240, 320);
                 try {
@@ -725,42 +623,42 @@ final class GameScreen extends FullCanvas implements Runnable {
                 drawImage(logoImage, 120, 160, 3);
             }
         } else {
-            screenState = -1;
+            frameCounter2 = -1;
             logoImage = null;
             setState(1);
         }
     }
 
     /**
-     * Loading runs one step every 5 frames, keyed on screenState, against a progress total of 47.
+     * Loading runs one step every 5 frames, keyed on frameCounter2, against a progress total of 47.
      * Frames without a step run the garbage collector. At 47 it moves to state 23.
      */
     private static void runStateMachine() throws Exception {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         setColor(0xFFFFFF);
         fillRect(0, 0, 240, 320);
         if (font != null) {
             font.style = 0;
-            font.drawText(graphics, "\u8f7d\u5165\u4e2d", 120, 250, 17);
+            font.drawString(graphics, "\u8f7d\u5165\u4e2d", 120, 250, 17);
         }
-        drawProgress(screenState, 47);
-        if (screenState == 2) {
+        drawProgress(frameCounter2, 47);
+        if (frameCounter2 == 2) {
             loadLevelData();
-            loadResources();
+            loadTitleSprite();
             return;
         }
-        if (screenState == 7) {
+        if (frameCounter2 == 7) {
             loadMusicSafely();
             return;
         }
-        if (screenState == 12) {
+        if (frameCounter2 == 12) {
             loadEnemySprites();
             return;
         }
-        if (screenState == 17) {
+        if (frameCounter2 == 17) {
             String s1;
             // If GL-Censored is present, BLOOD is never read. paused becomes true for a trimmed,
             // case-insensitive "true" or "0" respectively.
@@ -778,29 +676,29 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             return;
         }
-        if (screenState == 22) {
-            persistSeed(false);
+        if (frameCounter2 == 22) {
+            accessSave(false);
             return;
         }
-        if (screenState == 27) {
+        if (frameCounter2 == 27) {
             loadStrings(0);
             return;
         }
-        if (screenState == 32) {
+        if (frameCounter2 == 32) {
             loadCrcTable();
             return;
         }
-        if (screenState == 37) {
+        if (frameCounter2 == 37) {
             loadPathTable();
             return;
         }
-        if (screenState == 42) {
+        if (frameCounter2 == 42) {
             return;
         }
-        if (screenState >= 47) {
+        if (frameCounter2 >= 47) {
             logoImage = null;
             setState(23);
-            audioOn = false;
+            soundOn = false;
         } else {
             System.gc();
         }
@@ -814,7 +712,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             openResource("/1");
             if (assign) {
                 loadedSprites = loadSprite(1);
-                loadedSprites.setFrame(frameIndex, 0, -1, -1);
+                loadedSprites.setAnimation(frameIndex, 0, -1, -1);
                 // backdrop keeps its own reference to the frame, so clearing the slot and
                 // loadedSprites below leaves it usable.
                 backdrop = loadedSprites.frames[frameIndex][0];
@@ -831,19 +729,19 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         setColor(0);
         fillRect(0, 0, 240, 320);
-        font.drawText(graphics, getString(0, 22), 120, 160, 3);
+        font.drawString(graphics, getString(0, 22), 120, 160, 3);
         showMessage(getString(0, 16), getString(0, 15));
         // Both keys move to state 18. Only the second enables audio and starts the track.
-        if (isKeyDown(131072)) {
-            audioOn = false;
+        if (isKeyPressed(131072)) {
+            soundOn = false;
             setState(18);
             return;
         }
-        if (isKeyDown(262144)) {
-            audioOn = true;
+        if (isKeyPressed(262144)) {
+            soundOn = true;
             setState(18);
             loadTrack(-1);
             playSoundOnce(0);
@@ -854,8 +752,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        frameIndex = 0;
-        frameCounter = 9;
+        rowIndex = 0;
+        rowCount = 9;
         stageIndex = 0;
         activeSlot = 0;
         setState(20);
@@ -866,42 +764,42 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         restoreSavedState();
         writeShort(configBytes, 32, (short) 1);
-        writeShort(configBytes, 60, (short) cheatEnabled);
+        writeShort(configBytes, 60, (short) cameraY3);
         writeShort(configBytes, 62, (short) cameraX4);
-        writeShort(configBytes, 64, (short) cameraY3);
+        writeShort(configBytes, 64, (short) level6);
         writeShort(configBytes, 66, (short) barMaxB);
         writeShort(configBytes, 68, (short) barValueB);
         writeShort(configBytes, 70, (short) cameraHeight);
-        persistSeed(true);
+        accessSave(true);
         resetCamera();
-        Actor.flagOne = false;
-        Actor.flagTwo = false;
-        Actor.flagThree = false;
+        Actor.debugFlag = false;
+        Actor.hintShown2 = false;
+        Actor.deathSoundPlayed = false;
     }
 
     private static void drawHelpScreen() {
         if (guard10 != GuardTable.values[10]) {
             return;
         }
-        flashEnabled = true;
+        freezeFlag = true;
         paintWorld();
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         drawRect2(7, 20, 226, 265);
         font.style = 1;
-        if (dialogType == 12) {
-            font.drawText(graphics, getString(0, 87), 120, 160, 3);
+        if (screenState == 12) {
+            font.drawString(graphics, getString(0, 87), 120, 160, 3);
         }
         font.style = 0;
         font.drawText(graphics, getString(0, 27), 120, 192, 3, 230, 0, -1);
         showMessage(getString(0, 16), getString(0, 15));
-        if (isKeyDown(131072)) {
-            initSprites();
-            persistSeed(true);
-            refreshSettings(false);
+        if (isKeyPressed(131072)) {
+            resetGameState();
+            accessSave(true);
+            updateRank(false);
             setState(19);
             return;
         }
-        if (isKeyDown(262144)) {
+        if (isKeyPressed(262144)) {
             playSoundOnce(-1);
             startLevel();
         }
@@ -911,16 +809,16 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         drawRect2(0, 0, 240, 320);
         font.style = 0;
 
         if (levelNo == 0) {
-            font.drawText(graphics, getString(0, 31), 120, 25, 17);
+            font.drawString(graphics, getString(0, 31), 120, 25, 17);
         } else if (levelNo == 1) {
-            font.drawText(graphics, getString(0, 32), 120, 25, 17);
+            font.drawString(graphics, getString(0, 32), 120, 25, 17);
         } else {
-            font.drawText(graphics, getString(0, 7), 120, 25, 17);
+            font.drawString(graphics, getString(0, 7), 120, 25, 17);
         }
         font.style = 0;
         font.drawText(graphics, getString(0, 33 + levelNo), 120, 160, 3, 200, 0, -1);
@@ -928,19 +826,19 @@ final class GameScreen extends FullCanvas implements Runnable {
         showMessage(getString(0, 18), getString(0, 17));
         font.drawText(graphics, new StringBuffer().append(levelNo + 1).append("/").append(6).toString(), 120, 304, 17, 230, 0, -1);
 
-        if (isKeyDown(270400)) // Next [Down]
+        if (isKeyPressed(270400)) // Next [Down]
         {
             // Pages wrap over 0 to 5. The +6 on the way up turns -1 into 5.
             levelNo = ++levelNo % 6;
             playSoundOnce(-1);
         }
-        if (isKeyDown(0x20000)) // confirm
+        if (isKeyPressed(0x20000)) // confirm
         {
             // levelNo goes back to 0 so the next visit opens on the first page.
-            setState(returnState);
+            setState(cursorY2);
             levelNo = 0;
         }
-        if (isKeyDown(0x1010)) // Previous [Up]
+        if (isKeyPressed(0x1010)) // Previous [Up]
         {
             levelNo = (--levelNo + 6) % 6;
             playSoundOnce(-1);
@@ -951,7 +849,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         directGraphics.setARGBColor(0xDD000000);
         fillRect(left, top, right, bottom);
         setColor(0xEF7204);
@@ -969,12 +867,12 @@ final class GameScreen extends FullCanvas implements Runnable {
 
         // With save data the overlay is drawn on top and list input is not handled. The list
         // length comes from levelBytes2[1].
-        if (hasSaveData) {
+        if (initDone) {
             animFrame = 6;
             drawLevelMenu();
         }
         handleKeyAction(1);
-        if (!hasSaveData) {
+        if (!initDone) {
             handleMenuInput(levelBytes2[1].length, false);
         }
     }

@@ -4,126 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class GameScreen extends FullCanvas implements Runnable {
-    static Sprite font;
-    public static Sprite[] sprites;
-    private static Image backdrop;
-    public static Graphics graphics;
-    public static DirectGraphics directGraphics;
-    public static boolean paused2;
-    static int frameDelta;
-    public static final int[] palette;
-    public static int[] scratchBuffer;
-    public static boolean freezeFlag;
-    public static boolean active;
-    public static int cameraX4;
-    public static int cameraY3;
-    public static int cameraHeight;
-    public static int cameraZoom;
-    public static long startTime;
-    public static int screenState;
-    public static int cursorY2;
-    public static int frameCounter2;
-    public static long timestamp;
-    public static boolean paused;
-    public static boolean dirty;
-    static int hitCount;
-    static int cursorA;
-    static int cursor;
-    public static int animOffset;
-    static final int[] colorsA;
-    static final int[] colorsB;
-    public static int cameraX;
-    public static int cameraX2;
-    public static int cameraY;
-    public static int pendingY;
-    public static int maxY;
-    public static int colCount;
-    public static int panPhase;
-    public static int panState;
-    public static int prevPanState;
-    public static boolean bossAlive;
-    public static int[] clipRect;
-    public static boolean exitOpen;
-    public static boolean clampNeeded;
-    public static boolean bossAlive3;
-    public static boolean autoScroll;
-    public static int cameraMode;
-    public static boolean blink;
-    public static int menuIndex;
-    public static int lastPick;
-    public static boolean firstRun;
-    public static int cameraFocusX;
-    public static int cursorStep;
-    public static int lastAction;
-    public static Actor currentLevel;
-    public static Actor focusSprite;
-    public static int comboCount;
-    public static int comboTimer;
-    public static int bonusPoints;
-    private static boolean hasSaveData;
-    public static int animFrame;
-    static final int[] difficultyTable;
-    public static int stageIndex;
-    public static int activeSlot;
-    public static boolean hardMode;
-    public static final int[] colorTable;
-    private static int exitCode;
-    public static boolean bgmPlaying;
-    private static boolean loadPending;
-    public static int killCount;
-    public static int enemyCount2;
-    public static boolean bossAlive2;
-    public static boolean goalReached;
-    public static int lives;
-    public static boolean bonusActive;
-    public static int ammo;
-    public static String infoText;
-    public static int bonusTimer;
-    public static final int[] barColors;
-    static byte[] maskB;
-    public static Actor player;
-    public static Actor extraActorOne;
-    public static Actor extraActorTwo;
-    public static int mapCount;
-    public static int mapObjectCount;
-    public static Actor[] actors;
-    public static int actorCount;
-    public static Actor[] effects;
-    public static int effectCount;
-    public static Actor[] activeActors;
-    public static int activeCount;
-    public static Actor[] bullets;
-    public static int bulletCount;
-    public static int[] indexMap;
-    private static boolean introSeen;
-    public static boolean confirmFlag;
-    public static int layerB;
-    public static int levelNo;
-    private static byte[][] levelBytes2;
-    public static short[] levelData;
-    public static boolean hasPending;
-    public static boolean drainInput;
-    public static boolean loaded;
-    public static int mapCursor;
-    public static boolean drawOverlay;
-    static final int debugFlag;
-    static byte[] configBytes;
-    static boolean cheatEntered;
-    private static boolean hardwareFlag;
-    public static int frameIndex;
-    public static boolean audioOn;
-    public static int guard8 = 494;
-
-    public static int guard9 = 24669;
-
-    public static int guard10 = 53513;
-
-    public static int guard11 = 48152;
-
-    public static int guard12 = 44902;
-
-    public static int guard13 = 63733;
-
     /**
      * Draws a framed bar filled with horizontal colour lines.
      */
@@ -165,19 +45,19 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        Actor.linkedMode = false;
-        // Byte 644 of the config stores linkedMode as 1 or 0. It has just been cleared, so 0 is
+        Actor.bossAlive = false;
+        // Byte 644 of the config stores bossAlive as 1 or 0. It has just been cleared, so 0 is
         // written.
-        writeByte(configBytes, 644, (int) (Actor.linkedMode ? 1 : 0));
+        writeByte(configBytes, 644, (int) (Actor.bossAlive ? 1 : 0));
         // activeSlot is raised to at least stageIndex + 1 and never lowered here.
         if (activeSlot < stageIndex + 1) {
             activeSlot = stageIndex + 1;
         }
         hardMode = true;
-        Actor.resetStatics();
-        persistSeed(true);
+        Actor.resetGlobals();
+        accessSave(true);
         resetGameState();
-        updateFrameIndex(true);
+        updateRank(true);
         setState(19);
     }
 
@@ -188,25 +68,25 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        setClipRegion(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         // The effects array is reused as this frame's paint list. paintWorld later walks the same
         // list to render overlays, so that must happen after this method.
         effectCount = 0;
         for (int index = 0; index < actorCount; index++) {
             if (actors[index] != null && (actors[index].flags & 0x400) == 0) {
                 Actor actor;
-                if ((actor = actors[index]).isOnScreen()) {
+                if ((actor = actors[index]).isNearPlayer()) {
                     if (actors[index].type != 22 && actors[index].type != 49 && actors[index].type != 20 && actors[index].type != 40 && actors[index].type != 23
                             && actors[index].type != 59 && (actors[index].flags & 0x8000) == 0) {
                         addToPaintList(actor);
                     }
-                } else if (actors[index].updated) {
+                } else if (actors[index].dead2) {
                     actors[index].hide();
                 }
             }
         }
         // Bullets are put in the paint list only while a script is pending.
-        if (hasPendingScript()) {
+        if (hasPendingScripts()) {
             for (int index = 0; index < bulletCount; index++) {
                 Actor actor;
                 if (bullets[index] != null && ((actor = bullets[index]).flags & 0x80) == 0) {
@@ -228,7 +108,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int index = 0; index < effectCount; index++) {
             Actor actor;
             if ((actor = effects[index]) != null) {
-                actor.paint();
+                actor.drawSprite();
             }
         }
     }
@@ -245,7 +125,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         // of equal depth keep the order in which they were added, and later ones are painted over
         // earlier ones. For example, adding depth 3 to depths [1,3,3,5] gives i = 3, and the 5
         // moves to index 4.
-        for (i = 0; i < effectCount && effects[i].depth <= actor.depth; i++) {
+        for (i = 0; i < effectCount && effects[i].action <= actor.action; i++) {
         }
         if (effectCount >= mapCount) {
             for (int j = 0; j < mapCount; j++) {
@@ -297,7 +177,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             limit = 7;
             // A type 49 actor that overlaps the player is active at any distance. Otherwise it
             // uses the wider limit of 7.
-            if (actor.type == 49 && Actor.overlaps(actor.bounds, player.bounds)) {
+            if (actor.type == 49 && Actor.intersects(actor.bounds, player.bounds)) {
                 return true;
             }
         } else if (actor.type == 78) {
@@ -313,7 +193,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // The distance must be strictly below the limit. With the default limit of 2, only
         // distances 0 and 1 qualify.
-        if (actor.distance < limit) {
+        if (actor.cooldown < limit) {
             return true;
         }
         return false;
@@ -326,7 +206,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         for (int index = 0; index < actorCount; index++) {
             Actor actor;
             if ((actor = actors[index]) != null && actor.type == 22 && currentLevel != actor) {
-                actor.update();
+                actor.updateCamera();
                 // Stops at the first update that sets bossAlive3, so the remaining type 22 actors
                 // wait for a later call.
                 if (bossAlive3) {
@@ -340,27 +220,27 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        player.update();
+        player.updateCamera();
         // While the player is in state 0 with action 9, nothing else is updated this frame.
-        if (player.state == 0 && player.action == 9) {
+        if (player.state == 0 && player.action2 == 9) {
             return;
         }
-        if (Actor.heldActor != null && Actor.heldActor.type == 33 && player.holding) {
-            Actor.heldActor.timer = 0;
+        if (Actor.focusActor != null && Actor.focusActor.type == 33 && player.holding) {
+            Actor.focusActor.extraR = 0;
         }
         if (bossAlive3) {
             for (int index = 0; index < actorCount; index++) {
                 Actor actor;
                 if ((actor = actors[index]) != null) {
                     if (actor.type == 74) {
-                        if (actor.target == null && actor.targetId != -1) {
-                            actor.target = findActorById(actor.targetId);
+                        if (actor.target == null && actor.anchorIndex != -1) {
+                            actor.target = findActorById(actor.anchorIndex);
                         }
                         if (actor.target != null) {
                             if (actor.target == currentLevel) {
                                 actor.flags |= 0x10;
                                 actor.flags &= ~0x20;
-                                actor.changeState(0);
+                                actor.changeState2(0);
                             } else {
                                 actor.flags &= ~0x10;
                                 actor.flags |= 0x20;
@@ -368,19 +248,19 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                     if (actor.isAttached()) {
-                        if (currentLevel != null && Actor.overlaps(actor.bounds, currentLevel.bounds)) {
+                        if (currentLevel != null && Actor.intersects(actor.bounds, currentLevel.bounds)) {
                             actor.flags &= ~0x400;
-                        } else if (focusSprite != null && Actor.overlaps(actor.bounds, focusSprite.bounds)) {
+                        } else if (focusSprite != null && Actor.intersects(actor.bounds, focusSprite.bounds)) {
                             actor.setActive(false);
                         }
                         if (actors[index] != null) {
-                            actors[index].attachTo((Actor) null);
+                            actors[index].setAttached((Actor) null);
                         }
-                    } else if (actor.isFinished()) {
+                    } else if (actor.isDead()) {
                         if (actor.state != 0) {
                             actor.setActive(false);
                         }
-                    } else if (actor != null && actor.spawnId == -1 && actor.type != 84 && actor.type != 85 && (actor.type != 39 || actor.action != 13)) {
+                    } else if (actor != null && actor.jumpHeight == -1 && actor.type != 84 && actor.type != 85 && (actor.type != 39 || actor.action2 != 13)) {
                         removeActor(actor);
                     }
                 }
@@ -388,13 +268,13 @@ final class GameScreen extends FullCanvas implements Runnable {
             bossAlive3 = false;
         }
         // The update list is rebuilt from scratch every frame. Before that, each candidate's
-        // updated flag is cleared, so the linked check further down updates a linked actor at most
+        // dead2 flag is cleared, so the linked check further down updates a linked actor at most
         // once.
         activeCount = 0;
         for (int index = 0; index < actorCount; index++) {
             Actor actor;
             if ((actor = actors[index]) != null && (!bossAlive3 || actor.type != 22) && actor.type != 0) {
-                actor.updated = false;
+                actor.dead2 = false;
                 if (isActive(actor)) {
                     addToUpdateList(actor);
                 }
@@ -404,55 +284,55 @@ final class GameScreen extends FullCanvas implements Runnable {
             Actor actor;
             // Group members are skipped here. They are updated only in the group block below, so
             // they do not move at all outside that block's stage and bonus condition.
-            if ((actor = activeActors[index]) != null && Actor.groupMembers[0] != actor && Actor.groupMembers[1] != actor && Actor.groupMembers[2] != actor
+            if ((actor = activeActors[index]) != null && Actor.ballList[0] != actor && Actor.ballList[1] != actor && Actor.ballList[2] != actor
                     && (!bossAlive3 || actor.type != 22)) {
-                actor.update();
-                if (actor != null && actor.linked != null && !actor.linked.updated) {
-                    actor.linked.update();
+                actor.updateCamera();
+                if (actor != null && actor.childSprite != null && !actor.childSprite.dead2) {
+                    actor.childSprite.updateCamera();
                 }
             }
         }
         // On stages whose difficulty entry is 3, and when both extra actors exist, the method
         // returns after updating them, so the group block is skipped.
         if (3 == difficultyTable[stageIndex] && extraActorOne != null && extraActorTwo != null) {
-            extraActorOne.update();
-            extraActorTwo.update();
+            extraActorOne.updateCamera();
+            extraActorTwo.updateCamera();
             return;
         }
         if (2 == difficultyTable[stageIndex] && !bonusActive) {
             // the three group members share one speed, which speeds up while the group can move
-            Actor.groupSpeed = -512;
-            Actor.groupBlocked = 0;
+            Actor.baseVelY = -512;
+            Actor.bestTime = 0;
             for (int index = 0; index < 3; index++) {
-                if (Actor.groupMembers[index] != null) {
-                    Actor.groupMembers[index].checkGroupMove();
+                if (Actor.ballList[index] != null) {
+                    Actor.ballList[index].refreshLinks();
                 }
             }
             // Speed is non-positive here. Any result at or above 0 is clamped to 0.
-            if (Actor.groupSpeed >= 0) {
-                Actor.groupSpeed = 0;
+            if (Actor.baseVelY >= 0) {
+                Actor.baseVelY = 0;
             }
-            if (Actor.groupBlocked == 0) {
-                if (Actor.isGroupMoving()) {
-                    // Each frame adds -128 × groupAccel, and groupAccel is raised from 0 to 1 when
+            if (Actor.bestTime == 0) {
+                if (Actor.anyPlatformAbove()) {
+                    // Each frame adds -128 × tuneIndex, and tuneIndex is raised from 0 to 1 when
                     // needed. For example, -512 becomes -640. Once the speed is no longer above
-                    // -768, it is pinned at -768 and groupAccel drops back to 0.
-                    if (Actor.groupSpeed > -768) {
-                        if (Actor.groupAccel == 0) {
-                            Actor.groupAccel++;
+                    // -768, it is pinned at -768 and tuneIndex drops back to 0.
+                    if (Actor.baseVelY > -768) {
+                        if (Actor.tuneIndex == 0) {
+                            Actor.tuneIndex++;
                         }
-                        Actor.groupSpeed += -128 * Actor.groupAccel;
+                        Actor.baseVelY += -128 * Actor.tuneIndex;
                     } else {
-                        Actor.groupSpeed = -768;
-                        Actor.groupAccel = 0;
+                        Actor.baseVelY = -768;
+                        Actor.tuneIndex = 0;
                     }
-                } else if (Actor.groupSpeed != 0) {
-                    Actor.groupSpeed = -512;
+                } else if (Actor.baseVelY != 0) {
+                    Actor.baseVelY = -512;
                 }
             }
             for (int index = 0; index < 3; index++) {
-                if (Actor.groupMembers[index] != null) {
-                    Actor.groupMembers[index].update();
+                if (Actor.ballList[index] != null) {
+                    Actor.ballList[index].updateCamera();
                 }
             }
         }
@@ -462,68 +342,68 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        if (isKeyDown(2048) && cheatEntered) {
-            // One key toggles godMode and invincible together. cameraZoom is set only when turning
-            // on, and turning off also clears cheatOption.
-            if (!Actor.godMode) {
-                Actor.godMode = true;
-                Actor.invincible = true;
+        if (isKeyPressed(2048) && cheatEntered) {
+            // One key toggles stateFlagC and isFleeing together. cameraZoom is set only when turning
+            // on, and turning off also clears isControlled.
+            if (!Actor.stateFlagC) {
+                Actor.stateFlagC = true;
+                Actor.isFleeing = true;
                 cameraZoom = 50000;
             } else {
-                Actor.godMode = false;
-                Actor.invincible = false;
+                Actor.stateFlagC = false;
+                Actor.isFleeing = false;
             }
-            if (!Actor.godMode) {
-                Actor.cheatOption = false;
+            if (!Actor.stateFlagC) {
+                Actor.isControlled = false;
             }
         }
-        if (Actor.godMode && isKeyDown(1024)) {
-            Actor.cheatOption = !Actor.cheatOption;
+        if (Actor.stateFlagC && isKeyPressed(1024)) {
+            Actor.isControlled = !Actor.isControlled;
         }
         if (bonusTimer == 5) {
             hasPending = true;
         }
         // While a script is pending, ordinary actors are not updated at all; only the script actor
         // runs.
-        if (hasPendingScript()) {
-            processPending();
-            if (Actor.scriptActor != null) {
-                Actor.scriptActor.update();
+        if (hasPendingScripts()) {
+            runScripts();
+            if (Actor.trigger != null) {
+                Actor.trigger.updateCamera();
             }
-            if (Actor.linkedMode && extraActorOne != null && extraActorTwo != null
+            if (Actor.bossAlive && extraActorOne != null && extraActorTwo != null
                     && stageIndex == 3) {
-                extraActorOne.x = extraActorTwo.x = player.x;
-                extraActorOne.y = extraActorTwo.y = player.y;
+                extraActorOne.posX2 = extraActorTwo.posX2 = player.posX2;
+                extraActorOne.posY2 = extraActorTwo.posY2 = player.posY2;
             }
         } else {
             if (mapCursor > 0) {
-                flushQueued();
+                runActiveScripts();
             }
             updateActors();
         }
         if (drainInput) {
             // Runs processPending repeatedly within this single frame. The loop ends only once
-            // hasPendingScript() becomes false.
-            while (hasPendingScript()) {
-                if (Actor.linkedMode && extraActorOne != null && extraActorTwo != null
+            // hasPendingScripts() becomes false.
+            while (hasPendingScripts()) {
+                if (Actor.bossAlive && extraActorOne != null && extraActorTwo != null
                         && stageIndex == 3) {
-                    extraActorOne.x = extraActorTwo.x = player.x;
-                    extraActorOne.y = extraActorTwo.y = player.y;
+                    extraActorOne.posX2 = extraActorTwo.posX2 = player.posX2;
+                    extraActorOne.posY2 = extraActorTwo.posY2 = player.posY2;
                 }
-                processPending();
+                runScripts();
             }
             drainInput = false;
         }
         // Painting comes after this frame's logic, so what is drawn reflects the updated state.
         paintWorld();
         // This key leaves to state 14 after the frame is painted and before the camera update.
-        if (isKeyDown(262144) && !bonusActive && !hasPendingScript()) {
+        if (isKeyPressed(262144) && !bonusActive && !hasPendingScripts()) {
             levelNo = 0;
             setState(14);
             return;
         }
-        if (Actor.godMode && infoText == null) {
-            font.colorIndex = 0;
+        if (Actor.stateFlagC && infoText == null) {
+            font.style = 0;
             font.drawString(graphics, "is GOD MODULE!", 237, 20, 9);
         }
         // lastAction is consumed once. Without it, the camera uses action 2.
@@ -539,42 +419,42 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        if (Actor.autoScrolling) {
+        if (Actor.dragging) {
             // The scroll offset wraps every 240 pixels. For example, an offset of 500 adds 20.
-            updateViewport(cameraX2 + Actor.scrollOffset % 240, 0, true);
-            clearScreen(cameraX2 + Actor.scrollOffset % 240, 0, 2);
+            updateViewport(cameraX2 + Actor.swingDistance % 240, 0, true);
+            clearScreen(cameraX2 + Actor.swingDistance % 240, 0, 2);
         } else if (difficultyTable[stageIndex] == 3) {
             updateViewport(cameraX2, cameraY < 0 ? 0 : cameraY, true);
-            // The background moves at one eighth of the camera speed and wraps every layerB × 20
-            // pixels. For example, cameraX2 = 800 with layerB = 2 gives 100 % 40 = 20. A negative
+            // The background moves at one eighth of the camera speed and wraps every mapHeight × 20
+            // pixels. For example, cameraX2 = 800 with mapHeight = 2 gives 100 % 40 = 20. A negative
             // cameraY is treated as 0.
-            clearScreen((cameraX2 >> 3) % (layerB * 20), cameraY < 0 ? 0 : cameraY, 2);
+            clearScreen((cameraX2 >> 3) % (mapHeight * 20), cameraY < 0 ? 0 : cameraY, 2);
         } else {
             updateViewport(cameraX2, cameraY, true);
             clearScreen(cameraX2, cameraY < 0 ? 0 : cameraY, 1);
         }
-        clipTo(0, 0, 240, 320);
-        if (!hasPendingScript() && !Actor.inCutscene && !Actor.inTransition && (Actor.boss == null || Actor.boss.state != 3)) {
-            if (player.action == 18) {
-                drawWipe(3, player.x - cameraX2, player.y - cameraY - 30, 80);
-            } else if (player.action == 23) {
-                drawWipe(4, player.x - cameraX2 + (player.facingLeft ? -40 : 40), player.y - cameraY - 50, 80);
+        setClip(0, 0, 240, 320);
+        if (!hasPendingScripts() && !Actor.isIntro && !Actor.isBonus && (Actor.player == null || Actor.player.state != 3)) {
+            if (player.action2 == 18) {
+                paintBurst(3, player.posX2 - cameraX2, player.posY2 - cameraY - 30, 80);
+            } else if (player.action2 == 23) {
+                paintBurst(4, player.posX2 - cameraX2 + (player.facingLeft ? -40 : 40), player.posY2 - cameraY - 50, 80);
             }
         }
         if (bonusActive) {
             if (bonusTimer >= 6 && bonusTimer <= 8) {
-                drawWipe(bonusTimer - 6, player.x - cameraX2 + (player.facingLeft ? -20 : 20), player.y - cameraY - 55, 40);
+                paintBurst(bonusTimer - 6, player.posX2 - cameraX2 + (player.facingLeft ? -20 : 20), player.posY2 - cameraY - 55, 40);
             } else if (bonusTimer == 13) {
-                Actor.boss.playIntro();
+                Actor.player.drawExplosion();
             } else if (bonusTimer == 3) {
-                drawCountdown(ammo, true, 0);
+                paintBeam(ammo, true, 0);
             } else if (bonusTimer == 10 || bonusTimer == 11) {
-                drawCountdown(0, true, 0);
+                paintBeam(0, true, 0);
             }
         }
         paintActors();
-        if (Actor.ringTimer > 0) {
-            drawPulseRing(Actor.ringFrame, player.x - cameraX2, player.y - cameraY + 0 - 80);
+        if (Actor.actorCount > 0) {
+            paintSparkle(Actor.difficulty, player.posX2 - cameraX2, player.posY2 - cameraY + 0 - 80);
         }
         // Overlays are rendered after every actor is painted, so each overlay appears above all
         // actors.
@@ -584,13 +464,13 @@ final class GameScreen extends FullCanvas implements Runnable {
                 System.out.println("null actor in s_paintActors");
             }
             if (actor.overlay != null) {
-                actor.overlay.render();
+                actor.overlay.drawSprite();
             }
         }
-        updateParticles();
+        drawRain();
         if (bonusActive && bonusTimer == 14) {
-            setClipRegion(0, 0, 240, 320);
-            tickCounter();
+            setClip(0, 0, 240, 320);
+            updateInfoBox();
         }
         if (startTime > 0L) {
             freezeFlag = true;
@@ -601,28 +481,28 @@ final class GameScreen extends FullCanvas implements Runnable {
                 clearKeys();
             }
             // frameCounter2 % 4 < 2 switches between frame 0 and frame 1 every two frames.
-            sprites[35].drawFrame(graphics, 2, frameCounter2 % 4 < 2 ? 0 : 1, player.x - cameraX2 - 0, player.y - cameraY - 0, 0, 0, 0);
+            sprites[35].drawFrame(graphics, 2, frameCounter2 % 4 < 2 ? 0 : 1, player.posX2 - cameraX2 - 0, player.posY2 - cameraY - 0, 0, 0, 0);
         }
         // paintTransitionBars advances the bar height and the lives counter on every call. When no
         // script is pending it is called again further down, so the bars step twice per frame.
         paintTransitionBars();
         if (bonusTimer == 5 && bonusActive) {
-            drawScoreScreen();
+            paintMessageBox();
         }
         // bonusTimer 18 ends the bonus. Statics, the seed and the game state are reset, level data
         // is dropped, and the game moves to state 6.
         if (bonusActive && bonusTimer == 18) {
             hardMode = true;
             cameraX4 = cameraY3;
-            Actor.resetStatics();
-            persistSeed(true);
+            Actor.resetGlobals();
+            accessSave(true);
             resetGameState();
             levelData = null;
             stopSound();
             setState(6);
-            leaveState();
+            endEvent();
         }
-        if (hasPendingScript()) {
+        if (hasPendingScripts()) {
             showDialog(bonusTimer != 17 && loaded ? getString(0, 20) : "", bonusTimer == 5 ? getString(0, 17) : "", true);
         }
         if (comboCount > 0) {
@@ -637,7 +517,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             fillRect(0, 0, 240, 320);
             comboCount--;
         }
-        if (!hasPendingScript() && infoText == null && enemyCount2 <= 0
+        if (!hasPendingScripts() && infoText == null && enemyCount2 <= 0
                 && !bonusActive && screenState == 8) {
             if (drawOverlay) {
                 updateMenuSlide();
@@ -650,11 +530,11 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             drawHint();
         }
-        if (!hasPendingScript()) {
+        if (!hasPendingScripts()) {
             paintTransitionBars();
         }
-        if (!hasPendingScript() && Actor.boss != null && (Actor.boss.flags & 0x80) == 0 && (Actor.boss.flags & 0x20) == 0) {
-            drawProgress2(Actor.boss.health, Actor.bossMaxHealth);
+        if (!hasPendingScripts() && Actor.player != null && (Actor.player.flags & 0x80) == 0 && (Actor.player.flags & 0x20) == 0) {
+            drawHealthBar(Actor.player.hitPoints, Actor.advanceTrack);
         }
     }
 
@@ -662,7 +542,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard10 != GuardTable.values[10]) {
             return;
         }
-        drawFramedBox(x, y, w, h);
+        drawFrame(x, y, w, h);
     }
 
     /**
@@ -685,12 +565,12 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
-        clipTo(0, 0, 240, 320);
+        setClip(0, 0, 240, 320);
         drawRect2(0, 0, 240, 320);
-        Actor.drawLoadingAnim(120, 160, 120, 160, 60, 50, frameCounter2 * 5, true);
-        font.colorIndex = 0;
+        Actor.drawRing(120, 160, 120, 160, 60, 50, frameCounter2 * 5, true);
+        font.style = 0;
         if (stageIndex != 16) {
-            String text = getString(0, 65 + exitCode);
+            String text = getString(0, 65 + pendingScreen);
             font.drawText(graphics, text, 120, 30, 17, 230, 0, -1);
         }
         if (frameCounter2 <= limit) {
@@ -716,8 +596,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (!bgmPlaying && handleEvent(frameCounter2)) {
             bgmPlaying = true;
         }
-        if (bgmPlaying && anyKeyDown()) {
-            startPlay();
+        if (bgmPlaying && anyKeyPressed()) {
+            resetLevelState();
             // 160-pixel bars at top and bottom cover the whole 320-pixel screen. A target of 0 and
             // lives of 2 make them hold for three calls and then open.
             enemyCount2 = 160;
@@ -733,16 +613,16 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        // A positive short at offset 16 selects restoring the world state. confirmFlag is set on
+        // A positive short at offset 16 selects restoring the world state. optionEnabled is set on
         // both paths.
         if (readShort(configBytes, 16) > 0) {
             restoreWorldState();
-            confirmFlag = true;
+            optionEnabled = true;
         } else {
             resetCamera();
-            confirmFlag = true;
+            optionEnabled = true;
         }
-        loadPending = false;
+        screenChanged = false;
     }
 
     /**
@@ -754,17 +634,17 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // While a confirmation is open, key 131072 cancels it and key 262144 confirms the item at
         // levelBytes2[action][levelNo].
-        if (hasSaveData) {
-            if (isKeyDown(131072)) {
-                hasSaveData = false;
+        if (initDone) {
+            if (isKeyPressed(131072)) {
+                initDone = false;
                 frameCounter2 = 0;
                 clearKeys();
                 return;
-            } else if (isKeyDown(262144)) {
+            } else if (isKeyPressed(262144)) {
                 if (levelBytes2[action][levelNo] != 13) {
                     playSoundOnce(-1);
                 }
-                hasSaveData = false;
+                initDone = false;
                 if (levelBytes2[action][levelNo] == 9) {
                     screenState = 11;
                 } else if (levelBytes2[action][levelNo] == 13) {
@@ -779,23 +659,23 @@ final class GameScreen extends FullCanvas implements Runnable {
                 return;
             }
         } else {
-            if (isKeyDown(131072)) {
+            if (isKeyPressed(131072)) {
                 if (action == 1) {
                     setState(8);
                     freezeFlag = true;
                 }
                 clearKeys();
                 return;
-            } else if (isKeyDown(327712)) {
+            } else if (isKeyPressed(327712)) {
                 switch (levelBytes2[action][levelNo]) {
                     case 0:
-                        hasSaveData = true;
+                        initDone = true;
                         break;
                     // Item 1 asks for confirmation only when the short at offset 16 is positive.
                     // Otherwise it goes straight to state 20.
                     case 1:
                         if (readShort(configBytes, 16) > 0) {
-                            hasSaveData = true;
+                            initDone = true;
                             animFrame = 7;
                         } else {
                             setState(20);
@@ -806,12 +686,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                         stageIndex = readByte(configBytes, 14);
                         activeSlot = readByte(configBytes, 15);
                         hardMode = readShort(configBytes, 24) == 1;
-                        introSeen = true;
+                        dataReady = true;
                         // Hard mode moves on to the next stage, up to stage 8, and marks the intro
                         // as unseen.
                         if (hardMode && stageIndex < 8) {
                             stageIndex++;
-                            introSeen = false;
+                            dataReady = false;
                         }
                         if (readShort(configBytes, 16) > 0) {
                             restoreWorldState();
@@ -822,10 +702,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                         break;
                     case 3:
                         stageIndex = readByte(configBytes, 14);
-                        frameIndex = 9;
-                        loadPending = true;
-                        updateFrameIndex(hardMode);
-                        if (hardwareFlag) {
+                        rowCount = 9;
+                        screenChanged = true;
+                        updateRank(hardMode);
+                        if (hintShown) {
                             activeSlot = 9;
                         } else {
                             activeSlot = readByte(configBytes, 15);
@@ -833,11 +713,11 @@ final class GameScreen extends FullCanvas implements Runnable {
                         setState(19);
                         break;
                     case 6:
-                        audioOn = !audioOn;
+                        soundOn = !soundOn;
                         frameCounter2 = 0;
-                        if (!audioOn) {
+                        if (!soundOn) {
                             stopSound();
-                        } else if (audioOn) {
+                        } else if (soundOn) {
                             if (action == 1) {
                                 replaySound();
                             } else {
@@ -854,7 +734,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         setState(6);
                         break;
                     case 9:
-                        hasSaveData = true;
+                        initDone = true;
                         animFrame = 6;
                         break;
                     case 12:
@@ -862,7 +742,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         freezeFlag = true;
                         break;
                     case 13:
-                        hasSaveData = true;
+                        initDone = true;
                         break;
                     default:
                         break;
@@ -892,7 +772,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        if (bossAlive2 && hasPendingScript()) {
+        if (bossAlive2 && hasPendingScripts()) {
             // During a pending script, the bars grow 20 pixels per call with no upper bound set
             // here. Each bar is drawn at the top and mirrored at the bottom edge.
             fillRect(0, 0, 240, enemyCount2);
@@ -922,7 +802,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // lives is decremented on every call while the bars are visible and reset to 2 once
             // they are gone. Starting from 2, the bars begin moving after three calls.
             lives--;
-            setClipRegion(0, 0, 240, 320);
+            setClip(0, 0, 240, 320);
             setColor(-587202560);
             fillRect(0, 0, 240, enemyCount2);
             fillRect(0, 320 - enemyCount2, 240, enemyCount2);

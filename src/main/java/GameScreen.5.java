@@ -4,87 +4,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class GameScreen extends FullCanvas implements Runnable {
-   static Sprite font;
-   private static Sprite backLayerSprite;
-   private static Sprite foreLayerSprite;
-   public static Sprite[] sprites;
-   public static Graphics graphics;
-   public static DirectGraphics directGraphics;
-   public static boolean screenFlag;
-   public static final int[] _PAL;
-   public static int[] scratchValues;
-   public static int[] auxValues;
-   public static boolean optionFlag;
-   public static boolean modeFlag;
-   public static int frameState;
-   public static int firstResultCount;
-   public static int secondResultCount;
-   private static int resultTimer;
-   private static int resultType;
-   private static boolean resultShown;
-   public static int resultDelay;
-   public static int frameCounter;
-   static int eventTimer;
-   public static int gameCounter;
-   public static int gameMode;
-   public static boolean pauseFlag;
-   public static boolean redrawFlag;
-   public static int hudHiddenTimer;
-   public static boolean eventActive;
-   public static String eventText;
-   public static int eventId;
-   public static Actor eventActor;
-   public static final int[] barFrameColors;
-   public static final int[] barHighColors;
-   public static final int[] barMidColors;
-   public static final int[] barLowColors;
-   private static int[] boltSegmentScales;
-   private static int[] boltColors;
-   private static Image backTileImage;
-   private static Image foreTileImage;
-   static byte[] backimga;
-   static byte[] backimgb;
-   private static Image backBufImg;
-   private static Graphics backBufGr;
-   private static boolean bufferEnabled;
-   private static int leftCol;
-   private static int topRow;
-   private static int rightCol;
-   private static int bottomRow;
-   public static Actor player;
-   public static Actor extraActor;
-   public static Actor bonusActor;
-   public static Actor focusActor;
-   public static int maxActors;
-   public static Actor[] actors;
-   public static int actorCount;
-   public static Actor[] activeActors;
-   public static int activeActorCount;
-   public static int[] freeSlots;
-   public static int freeSlotCount;
-   public static int maxCineActors;
-   public static Actor[] cineActors;
-   public static int cineActorCount;
-   public static byte[] spawnStates;
-   public static short[] removedActorIds;
-   public static int removedActorCount;
-   private static byte[] backTileIds;
-   private static byte[] backTileFlips;
-   private static byte[] foreTileIds;
-   private static byte[] foreTileFlips;
-   public static int blockCX;
-   public static int blockCY;
-   public static boolean eventPaused;
-   public static boolean keepEventTimer;
-   public static int[] scriptValues;
-   public static byte[] scriptBytes;
-   public static boolean eventFinished;
-   public static int guard8 = 494;
-   public static int guard9 = 24669;
-   public static int guard10 = 53513;
-   public static int guard11 = 48152;
-   public static int guard12 = 44902;
-   public static int guard13 = 63733;
 
    /**
     * Each method here does nothing, or returns null or false, when its guard field differs from
@@ -94,32 +13,32 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard8 != GuardTable.values[8]) {
          return;
       }
-      eventFinished = false;
+      drawOverlay = false;
       // Event 18 always takes over, even from a running event. It then returns at the check below,
       // so the timer reset and particle setup are skipped.
       if (id == 18) {
-         eventActive = true;
-         eventId = id;
+         bonusActive = true;
+         bonusTimer = id;
       }
       // Any other id is ignored while an event is active.
-      if (eventActive) {
+      if (bonusActive) {
          return;
       }
-      eventActive = true;
-      eventId = id;
-      if (!keepEventTimer) {
-         eventTimer = 0;
+      bonusActive = true;
+      bonusTimer = id;
+      if (!cutscene) {
+         hitCount = 0;
       }
       if (id == 13 || id == 16) {
          // There are ten particles, one per 36-degree sector, each aimed into the first half of
          // its sector. For example, particle 3 draws from 108 toward 126.
          for (int n = 0; n < 10; n++) {
-            Actor.particleAngles[n] = randomRange(n * 36, n * 36 + 18);
-            Actor.particleSpeeds[n] = randomRange(5, 15);
+            Actor.glowOffsetX[n] = randomRange(n * 36, n * 36 + 18);
+            Actor.glowOffsetY[n] = randomRange(5, 15);
          }
-         // focusActor must be set for events 13 and 16.
+         // cursorActor must be set for events 13 and 16.
          player.flags |= 0x1000;
-         focusActor.flags |= 0x1000;
+         cursorActor.flags |= 0x1000;
       }
    }
 
@@ -127,32 +46,32 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard8 != GuardTable.values[8]) {
          return;
       }
-      eventActive = false;
-      // eventFinished stays false after event 5 and after events 10 and 11.
-      if (eventId != 5) {
-         eventFinished = true;
+      bonusActive = false;
+      // drawOverlay stays false after event 5 and after events 10 and 11.
+      if (bonusTimer != 5) {
+         drawOverlay = true;
       }
-      if (eventId == 10 || eventId == 11) {
-         // Events 10 and 11 are counted separately and start a result display after a delay of 32.
-         resultDelay = 32;
-         if (eventId == 10) {
-            firstResultCount++;
-            resultType = 0;
+      if (bonusTimer == 10 || bonusTimer == 11) {
+         // Events 10 and 11 are counted separately and open the dial (state 32).
+         screenState = 32;
+         if (bonusTimer == 10) {
+            level6++;
+            dialChoice = 0;
          } else {
-            secondResultCount++;
-            resultType = 1;
+            cameraHeight++;
+            dialChoice = 1;
          }
-         resultTimer = 0;
-         resultShown = false;
-         eventFinished = false;
+         dialTicks = 0;
+         dialDone = false;
+         drawOverlay = false;
       }
-      eventId = -1;
-      if (eventActor != null) {
-         removeActor(eventActor);
-         eventActor = null;
+      bonusTimer = -1;
+      if (gameBoard != null) {
+         removeActor(gameBoard);
+         gameBoard = null;
       }
-      eventText = null;
-      eventPaused = false;
+      infoText = null;
+      hasPending = false;
    }
 
    public static final void drawChain(int x, int y, int endX, int endY, int angle, int mode, int hookY) {
@@ -160,8 +79,8 @@ final class GameScreen extends FullCanvas implements Runnable {
          return;
       }
       // positions are kept in 8.8 fixed point
-      int stepX = 6 * cosFixed(angle);
-      int stepY = 6 * sinFixed(angle);
+      int stepX = 6 * cosine(angle);
+      int stepY = 6 * sine(angle);
       int fx = x << 8;
       boolean hookDrawn = false;
       int nextY;
@@ -182,7 +101,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             int phase;
             // The hook runs on a 14-frame cycle: phases 0..9 hold frame 0, and phases 10..13 show
             // frames 1..4.
-            if ((phase = frameCounter % 14) <= 9) {
+            if ((phase = frameCounter2 % 14) <= 9) {
                sprites[28].drawFrame(graphics, 13, 0, px, py + 3, 0, 0, 0);
             } else {
                sprites[28].drawFrame(graphics, 13, phase - 9, px, py + 3, 0, 0, 0);
@@ -209,7 +128,7 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard11 != GuardTable.values[11]) {
          return;
       }
-      if (hudHiddenTimer > 0) {
+      if (comboCount > 0) {
          return;
       }
       // bar width in pixels, 0..200
@@ -219,13 +138,13 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (current == max) {
          width = 200;
       }
-      int[] barColors = barLowColors;
+      int[] barColors = colorsDefault;
       if (width >= 133) {
-         barColors = barHighColors;
+         barColors = colorsBright;
       } else if (width >= 66) {
-         barColors = barMidColors;
+         barColors = colorsMid;
       }
-      drawBar(20, 305, 200, width, barFrameColors, barColors);
+      drawFrame(20, 305, 200, width, GameScreen.barColors, barColors);
    }
 
    public static final void drawLightning(int x, int length, int y) {
@@ -243,7 +162,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             endX = 320;
          }
          for (int bolt = 0; bolt < 3; bolt++) {
-            int color = boltColors[randomRange(0, 3)];
+            int color = levelColors[randomRange(0, 3)];
             directGraphics.setARGBColor(color);
             int direction = randomRange(0, 2);
             int stretch = randomRange(5, 7);
@@ -257,7 +176,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                while (ax < endX - 5 || bx < endX - 5) {
                   // Segment scales are in thousandths, so stretch 6 with a scale of 1500 gives a
                   // 9-pixel segment.
-                  bx = ax + stretch * boltSegmentScales[randomRange(0, 10)] / 1000;
+                  bx = ax + stretch * jitterTable[randomRange(0, 10)] / 1000;
                   int bY = y - amplitude + randomRange(-1, 2);
                   drawLine(ay, ax, bY, bx);
                   // One time in four, the segment end is pushed one pixel further.
@@ -265,7 +184,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                      drawLine(bY, bx, bY, bx + 1);
                      bx++;
                   }
-                  ax = bx + stretch * boltSegmentScales[randomRange(0, 10)] / 1000;
+                  ax = bx + stretch * jitterTable[randomRange(0, 10)] / 1000;
                   ay = y + amplitude + randomRange(-1, 2);
                   drawLine(bY, bx, ay, ax);
                   if (randomRange(0, 4) == 0) {
@@ -275,14 +194,14 @@ final class GameScreen extends FullCanvas implements Runnable {
                }
             } else {
                while (ax < endX - 5 || bx < endX - 5) {
-                  bx = ax + stretch * boltSegmentScales[randomRange(0, 10)] / 1000;
+                  bx = ax + stretch * jitterTable[randomRange(0, 10)] / 1000;
                   int bY = y + amplitude + randomRange(-1, 2);
                   drawLine(ay, ax, bY, bx);
                   if (randomRange(0, 4) == 0) {
                      drawLine(bY, bx, bY, bx + 1);
                      bx++;
                   }
-                  ax = bx + stretch * boltSegmentScales[randomRange(0, 10)] / 1000;
+                  ax = bx + stretch * jitterTable[randomRange(0, 10)] / 1000;
                   ay = y - amplitude + randomRange(-1, 2);
                   drawLine(bY, bx, ay, ax);
                   if (randomRange(0, 4) == 0) {
@@ -302,31 +221,31 @@ final class GameScreen extends FullCanvas implements Runnable {
          // One step runs per call. Steps 7 and 8 use the sprites loaded in steps 2 and 3, so they
          // must come after them. Every step ends with a garbage collection.
          if (step == 0) {
-            loadResource("/16");
+            openResource("/16");
          } else if (step != 1) {
             if (step == 2) {
-               // Each level has four entries in backimga and backimgb; entries 2 and 3 belong to
+               // Each level has four entries in maskA and maskB; entries 2 and 3 belong to
                // the back and fore layers.
-               backLayerSprite = loadSprite(backimga[level * 4 + 2]);
+               overlaySprite = loadSprite(maskA[level * 4 + 2]);
             } else if (step == 3) {
-               foreLayerSprite = loadSprite(backimga[level * 4 + 3]);
+               panelSprite = loadSprite(maskA[level * 4 + 3]);
             } else if (step == 4) {
                // Step 4 also marks a full redraw for the next updateViewport.
-               bufferEnabled = true;
+               bufferReady = true;
                closeResource();
             } else if (step != 5 && step != 6) {
                if (step == 7) {
-                  byte anim = backimgb[level * 4 + 2];
-                  backLayerSprite.animFrame = anim;
-                  backLayerSprite.setAnimation(anim, 0, -1, -1);
-                  backLayerSprite.reset();
-                  backTileImage = backLayerSprite.frames[anim][0];
+                  byte anim = maskB[level * 4 + 2];
+                  overlaySprite.style = anim;
+                  overlaySprite.setAnimation(anim, 0, -1, -1);
+                  overlaySprite.reset();
+                  bodyImage = overlaySprite.frames[anim][0];
                } else if (step == 8) {
-                  byte anim = backimgb[level * 4 + 3];
-                  foreLayerSprite.animFrame = anim;
-                  foreLayerSprite.setAnimation(anim, 0, -1, -1);
-                  foreLayerSprite.reset();
-                  foreTileImage = foreLayerSprite.frames[anim][0];
+                  byte anim = maskB[level * 4 + 3];
+                  panelSprite.style = anim;
+                  panelSprite.setAnimation(anim, 0, -1, -1);
+                  panelSprite.reset();
+                  faceImage = panelSprite.frames[anim][0];
                }
             }
          }
@@ -341,8 +260,8 @@ final class GameScreen extends FullCanvas implements Runnable {
          return;
       } else {
          // drawTile reads these images, so no tiles may be drawn until steps 7 and 8 run again.
-         backTileImage = null;
-         foreTileImage = null;
+         bodyImage = null;
+         faceImage = null;
          System.gc();
          return;
       }
@@ -352,18 +271,18 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard11 != GuardTable.values[11]) {
          return;
       } else {
-         if (backBufImg == null) {
+         if (backBuffer == null) {
             // 260 x 340 is 13 x 17 tiles of 20 pixels, one column and one row more than the 240 x
             // 320 screen. The image and its Graphics are created once and reused.
-            backBufImg = Image.createImage(260, 340);
+            backBuffer = Image.createImage(260, 340);
          }
 
-         if (backBufGr == null) {
-            backBufGr = backBufImg.getGraphics();
+         if (backGraphics == null) {
+            backGraphics = backBuffer.getGraphics();
          }
 
          // This forces the next updateViewport to redraw the whole visible range.
-         bufferEnabled = true;
+         bufferReady = true;
          return;
       }
    }
@@ -393,61 +312,61 @@ final class GameScreen extends FullCanvas implements Runnable {
          if (startCol < 0) {
             startCol = 0;
             fromCol = 0;
-         } else if (startCol > blockCX - 1 && !wrap) {
-            startCol = blockCX - 1;
+         } else if (startCol > mapWidth - 1 && !wrap) {
+            startCol = mapWidth - 1;
          }
 
          if (startRow < 0) {
             startRow = 0;
-         } else if (startRow > blockCY - 1) {
-            startRow = blockCY - 1;
+         } else if (startRow > tileSize - 1) {
+            startRow = tileSize - 1;
          }
 
          // If no full redraw is pending and the new column range overlaps the old one, only the
          // newly exposed columns on one side are drawn. A jump with no overlap forces a full
          // redraw instead.
-         if (!bufferEnabled && (startCol != leftCol || endCol != rightCol)) {
-            if (endCol >= leftCol && startCol <= rightCol) {
-               if (startCol < leftCol) {
-                  fromCol = leftCol;
-                  drawTileRange(startCol, startRow, leftCol - 1, endRow);
-               } else if (endCol > rightCol) {
-                  toCol = rightCol;
-                  drawTileRange(rightCol + 1, startRow, endCol, endRow);
+         if (!bufferReady && (startCol != touchX || endCol != dragStart)) {
+            if (endCol >= touchX && startCol <= dragStart) {
+               if (startCol < touchX) {
+                  fromCol = touchX;
+                  drawTileRange(startCol, startRow, touchX - 1, endRow);
+               } else if (endCol > dragStart) {
+                  toCol = dragStart;
+                  drawTileRange(dragStart + 1, startRow, endCol, endRow);
                }
             } else {
-               bufferEnabled = true;
+               bufferReady = true;
             }
          }
 
          // Rows are drawn only across fromCol..toCol, which was narrowed above to the columns
          // already in the buffer. This stops the corner tiles from the column pass being drawn
          // twice.
-         if (!bufferEnabled && (startRow != topRow || endRow != bottomRow)) {
-            if (endRow >= topRow && startRow <= bottomRow) {
-               if (startRow < topRow) {
-                  drawTileRange(fromCol, startRow, toCol, topRow - 1);
-               } else if (endRow > bottomRow) {
-                  drawTileRange(fromCol, bottomRow + 1, toCol, endRow);
+         if (!bufferReady && (startRow != touchY || endRow != dragEnd)) {
+            if (endRow >= touchY && startRow <= dragEnd) {
+               if (startRow < touchY) {
+                  drawTileRange(fromCol, startRow, toCol, touchY - 1);
+               } else if (endRow > dragEnd) {
+                  drawTileRange(fromCol, dragEnd + 1, toCol, endRow);
                }
             } else {
-               bufferEnabled = true;
+               bufferReady = true;
             }
          }
 
-         // bufferEnabled marks a pending full redraw of the visible range and is cleared once that
+         // bufferReady marks a pending full redraw of the visible range and is cleared once that
          // redraw is done.
-         if (bufferEnabled) {
-            bufferEnabled = false;
+         if (bufferReady) {
+            bufferReady = false;
             drawTileRange(startCol, startRow, endCol, endRow);
          }
 
          // The drawn range is kept so the next call can redraw only what changed. endCol and
          // endRow are stored unclamped.
-         leftCol = startCol;
-         topRow = startRow;
-         rightCol = endCol;
-         bottomRow = endRow;
+         touchX = startCol;
+         touchY = startRow;
+         dragStart = endCol;
+         dragEnd = endRow;
          drawWrapped(x, y);
       }
    }
@@ -458,15 +377,15 @@ final class GameScreen extends FullCanvas implements Runnable {
       } else {
          // the back buffer holds 13 x 17 tiles and wraps around
          for (int row = fromRow; row <= toRow; ++row) {
-            // Buffer rows wrap at 17 and buffer columns at 13, and map columns wrap at blockCX.
-            // Rows are not wrapped, so toRow must stay below blockCY. For example, column 14 lands
+            // Buffer rows wrap at 17 and buffer columns at 13, and map columns wrap at mapWidth.
+            // Rows are not wrapped, so toRow must stay below tileSize. For example, column 14 lands
             // in buffer column 1, at x 20.
             int bufRow = row % 17;
             int mapRow = row;
 
             for (int col = fromCol; col <= toCol; ++col) {
                int bufCol = col % 13;
-               drawTile(backBufGr, bufCol * 20, bufRow * 20, col % blockCX + mapRow * blockCX);
+               drawTile(backGraphics, bufCol * 20, bufRow * 20, col % mapWidth + mapRow * mapWidth);
             }
          }
 
@@ -477,7 +396,7 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard10 != GuardTable.values[10]) {
          return;
       } else {
-         setClipRegion(0, 0, 240, 320);
+         setClip(0, 0, 240, 320);
       }
    }
 
@@ -521,10 +440,10 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard11 != GuardTable.values[11]) {
          return;
       } else {
-         setClipRegion(destX, destY, width, height);
+         setClip(destX, destY, width, height);
          // Clipping to the destination and offsetting the whole buffer puts the pixel at (srcX,
          // srcY) onto (destX, destY).
-         drawImage(backBufImg, -srcX + destX, -srcY + destY, 0);
+         drawImage(backBuffer, -srcX + destX, -srcY + destY, 0);
       }
    }
 
@@ -534,12 +453,12 @@ final class GameScreen extends FullCanvas implements Runnable {
       } else {
          // Id 255 marks an empty cell. The back layer is drawn before the fore layer, so the fore
          // layer covers it.
-         if ((backTileIds[index] & 0xff) != 255) {
+         if ((layerBytes2[index] & 0xff) != 255) {
             int transform = 0;
-            int tile = backTileIds[index] & 0xff;
+            int tile = layerBytes2[index] & 0xff;
             int flip;
             // two flip bits per tile, four tiles per byte
-            if ((flip = (backTileFlips[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
+            if ((flip = (layerBytes3[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
                if ((flip & 1) != 0) {
                   transform = 2;
                }
@@ -549,17 +468,17 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             // Tiles sit row by row in 20-pixel cells across the image width. With a 100-pixel-wide
             // image, tile 7 is read from (40, 20).
-            int srcX = tile * 20 % backTileImage.getWidth();
-            int srcY = tile * 20 / backTileImage.getWidth() * 20;
+            int srcX = tile * 20 % bodyImage.getWidth();
+            int srcY = tile * 20 / bodyImage.getWidth() * 20;
             // Anchor 20 is TOP | LEFT.
-            g.drawRegion(backTileImage, srcX, srcY, 20, 20, transform, x, y, 20);
+            g.drawRegion(bodyImage, srcX, srcY, 20, 20, transform, x, y, 20);
          }
 
-         if ((foreTileIds[index] & 0xff) != 255) {
+         if ((layerBytes4[index] & 0xff) != 255) {
             int transform = 0;
-            int tile = foreTileIds[index] & 0xff;
+            int tile = layerBytes4[index] & 0xff;
             int flip;
-            if ((flip = (foreTileFlips[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
+            if ((flip = (layerBytes5[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
                if ((flip & 1) != 0) {
                   transform = 2;
                }
@@ -567,9 +486,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                   transform |= 1;
                }
             }
-            int srcX = tile * 20 % foreTileImage.getWidth();
-            int srcY = tile * 20 / foreTileImage.getWidth() * 20;
-            g.drawRegion(foreTileImage, srcX, srcY, 20, 20, transform, x, y, 20);
+            int srcX = tile * 20 % faceImage.getWidth();
+            int srcY = tile * 20 / faceImage.getWidth() * 20;
+            g.drawRegion(faceImage, srcX, srcY, 20, 20, transform, x, y, 20);
          }
 
       }
@@ -579,13 +498,13 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard9 != GuardTable.values[9]) {
          return;
       }
-      // -98 marks an actor that did not come from the spawn table. removeActor writes spawnStates
+      // -98 marks an actor that did not come from the spawn table. removeActor writes tileFlags
       // only for other values.
-      actor.spawnIndex = -98;
+      actor.slotIndex = -98;
       // Freed slots are reused first. actorCount never shrinks, so slots can be null and every
       // scan checks for null.
-      if (freeSlotCount > 0) {
-         actors[freeSlots[--freeSlotCount]] = actor;
+      if (freeCount > 0) {
+         actors[freeSlots[--freeCount]] = actor;
          return;
       }
       // When the list is full the actor is not stored, and the log lists what occupies it.
@@ -593,7 +512,7 @@ final class GameScreen extends FullCanvas implements Runnable {
          System.out.println(new StringBuffer().append("s_actors_num exceed maxnum").append(maxActors).toString());
          for (int n = 0; n < actorCount; n++) {
             System.out.println(new StringBuffer().append(n).append(" actor == ").append(actors[n].type)
-                  .append("   anim: ").append(actors[n].anim).toString());
+                  .append("   anim: ").append(actors[n].action2).toString());
          }
          return;
       }
@@ -609,22 +528,22 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
       // Links are cleared before the deferral check, so even a deferred actor drops its references
       // at once.
-      actor.attachTo((Actor) null);
-      actor.targetRef = null;
-      actor.sourceRef = null;
-      actor.parentRef = null;
-      actor.childRef = null;
-      actor.linkedRef = null;
-      actor.pairedRef = null;
-      actor.attachedRef = null;
-      actor.followRef = null;
+      actor.setAttached((Actor) null);
+      actor.target = null;
+      actor.target2 = null;
+      actor.partner = null;
+      actor.childSprite = null;
+      actor.neighborB = null;
+      actor.ally = null;
+      actor.attachedBy = null;
+      actor.rider = null;
       // Actors with flag 0x2000 are only marked with 0x400 and stay in the list.
       if ((actor.flags & 0x2000) != 0) {
          actor.flags |= 0x400;
          return;
       }
-      if (Actor.selectedActor == actor) {
-         Actor.selectedActor = null;
+      if (Actor.focusActor == actor) {
+         Actor.focusActor = null;
       }
       int slot = 0;
       while (slot < actorCount) {
@@ -632,52 +551,52 @@ final class GameScreen extends FullCanvas implements Runnable {
             slot++;
             continue;
          }
-         if (actor.spawnIndex != -98) {
+         if (actor.slotIndex != -98) {
             // -99 records that this spawned actor was removed.
-            spawnStates[actor.spawnIndex] = -99;
+            tileFlags[actor.slotIndex] = -99;
          }
          // Ids of 0x200 actors are recorded, except while Actor.restoring is set.
          if ((actors[slot].flags & 0x200) != 0 && !Actor.restoring) {
-            removedActorIds[removedActorCount++] = (short) actors[slot].id;
+            deadIds[cheatEnabled++] = (short) actors[slot].jumpHeight;
          }
-         actors[slot].release();
+         actors[slot].reset();
          actors[slot] = null;
-         freeSlots[freeSlotCount++] = slot;
+         freeSlots[freeCount++] = slot;
          break;
       }
-      for (int n = 0; n < activeActorCount; n++) {
+      for (int n = 0; n < activeCount; n++) {
          if (activeActors[n] == actor) {
-            // The entry is nulled, not compacted, so activeActorCount does not change.
+            // The entry is nulled, not compacted, so activeCount does not change.
             activeActors[n] = null;
             break;
          }
       }
-      if (Actor.targetActors != null) {
-         for (int n = 0; n < Actor.targetActors.length; n++) {
-            if (Actor.targetActors[n] == actor) {
-               Actor.targetActors[n] = null;
+      if (Actor.enemies != null) {
+         for (int n = 0; n < Actor.enemies.length; n++) {
+            if (Actor.enemies[n] == actor) {
+               Actor.enemies[n] = null;
                break;
             }
          }
       }
-      if (Actor.trackedActors != null) {
-         for (int n = 0; n < Actor.trackedActors.length; n++) {
-            if (Actor.trackedActors[n] == actor) {
-               Actor.trackedActors[n] = null;
+      if (Actor.activeSprites != null) {
+         for (int n = 0; n < Actor.activeSprites.length; n++) {
+            if (Actor.activeSprites[n] == actor) {
+               Actor.activeSprites[n] = null;
                break;
             }
          }
       }
-      if (Actor.linkedActors != null) {
-         for (int n = 0; n < Actor.linkedActors.length; n++) {
-            if (Actor.linkedActors[n] == actor) {
-               Actor.linkedActors[n] = null;
+      if (Actor.cornerTargets != null) {
+         for (int n = 0; n < Actor.cornerTargets.length; n++) {
+            if (Actor.cornerTargets[n] == actor) {
+               Actor.cornerTargets[n] = null;
                break;
             }
          }
       }
-      if (Actor.lockedActor == actor) {
-         Actor.lockedActor = null;
+      if (Actor.trigger == actor) {
+         Actor.trigger = null;
       }
    }
 
@@ -689,7 +608,7 @@ final class GameScreen extends FullCanvas implements Runnable {
          return null;
       }
       for (int n = 0; n < actorCount; n++) {
-         if (actors[n] != null && actors[n].owner == owner) {
+         if (actors[n] != null && actors[n].target == owner) {
             return actors[n];
          }
       }
@@ -700,21 +619,21 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard9 != GuardTable.values[9]) {
          return null;
       }
-      // The player is checked first, then the list, then extraActor and bonusActor. With duplicate
+      // The player is checked first, then the list, then extraActorOne and extraActorTwo. With duplicate
       // ids, the first match wins.
-      if (player != null && player.id == id) {
+      if (player != null && player.jumpHeight == id) {
          return player;
       }
       for (int n = 0; n < actorCount; n++) {
-         if (actors[n] != null && actors[n].id == id) {
+         if (actors[n] != null && actors[n].jumpHeight == id) {
             return actors[n];
          }
       }
-      if (extraActor != null && id == extraActor.id) {
-         return extraActor;
+      if (extraActorOne != null && id == extraActorOne.jumpHeight) {
+         return extraActorOne;
       }
-      if (bonusActor != null && id == bonusActor.id) {
-         return bonusActor;
+      if (extraActorTwo != null && id == extraActorTwo.jumpHeight) {
+         return extraActorTwo;
       }
       return null;
    }
@@ -724,30 +643,30 @@ final class GameScreen extends FullCanvas implements Runnable {
          return;
       }
       // When the list is full, the actor is dropped after a log line.
-      if (cineActorCount >= maxCineActors) {
+      if (bulletCount >= maxCineActors) {
          System.out.print(new StringBuffer().append("s_cine_actors_num exceed maxnum").append(maxCineActors).toString());
          return;
       }
-      cineActors[cineActorCount++] = actor;
+      bullets[bulletCount++] = actor;
    }
 
    public static final void clearCineActors() {
       if (guard9 != GuardTable.values[9]) {
          return;
       }
-      for (int n = 0; n < cineActorCount; n++) {
-         cineActors[n] = null;
+      for (int n = 0; n < bulletCount; n++) {
+         bullets[n] = null;
       }
-      cineActorCount = 0;
+      bulletCount = 0;
    }
 
    public static final Actor findCineActorById(int id) {
       if (guard8 != GuardTable.values[8]) {
          return null;
       }
-      for (int n = 0; n < cineActorCount; n++) {
-         if (cineActors[n] != null && cineActors[n].id == id) {
-            return cineActors[n];
+      for (int n = 0; n < bulletCount; n++) {
+         if (bullets[n] != null && bullets[n].jumpHeight == id) {
+            return bullets[n];
          }
       }
       return null;
@@ -760,13 +679,13 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard11 != GuardTable.values[11]) {
          return;
       }
-      Actor.saveBuffer[slot * 18] = (byte) actor.anim;
-      Actor.saveBuffer[slot * 18 + 1] = (byte) actor.frameIndex;
-      writeShort(Actor.saveBuffer, slot * 18 + 2, (short) actor.posX);
-      writeShort(Actor.saveBuffer, slot * 18 + 4, (short) actor.posY);
-      writeInt(Actor.saveBuffer, slot * 18 + 6, actor.state);
-      writeInt(Actor.saveBuffer, slot * 18 + 10, actor.flags);
-      writeInt(Actor.saveBuffer, slot * 18 + 14, actor.counter);
+      Actor.buffer[slot * 18] = (byte) actor.action2;
+      Actor.buffer[slot * 18 + 1] = (byte) actor.height;
+      writeShort(Actor.buffer, slot * 18 + 2, (short) actor.posX2);
+      writeShort(Actor.buffer, slot * 18 + 4, (short) actor.posY2);
+      writeInt(Actor.buffer, slot * 18 + 6, actor.state);
+      writeInt(Actor.buffer, slot * 18 + 10, actor.flags);
+      writeInt(Actor.buffer, slot * 18 + 14, actor.ammo);
    }
 
    public static final void loadActorState(Actor actor, int slot) {
@@ -775,13 +694,13 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
       // anim and frame come back sign-extended from a byte, and positions from a short. Only
       // values in -128..127 and -32768..32767 survive a save.
-      actor.anim = Actor.saveBuffer[slot * 18];
-      actor.frameIndex = Actor.saveBuffer[slot * 18 + 1];
-      actor.posX = readShort(Actor.saveBuffer, slot * 18 + 2);
-      actor.posY = readShort(Actor.saveBuffer, slot * 18 + 4);
-      actor.state = readInt(Actor.saveBuffer, slot * 18 + 6);
-      actor.flags = readInt(Actor.saveBuffer, slot * 18 + 10);
-      actor.counter = readInt(Actor.saveBuffer, slot * 18 + 14);
+      actor.action2 = Actor.buffer[slot * 18];
+      actor.height = Actor.buffer[slot * 18 + 1];
+      actor.posX2 = readShort(Actor.buffer, slot * 18 + 2);
+      actor.posY2 = readShort(Actor.buffer, slot * 18 + 4);
+      actor.state = readInt2(Actor.buffer, slot * 18 + 6);
+      actor.flags = readInt2(Actor.buffer, slot * 18 + 10);
+      actor.ammo = readInt2(Actor.buffer, slot * 18 + 14);
    }
 
    private static boolean isSpecialType(int type) {

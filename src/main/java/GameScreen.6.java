@@ -5,44 +5,13 @@ import java.io.DataInputStream;
 
 final class GameScreen extends FullCanvas implements Runnable {
 
-    static Sprite font;
-    private static Sprite bgSpriteA;
-    private static Sprite bgSpriteB;
-    public static Sprite[] sprites;
-    public static boolean paused2;
-    public static int[] scratchBuffer;
-    public static int[] buttonPoints;
-    public static boolean freezeFlag;
-    public static boolean active;
-    public static int frame;
-    public static int gridStep;
-    public static int cameraX4;
-    public static int cameraY3;
-    public static int level6;
-    public static int barValueB;
-    public static int barMaxB;
-    public static int cameraHeight;
-    public static int cameraZoom;
-    public static long startTime;
-    public static boolean paused;
-    public static int animOffset;
-    static final int[] colorsA;
-    static final int[] colorsB;
-    public static int cameraX;
-    public static int cameraX2;
-    public static int cameraY;
-    public static int cursorY;
-    public static int cursorZ;
-    public static int[] clipRect;
-    public static boolean clampLeft;
-
     /**
      * Rebuilds actors from levelBytes, one record at a time. When restoring, saved tileFlags are
      * kept so records marked -99 can be skipped; otherwise every flag is cleared first. Only
      * records with a non-zero type or a dead id use up a slot, so slot numbers follow that order.
      */
     private static void loadLevelObjects(boolean restoring) {
-        if (GameScreen.guard12 != GuardTable.checks[12]) return;
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
         int pos = 0;
         if (!restoring) {
             for (int index = 0; index < maxActors; ++index) {
@@ -90,7 +59,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     } else {
                         // slot - 1 is this record's actorSlot. Skipping here leaves its flag at
                         // -99, and the record's bytes have already been consumed.
-                        if (tileFlags[slot - 1] == -99 && isActionKey(type)) {
+                        if (tileFlags[slot - 1] == -99 && isSpecialType(type)) {
                             continue;
                         }
 
@@ -115,53 +84,37 @@ final class GameScreen extends FullCanvas implements Runnable {
                 } else {
                     addActor(actor);
                     // Only the first kind-28 actor becomes cursorActor.
-                    if (actor.kind == 28 && cursorActor == null) {
+                    if (actor.type == 28 && cursorActor == null) {
                         cursorActor = actor;
                     }
 
                     actors[actorCount - 1].slotIndex = slot - 1;
-                    actor.configure(spriteTemp);
+                    actor.refreshArea(spriteTemp);
                 }
             }
         }
 
     }
 
-    public static short[] animTable;
-    public static short[][] frameData;
-    public static short[] deadIds;
-    public static int cheatEnabled;
-    public static int[] triggerIdsA;
-    public static int[] indexMap;
-    public static int[] indexMapSmall;
-    public static int[] indexPair;
-    public static int[] indexQuad;
-    private static boolean introSeen;
-    public static boolean confirmFlag;
-    public static int mapWidth;
-    public static int levelCount;
-    public static int levelFlags;
-    public static int mapHeightPx;
-
     /**
      * Releases every actor and clears every shared actor reference, so nothing from the old level
      * stays reachable. A menuIndex of -1 means none, which restoreLevelState tests for.
      */
     public static final void unloadLevel() {
-        if (GameScreen.guard9 != GuardTable.checks[9]) return;
+        if (GameScreen.guard9 != GuardTable.values[9]) return;
 
         int index;
         for (index = 0; index < actorCount; ++index) {
             if (actors[index] != null) {
-                actors[index].release();
+                actors[index].reset();
                 actors[index] = null;
             }
         }
 
         clearEffects();
-        leaveState();
-        Actor.activeRef = null;
-        Actor.heldRef = null;
+        endEvent();
+        Actor.focusActor = null;
+        Actor.secondaryActor = null;
         actorCount = 0;
         freeCount = 0;
         player = null;
@@ -170,8 +123,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         menuB = null;
         currentLevel = null;
         cursorActor = null;
-        Actor.pendingRef = null;
-        Actor.trackedRef = null;
+        Actor.trigger = null;
+        Actor.player = null;
         Actor.targetRef = null;
         menuIndex = -1;
         autoScroll = false;
@@ -179,7 +132,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void loadTitleSprite() throws Exception {
-        if (GameScreen.guard11 != GuardTable.checks[11]) return;
+        if (GameScreen.guard11 != GuardTable.values[11]) return;
         openResource("/1");
         font = loadSprite(0);
         font.activate(2);
@@ -188,7 +141,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void loadEnemySprites() throws Exception {
-        if (GameScreen.guard12 != GuardTable.checks[12]) return;
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
         openResource("/2");
         sprites[35] = loadSprite(35);
         sprites[33] = loadSprite(33);
@@ -199,17 +152,12 @@ final class GameScreen extends FullCanvas implements Runnable {
         closeResource();
     }
 
-    public static boolean clampRight;
-    public static boolean clampTop;
-    public static boolean clampBottom;
-    public static boolean followingActor;
-
     /**
      * Entry 0 becomes levelBytes, which steps 17 and 79 parse later, and entry 1 goes to
      * loadScripts.
      */
     private static void loadResourceSet(int stage) throws Exception {
-        if (GameScreen.guard11 != GuardTable.checks[11]) return;
+        if (GameScreen.guard11 != GuardTable.values[11]) return;
         openResource(fontNames[stage]);
         byte[] objectData = readEntry(0);
         byte[] scriptData = readEntry(1);
@@ -223,7 +171,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * list always gives false.
      */
     public static final boolean isInTriggerList(int kind) {
-        if (GameScreen.guard13 != GuardTable.checks[13]) return false;
+        if (GameScreen.guard13 != GuardTable.values[13]) return false;
         int[] stages = null;
         switch (kind) {
             case 4:
@@ -253,24 +201,12 @@ final class GameScreen extends FullCanvas implements Runnable {
         return false;
     }
 
-    public static boolean bossAlive3;
-    public static boolean autoScroll;
-    public static int cameraMode;
-    public static boolean modeFlag;
-    public static int menuIndex;
-    public static int modeValue;
-    public static boolean toggleFlag;
-    public static Actor currentLevel;
-    static final int[] difficultyTable;
-    public static int stageIndex;
-    public static boolean hardMode;
-
     /**
      * Flags which sprite slots the current level needs. pixelCache is cleared first, then each
-     * record's type is mapped through Actor.spriteSlotByType.
+     * record's type is mapped through Actor.actorClassMap.
      */
     private static void buildUnlockFlags() {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
         for (int index = 0; index < 53; ++index) {
             pixelCache[index] = 0;
         }
@@ -287,8 +223,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                 record[field] = (short) ((levelBytes[pos++] & 255) + (levelBytes[pos++] << 8));
             }
 
-            if (record[0] < Actor.spriteSlotByType.length && Actor.spriteSlotByType[record[0]] != -1) {
-                pixelCache[Actor.spriteSlotByType[record[0]]] = 1;
+            if (record[0] < Actor.actorClassMap.length && Actor.actorClassMap[record[0]] != -1) {
+                pixelCache[Actor.actorClassMap[record[0]]] = 1;
             }
         }
 
@@ -301,19 +237,19 @@ final class GameScreen extends FullCanvas implements Runnable {
         markUnlock(40);
         markUnlock(-1);
         markUnlock(40);
-        if (pixelCache[Actor.spriteSlotByType[73]] == 1) {
+        if (pixelCache[Actor.actorClassMap[73]] == 1) {
             markUnlock(30);
         }
 
-        if (pixelCache[Actor.spriteSlotByType[13]] == 1) {
+        if (pixelCache[Actor.actorClassMap[13]] == 1) {
             markUnlock(13);
         }
 
-        if (pixelCache[Actor.spriteSlotByType[90]] == 1) {
+        if (pixelCache[Actor.actorClassMap[90]] == 1) {
             markUnlock(16);
         }
 
-        if (pixelCache[Actor.spriteSlotByType[90]] == 1) {
+        if (pixelCache[Actor.actorClassMap[90]] == 1) {
             markUnlock(17);
         }
 
@@ -341,7 +277,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final void markUnlock(int slot) {
-        if (GameScreen.guard12 != GuardTable.checks[12]) return;
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
         // Negative slots are ignored.
         if (slot >= 0) {
             pixelCache[slot] = 1;
@@ -354,7 +290,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * of their own only run the collector.
      */
     private static boolean handleEvent(int step) {
-        if (GameScreen.guard9 != GuardTable.checks[9]) return false;
+        if (GameScreen.guard9 != GuardTable.values[9]) return false;
 
         try {
             if (step == 1) {
@@ -373,7 +309,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
             int slot;
             if (step < 14) {
-                loadStageResource(slot = step - 4, stageIndex);
+                loadSprites(slot = step - 4, stageIndex);
                 return false;
             }
 
@@ -404,8 +340,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                     sprites[slot] = loadSprite(slot);
                     if (slot == 0 || slot == 25) {
                         try {
-                            sprites[slot].loadRegion(0, 0, -1, -1);
-                            sprites[slot].release();
+                            sprites[slot].setAnimation(0, 0, -1, -1);
+                            sprites[slot].reset();
                         } catch (Exception error) {
                             System.out.println("s_sprites[idx]----error=====  " + slot);
                         }
@@ -523,11 +459,11 @@ final class GameScreen extends FullCanvas implements Runnable {
 
             if (step == 79) {
                 loadConfigTables();
-                if (introSeen) {
+                if (dataReady) {
                     restoreLevelState(true);
                     restoreSavedState();
                     updateSpecialActors();
-                    introSeen = false;
+                    dataReady = false;
                 } else {
                     loadLevelObjects(false);
                 }
@@ -548,29 +484,21 @@ final class GameScreen extends FullCanvas implements Runnable {
         return false;
     }
 
-    public static int enemyCount2;
-    public static int killCount;
-    public static Actor player;
-    public static Actor menuB;
-    public static Actor extraActorOne;
-    public static Actor extraActorTwo;
-    public static Actor cursorActor;
-
     /**
      * Sprites 35 and 33 are kept because loadEnemySprites loads them apart from the per-level
      * steps. Strings 2..10 match the sets loaded by loadStrings(2 + stageIndex).
      */
     private static void resetGameState() {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
         unloadLevel();
         levelBytes = null;
         dataLoaded = false;
-        Actor.resetStatics();
+        Actor.resetGlobals();
         unloadScripts();
-        releaseImages();
+        unloadSprites();
         clearMapLayers();
-        bgSpriteA = null;
-        bgSpriteB = null;
+        overlaySprite = null;
+        panelSprite = null;
 
         int index;
         for (index = 0; index < 53; ++index) {
@@ -594,15 +522,15 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Each loop runs to the array's capacity rather than its count, so stale entries past the
-     * count are cleared too. link is cut before the entry is dropped so the entries no longer
+     * count are cleared too. childSprite is cut before the entry is dropped so the entries no longer
      * point at each other.
      */
     public static final void clearEffects() {
-        if (GameScreen.guard9 != GuardTable.checks[9]) return;
+        if (GameScreen.guard9 != GuardTable.values[9]) return;
         int index;
         for (index = 0; index < mapCount; ++index) {
             if (effects[index] != null) {
-                effects[index].link = null;
+                effects[index].childSprite = null;
                 effects[index] = null;
             }
         }
@@ -611,7 +539,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         activeCount = 0;
         for (index = 0; index < mapObjectCount; ++index) {
             if (activeActors[index] != null) {
-                activeActors[index].link = null;
+                activeActors[index].childSprite = null;
                 activeActors[index] = null;
             }
         }
@@ -619,35 +547,19 @@ final class GameScreen extends FullCanvas implements Runnable {
         bulletCount = 0;
         for (index = 0; index < maxCineActors; ++index) {
             if (bullets[index] != null) {
-                bullets[index].link = null;
+                bullets[index].childSprite = null;
                 bullets[index] = null;
             }
         }
 
     }
 
-    public static Actor[] actors;
-    public static int actorCount;
-    public static Actor[] effects;
-    public static int effectCount;
-    public static Actor[] activeActors;
-    public static int activeCount;
-    public static int freeCount;
-    public static int maxCineActors;
-    public static Actor[] bullets;
-    public static int bulletCount;
-    public static int maxActors;
-    public static int mapCount;
-    public static int mapObjectCount;
-    public static byte[] tileFlags;
-    static short[] spriteTemp;
-
     /**
      * configBytes layout: 9 shorts from offset 86, one per stage; then 9 rows of 30 shorts from
      * 104, ending at 104 + 9*30*2 = 644; then maxActors flag bytes from 999.
      */
     public static final void loadConfigTables() {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
 
         int index;
         for (index = 0; index < 9; ++index) {
@@ -672,7 +584,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void resetCamera() {
-        if (GameScreen.guard13 != GuardTable.checks[13]) return;
+        if (GameScreen.guard13 != GuardTable.values[13]) return;
         cameraX4 = 60;
         cameraY3 = 60;
         barValueB = 60;
@@ -684,27 +596,27 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Stage 3 reads a flag at 644, two positions at 645 and 647, and a value at 649. Player
-     * position and facing come from offsets 18..24 unless confirmFlag is set. Stage 5 lifts the
+     * position and facing come from offsets 18..24 unless optionEnabled is set. Stage 5 lifts the
      * player 20 up after loading.
      */
     private static void restoreSavedState() {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
         if (stageIndex == 3) {
-            Actor.pairStateSaved = readByte(configBytes, 644) == 1;
-            if (extraActorOne != null && Actor.pairStateSaved) {
-                extraActorTwo.posX = extraActorOne.posX = readShort(configBytes, 645);
-                extraActorTwo.posY = extraActorOne.posY = readShort(configBytes, 647);
-                extraActorTwo.stateValue = extraActorOne.stateValue = readInt2(configBytes, 649);
+            Actor.bossAlive = readByte(configBytes, 644) == 1;
+            if (extraActorOne != null && Actor.bossAlive) {
+                extraActorTwo.posX2 = extraActorOne.posX2 = readShort(configBytes, 645);
+                extraActorTwo.posY2 = extraActorOne.posY2 = readShort(configBytes, 647);
+                extraActorTwo.state = extraActorOne.state = readInt2(configBytes, 649);
             }
         }
 
-        if (player != null && !confirmFlag) {
-            player.posX = readShort(configBytes, 18);
-            player.posY = readShort(configBytes, 20);
-            player.flipped = readShort(configBytes, 22) == 1;
+        if (player != null && !optionEnabled) {
+            player.posX2 = readShort(configBytes, 18);
+            player.posY2 = readShort(configBytes, 20);
+            player.facingLeft = readShort(configBytes, 22) == 1;
             hardMode = readShort(configBytes, 24) == 1;
             if (stageIndex == 5) {
-                player.posY -= 20;
+                player.posY2 -= 20;
             }
         }
 
@@ -713,18 +625,18 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Saved arrays sit at 28..43 and camera values at 60..73. Event flags are one byte each at
-     * 653..663; note that 657 feeds eventSix and 658 feeds eventFive.
+     * 653..663; note that 657 feeds bonusActive and 658 feeds levelCleared.
      */
     public static final void restoreWorldState() {
-        if (GameScreen.guard12 != GuardTable.checks[12]) return;
-        Actor.progressValue = readShort(configBytes, 26);
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        Actor.difficulty = readShort(configBytes, 26);
 
         int index;
         for (index = 0; index < 2; ++index) {
-            Actor.savedFirst[index] = readShort(configBytes, 28 + 2 * index);
-            Actor.savedSecond[index] = readShort(configBytes, 32 + 2 * index);
-            Actor.savedThird[index] = readShort(configBytes, 36 + 2 * index);
-            Actor.savedFourth[index] = readShort(configBytes, 40 + 2 * index);
+            Actor.armorLevel[index] = readShort(configBytes, 28 + 2 * index);
+            Actor.lifeBonuses[index] = readShort(configBytes, 32 + 2 * index);
+            Actor.damageBonus[index] = readShort(configBytes, 36 + 2 * index);
+            Actor.offsetY[index] = readShort(configBytes, 40 + 2 * index);
         }
 
         cameraY3 = readShort(configBytes, 60);
@@ -734,37 +646,37 @@ final class GameScreen extends FullCanvas implements Runnable {
         barValueB = readShort(configBytes, 68);
         cameraHeight = readShort(configBytes, 70);
         cameraZoom = readInt2(configBytes, 72);
-        Actor.eventOne = readByte(configBytes, 653) == 1;
-        Actor.eventTwo = readByte(configBytes, 654) == 1;
-        Actor.eventThree = readByte(configBytes, 655) == 1;
-        Actor.eventFour = readByte(configBytes, 656) == 1;
-        Actor.eventSix = readByte(configBytes, 657) == 1;
-        Actor.eventFive = readByte(configBytes, 658) == 1;
-        Actor.eventSeven = readByte(configBytes, 659) == 1;
-        Actor.eventEight = readByte(configBytes, 660) == 1;
-        Actor.eventNine = readByte(configBytes, 661) == 1;
-        Actor.eventTen = readByte(configBytes, 662) == 1;
-        Actor.eventEleven = readByte(configBytes, 663) == 1;
+        Actor.cheatEnabled = readByte(configBytes, 653) == 1;
+        Actor.hintShown2 = readByte(configBytes, 654) == 1;
+        Actor.deathSoundPlayed = readByte(configBytes, 655) == 1;
+        Actor.alarmOn = readByte(configBytes, 656) == 1;
+        Actor.bonusActive = readByte(configBytes, 657) == 1;
+        Actor.levelCleared = readByte(configBytes, 658) == 1;
+        Actor.musicMuted = readByte(configBytes, 659) == 1;
+        Actor.pendingStart = readByte(configBytes, 660) == 1;
+        Actor.controlsInverted = readByte(configBytes, 661) == 1;
+        Actor.autoSpawn = readByte(configBytes, 662) == 1;
+        Actor.hintShown = readByte(configBytes, 663) == 1;
     }
 
     /**
      * Stage 5 companion ids are three shorts at 664, and its 54 saved states run from 677 to 730.
-     * If introSeen is set, objects are rebuilt from scratch and saved tileFlags are ignored.
+     * If dataReady is set, objects are rebuilt from scratch and saved tileFlags are ignored.
      */
     private static void restoreLevelState(boolean restoring) {
-        if (GameScreen.guard13 != GuardTable.checks[13]) return;
+        if (GameScreen.guard13 != GuardTable.values[13]) return;
         int index;
         if (stageIndex == 5 && restoring) {
             for (index = 0; index < 3; ++index) {
-                Actor.companionIds[index] = readShort(configBytes, 664 + index * 2);
+                Actor.frameDelays[index] = readShort(configBytes, 664 + index * 2);
             }
 
             for (index = 0; index < 54; ++index) {
-                Actor.savedStates[index] = readByte(configBytes, 677 + index);
+                Actor.buffer[index] = readByte(configBytes, 677 + index);
             }
         }
 
-        if (introSeen) {
+        if (dataReady) {
             loadLevelObjects(false);
         } else {
             loadLevelObjects(restoring);
@@ -779,31 +691,31 @@ final class GameScreen extends FullCanvas implements Runnable {
                 for (int slot = 0; slot < 3; ++slot) {
                     // An id of -1 marks an empty companion place, and those are cleared after the
                     // loop.
-                    if (Actor.companionIds[slot] != -1 && Actor.companionIds[slot] == actor.id) {
-                        Actor.companions[slot] = actor;
-                        loadActor(Actor.companions[slot], slot);
+                    if (Actor.frameDelays[slot] != -1 && Actor.frameDelays[slot] == actor.jumpHeight) {
+                        Actor.ballList[slot] = actor;
+                        loadActorState(Actor.ballList[slot], slot);
                     }
                 }
 
                 if (menuIndex != -1) {
-                    if (menuIndex == actor.id) {
+                    if (menuIndex == actor.jumpHeight) {
                         // Sets bit 16 and clears bit 32, since -33 is ~32.
                         actor.flags |= 16;
                         actor.flags &= -33;
                     }
 
-                    if (actor.parentId == menuIndex) {
+                    if (actor.anchorIndex == menuIndex) {
                         short top = readShort(configBytes, 733);
                         // bottom is the saved top plus a saved height. For example, top 100 and
-                        // height 40 give bottom 140, cameraY 98 and clipRect[3] 418. offsetY
+                        // height 40 give bottom 140, cameraY 98 and clipRect[3] 418. offsetY2
                         // records how far the actor was moved.
                         int bottom = top + readShort(configBytes, 735);
                         int viewTop = top - 2;
                         cameraY = viewTop;
                         cursorZ = viewTop;
                         clipRect[1] = viewTop;
-                        actor.offsetY = actor.posY - bottom;
-                        actor.posY = bottom;
+                        actor.offsetY2 = actor.posY2 - bottom;
+                        actor.posY2 = bottom;
                         clipRect[3] = cameraY + 320;
                         actor.flags |= 16;
                         actor.flags &= -33;
@@ -813,8 +725,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
 
             for (index = 0; index < 3; ++index) {
-                if (Actor.companionIds[index] == -1) {
-                    Actor.companions[index] = null;
+                if (Actor.frameDelays[index] == -1) {
+                    Actor.ballList[index] = null;
                 }
             }
 
@@ -827,9 +739,9 @@ final class GameScreen extends FullCanvas implements Runnable {
      * cameraY3.
      */
     private static void startLevel() {
-        if (GameScreen.guard12 != GuardTable.checks[12]) return;
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
         unloadLevel();
-        Actor.resetStatics();
+        Actor.resetGlobals();
         loadConfigTables();
         restoreLevelState(true);
         restoreSavedState();
@@ -848,41 +760,30 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * The header in the following entry holds two unsigned shorts, the width and the height in
-     * tiles. Each call overwrites mapWidth and levelCount, so the last block read sets the size
+     * tiles. Each call overwrites viewLeft and viewTop, so the last block read sets the size
      * used for every layer.
      */
     private static byte[] loadMapBlock(int entry) throws Exception {
-        if (GameScreen.guard13 != GuardTable.checks[13]) return null;
+        if (GameScreen.guard13 != GuardTable.values[13]) return null;
         byte[] block = readEntry(entry);
         seekEntry(entry + 1);
-        mapWidth = readUnsignedShort();
-        levelCount = readUnsignedShort();
+        viewLeft = readUnsignedShort();
+        viewTop = readUnsignedShort();
         return block;
     }
 
     private static byte[] loadRawBlock(int entry) throws Exception {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return null;
+        if (GameScreen.guard10 != GuardTable.values[10]) return null;
         byte[] block = null;
         return block = readEntry(entry);
     }
-
-    public static byte[] levelBytes;
-    private static String[] fontNames;
-    private static byte[] keyMapA;
-    private static byte[] keyMapB;
-    private static byte[] keyMapC;
-    private static byte[] keyMapD;
-    private static byte[] keyMapE;
-    public static int layerA;
-    public static int layerB;
-    public static int layerC;
 
     /**
      * Stages 11 and 13 both use fontNames[9], and stage 12 uses fontNames[11]. With tiles, every
      * entry number moves up by 5 and the tile layer is read from entry 2.
      */
     private static void loadMapLayers(int stage, boolean withTiles) throws Exception {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
         if (stage == 11) {
             openResource(fontNames[stage - 2]);
         } else if (stage == 12) {
@@ -894,25 +795,25 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
 
         if (withTiles) {
-            keyMapA = loadMapBlock(2);
+            layerBytes1 = loadMapBlock(2);
         }
 
-        keyMapB = loadMapBlock(!withTiles ? 0 : 5);
-        keyMapC = loadRawBlock(!withTiles ? 2 : 7);
-        keyMapD = loadMapBlock(!withTiles ? 3 : 8);
-        keyMapE = loadRawBlock(!withTiles ? 5 : 10);
-        layerB = mapWidth;
-        layerA = mapWidth;
-        layerC = levelCount;
+        layerBytes2 = loadMapBlock(!withTiles ? 0 : 5);
+        layerBytes3 = loadRawBlock(!withTiles ? 2 : 7);
+        layerBytes4 = loadMapBlock(!withTiles ? 3 : 8);
+        layerBytes5 = loadRawBlock(!withTiles ? 5 : 10);
+        mapHeight = viewLeft;
+        mapWidth = viewLeft;
+        tileSize = viewTop;
         // Tiles are 20 pixels, so a map 30 tiles wide gives 600.
-        levelFlags = mapWidth * 20;
-        mapHeightPx = levelCount * 20;
+        viewRight = viewLeft * 20;
+        viewBottom = viewTop * 20;
         closeResource();
         if (withTiles) {
             // Tile bytes of -1 are stored as 0.
-            for (int index = 0; index < keyMapA.length; ++index) {
-                if (keyMapA[index] == -1) {
-                    keyMapA[index] = 0;
+            for (int index = 0; index < layerBytes1.length; ++index) {
+                if (layerBytes1[index] == -1) {
+                    layerBytes1[index] = 0;
                 }
             }
         }
@@ -921,21 +822,18 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void clearMapLayers() {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
-        keyMapB = null;
-        keyMapC = null;
-        keyMapD = null;
-        keyMapE = null;
-        keyMapA = null;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        layerBytes2 = null;
+        layerBytes3 = null;
+        layerBytes4 = null;
+        layerBytes5 = null;
+        layerBytes1 = null;
     }
 
-    static int enemyIndex;
-    private static int[] pixelCache;
-
     public static final int getTile(int column, int row) {
-        if (GameScreen.guard9 != GuardTable.checks[9]) return 0;
+        if (GameScreen.guard9 != GuardTable.values[9]) return 0;
         // Cells outside the map fall back to 0 or 24 depending on the stage's edge type.
-        if (column < 0 || column >= mapWidth || row >= levelCount) {
+        if (column < 0 || column >= viewLeft || row >= viewTop) {
             if (difficultyTable[stageIndex] == 2) return 0;
             return 24;
         }
@@ -948,7 +846,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             return 24;
         }
 
-        return keyMapA[column + row * mapWidth];
+        return layerBytes1[column + row * viewLeft];
     }
 
     /**
@@ -956,67 +854,50 @@ final class GameScreen extends FullCanvas implements Runnable {
      * back negative.
      */
     public static final void setTile(int column, int row, int tile) {
-        if (GameScreen.guard8 != GuardTable.checks[8]) return;
-        if (column >= 0 && row >= 0 && column < mapWidth && row < levelCount) {
-            keyMapA[column + row * mapWidth] = (byte) tile;
+        if (GameScreen.guard8 != GuardTable.values[8]) return;
+        if (column >= 0 && row >= 0 && column < viewLeft && row < viewTop) {
+            layerBytes1[column + row * viewLeft] = (byte) tile;
         }
     }
-
-    static int[] crcTable;
 
     /**
      * Reads 256 ints from entry 0 of "/17".
      */
     private static void loadCrcTable() throws Exception {
-        if (GameScreen.guard12 != GuardTable.checks[12]) return;
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
         openResource("/17");
         seekEntry(0);
-        crcTable = new int[256];
+        tileIndices = new int[256];
 
         int index;
         for (index = 0; index < 256; ++index) {
-            crcTable[index] = readIntValue();
+            tileIndices[index] = readIntValue();
         }
 
         closeResource();
     }
-
-    static byte[] configBytes;
-    static boolean dataLoaded;
-    public static int[][] layerGrid;
 
     /**
      * Format: an int row count, then for each row an int length followed by that many ints.
      * DataInputStream reads them big-endian, unlike the little-endian level records.
      */
     private static void loadPathTable() throws Exception {
-        if (GameScreen.guard10 != GuardTable.checks[10]) return;
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
         openResource("/18");
         byte[] data = readEntry(0);
         closeResource();
         ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
         DataInputStream input = new DataInputStream(byteStream);
-        layerGrid = new int[input.readInt()][];
+        tileGrid = new int[input.readInt()][];
 
-        for (int row = 0; row < layerGrid.length; ++row) {
-            layerGrid[row] = new int[input.readInt()];
+        for (int row = 0; row < tileGrid.length; ++row) {
+            tileGrid[row] = new int[input.readInt()];
 
-            for (int column = 0; column < layerGrid[row].length; ++column) {
-                layerGrid[row][column] = input.readInt();
+            for (int column = 0; column < tileGrid[row].length; ++column) {
+                tileGrid[row][column] = input.readInt();
             }
         }
 
     }
-
-    /**
-     * Each guardN must equal GuardTable.checks[N]. Otherwise every method that tests it returns at
-     * once with false, null or 0 and does nothing.
-     */
-    public static int guard8 = 494;
-    public static int guard9 = 24669;
-    public static int guard10 = 53513;
-    public static int guard11 = 48152;
-    public static int guard12 = 44902;
-    public static int guard13 = 63733;
 
 }

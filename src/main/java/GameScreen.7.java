@@ -9,136 +9,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class GameScreen extends FullCanvas implements Runnable {
-    static Sprite ui;
-    public static Sprite[] sprites;
-
-    private static Image backdrop;
-    public static Random random;
-
-    public static Graphics graphics;
-    public static DirectGraphics directGraphics;
-    public static boolean paused2;
-
-    public static final int[] palette;
-
-    public static boolean freezeFlag;
-    public static boolean active;
-
-    public static int frameCount;
-    public static int frame;
-
-    public static int gridStep;
-
-    public static int cameraX4;
-    public static int cameraY3;
-    public static int level6;
-    public static int barValueB;
-    public static int barMaxB;
-
-    public static int cameraHeight;
-    public static int cameraZoom;
-
-    public static long startTime;
-
-    public static int screenState;
-
-    public static int cursorY2;
-
-    public static int frameCounter2;
-
-    public static long frameEnd;
-
-    public static boolean paused;
-
-    public static boolean dirty;
-
-    static int cursor;
-
-    public static int cameraY;
-    public static int cursorY;
-    public static int cursorZ;
-
-    public static boolean bossAlive;
-
-    public static int cameraFocusX;
-
-    public static int cursorStep;
-
-    public static int lastAction;
-
-    public static int level;
-
-    public static final int[] paletteA;
-
-    private static boolean hasSaveData;
-    public static int stageIndex;
-    public static int killCount;
-    public static boolean bossAlive2;
-    public static int bonusTimer;
-
-    static int[] crcTable;
-    private static String[][] strings;
-    public static final int[] keyCodes;
-    private static String resourceName;
-    private static InputStream dataStream;
-    /**
-     * Number of bytes consumed from `dataStream`; seekStream relies on it to decide between
-     * skipping forward and reopening.
-     */
-    private static int dataOffset;
-    /**
-     * Total entry count across all chunks, read from the first two header bytes.
-     */
-    private static short dataChecksum;
-    private static int[] dataOffsets;
-    /**
-     * Number of chunks; `dataSlots` holds the first entry index of each.
-     */
-    private static short dataHeader;
-    private static short[] dataSlots;
-    /**
-     * Index of the chunk whose offset table is in `dataOffsets`.
-     */
-    private static int dataSize;
-    private static byte[] dataBuffer;
-    private static int dataIndex;
-
-    public static int levelNo;
-
-    private static byte[][] levelBytes2;
-
-    public static byte[][][] mapTiles;
-    public static short[] mapKeys;
-    public static short[] levelData;
-    public static int[][] mapGrid;
-
-    public static boolean hasPending;
-
-    public static boolean loaded;
-    public static boolean cutscene;
-
-    public static boolean drawOverlay;
-
-    static boolean cheatEntered;
-
-    public static boolean audioOn;
-
-    // Integrity guards: each method compares one of these against GuardTable.guards and returns early on mismatch.
-    public static int guard8 = 494;
-
-    public static int guard9 = 24669;
-
-    public static int guard10 = 53513;
-
-    public static int guard11 = 48152;
-
-    public static int guard12 = 44902;
-
-    public static int guard13 = 63733;
 
     // Integer approximation of sqrt(dx * dx + dy * dy).
     public static final int approxDistance(int dx, int dy) {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             if (dx < 0) {
                 dx = -dx;
             }
@@ -169,26 +43,26 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final int sine(int angle) {
-        if (guard8 == GuardTable.guards[8]) {
+        if (guard8 == GuardTable.values[8]) {
             // Lifts negative angles into 0..359 one turn at a time, so very negative angles cost
             // one loop pass per turn.
             for (; angle < 0; angle += 360)
                 ;
             // Maps degrees onto a 256-entry table, so 90 gives index 64.
-            return crcTable[angle % 360 * 256 / 360];
+            return tileIndices[angle % 360 * 256 / 360];
         }
         return 0;
     }
 
     public static final int cosine(int angle) {
-        if (guard11 == GuardTable.guards[11]) {
+        if (guard11 == GuardTable.values[11]) {
             return sine(90 - angle);
         }
         return 0;
     }
 
     public static final int randomRange(int min, int max) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             if (max == min) {
                 return max;
             }
@@ -204,7 +78,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final int roughMagnitude(int dx, int dy) {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             if (dx == 0 && dy == 0) {
                 return 0;
             }
@@ -223,7 +97,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static Sprite loadSprite(int index) throws Exception {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             Sprite sprite = new Sprite();
             sprite.load(readEntry(index), 0);
             return sprite;
@@ -232,7 +106,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final Sprite getSprite(int index) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             return sprites[index];
         }
         return null;
@@ -244,7 +118,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * run finds no replacement text.
      */
     private static void loadStrings(int index) throws Exception {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             openResource("/15");
             byte[] bytes = readEntry(index);
             closeResource();
@@ -260,14 +134,14 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void releaseStrings(int index) {
-        if (guard8 == GuardTable.guards[8]) {
+        if (guard8 == GuardTable.values[8]) {
             clearStrings(index);
             return;
         }
     }
 
     static final void parseStrings(int index, byte[] bytes) {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             if (bytes == null) {
                 return;
             }
@@ -293,21 +167,21 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     static final void clearStrings(int index) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             strings[index] = null;
             return;
         }
     }
 
     static final String getString(int index, int sub) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             return strings[index][sub];
         }
         return null;
     }
 
     static final int writeByte(byte[] buf, int pos, int value) {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             buf[pos++] = (byte) value;
             return pos;
         }
@@ -318,7 +192,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Writes little-endian and returns the position after the last byte written.
      */
     static final int writeShort(byte[] buf, int pos, short value) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             buf[pos++] = (byte) (value & 255);
             buf[pos++] = (byte) (value >>> 8 & 255);
             return pos;
@@ -327,7 +201,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     static final int writeInt(byte[] buf, int pos, int value) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             buf[pos++] = (byte) (value & 255);
             buf[pos++] = (byte) (value >>> 8 & 255);
             buf[pos++] = (byte) (value >>> 16 & 255);
@@ -338,7 +212,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     static final byte readByte(byte[] buf, int pos) {
-        if (guard8 == GuardTable.guards[8]) {
+        if (guard8 == GuardTable.values[8]) {
             return buf[pos];
         }
         return 0;
@@ -348,14 +222,14 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Little-endian; the cast sign-extends values above 32767.
      */
     static final short readShort(byte[] buf, int pos) {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             return (short) (buf[pos++] & 255 | (buf[pos] & 255) << 8);
         }
         return 0;
     }
 
     static final int readInt2(byte[] buf, int pos) {
-        if (guard8 == GuardTable.guards[8]) {
+        if (guard8 == GuardTable.values[8]) {
             return buf[pos++] & 255 | (buf[pos++] & 255) << 8 | (buf[pos++] & 255) << 16 | (buf[pos] & 255) << 24;
         }
         return 0;
@@ -366,7 +240,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * other open stream is closed first, and only one resource is open at a time.
      */
     static final void openResource(String name) throws Exception {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             if (resourceName != null && name.compareTo(resourceName) == 0) {
                 return;
             }
@@ -394,7 +268,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * offsets so every entry has an end.
      */
     private static void readEntryHeader() throws Exception {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             int count;
             if (dataSize == dataHeader - 1) {
                 count = dataChecksum - dataSlots[dataSize];
@@ -410,7 +284,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     static final void closeResource() throws Exception {
-        if (guard11 == GuardTable.guards[11]) {
+        if (guard11 == GuardTable.values[11]) {
             if (dataStream != null) {
                 dataStream.close();
                 dataStream = null;
@@ -426,7 +300,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * length, which is -1 when two consecutive offsets are equal.
      */
     static final int seekEntry(int index) throws Exception {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             int i;
             // `dataSlots` must be ascending for this backward scan to stop at the owning chunk.
             for (i = dataHeader - 1; i >= 0 && dataSlots[i] > index; i--)
@@ -470,7 +344,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     static final byte[] readEntry(int index) throws Exception {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             int size;
             // A negative length means the entry has no data, and null is returned without reading.
             if ((size = seekEntry(index)) < 0) {
@@ -488,7 +362,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * file and skips from 0, so `target` stays absolute in that branch.
      */
     static final void seekStream(int target) throws Exception {
-        if (guard11 == GuardTable.guards[11]) {
+        if (guard11 == GuardTable.values[11]) {
             if (dataOffset == target) {
                 return;
             }
@@ -512,7 +386,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * readFully like any other read.
      */
     static final void skipBytes(int count) throws Exception {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             if (count == 0) {
                 return;
             }
@@ -534,7 +408,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * 255, so end of stream reads as 0xFF per byte.
      */
     static final int readUnsignedByte() throws Exception {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             int value;
             if ((value = dataStream.read()) >= 0) {
                 dataOffset++;
@@ -545,21 +419,21 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     static final int readUnsignedShort() throws Exception {
-        if (guard8 == GuardTable.guards[8]) {
+        if (guard8 == GuardTable.values[8]) {
             return readUnsignedByte() & 255 | (readUnsignedByte() & 255) << 8;
         }
         return 0;
     }
 
     static final int readIntValue() throws Exception {
-        if (guard13 == GuardTable.guards[13]) {
+        if (guard13 == GuardTable.values[13]) {
             return readUnsignedByte() & 255 | (readUnsignedByte() & 255) << 8 | (readUnsignedByte() & 255) << 16 | (readUnsignedByte() & 255) << 24;
         }
         return 0;
     }
 
     static final int readFully(byte[] buf, int off, int len) throws Exception {
-        if (guard11 == GuardTable.guards[11]) {
+        if (guard11 == GuardTable.values[11]) {
             int pos = off;
             int remaining = len;
             for (int unused = 0; remaining > 0; ) {
@@ -575,38 +449,38 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private void paintMenu() {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             checkCheatCode();
             // Clips to the full 240x320 screen before drawing.
-            clipTo(0, 0, 240, 320);
+            setClip(0, 0, 240, 320);
             if (backdrop == null) {
                 loadSprites(0, true);
             }
             drawImage(backdrop, 0, 0, 0);
             drawDimmedRect(23, 110, 194, 177, 217);
             if (cheatEntered) {
-                ui.style = 0;
-                ui.drawString(graphics, "is GOD MODULE!", 237, 20, 9);
+                font.style = 0;
+                font.drawString(graphics, "is GOD MODULE!", 237, 20, 9);
             }
             if (cheatEntered) {
                 graphics.setColor(16777215);
                 graphics.drawString(new StringBuffer().append("level :").append(stageIndex + 1).toString(), 0, 10, 0);
-                if (isKeyDown(1)) {
+                if (isKeyPressed(1)) {
                     stageIndex++;
                 }
                 // Stage selection cycles through 0..8.
                 if (stageIndex > 8) {
                     stageIndex = 0;
                 }
-                if (isKeyDown(2048)) {
+                if (isKeyPressed(2048)) {
                     backdrop = null;
                     setState(9);
                 }
             }
-            ui.style = 0;
+            font.style = 0;
             drawMenuItems(dataIndex, 120, 125 + menuOffset() * 9);
-            ui.style = 0;
-            if (hasSaveData) {
+            font.style = 0;
+            if (initDone) {
                 drawLevelMenu();
             } else {
                 handleMenuInput(levelBytes2[dataIndex].length, false);
@@ -616,7 +490,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static String menuLabel(int group, int item) {
-        if (guard11 == GuardTable.guards[11]) {
+        if (guard11 == GuardTable.values[11]) {
             return getString(0, levelBytes2[group][item]);
         }
         return null;
@@ -626,7 +500,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Group 0 is drawn one 18-pixel row lower (2 * 9).
      */
     private static int menuOffset() {
-        if (guard8 == GuardTable.guards[8]) {
+        if (guard8 == GuardTable.values[8]) {
             int offset = 0;
             if (dataIndex == 0) {
                 offset += 2;
@@ -637,7 +511,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void drawMenuItems(int group, int x, int y) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             int row = 0;
             for (int i = 0; i < levelBytes2[group].length; i++) {
                 // In groups 0 and 2, items coded 4 or 5 are not drawn and take no row, but they
@@ -646,19 +520,19 @@ final class GameScreen extends FullCanvas implements Runnable {
                     int px = x;
                     String label = menuLabel(group, i);
                     if ((group == 0 || group == 2) && levelBytes2[group][i] == 4) {
-                        ui.style = (levelNo == i ? 2 : 1);
+                        font.style = (levelNo == i ? 2 : 1);
                     } else if ((group == 0 || group == 2) && levelBytes2[group][i] == 5) {
-                        ui.style = (levelNo == i ? 2 : 1);
+                        font.style = (levelNo == i ? 2 : 1);
                     } else if (group == 1) {
-                        ui.style = (levelNo == i ? 1 : 0);
+                        font.style = (levelNo == i ? 1 : 0);
                     } else {
-                        ui.style = (levelNo == i ? 2 : 0);
+                        font.style = (levelNo == i ? 2 : 0);
                     }
                     if (levelBytes2[group][i] == 6) {
                         // Code 6 items show the audio setting using string 23 or 24.
-                        ui.drawString(graphics, new StringBuffer().append(label).append(": ").append(audioOn ? getString(0, 23) : getString(0, 24)).toString(), px, 18 * row + y, 3);
+                        font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), px, 18 * row + y, 3);
                     } else {
-                        ui.drawString(graphics, label, px, 18 * row + y, 3);
+                        font.drawString(graphics, label, px, 18 * row + y, 3);
                     }
                     if (levelNo == i) {
                         // The cursor frame cycles 0, 0, 1, 1, 2, 2.
@@ -673,11 +547,11 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     private static void handleMenuInput(int count, boolean wrap) {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             if (count <= 0) {
                 return;
             }
-            if (isKeyDown(wrap ? 4112 : 16388)) {
+            if (isKeyPressed(wrap ? 4112 : 16388)) {
                 playSoundOnce(-1);
                 // Adding count - 1 and taking the remainder steps back one without going negative;
                 // for example, count 5 and levelNo 0 give 4.
@@ -689,7 +563,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     levelNo += count - 2;
                     levelNo %= count;
                 }
-            } else if (isKeyDown(wrap ? 8256 : 33024)) {
+            } else if (isKeyPressed(wrap ? 8256 : 33024)) {
                 playSoundOnce(-1);
                 levelNo++;
                 levelNo %= count;
@@ -704,7 +578,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     // Splits the packed script data into one byte array per entry; each copy ends with its code offset as two little-endian bytes.
     public static final void loadScripts(byte[] bytes) {
-        if (guard11 == GuardTable.guards[11]) {
+        if (guard11 == GuardTable.values[11]) {
             int pos = 0;
             pos++;
             short count;
@@ -807,7 +681,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * bytes. loadScripts must have run first.
      */
     public static final void initStates() {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             hasPending = false;
             for (int i = 0; i < levelData.length; i++) {
                 levelData[i] = -1;
@@ -824,7 +698,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final void unloadScripts() {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             mapTiles = (byte[][][]) null;
             mapKeys = null;
             levelData = null;
@@ -834,27 +708,27 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final void startLevel(int index) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             drawOverlay = false;
             bossAlive = true;
             levelData[index] = 0;
             killCount = 35;
             clearKeys();
-            Actor.ammo = 0;
-            Actor.reset(true);
+            Actor.actorCount = 0;
+            Actor.setSoundEnabled(true);
             return;
         }
     }
 
     public static final void markReady(int index) {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             levelData[index] = 0;
             return;
         }
     }
 
     public static final void markLocked(int index) {
-        if (guard12 == GuardTable.guards[12]) {
+        if (guard12 == GuardTable.values[12]) {
             levelData[index] = -2;
             byte[][] subs = mapTiles[index];
             for (int j = 0; j < subs.length; j++) {
@@ -866,7 +740,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final void markOpen(int index) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             levelData[index] = 0;
             byte[][] subs = mapTiles[index];
             for (int j = 0; j < subs.length; j++) {
@@ -878,7 +752,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     public static final void openLevel(int index) {
-        if (guard10 == GuardTable.guards[10]) {
+        if (guard10 == GuardTable.values[10]) {
             drawOverlay = true;
             bossAlive = false;
             levelData[index] = -2;
@@ -887,7 +761,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (screenState != 15) {
                 killCount = 0;
             }
-            if (!isQueued(index)) {
+            if (!isScriptActive(index)) {
                 lastAction = 1;
             }
             if (stageIndex != 9 && stageIndex != 3) {
@@ -897,7 +771,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             cutscene = false;
             clearCineActors();
             if (bonusTimer != 17 && bonusTimer != 18) {
-                leaveState();
+                endEvent();
             }
             bossAlive2 = false;
             return;
@@ -908,7 +782,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Linear search that returns -1 when the id is absent.
      */
     public static final int indexOfId(int id) {
-        if (guard9 == GuardTable.guards[9]) {
+        if (guard9 == GuardTable.values[9]) {
             for (int i = 0; i < mapKeys.length; i++) {
                 if (mapKeys[i] == id) {
                     return i;

@@ -6,235 +6,38 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Full-screen canvas whose game state, script interpreter, save buffer and key state are all
- * static. Every method first compares one of the guardKey fields with its entry in
- * GuardTable.guards and, on a mismatch, returns at once without acting (boolean methods return
+ * static. Every method first compares one of the guardN fields with its entry in
+ * GuardTable.values and, on a mismatch, returns at once without acting (boolean methods return
  * false, int methods return 0).
  */
 final class GameScreen extends FullCanvas implements Runnable
 {
 
-	static TextRenderer textRenderer;
-
-	private static Image splashImage;
-
-	public static Graphics graphics;
-
-	public static DirectGraphics directGraphics;
-
-	public static boolean running;
-
-	public static final int[] valueTable;
-
-	public static int[] pointBuffer;
-
-	public static int[] rectBuffer;
-
-	public static int gameState;
-
-	public static int playerHp;
-
-	public static int pendingState;
-
-	public static int menuIndex;
-
-	public static int levelNumber;
-
-	public static long startTime;
-
-	public static int score;
-
-	public static int lives;
-
-	public static int gameFrameCount;
-
-	public static long frameStartTime;
-
-	public static long frameDuration;
-
-	public static boolean paused;
-
-	public static boolean soundEnabled;
-
-	static int followTimer;
-
-	static int followX;
-
-	static int followY;
-
-	public static int dialogScroll;
-
-	public static int viewOffsetX;
-
-	public static int viewOffsetY;
-
-	public static int combo;
-
-	public static int shakeAmount;
-
-	public static boolean shakeEnabled;
-
-	public static boolean vibrationEnabled;
-
-	public static int bonusPoints;
-
-	public static int bonusTimer;
-
-	public static final int[] bonusTable;
-
-	public static int panelX;
-
-	public static int panelY;
-
-	public static int panelMode;
-
-	public static int panelFrame;
-
-	public static int effectTimer;
-
-	public static boolean effectActive;
-
-	public static boolean panelVisible;
-
-	public static String dialogText;
-
-	public static String dialogSpeaker;
-
-	public static int dialogOffsetX;
-
-	public static int dialogOffsetY;
-
-	public static int dialogPortrait;
-
-	public static int dialogPose;
-
-	public static int dialogProgress;
-
-	public static Actor player;
-
-	public static int mapWidth;
-
-	public static int mapHeight;
-
-	// ###########################################################################
-	// -- Script interpreter -------------------------------------------------
-	// ###########################################################################
-
-	/** Per script, per track: packed command data. */
-	public static byte[][][] scriptData;
-
-	public static short[] scriptTable;
-
-	/** Current frame of each script; negative means the script is not running. */
-	public static short[] scriptFrames;
-
-	/** Read position inside each track of each script. */
-	public static int[][] trackPositions;
-
-	public static boolean scriptsHalted;
-
-	public static boolean cutsceneSkipped;
-
-	public static boolean cutsceneSkippable;
-
-	public static boolean followingActor;
-
-	public static int activeScriptCount;
-
-	public static int[] activeScripts;
-
-	public static byte[] activeScriptModes;
-
-	/**
-	 * Byte length of each script command. Index = command - 100.
-	 */
-	static final int[] commandLength;
-
-	static int challengeIndex;
-
-	static boolean challengePending;
-
-	static boolean challengeWon;
-
-	static int winScene;
-
-	static int loseScene;
-
-	static final int[] challengeTypes;
-
-	static boolean forceScriptEnd;
-
-	// ###########################################################################
-	// -- Save / persistence -------------------------------------------------
-	// ###########################################################################
-
-	static final int SAVE_SIZE;
-
-	static byte[] saveData;
-
-	public static boolean saveLoaded;
-
-	// ###########################################################################
-	// -- Input state --------------------------------------------------------
-	// ###########################################################################
-
-	static int keysPressed;
-
-	static int keysPressedPending;
-
-	static int keysDown;
-
-	static int keysHeld;
-
-	static int holdFrames;
-
-	static int keysReleased;
-
-	static int keysReleasedPending;
-
-	static int idleFrames;
-
-	// ###########################################################################
-	// -- Cheat code ---------------------------------------------------------
-	// ###########################################################################
-
-	static int cheatProgress;
-
-	static boolean cheatActivated;
-
-	static final int[] cheatSequence;
-
-	public static int guardKey8 = 494;
-	public static int guardKey9 = 24669;
-	public static int guardKey10 = 53513;
-	public static int guardKey11 = 48152;
-	public static int guardKey12 = 44902;
-	public static int guardKey13 = 63733;
-
 	/** Runs every script that is not in the active list, in background mode. */
 	public static final void runScripts()
 	{
-		if (guardKey11 != GuardTable.guards[11])
+		if (guard11 != GuardTable.values[11])
 		{
 			return;
 		}
 		// Key bit 131072 comes from key code -7. Clearing the keys stops the press that skipped
 		// the cutscene from also acting as input this frame.
-		if (isKeyPressed(131072) && cutsceneSkippable)
+		if (isKeyPressed(131072) && loaded)
 		{
-			cutsceneSkipped = true;
-			scriptsHalted = false;
+			drainInput = true;
+			hasPending = false;
 			clearKeys();
 		}
-		if (scriptsHalted)
+		if (hasPending)
 		{
 			return;
 		}
-		for (int script = 0; script < scriptTable.length; script++)
+		for (int script = 0; script < mapKeys.length; script++)
 		{
 			boolean found = false;
-			for (int n = 0; n < activeScriptCount; n++)
+			for (int n = 0; n < mapCursor; n++)
 			{
-				if (script == activeScripts[n])
+				if (script == cellTimers[n])
 				{
 					found = true;
 					break;
@@ -251,26 +54,26 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	public static final void runActiveScripts()
 	{
-		if (guardKey9 != GuardTable.guards[9])
+		if (guard9 != GuardTable.values[9])
 		{
 			return;
 		}
-		for (int n = 0; n < activeScriptCount; n++)
+		for (int n = 0; n < mapCursor; n++)
 		{
-			runScript(activeScripts[n], true, activeScriptModes[n]);
+			runScript(cellTimers[n], true, cellStates[n]);
 		}
 	}
 
 	public static final boolean isScriptActive(int script)
 	{
-		if (guardKey10 != GuardTable.guards[10])
+		if (guard10 != GuardTable.values[10])
 		{
 			return false;
 		}
 		boolean found = false;
-		for (int n = 0; n < activeScriptCount; n++)
+		for (int n = 0; n < mapCursor; n++)
 		{
-			if (script == activeScripts[n])
+			if (script == cellTimers[n])
 			{
 				found = true;
 				break;
@@ -282,22 +85,22 @@ final class GameScreen extends FullCanvas implements Runnable
 	/** True if a running script is not in the active list. */
 	public static final boolean hasPendingScripts()
 	{
-		if (guardKey8 != GuardTable.guards[8])
+		if (guard8 != GuardTable.values[8])
 		{
 			return false;
 		}
-		if (scriptFrames != null)
+		if (levelData != null)
 		{
-			for (int script = 0; script < scriptFrames.length; script++)
+			for (int script = 0; script < levelData.length; script++)
 			{
 				// A negative frame means the script is not running, so only scripts at frame 0 or
 				// later count.
-				if (scriptFrames[script] >= 0)
+				if (levelData[script] >= 0)
 				{
 					int active = 0;
-					for (int n = 0; n < activeScriptCount; n++)
+					for (int n = 0; n < mapCursor; n++)
 					{
-						if (script == activeScripts[n])
+						if (script == cellTimers[n])
 						{
 							active = 1;
 							break;
@@ -320,18 +123,18 @@ final class GameScreen extends FullCanvas implements Runnable
 	 */
 	public static final void runScript(int scriptIndex, boolean active, int mode)
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return;
 		}
 		Actor pendingTarget = null;
-		if (scriptFrames[scriptIndex] >= 0)
+		if (levelData[scriptIndex] >= 0)
 		{
 			int allTracksDone = 1;
-			byte[][] tracks = scriptData[scriptIndex];
+			byte[][] tracks = mapTiles[scriptIndex];
 			// The post-increment means this call processes the old frame value and the next call
 			// sees frame + 1.
-			short frame = scriptFrames[scriptIndex]++;
+			short frame = levelData[scriptIndex]++;
 			for (int track = 0; track < tracks.length; track++)
 			{
 				Actor actor = null;
@@ -339,7 +142,7 @@ final class GameScreen extends FullCanvas implements Runnable
 				byte[] data = tracks[track];
 				// A track is finished once its read position is within two bytes of the end. The
 				// same test at the end of the loop decides allTracksDone.
-				if (trackPositions[scriptIndex][track] < data.length - 2)
+				if (mapGrid[scriptIndex][track] < data.length - 2)
 				{
 					byte trackType = data[0];
 					int typeSpare = 0;
@@ -350,7 +153,7 @@ final class GameScreen extends FullCanvas implements Runnable
 							// 16-bit values in script data are little-endian: the low byte comes
 							// first, then the high byte shifted left by 8.
 							int actorId = (data[2] & 0xff) + ((data[3] & 0xff) << 8);
-							actor = findActor(actorId);
+							actor = findActorById(actorId);
 							break;
 						}
 						case 3:
@@ -360,23 +163,23 @@ final class GameScreen extends FullCanvas implements Runnable
 							// example, type 5, script 2, track 3 gives 0x50203. It stays unique
 							// only while script and track both fit in 8 bits.
 							int tag = (typeId << 16) + (scriptIndex << 8) + track;
-							if ((actor = findActorByTag(tag)) == null)
+							if ((actor = findCineActorById(tag)) == null)
 							{
 								// A freshly spawned track actor starts hidden, with flag bit 0
 								// cleared, until a flag command shows it.
-								player.spawn(-2, typeId, 0, 0, 0, 200, false);
-								actor = Actor.lastSpawned;
-								actor.tag = tag;
-								actor.visible = false;
+								player.initSpawn(-2, typeId, 0, 0, 0, 200, false);
+								actor = Actor.secondaryActor;
+								actor.jumpHeight = tag;
+								actor.onGround = false;
 								actor.flags &= ~1;
-								addActor(actor);
+								addCineActor(actor);
 							}
 							break;
 						}
 						default:
 							break;
 					}
-					int pos = trackPositions[scriptIndex][track];
+					int pos = mapGrid[scriptIndex][track];
 					int targetX = 0;
 					int targetY = 0;
 					short moveEndFrame = -1;
@@ -431,17 +234,17 @@ final class GameScreen extends FullCanvas implements Runnable
 											{
 												targetX = 0;
 											}
-											else if (targetX > mapWidth - 240)
+											else if (targetX > viewRight - 240)
 											{
-												targetX = mapWidth - 240;
+												targetX = viewRight - 240;
 											}
 											if (targetY < 0)
 											{
 												targetY = 0;
 											}
-											else if (targetY > mapHeight - 320)
+											else if (targetY > viewBottom - 320)
 											{
-												targetY = mapHeight - 320;
+												targetY = viewBottom - 320;
 											}
 										}
 										moveEndFrame = keyFrame;
@@ -450,8 +253,8 @@ final class GameScreen extends FullCanvas implements Runnable
 									// directly on the point instead of moving there.
 									if (trackType == 3 && frame == 0 && keyFrame == 0)
 									{
-										actor.x = valueX;
-										actor.y = valueY;
+										actor.posX2 = valueX;
+										actor.posY2 = valueY;
 									}
 									continue;
 								}
@@ -486,7 +289,7 @@ final class GameScreen extends FullCanvas implements Runnable
 											bits |= 0x10000;
 										}
 										actor.flags |= bits >> 16;
-										actor.visible = (actor.flags & 1) != 0;
+										actor.onGround = (actor.flags & 1) != 0;
 									}
 									pos += 4;
 									continue;
@@ -502,7 +305,7 @@ final class GameScreen extends FullCanvas implements Runnable
 										}
 										actor.flags &= ~(bits >> 16);
 									}
-									actor.visible = (actor.flags & 1) != 0;
+									actor.onGround = (actor.flags & 1) != 0;
 									pos += 4;
 									continue;
 								case 34:
@@ -511,7 +314,7 @@ final class GameScreen extends FullCanvas implements Runnable
 								{
 									int actorId = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8);
 									pos += 2;
-									pendingTarget = findActor(actorId);
+									pendingTarget = findActorById(actorId);
 									break;
 								}
 								case 37:
@@ -557,13 +360,13 @@ final class GameScreen extends FullCanvas implements Runnable
 					}
 					if (keyFrame == frame)
 					{
-						trackPositions[scriptIndex][track] = pos;
+						mapGrid[scriptIndex][track] = pos;
 					}
 					else if (keyFrame < frame)
 					{
-						trackPositions[scriptIndex][track] = pos;
+						mapGrid[scriptIndex][track] = pos;
 					}
-					if (trackPositions[scriptIndex][track] < data.length - 2)
+					if (mapGrid[scriptIndex][track] < data.length - 2)
 					{
 						allTracksDone = 0;
 					}
@@ -576,54 +379,54 @@ final class GameScreen extends FullCanvas implements Runnable
 					{
 						if (trackType == 1)
 						{
-							viewOffsetX += (targetX - viewOffsetX) / (moveEndFrame - frame + 1);
-							viewOffsetY += (targetY - viewOffsetY) / (moveEndFrame - frame + 1);
-							updateCamera();
+							cameraX2 += (targetX - cameraX2) / (moveEndFrame - frame + 1);
+							cameraY += (targetY - cameraY) / (moveEndFrame - frame + 1);
+							storeViewRect();
 						}
 						else
 						{
-							actor.x += (targetX - actor.x) / (moveEndFrame - frame + 1);
-							actor.y += (targetY - actor.y) / (moveEndFrame - frame + 1);
-							actor.updatePosition();
+							actor.posX2 += (targetX - actor.posX2) / (moveEndFrame - frame + 1);
+							actor.posY2 += (targetY - actor.posY2) / (moveEndFrame - frame + 1);
+							actor.updateCamera();
 						}
 					}
 				}
 			}
-			// forceScriptEnd, set by command 101, ends the script even while tracks still have
+			// scriptRetry, set by command 101, ends the script even while tracks still have
 			// data. It is cleared here.
-			if (allTracksDone != 0 || forceScriptEnd)
+			if (allTracksDone != 0 || scriptRetry)
 			{
-				forceScriptEnd = false;
+				scriptRetry = false;
 				if (mode == 0)
 				{
-					completeScript(scriptIndex);
+					markLocked(scriptIndex);
 					return;
 				}
-				releaseScript(scriptIndex);
-				if (challengePending)
+				openLevel(scriptIndex);
+				if (awaitingReply)
 				{
-					challengePending = false;
-					cutsceneSkippable = false;
-					removeActor(player.linkedActor);
-					player.linkedActor = null;
-					if (challengeWon)
+					awaitingReply = false;
+					loaded = false;
+					removeActor(player.attached);
+					player.attached = null;
+					if (replyIsPositive)
 					{
-						startScene(lookupScene(winScene));
+						startLevel(indexOfId(replyIdA));
 						// On a win the enemy loses a fifth of its hp, rounded down, and is kept at
 						// 1 or more. For example, 12 becomes 10.
-						Actor.currentEnemy.hp -= Actor.currentEnemy.hp / 5;
-						if (Actor.currentEnemy.hp <= 0)
+						Actor.player.hitPoints -= Actor.player.hitPoints / 5;
+						if (Actor.player.hitPoints <= 0)
 						{
-							Actor.currentEnemy.hp = 1;
+							Actor.player.hitPoints = 1;
 							return;
 						}
 					}
 					else
 					{
-						startScene(lookupScene(loseScene));
+						startLevel(indexOfId(replyIdB));
 						// On a loss the player loses a third of their hp, rounded down. For
 						// example, 30 becomes 20, while 2 stays 2.
-						playerHp -= playerHp / 3;
+						cameraX4 -= cameraX4 / 3;
 					}
 				}
 			}
@@ -632,7 +435,7 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	static final void handleScriptEvent(int event, int arg2, int arg3, int argCount)
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return;
 		}
@@ -647,21 +450,21 @@ final class GameScreen extends FullCanvas implements Runnable
 			switch (event)
 			{
 				case 0:
-					panelX = 14;
-					panelY = 17;
-					panelMode = 2;
-					effectActive = false;
-					panelVisible = false;
+					comboCount = 14;
+					comboTimer = 17;
+					bonusPoints = 2;
+					bossAlive2 = false;
+					justJumped = false;
 					return;
 				case 1:
-					effectActive = true;
-					effectTimer = 35;
+					bossAlive2 = true;
+					killCount = 35;
 					return;
 				case 2:
-					effectTimer = 0;
+					killCount = 0;
 					return;
 				case 3:
-					setScreen(15);
+					setState(15);
 					break;
 				default:
 					break;
@@ -671,12 +474,12 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	static final int getCommandLength(int command)
 	{
-		if (guardKey8 != GuardTable.guards[8])
+		if (guard8 != GuardTable.values[8])
 		{
 			return 0;
 		}
 		// Indexed by command - 100, so only commands from 100 upwards may be passed.
-		return commandLength[command - 100];
+		return opcodeLengths[command - 100];
 	}
 
 	/**
@@ -685,7 +488,7 @@ final class GameScreen extends FullCanvas implements Runnable
 	 */
 	static final int executeCommand(int command, byte[] data, int pos, int frame, int keyFrame, Actor actor)
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return 0;
 		}
@@ -703,15 +506,15 @@ final class GameScreen extends FullCanvas implements Runnable
 				short newX = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 				pos += 2;
 				short newY = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				Actor target = findActor(actorId);
+				Actor target = findActorById(actorId);
 				target.setPosition(newX, newY);
 				break;
 			}
 			case 101:
 			{
 				short scene = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				forceScriptEnd = true;
-				startScene(lookupScene(scene));
+				scriptRetry = true;
+				startLevel(indexOfId(scene));
 				break;
 			}
 			case 102:
@@ -724,27 +527,27 @@ final class GameScreen extends FullCanvas implements Runnable
 				{
 					loops = -1;
 				}
-				playMusic(music, loops);
+				playSound(music, loops);
 				break;
 			}
 			case 103:
-				stopMusic();
+				stopSound();
 				break;
 			case 104:
 			{
 				short eventId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				triggerEvent(eventId);
+				startEvent(eventId);
 				break;
 			}
 			case 106:
 			{
 				int action = data[pos] & 0xff;
-				if (actor.isIdle())
+				if (actor.isAnimFinished())
 				{
-					actor.setAction(action);
+					actor.setAnimation(action);
 					break;
 				}
-				actor.pendingAction = action;
+				actor.fallSpeed = action;
 				break;
 			}
 			case 107:
@@ -783,31 +586,31 @@ final class GameScreen extends FullCanvas implements Runnable
 				}
 				else
 				{
-					actor.computeBounds();
-					anchorX = actor.x;
+					actor.getBounds();
+					anchorX = actor.posX2;
 					anchorY = actor.bounds[1];
 				}
 				// While a dialog is already showing, this command is ignored and its text is
 				// dropped.
-				if (dialogText == null)
+				if (infoText == null)
 				{
-					dialogText = getString(textGroup, textIndex);
-					dialogSpeaker = getString(0, portrait + 80);
-					dialogScroll = 0;
-					dialogPortrait = portrait;
-					dialogPose = pose;
-					dialogPortrait = -1;
-					int narrow = dialogPortrait != -1 && dialogPortrait <= 2 ? 1 : 0;
+					infoText = getString(textGroup, textIndex);
+					messageTitle = getString(0, portrait + 80);
+					cameraX = 0;
+					messageType = portrait;
+					messageArg = pose;
+					messageType = -1;
+					int narrow = messageType != -1 && messageType <= 2 ? 1 : 0;
 					int spareLine = 0;
-					textRenderer.firstLine = 0;
+					font.style = 0;
 					// The text is prefixed with '}' and wrapped at width 175 for narrow portraits,
 					// otherwise at 210.
-					textRenderer.setText(new StringBuffer().append('}').append(dialogText).toString(), narrow != 0 ? 175 : 210);
-					dialogProgress = 0;
+					font.setText(new StringBuffer().append('}').append(infoText).toString(), narrow != 0 ? 175 : 210);
+					messageFrames = 0;
 					// The dialog position is stored relative to the view at the moment it opens.
-					dialogOffsetX = anchorX - viewOffsetX;
-					dialogOffsetY = anchorY - viewOffsetY;
-					setSubState(5);
+					introStartX = anchorX - cameraX2;
+					introStartY = anchorY - cameraY;
+					startEvent(5);
 				}
 				break;
 			}
@@ -815,32 +618,32 @@ final class GameScreen extends FullCanvas implements Runnable
 				removeActor(actor);
 				break;
 			case 114:
-				challengeIndex = randomRange(0, 5);
+				menuChoice = randomRange(0, 5);
 				// The challenge actor spawns at the centre of the current view.
-				player.spawnAt(challengeTypes[challengeIndex], viewOffsetX + 120, viewOffsetY + 160);
-				winScene = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				player.attachItem(iconIds[menuChoice], cameraX2 + 120, cameraY + 160);
+				replyIdA = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 				pos += 2;
-				loseScene = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				challengePending = true;
-				challengeWon = false;
+				replyIdB = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				awaitingReply = true;
+				replyIsPositive = false;
 				break;
 			case 115:
-				cutsceneSkippable = false;
+				loaded = false;
 				break;
 			case 117:
-				followingActor = true;
-				followX = actor.x;
-				followY = actor.y;
-				followTimer = 0;
+				cutscene = true;
+				cursorA = actor.posX2;
+				cursor = actor.posY2;
+				hitCount = 0;
 				break;
 			case 119:
-				setSubState(17);
+				startEvent(17);
 				break;
 			case 120:
-				actor.style = data[pos] & 0xff;
+				actor.animFrame = data[pos] & 0xff;
 				break;
 			case 121:
-				setSubState(18);
+				startEvent(18);
 				break;
 			default:
 				break;
@@ -851,7 +654,7 @@ final class GameScreen extends FullCanvas implements Runnable
 	/** Writes the save buffer when {@code write} is set, else loads it. */
 	public static final void accessSave(boolean write)
 	{
-		if (guardKey9 != GuardTable.guards[9])
+		if (guard9 != GuardTable.values[9])
 		{
 			return;
 		}
@@ -862,23 +665,23 @@ final class GameScreen extends FullCanvas implements Runnable
 			// overwrite it.
 			if ((store = RecordStore.openRecordStore("/dvseed.sav", true)).getNumRecords() <= 0)
 			{
-				// Loading from an empty store returns without touching saveData, and saveLoaded
+				// Loading from an empty store returns without touching configBytes, and hasSave
 				// keeps its value.
 				if (!write)
 				{
 					store.closeRecordStore();
 					return;
 				}
-				store.addRecord(saveData, 0, SAVE_SIZE);
+				store.addRecord(configBytes, 0, debugFlag);
 			}
 			else if (write)
 			{
-				store.setRecord(1, saveData, 0, SAVE_SIZE);
+				store.setRecord(1, configBytes, 0, debugFlag);
 			}
 			else
 			{
-				store.getRecord(1, saveData, 0);
-				saveLoaded = true;
+				store.getRecord(1, configBytes, 0);
+				hasSave = true;
 			}
 			store.closeRecordStore();
 			return;
@@ -892,35 +695,35 @@ final class GameScreen extends FullCanvas implements Runnable
 		}
 	}
 
-	private static void drawSplash()
+	private static void drawSplash2()
 	{
-		if (guardKey11 != GuardTable.guards[11])
+		if (guard11 != GuardTable.values[11])
 		{
 			return;
 		}
-		clearRect(0, 0, 240, 320);
-		if (splashImage == null)
+		setClip(0, 0, 240, 320);
+		if (backdrop == null)
 		{
-			loadImages(0, true);
+			loadSprites(0, true);
 		}
-		drawImage(splashImage, 0, 0, 0);
-		textRenderer.firstLine = 0;
+		drawImage(backdrop, 0, 0, 0);
+		font.style = 0;
 		// Blinking prompt
-		if (gameFrameCount % 10 > 5)
+		if (frameCounter2 % 10 > 5)
 		{
 			// Anchor 17 is Graphics.TOP | Graphics.HCENTER.
-			textRenderer.drawString(graphics, getString(0, 10), 120, 300, 17);
+			font.drawString(graphics, getString(0, 10), 120, 300, 17);
 		}
 		if (anyKeyPressed())
 		{
-			setScreen(2);
+			setState(2);
 		}
 	}
 
 	/** Maps a device key code to the game's key bit. */
 	private static int keyCodeToMask(int keyCode)
 	{
-		if (guardKey10 != GuardTable.guards[10])
+		if (guard10 != GuardTable.values[10])
 		{
 			return 0;
 		}
@@ -973,27 +776,27 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	private static boolean checkCheatCode()
 	{
-		if (guardKey13 != GuardTable.guards[13])
+		if (guard13 != GuardTable.values[13])
 		{
 			return false;
 		}
 		// The next expected key advances the sequence. Any other key restarts it from the first
 		// step, even if that key is itself the first step.
-		if (isKeyPressed(cheatSequence[cheatProgress]))
+		if (isKeyPressed(cheatCode[cheatIndex]))
 		{
-			cheatProgress++;
-			if (cheatProgress == cheatSequence.length)
+			cheatIndex++;
+			if (cheatIndex == cheatCode.length)
 			{
-				cheatProgress = 0;
-				applyCheat(-1);
+				cheatIndex = 0;
+				playSoundOnce(-1);
 				clearKeys();
-				cheatActivated = true;
+				cheatEntered = true;
 				return true;
 			}
 		}
 		else if (anyKeyPressed())
 		{
-			cheatProgress = 0;
+			cheatIndex = 0;
 		}
 		return false;
 	}
@@ -1001,28 +804,28 @@ final class GameScreen extends FullCanvas implements Runnable
 	/** Latches the key events collected since the last frame. */
 	public static final void updateKeys()
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return;
 		}
-		// idleFrames is reset to 0 on a frame with a press and then incremented, so it reads 1 on
+		// fxC is reset to 0 on a frame with a press and then incremented, so it reads 1 on
 		// that frame.
-		if (keysPressed != 0)
+		if (fxX != 0)
 		{
-			idleFrames = 0;
+			fxC = 0;
 		}
-		if (keysReleased != 0)
+		if (fxA != 0)
 		{
-			holdFrames = -1;
+			fxH = -1;
 		}
-		idleFrames++;
+		fxC++;
 		// A change in the held keys, or nothing held, ends the current hold.
-		if (keysHeld != keysDown || keysHeld == 0)
+		if (fxW != fxZ || fxW == 0)
 		{
 			// A key held for only a few frames counts as a quick tap
-			if (player != null && (player.state == 2 || player.state == 3) && holdFrames >= 0)
+			if (player != null && (player.state == 2 || player.state == 3) && fxH >= 0)
 			{
-				if (holdFrames <= 2)
+				if (fxH <= 2)
 				{
 					Actor.quickTap = true;
 				}
@@ -1031,89 +834,89 @@ final class GameScreen extends FullCanvas implements Runnable
 					Actor.quickTap = false;
 				}
 			}
-			holdFrames = -1;
+			fxH = -1;
 		}
-		if (keysHeld != 0)
+		if (fxW != 0)
 		{
-			holdFrames++;
+			fxH++;
 		}
 		// Pending edges are latched into the current frame and then cleared, so each press or
 		// release is reported for exactly one frame.
-		keysHeld = keysDown;
-		keysPressed = keysPressedPending;
-		keysReleased = keysReleasedPending;
-		keysPressedPending = 0;
-		keysReleasedPending = 0;
+		fxW = fxZ;
+		fxX = fxY;
+		fxA = fxB;
+		fxY = 0;
+		fxB = 0;
 	}
 
 	protected final void keyPressed(int keyCode)
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return;
 		}
-		keysPressedPending |= keyCodeToMask(keyCode);
+		fxY |= keyCodeToMask(keyCode);
 		int mask = keyCodeToMask(keyCode);
-		keysPressedPending |= mask;
+		fxY |= mask;
 		// A new direction cancels the other directions
 		if ((mask & 0x1010) != 0)
 		{
-			keysPressedPending &= ~0x2040;
-			keysPressedPending &= ~0x4004;
-			keysPressedPending &= ~0x8100;
+			fxY &= ~0x2040;
+			fxY &= ~0x4004;
+			fxY &= ~0x8100;
 		}
 		if ((mask & 0x2040) != 0)
 		{
-			keysPressedPending &= ~0x1010;
-			keysPressedPending &= ~0x4004;
-			keysPressedPending &= ~0x8100;
+			fxY &= ~0x1010;
+			fxY &= ~0x4004;
+			fxY &= ~0x8100;
 		}
 		if ((mask & 0x4004) != 0)
 		{
-			keysPressedPending &= ~0x1010;
-			keysPressedPending &= ~0x2040;
-			keysPressedPending &= ~0x8100;
+			fxY &= ~0x1010;
+			fxY &= ~0x2040;
+			fxY &= ~0x8100;
 		}
 		if ((mask & 0x8100) != 0)
 		{
-			keysPressedPending &= ~0x1010;
-			keysPressedPending &= ~0x2040;
-			keysPressedPending &= ~0x4004;
+			fxY &= ~0x1010;
+			fxY &= ~0x2040;
+			fxY &= ~0x4004;
 		}
 		// Mask 0x10020 (key code -5 or '5') clears every pending direction.
 		if ((mask & 0x10020) != 0)
 		{
-			keysPressedPending &= ~0x1010;
-			keysPressedPending &= ~0x2040;
-			keysPressedPending &= ~0x8100;
-			keysPressedPending &= ~0x4004;
+			fxY &= ~0x1010;
+			fxY &= ~0x2040;
+			fxY &= ~0x8100;
+			fxY &= ~0x4004;
 		}
 		// Held and down bits are set at once, so isKeyHeld sees a press before the next
 		// updateKeys.
-		keysHeld |= keysPressedPending;
-		keysDown |= keysPressedPending;
+		fxW |= fxY;
+		fxZ |= fxY;
 	}
 
 	protected final void keyReleased(int keyCode)
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return;
 		}
-		keysReleasedPending |= keyCodeToMask(keyCode);
+		fxB |= keyCodeToMask(keyCode);
 		// Released bits leave the held and down sets immediately, while the release edge waits for
 		// updateKeys.
-		keysDown &= ~keysReleasedPending;
-		keysHeld &= ~keysReleasedPending;
+		fxZ &= ~fxB;
+		fxW &= ~fxB;
 	}
 
 	public static final boolean isKeyHeld(int mask)
 	{
-		if (guardKey10 != GuardTable.guards[10])
+		if (guard10 != GuardTable.values[10])
 		{
 			return false;
 		}
-		if ((keysHeld & mask) != 0)
+		if ((fxW & mask) != 0)
 		{
 			return true;
 		}
@@ -1122,12 +925,12 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	public static final boolean isKeyPressed(int mask)
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return false;
 		}
 		// True only during the frame after updateKeys latched the press.
-		if ((keysPressed & mask) != 0)
+		if ((fxX & mask) != 0)
 		{
 			return true;
 		}
@@ -1136,11 +939,11 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	public static final boolean anyKeyPressed()
 	{
-		if (guardKey13 != GuardTable.guards[13])
+		if (guard13 != GuardTable.values[13])
 		{
 			return false;
 		}
-		if (keysPressed != 0)
+		if (fxX != 0)
 		{
 			return true;
 		}
@@ -1149,16 +952,16 @@ final class GameScreen extends FullCanvas implements Runnable
 
 	public static final void clearKeys()
 	{
-		if (guardKey12 != GuardTable.guards[12])
+		if (guard12 != GuardTable.values[12])
 		{
 			return;
 		}
 		// Pending edges are cleared too, so presses that arrived before this call are lost.
-		keysDown = 0;
-		keysHeld = 0;
-		keysPressed = 0;
-		keysReleased = 0;
-		keysPressedPending = 0;
-		keysReleasedPending = 0;
+		fxZ = 0;
+		fxW = 0;
+		fxX = 0;
+		fxA = 0;
+		fxY = 0;
+		fxB = 0;
 	}
 }

@@ -10,100 +10,6 @@ import javax.microedition.media.Player;
 final class GameScreen extends FullCanvas implements Runnable
 {
 
-	static Sprite font; // main font sprite
-	public static Sprite[] sprites;
-	public static Graphics graphics;
-	public static DirectGraphics directGraphics;
-	public static boolean paused2;
-	public static final int[] palette;
-	public static int[] scratchBuffer;
-	public static int[] buttonPoints;
-	public static boolean freezeFlag;
-	public static boolean active;
-	public static int frameCount;
-	public static int cameraX4;
-	public static int level6;
-	public static int screenState;
-	public static int cursorY2;
-
-	public static int frameCounter2;
-	public static long frameElapsed;
-	public static long frameEnd;
-	public static boolean paused;
-	public static boolean dirty;
-	static int hitCount;
-	static int cursorA;
-	static int cursor;
-	public static int animOffset;
-	public static int cameraX2;
-	public static int cameraY;
-	public static int pendingY;
-	public static int pendingX;
-	public static int[] clipRect;
-	public static Actor currentLevel;
-	public static Actor focusSprite;
-	public static int comboCount;
-	public static int comboTimer;
-	public static int bonusPoints;
-	public static int stageIndex;
-	public static int activeSlot;
-	private static boolean loadPending;
-
-	public static int bonusTimer;
-	public static Actor player;
-	public static byte[] tileFlags;
-	public static boolean confirmFlag;
-
-	static byte[] configBytes;
-	static boolean cheatEntered;
-	static short fxShorts[];
-	static byte fxBytes[];
-	static short fxShorts2[];
-	static byte fxBytes2[];
-	static byte fxBytes3[];
-	static boolean dataLoaded;
-	static int fxCount;
-	static boolean flashEnabled;
-	static boolean flashActive;
-	static int flashStep;
-	static boolean flashWide;
-	static final int flashColors[];
-	public static final int fxColorsB[];
-	public static int cameraX3;
-	public static int cameraY2;
-	public static int cameraDX;
-	public static int cameraDY;
-
-	public static int[] cameraSteps;
-	public static int idleTicks;
-	public static int loadStep;
-	public static int loadTotal;
-	private static int savedUnlock; // unlock state stored before the override toggle
-	private static boolean hardwareFlag; // unlock override toggle
-	public static int frameIndex;
-	public static final int[] frameThresholds;
-	public static int frameCounter;
-	public static final byte[] keyBytes;
-	public static final byte[][] keyTable;
-	private static final byte[][] keyTableB;
-	private static int keyIndex;
-	private static int keyCount;
-	private static int cursorPhase;
-	private static boolean cursorUp;
-	private static int barWidth;
-	private static Player midiPlayer;
-	public static boolean audioOn;
-	private static int musicVolume;
-	private static int lastPlayTick;
-	private static int midiLimit;
-	private static byte[] musicData;
-	public static int guard8 = 494;
-	public static int guard9 = 24669;
-	public static int guard10 = 53513;
-	public static int guard11 = 48152;
-	public static int guard12 = 44902;
-	public static int guard13 = 63733;
-
 	public static final void drawRain()
 	{
 		// Each method first compares its guardN field with the matching GuardTable entry and, on a
@@ -242,10 +148,10 @@ final class GameScreen extends FullCanvas implements Runnable
 				}
 				directGraphics.setARGBColor(cameraSteps[k]);
 				// Each arc is drawn twice, one pixel apart, to make a 2-pixel line.
-				drawArc(player.posX - cameraX3 / 2 - cameraX2, player.posY - 30 - 35 - cameraY,
+				drawArc(player.posX2 - cameraX3 / 2 - cameraX2, player.posY2 - 30 - 35 - cameraY,
 						cameraX3, 70, startAngle, 180);
 
-				drawArc(player.posX - cameraX3 / 2 + 1 - cameraX2, player.posY - 30 - 35 - cameraY,
+				drawArc(player.posX2 - cameraX3 / 2 + 1 - cameraX2, player.posY2 - 30 - 35 - cameraY,
 						cameraX3, 70, startAngle, 180);
 			}
 			cameraDX = (cameraDX + 3) % 180;
@@ -281,10 +187,10 @@ final class GameScreen extends FullCanvas implements Runnable
 				}
 
 				directGraphics.setARGBColor(cameraSteps[k]);
-				drawArc(player.posX - 35 - cameraX2, player.posY - 30 - cameraY2 / 2 - cameraY,
+				drawArc(player.posX2 - 35 - cameraX2, player.posY2 - 30 - cameraY2 / 2 - cameraY,
 						70, cameraY2, startAngle, 180);
 
-				drawArc(player.posX - 35 - cameraX2, player.posY - 30 - cameraY2 / 2 + 1 - cameraY,
+				drawArc(player.posX2 - 35 - cameraX2, player.posY2 - 30 - cameraY2 / 2 + 1 - cameraY,
 						70, cameraY2, startAngle, 180);
 			}
 			cameraDY = (cameraDY + 4) % 180;
@@ -307,11 +213,11 @@ final class GameScreen extends FullCanvas implements Runnable
 
 			if (mirrored)
 			{
-				drawArc(player.posX + offset - radius - cameraX2, player.posY - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - cameraDY, cameraDY * 2);
+				drawArc(player.posX2 + offset - radius - cameraX2, player.posY2 - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - cameraDY, cameraDY * 2);
 			}
 			else
 			{
-				drawArc(player.posX - offset - radius - cameraX2, player.posY - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - cameraDY, cameraDY * 2);
+				drawArc(player.posX2 - offset - radius - cameraX2, player.posY2 - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - cameraDY, cameraDY * 2);
 
 			}
 			cameraDY = (cameraDY + 1) % 45;
@@ -364,19 +270,19 @@ final class GameScreen extends FullCanvas implements Runnable
 			// own number. Load failures are ignored.
 			if (variantType == 11)
 			{
-				loadSprite(slot, variantType - 2);
+				loadSprites(slot, variantType - 2);
 			}
 			else if (variantType == 12)
 			{
-				loadSprite(slot, variantType - 1);
+				loadSprites(slot, variantType - 1);
 			}
 			else if (variantType == 13)
 			{
-				loadSprite(slot, variantType - 4);
+				loadSprites(slot, variantType - 4);
 			}
 			else
 			{
-				loadSprite(slot, variantType);
+				loadSprites(slot, variantType);
 			}
 		}
 		catch (Exception ignored)
@@ -433,24 +339,24 @@ final class GameScreen extends FullCanvas implements Runnable
 	{
 		if (guard8 != GuardTable.values[8])
 			return;
-		if (loadStep != 2)
+		if (shakeY != 2)
 		{
-			updateViewport(idleTicks, 0, true);
-			clipTo(0, 0, 240, 320);
+			updateViewport(shakeX, 0, true);
+			setClip(0, 0, 240, 320);
 			// Toggle the level unlock override
-			if (isKeyDown(2048))
+			if (isKeyPressed(2048))
 			{
 				if (drawForeground && cheatEntered)
 				{
-					hardwareFlag = !hardwareFlag;
-					if (hardwareFlag)
+					hintShown = !hintShown;
+					if (hintShown)
 					{
-						savedUnlock = activeSlot;
+						hintTimer = activeSlot;
 						activeSlot = 9;
 					}
 					else
 					{
-						activeSlot = savedUnlock;
+						activeSlot = hintTimer;
 					}
 				}
 			}
@@ -463,20 +369,20 @@ final class GameScreen extends FullCanvas implements Runnable
 		{
 			char replacement = ' ';
 			// Character 48 is '0'. Below level 10 the one-based number replaces '#'. From
-			// frameCounter 9 on, '#' gets the tens digit and '^' the ones, e.g. 9 gives "1" and
+			// rowIndex 9 on, '#' gets the tens digit and '^' the ones, e.g. 9 gives "1" and
 			// "0".
-			if (GameScreen.frameCounter < 9)
+			if (GameScreen.rowIndex < 9)
 			{
 				levelText = getString(0, 44);
-				replacement = ((char)(48 + (frameCounter + 1)));
+				replacement = ((char)(48 + (rowIndex + 1)));
 				levelText = levelText.replace('#', replacement);
 			}
 			else
 			{
 				levelText = getString(0, 44);
-				replacement = ((char)(48 + (frameCounter + 1) / 10));
+				replacement = ((char)(48 + (rowIndex + 1) / 10));
 				levelText = levelText.replace('#', replacement);
-				replacement = (char) (48 + (frameCounter - 9));
+				replacement = (char) (48 + (rowIndex - 9));
 				levelText = levelText.replace('^', replacement);
 			}
 			font.style = 0;
@@ -484,35 +390,35 @@ final class GameScreen extends FullCanvas implements Runnable
 		}
 
 		font.style = 1;
-		font.drawString(graphics, getString(0, 45 + GameScreen.frameCounter), 120, 280, 0x3);
-		// loadStep 1 closes the stripes over 11 frames, 2 loads behind a spinner, 3 reopens them
+		font.drawString(graphics, getString(0, 45 + GameScreen.rowIndex), 120, 280, 0x3);
+		// shakeY 1 closes the stripes over 11 frames, 2 loads behind a spinner, 3 reopens them
 		// and 0 is idle.
-		if (loadStep == 1)
+		if (shakeY == 1)
 		{
 			drawStripeBorder(drawForeground ? 186 : 191, animOffset, 16);
 			animOffset++;
 			if (animOffset >= 11)
 			{
 				animOffset = 12;
-				loadStep = 2;
-				loadTotal = 0;
+				shakeY = 2;
+				shakeTime = 0;
 			}
 		}
-		else if (loadStep == 3)
+		else if (shakeY == 3)
 		{
 			animOffset--;
 			drawStripeBorder(drawForeground ? 186 : 191, animOffset, 16);
 			if (animOffset <= 0)
 			{
-				loadStep = 0;
+				shakeY = 0;
 			}
 		}
-		else if (loadStep == 2 || (loadStep == 1 && animOffset >= 9))
+		else if (shakeY == 2 || (shakeY == 1 && animOffset >= 9))
 		{
 			// Fill background and draw spinner
 
 			fillRect(0, 16, 240, 186 + (drawForeground ? 0 : 50));
-			Actor.drawSpinner(120, drawForeground ? 120 : 145, 120, drawForeground ? 120 : 145, 40, 35, 3 * frameCounter2, true);
+			Actor.drawRing(120, drawForeground ? 120 : 145, 120, drawForeground ? 120 : 145, 40, 35, 3 * frameCounter2, true);
 			font.style = 0;
 			font.drawString(graphics, getString(0, 26), 120, 180 + (drawForeground ? 0 : 25), 0x11);
 		}
@@ -521,11 +427,11 @@ final class GameScreen extends FullCanvas implements Runnable
 		if (drawForeground)
 		{
 			byte limit = -1;
-			// frameIndex runs 9..13, so world is 0..4. keyTableB holds (x, y) pairs per world, and
-			// keyTable holds the path of point indexes.
-			int world = GameScreen.frameIndex - 9;
-			byte[] path = GameScreen.keyTable[world];
-			byte[] points = GameScreen.keyTableB[world];
+			// rowCount runs 9..13, so world is 0..4. rowOffsets holds (x, y) pairs per world, and
+			// rowGroups holds the path of point indexes.
+			int world = GameScreen.rowCount - 9;
+			byte[] path = GameScreen.rowGroups[world];
+			byte[] points = GameScreen.rowOffsets[world];
 			// In the world holding the highest unlocked slot, only points up to that slot's path
 			// entry are drawn. This needs activeSlot >= frameThresholds[world].
 			if (GameScreen.frameThresholds[world + 1] - 1 >= GameScreen.activeSlot)
@@ -537,7 +443,7 @@ final class GameScreen extends FullCanvas implements Runnable
 			{
 				int px = 120 + points[index << 1];
 				int py = 235 + points[(index << 1) + 1];
-				if (GameScreen.cursorPhase != 2 && GameScreen.keyIndex == index)
+				if (GameScreen.soundLevel != 2 && GameScreen.soundIndex == index)
 				{
 					drawFramedBox(px - 2, py - 2, 3, 3, true, 0x000000, 0xffffff);
 				}
@@ -550,25 +456,25 @@ final class GameScreen extends FullCanvas implements Runnable
 			{
 				GameScreen.sprites[35].drawFrame(graphics, 7, 120 + points[path[index] << 1], 235 + points[(path[index] << 1) + 1], 0, 0, 0);
 			}
-			if (GameScreen.cursorPhase == 2)
+			if (GameScreen.soundLevel == 2)
 			{
-				GameScreen.sprites[35].drawAnimFrame(graphics, 0, idleTicks % 8, 120 + keyBytes[frameCounter << 1], 239 + keyBytes[(frameCounter << 1) + 1] - 4, 0, 0, 0);
+				GameScreen.sprites[35].drawFrame(graphics, 0, shakeX % 8, 120 + baseOffsets[rowIndex << 1], 239 + baseOffsets[(rowIndex << 1) + 1] - 4, 0, 0, 0);
 			}
 		}
 
-		if (loadStep == 0)
+		if (shakeY == 0)
 		{
-			idleTicks++;
+			shakeX++;
 		}
 
 		setColor(0xE89D1B);
 		// The left arrow shows unless the cursor is on the first level. The right arrow shows only
 		// while a later level is unlocked.
-		if (frameCounter > 0 || activeSlot == 9)
+		if (rowIndex > 0 || activeSlot == 9)
 		{
 			fillTriangle(8, 223, 18, 218, 18, 228);
 		}
-		if (frameCounter < activeSlot || activeSlot == 9)
+		if (rowIndex < activeSlot || activeSlot == 9)
 		{
 			fillTriangle(232, 223, 222, 218, 222, 228);
 		}
@@ -580,7 +486,7 @@ final class GameScreen extends FullCanvas implements Runnable
 		if (guard10 != GuardTable.values[10])
 			return;
 		int offset = 0;
-		int world = GameScreen.frameIndex - 9;
+		int world = GameScreen.rowCount - 9;
 		// Count the levels in earlier worlds: worlds 0 and 3 add 2, world 1 adds 3, and worlds 2
 		// and 4 add 1. World 2 gives an offset of 5.
 		for (int i = 0; i < world; ++i)
@@ -601,19 +507,19 @@ final class GameScreen extends FullCanvas implements Runnable
 				offset += 2;
 			}
 		}
-		int index = GameScreen.frameCounter - offset;
-		GameScreen.keyIndex = GameScreen.keyTable[world][index];
-		if (index == 0 && cursorUp)
+		int index = GameScreen.rowIndex - offset;
+		GameScreen.soundIndex = GameScreen.rowGroups[world][index];
+		if (index == 0 && soundPlaying)
 		{
-			GameScreen.keyCount = 0;
+			GameScreen.soundTimer = 0;
 		}
-		else if (cursorUp)
+		else if (soundPlaying)
 		{
-			GameScreen.keyCount = GameScreen.keyTable[world][index - 1];
+			GameScreen.soundTimer = GameScreen.rowGroups[world][index - 1];
 		}
 		else
 		{
-			GameScreen.keyCount = GameScreen.keyTable[world][index + 1];
+			GameScreen.soundTimer = GameScreen.rowGroups[world][index + 1];
 		}
 	}
 
@@ -623,53 +529,53 @@ final class GameScreen extends FullCanvas implements Runnable
 			return;
 		if (up)
 		{
-			--frameCounter;
-			// Crossing a world boundary wraps frameIndex within 9..13 and starts the stripe
+			--rowIndex;
+			// Crossing a world boundary wraps rowCount within 9..13 and starts the stripe
 			// transition. Past the first or last level the cursor wraps only under slot 9;
 			// otherwise it stays at the end and the transition is cancelled.
-			if (GameScreen.frameCounter < GameScreen.frameThresholds[GameScreen.frameIndex - 9])
+			if (GameScreen.rowIndex < GameScreen.frameThresholds[GameScreen.rowCount - 9])
 			{
-				--GameScreen.frameIndex;
-				if (GameScreen.frameIndex < 9)
+				--GameScreen.rowCount;
+				if (GameScreen.rowCount < 9)
 				{
-					GameScreen.frameIndex = 13;
+					GameScreen.rowCount = 13;
 				}
-				GameScreen.loadStep = 1;
-				if (GameScreen.frameCounter < 0)
+				GameScreen.shakeY = 1;
+				if (GameScreen.rowIndex < 0)
 				{
 					if (activeSlot == 9)
 					{
-						GameScreen.frameCounter = 8;
+						GameScreen.rowIndex = 8;
 						return;
 					}
-					GameScreen.frameIndex = 9;
-					GameScreen.frameCounter = 0;
-					loadStep = 0;
+					GameScreen.rowCount = 9;
+					GameScreen.rowIndex = 0;
+					shakeY = 0;
 					return;
 				}
 			}
 		}
 		else
 		{
-			++GameScreen.frameCounter;
-			if (GameScreen.frameCounter >= GameScreen.frameThresholds[GameScreen.frameIndex - 9 + 1])
+			++GameScreen.rowIndex;
+			if (GameScreen.rowIndex >= GameScreen.frameThresholds[GameScreen.rowCount - 9 + 1])
 			{
-				++GameScreen.frameIndex;
-				if (GameScreen.frameIndex > 13)
+				++GameScreen.rowCount;
+				if (GameScreen.rowCount > 13)
 				{
-					GameScreen.frameIndex = 9;
+					GameScreen.rowCount = 9;
 				}
-				GameScreen.loadStep = 1;
-				if (GameScreen.frameCounter >= 9)
+				GameScreen.shakeY = 1;
+				if (GameScreen.rowIndex >= 9)
 				{
 					if (GameScreen.activeSlot == 9)
 					{
-						GameScreen.frameCounter = 0;
+						GameScreen.rowIndex = 0;
 						return;
 					}
-					GameScreen.frameIndex = 13;
-					GameScreen.frameCounter = 8;
-					GameScreen.loadStep = 0;
+					GameScreen.rowCount = 13;
+					GameScreen.rowIndex = 8;
+					GameScreen.shakeY = 0;
 				}
 			}
 		}
@@ -680,36 +586,36 @@ final class GameScreen extends FullCanvas implements Runnable
 		if (guard12 != GuardTable.values[12])
 			return;
 		drawMenuScreen(true);
-		if (GameScreen.loadStep != 2)
+		if (GameScreen.shakeY != 2)
 		{
 			showMessage(GameScreen.getString(0, 18),
 					GameScreen.getString(0, 17));
 		}
 		else
 		{
-			clipTo(0, 296, 240, 24);
+			setClip(0, 296, 240, 24);
 			GameScreen.setColor(0);
 			GameScreen.fillRect(0, 296, 240, 24);
 		}
-		// The marker walks one path point per frame from keyIndex to keyCount. On arrival the
+		// The marker walks one path point per frame from soundIndex to soundTimer. On arrival the
 		// level changes. If that enters another world, the walk restarts on the new path from its
 		// far end; otherwise phase 2 rests the marker.
-		if (GameScreen.cursorPhase != 2)
+		if (GameScreen.soundLevel != 2)
 		{
-			if (GameScreen.cursorUp)
+			if (GameScreen.soundPlaying)
 			{
-				--GameScreen.keyIndex;
+				--GameScreen.soundIndex;
 			}
 			else
 			{
-				++GameScreen.keyIndex;
+				++GameScreen.soundIndex;
 			}
-			if (GameScreen.keyIndex == GameScreen.keyCount)
+			if (GameScreen.soundIndex == GameScreen.soundTimer)
 			{
-				++cursorPhase;
-				if (cursorPhase == 1)
+				++soundLevel;
+				if (soundLevel == 1)
 				{
-					if (GameScreen.cursorUp)
+					if (GameScreen.soundPlaying)
 					{
 						moveCursor(true);
 					}
@@ -717,75 +623,75 @@ final class GameScreen extends FullCanvas implements Runnable
 					{
 						moveCursor(false);
 					}
-					if (GameScreen.loadStep == 1)
+					if (GameScreen.shakeY == 1)
 					{
-						if (GameScreen.cursorUp)
+						if (GameScreen.soundPlaying)
 						{
-							int length = GameScreen.keyTable[GameScreen.frameIndex - 9].length;
-							GameScreen.keyCount = GameScreen.keyTable[GameScreen.frameIndex - 9][length - 2];
-							GameScreen.keyIndex = GameScreen.keyTable[GameScreen.frameIndex - 9][length - 1];
+							int length = GameScreen.rowGroups[GameScreen.rowCount - 9].length;
+							GameScreen.soundTimer = GameScreen.rowGroups[GameScreen.rowCount - 9][length - 2];
+							GameScreen.soundIndex = GameScreen.rowGroups[GameScreen.rowCount - 9][length - 1];
 						}
 						else
 						{
-							GameScreen.keyIndex = 0;
-							GameScreen.keyCount = GameScreen.keyTable[GameScreen.frameIndex - 9][0];
+							GameScreen.soundIndex = 0;
+							GameScreen.soundTimer = GameScreen.rowGroups[GameScreen.rowCount - 9][0];
 						}
 					}
 					else
 					{
-						GameScreen.cursorPhase = 2;
+						GameScreen.soundLevel = 2;
 					}
 				}
 			}
 		}
 
-		if (GameScreen.cursorPhase == 0)
+		if (GameScreen.soundLevel == 0)
 		{
 			return;
 		}
 		// Input is read only when idle and after the marker has finished walking.
-		if (GameScreen.loadStep == 0)
+		if (GameScreen.shakeY == 0)
 		{
-			if (GameScreen.isKeyDown(8256))
+			if (GameScreen.isKeyPressed(8256))
 			{
 				// Moving right needs the next level to be unlocked.
-				if (activeSlot <= GameScreen.frameCounter)
+				if (activeSlot <= GameScreen.rowIndex)
 				{
 					return;
 				}
-				GameScreen.cursorPhase = 0;
-				GameScreen.cursorUp = false;
+				GameScreen.soundLevel = 0;
+				GameScreen.soundPlaying = false;
 				updateSelection();
 			}
-			else if (GameScreen.isKeyDown(4112))
+			else if (GameScreen.isKeyPressed(4112))
 			{
-				if (GameScreen.frameCounter == 0 && activeSlot != 9)
+				if (GameScreen.rowIndex == 0 && activeSlot != 9)
 				{
 					return;
 				}
-				GameScreen.cursorPhase = 0;
-				GameScreen.cursorUp = true;
+				GameScreen.soundLevel = 0;
+				GameScreen.soundPlaying = true;
 				updateSelection();
 			}
-			if (GameScreen.isKeyDown(327712))
+			if (GameScreen.isKeyPressed(327712))
 			{
-				GameScreen.stageIndex = GameScreen.frameCounter;
+				GameScreen.stageIndex = GameScreen.rowIndex;
 
 				setState(9);
 
-				if (loadPending)
+				if (screenChanged)
 				{
 					checkSaveData();
 				}
-				Actor.gameModeFlag = false;
+				Actor.bossAlive = false;
 				// The cleared flag is written to offset 644 of configBytes.
-				writeByte(configBytes, 644, (byte) (Actor.gameModeFlag ? 1 : 0)); // store the flag at offset 644
+				writeByte(configBytes, 644, (byte) (Actor.bossAlive ? 1 : 0)); // store the flag at offset 644
 
 			}
-			else if (GameScreen.isKeyDown(1 << 17))
+			else if (GameScreen.isKeyPressed(1 << 17))
 			{
 				setState(2);
-				loadPending = false;
+				screenChanged = false;
 			}
 		}
 		updateGameTick();
@@ -796,27 +702,27 @@ final class GameScreen extends FullCanvas implements Runnable
 	{
 		if (guard10 != GuardTable.values[10])
 			return;
-		if (GameScreen.loadStep == 2)
+		if (GameScreen.shakeY == 2)
 		{
 			try
 			{
 				// Loading is spread over 13 frames, one step per call, with the heavy work on
 				// steps 2, 5 and 8. After step 12 the stripes reopen.
-				if (GameScreen.loadTotal == 2)
+				if (GameScreen.shakeTime == 2)
 				{
-					processEntryRange(GameScreen.frameIndex);
+					processEntryRange(GameScreen.rowCount);
 				}
-				else if (GameScreen.loadTotal == 5)
+				else if (GameScreen.shakeTime == 5)
 				{
-					loadLevelSafely(frameIndex);
+					loadLevelSafely(rowCount);
 				}
-				else if (GameScreen.loadTotal == 8)
+				else if (GameScreen.shakeTime == 8)
 				{
-					loadMapLayers(frameIndex, false);
+					loadMapLayers(rowCount, false);
 				}
-				else if (GameScreen.loadTotal == 8)
+				else if (GameScreen.shakeTime == 8)
 				{
-					processEntry(frameIndex, loadTotal);
+					processEntry(rowCount, shakeTime);
 				}
 			}
 			catch (Exception exception)
@@ -824,15 +730,15 @@ final class GameScreen extends FullCanvas implements Runnable
 				Exception exception1;
 				(exception1 = exception).printStackTrace();
 			}
-			if (GameScreen.loadTotal == 12)
+			if (GameScreen.shakeTime == 12)
 			{
-				idleTicks = 0;
-				GameScreen.loadStep = 3;
-				GameScreen.loadTotal = 0;
+				shakeX = 0;
+				GameScreen.shakeY = 3;
+				GameScreen.shakeTime = 0;
 			}
 			else
 			{
-				++GameScreen.loadTotal;
+				++GameScreen.shakeTime;
 			}
 		}
 	}
@@ -841,10 +747,10 @@ final class GameScreen extends FullCanvas implements Runnable
 	{
 		if (guard12 != GuardTable.values[12])
 			return;
-		clipTo(0, 0, 240, 320);
+		setClip(0, 0, 240, 320);
 		drawRect2(0, 0, 240, 320);
 
-		clipTo(0, 20, 240, 266);
+		setClip(0, 20, 240, 266);
 		String text = null;
 		if (screenState == 20)
 		{
@@ -856,15 +762,15 @@ final class GameScreen extends FullCanvas implements Runnable
 		}
 		font.style = screenState != 6 ? 0 : 0;
 		int result;
-		// barWidth is the text's scroll start. A negative result restarts it at 266, the height of
+		// soundCounter is the text's scroll start. A negative result restarts it at 266, the height of
 		// the clip region. A held key scrolls 18 pixels more per frame.
-		if ((result = font.drawWrappedString(graphics, text, 120, barWidth, 0x11, 230, 0, -1)) < 0)
+		if ((result = font.drawText(graphics, text, 120, soundCounter, 0x11, 230, 0, -1)) < 0)
 		{
-			barWidth = 266;
+			soundCounter = 266;
 		}
 		else
 		{
-			barWidth -= 18;
+			soundCounter -= 18;
 		}
 		if (cursorY2 == 8)
 		{
@@ -874,20 +780,20 @@ final class GameScreen extends FullCanvas implements Runnable
 		{
 			showMessage(getString(0, 18), screenState == 6 ? "" : getString(0, 17));
 		}
-		if (isKeyDown(262144) && screenState == 20)
+		if (isKeyPressed(262144) && screenState == 20)
 		{
 			setState(19);
-			confirmFlag = true;
-			frameIndex = 9;
+			optionEnabled = true;
+			rowCount = 9;
 		}
 		if (isKeyHeld(65568) || isKeyHeld(33024))
 		{
-			barWidth -= 18;
+			soundCounter -= 18;
 		}
-		else if (isKeyDown(131072))
+		else if (isKeyPressed(131072))
 		{
 			setState(2);
-			frameIndex = 9;
+			rowCount = 9;
 		}
 	}
 
@@ -916,14 +822,14 @@ final class GameScreen extends FullCanvas implements Runnable
 		{
 			byte[] data;
 			openResource("/19");
-			// An empty entry leaves the previously loaded musicData in place.
+			// An empty entry leaves the previously loaded soundData in place.
 			if ((data = readEntry(mapSoundId(track))) == null)
 			{
 				return;
 			}
 
-			musicData = null;
-			musicData = data;
+			soundData = null;
+			soundData = data;
 			closeResource();
 
 		}
@@ -938,13 +844,13 @@ final class GameScreen extends FullCanvas implements Runnable
 	{
 		if (guard13 != GuardTable.values[13])
 			return;
-		if (soundIndex == -1 || (!audioOn))
+		if (soundIndex == -1 || (!soundOn))
 		{
 			return;
 		}
 
 		// Avoid restarting the same track if already playing
-		if (soundIndex == musicVolume && midiPlayer != null && midiPlayer.getState() == Player.STARTED)
+		if (soundIndex == musicIndex && musicPlayer != null && musicPlayer.getState() == Player.STARTED)
 		{
 			return;
 		}
@@ -955,28 +861,28 @@ final class GameScreen extends FullCanvas implements Runnable
 			case 1:
 			case 2:
 			case 3:
-				musicVolume = soundIndex;
+				musicIndex = soundIndex;
 				break;
 		}
-		// Only one player exists at a time. It is always built from musicData, and soundIndex
-		// picks only MIDI (below midiLimit) or WAV.
+		// Only one player exists at a time. It is always built from soundData, and soundIndex
+		// picks only MIDI (below volume) or WAV.
 		stopSound();
 
 		try
 		{
 			InputStream is;
-			(is = new ByteArrayInputStream(musicData)).reset();
+			(is = new ByteArrayInputStream(soundData)).reset();
 			// Choose type based on configured limit
-			if (soundIndex < midiLimit)
+			if (soundIndex < volume)
 			{
-				midiPlayer = Manager.createPlayer(is, "audio/midi");
+				musicPlayer = Manager.createPlayer(is, "audio/midi");
 
 			}
 			else
 			{
-				midiPlayer = Manager.createPlayer(is, "audio/x-wav");
+				musicPlayer = Manager.createPlayer(is, "audio/x-wav");
 			}
-			midiPlayer.realize();
+			musicPlayer.realize();
 			is.close();
 		}
 		catch (Exception e)
@@ -985,17 +891,17 @@ final class GameScreen extends FullCanvas implements Runnable
 		}
 
 		// stopSound cleared the player, so a failed create leaves it null here.
-		if (midiPlayer == null)
+		if (musicPlayer == null)
 		{
 			return;
 		}
 
 		try
 		{
-			midiPlayer.setLoopCount(loops); // -1 for infinite loop, 1 for single play
-			midiPlayer.start();
+			musicPlayer.setLoopCount(loops); // -1 for infinite loop, 1 for single play
+			musicPlayer.start();
 
-			lastPlayTick = -1;
+			currentTrack = -1;
 
 		}
 		catch (Exception e)
@@ -1018,18 +924,18 @@ final class GameScreen extends FullCanvas implements Runnable
 			return;
 		try
 		{
-			if (midiPlayer == null)
+			if (musicPlayer == null)
 			{
 				return;
 			}
 
 			// Stop, release and close in that order. On an exception the reference is kept.
-			if (midiPlayer.getState() == Player.STARTED)
-				midiPlayer.stop();
-			if (midiPlayer.getState() == Player.PREFETCHED)
-				midiPlayer.deallocate();
-			midiPlayer.close();
-			midiPlayer = null;
+			if (musicPlayer.getState() == Player.STARTED)
+				musicPlayer.stop();
+			if (musicPlayer.getState() == Player.PREFETCHED)
+				musicPlayer.deallocate();
+			musicPlayer.close();
+			musicPlayer = null;
 
 		}
 		catch (Exception e)
@@ -1069,7 +975,7 @@ final class GameScreen extends FullCanvas implements Runnable
 		if (guard10 != GuardTable.values[10])
 			return;
 		// Keep the stage's track running instead of restarting it.
-		if (mapSoundId(stageIndex) == GameScreen.musicVolume && midiPlayer != null && midiPlayer.getState() == Player.STARTED)
+		if (mapSoundId(stageIndex) == GameScreen.musicIndex && musicPlayer != null && musicPlayer.getState() == Player.STARTED)
 		{
 			return;
 		}

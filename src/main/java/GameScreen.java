@@ -414,7 +414,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * On a guard mismatch the whole paint is skipped: nothing is drawn, frameCounter2 does not
-     * advance, updateKeyState does not run and paused2 is left as it was.
+     * advance, updateKeys does not run and paused2 is left as it was.
      */
     public final void paint(Graphics g) {
         // integrity check against the guard table
@@ -429,7 +429,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // the 49th addition (83 * 48 = 3984, 83 * 49 = 4067).
             frameDelta = 83;
 
-            // States without a case draw nothing this frame but still reach updateKeyState.
+            // States without a case draw nothing this frame but still reach updateKeys.
             switch (this.screenState) {
                 case 0:
                     initSprites();
@@ -448,7 +448,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     drawPauseScreen();
                     break;
                 case 8:
-                    Actor.screenGraphics = graphics;
+                    Actor.graphics = graphics;
                     updateGame();
                     break;
                 case 9:
@@ -462,10 +462,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                     break;
                 case 15:
                     paintTransitionBars();
-                    // advanceStage runs only once killCount equals enemyCount2; until then only
+                    // drawHelpScreen runs only once killCount equals enemyCount2; until then only
                     // the bars are painted.
                     if (killCount == enemyCount2) {
-                        advanceStage();
+                        drawHelpScreen();
                     }
                     break;
                 case 18:
@@ -490,7 +490,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Cleared after each frame, so code that draws through GameScreen.graphics outside
             // paint gets null.
             graphics = null;
-            updateKeyState();
+            updateKeys();
         } catch (Exception ex) {
             Exception caught = ex;
             ex.printStackTrace();
@@ -598,7 +598,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         fillRect(71, 21 + GameScreen.frameCount, ((GameScreen.barValueB * 61) / 60) - 2, 3);
         drawGauge(2132128, 3725552, 70, 20 + GameScreen.frameCount, 5, GameScreen.barValueB);
 
-        GameScreen.sprites[35].drawFrame(GameScreen.graphics, 2 + Actor.hudFrame, -1, GameScreen.frameCount, 0,
+        GameScreen.sprites[35].drawFrame(GameScreen.graphics, 2 + Actor.difficulty, -1, GameScreen.frameCount, 0,
                 0, 0);
     }
 
@@ -606,9 +606,9 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        // Drawn only when Actor.controlMode is not 2, drawOverlay is on and enemyCount2 is below
+        // Drawn only when Actor.difficulty is not 2, drawOverlay is on and enemyCount2 is below
         // 5.
-        if (Actor.controlMode != 2 && drawOverlay && GameScreen.enemyCount2 < 5) {
+        if (Actor.difficulty != 2 && drawOverlay && GameScreen.enemyCount2 < 5) {
             GameScreen.sprites[35].drawFrame(GameScreen.graphics, 5, 10, 307, 0, 0, 0);
         }
     }
@@ -628,7 +628,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         GameScreen.directGraphics.setARGBColor(-587202560);
 
         // The panel is filled after the world is painted, clipped to its own rectangle.
-        GameScreen.clipTo(9, 30, 222, 252);
+        GameScreen.setClip(9, 30, 222, 252);
         GameScreen.fillRect(9, 30, 222, 252);
         GameScreen.setColor(15692292);
 
@@ -676,7 +676,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     GameScreen.dialDone = true;
                     GameScreen.freezeFlag = true;
                 } else {
-                    if (Actor.regenEnabled) {
+                    if (Actor.cheatEnabled) {
                         GameScreen.barValueB += 10;
                     }
 
@@ -710,15 +710,15 @@ final class GameScreen extends FullCanvas implements Runnable {
                         buttonPoints[slot * 2 + 1], 0, 0, 0);
 
                 if (slot < filledCount) {
-                    GameScreen.sprites[33].frameTimer = 0;
+                    GameScreen.sprites[33].style = 0;
 
-                    GameScreen.sprites[33].drawAnimated(GameScreen.graphics, meterIndex == 0 ? 1 : 3, 0,
+                    GameScreen.sprites[33].drawFrame(GameScreen.graphics, meterIndex == 0 ? 1 : 3, 0,
                             buttonPoints[slot * 2], buttonPoints[slot * 2 + 1], 0, 0, 0);
                 }
             }
         }
 
-        GameScreen.font.frameTimer = 0;
+        GameScreen.font.style = 0;
         String label;
         if (filledCount < 4) {
             String template;
@@ -736,7 +736,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 GameScreen.font.drawText(GameScreen.graphics, getString(0, 10), 120, 262, 17, 230, 0, -1);
             }
 
-            if (anyKeyDown()) {
+            if (anyKeyPressed()) {
                 // Leaving returns to state 8 and clears dialDone, so a later dial can apply its
                 // upgrade again.
                 GameScreen.screenState = 8;
