@@ -6,6 +6,11 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.media.Manager;
 
 final class GameScreen extends FullCanvas implements Runnable {
     static Sprite font;
@@ -747,4 +752,6800 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
 
     }
+
+
+    protected final void hideNotify() {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+        // Remember the playing sound so showNotify can restart it.
+        if (musicIndex >= 0 && musicPlayer != null && musicPlayer.getState() == Player.STARTED) {
+            currentTrack = musicIndex;
+        }
+        stopSound();
+        // dirty stops run() from painting while hidden.
+        dirty = true;
+    }
+
+    protected final void showNotify() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        freezeFlag = true;
+        dirty = false;
+        if (screenState != 0 && screenState != 33 && screenState != 1 && screenState != 9 && screenState != 15) {
+            frameCounter2 = 0;
+        }
+        // Returning to play state 8 without a bonus or pending script switches to state 14
+        // instead.
+        if (screenState == 8 && !bonusActive && !hasPendingScripts()) {
+            levelNo = 0;
+            setState(14);
+        }
+        if (currentTrack >= 0 && screenState != 14) {
+            // Restart the saved sound 3 frames after showing, except in state 14.
+            trackTimer = 3;
+        }
+        // Drop keys that were held while the screen was hidden.
+        clearKeys();
+    }
+
+    private void paintResumePrompt() {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+        freezeFlag = true;
+        paintWorld();
+        fillRect(0, 0, 240, 320);
+        showMessage("", getString(0, 17));
+        setClip(0, 0, 240, 320);
+        font.drawString(graphics, getString(0, 88), 120, 160, 17);
+        if (isKeyPressed(327712)) {
+            enemyCount2 = 0;
+            killCount = 0;
+            resumeGame();
+        }
+    }
+
+    public static final void updateRank(boolean bonus) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+        rowIndex = stageIndex + (bonus ? 1 : 0);
+        // A total of 9 skips the table, resetting progress and fixing the rank at 9.
+        if (stageIndex + (bonus ? 1 : 0) == 9) {
+            rowIndex = 0;
+            rowCount = 9;
+            return;
+        }
+        // Thresholds are read from rowCount - 8. rowCount moves up while the next threshold is
+        // at or below the progress, so the table needs an entry above rowIndex past the
+        // current index.
+        while (frameThresholds[rowCount - 9 + 1] <= rowIndex) {
+            rowCount++;
+        }
+    }
+
+    public static final void setState(int state) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        if (state == 9) {
+            stopSound();
+            // Stage 0 always gets exit code 0; other stages pick one at random.
+            pendingScreen = stageIndex == 0 ? 0 : randomRange(0, 7);
+            trackTimer = 0;
+        } else if (state == 12) {
+            stopSound();
+            playSoundOnce(-1);
+        } else if (state == 15) {
+            stopSound();
+            playSoundOnce(-1);
+            enemyCount2 = 1;
+            killCount = 160;
+        } else if (state == 8 && screenState == 9) {
+            trackTimer = 0;
+            replaySound();
+        }
+        if (state == 20) {
+            rowIndex = 0;
+            shakeX = 0;
+            soundCounter = 240;
+            rowCount = 10;
+            animOffset = 12;
+        }
+        if (state == 19 || state == 20) {
+            dataIndex = 0;
+            shakeY = 2;
+            shakeTime = 0;
+            animOffset = 12;
+            createBuffer();
+        }
+        if (state == 6) {
+            soundCounter = 266;
+            String about = getString(0, 28);
+            String version;
+            if ((version = GloftSOFD.instance.getAppProperty("MIDlet-Version")) == null) {
+                // Used when the descriptor has no MIDlet-Version attribute.
+                version = "0.0.0";
+            }
+            // Put the installed version in place of the "X.X.X" marker
+            int indexOf;
+            // The version replaces the marker with a space in front. "Version X.X.X" with version
+            // 1.0.2 becomes "Version  1.0.2".
+            if ((indexOf = about.indexOf("X.X.X")) != -1) {
+                strings[0][28] = new StringBuffer().append(about.substring(0, indexOf)).append(" ").append(version)
+                        .append(about.substring(indexOf + 5)).toString();
+            }
+            shakeY = 0;
+        }
+        if (state == 2) {
+            levelNo = 0;
+            // A nonzero save value at offset 16 starts the menu on entry 2 with levelNo 1.
+            if (readShort(configBytes, 16) == 0) {
+                dataIndex = 0;
+            } else {
+                dataIndex = 2;
+                levelNo = 1;
+            }
+            // Music carries on when coming from these menu-like states; from any other state it is
+            // stopped.
+            switch (screenState) {
+                case 2:
+                case 3:
+                case 5:
+                case 6:
+                case 7:
+                case 18:
+                case 19:
+                case 20:
+                case 30:
+                    break;
+                default:
+                    stopSound();
+                    break;
+            }
+            loadTrack(-1);
+            playSoundOnce(0);
+        }
+        if (state == 14) {
+            dataIndex = 1;
+        }
+        if (state == 14 || state == 7) {
+            stopSound();
+        }
+        if (state == 9) {
+            backdrop = null;
+        }
+        pauseRequested = false;
+        // These states set pauseRequested; every other state clears it.
+        if (state == 13 || state == 12 || state == 14 || state == 31 || state == 15 || state == 32) {
+            pauseRequested = true;
+        }
+        if (state == 8 && (screenState == 14 || screenState == 12)) {
+            replaySound();
+        }
+        // Everything above reads the old screenState, so it must run before the state is
+        // overwritten. cursorY2 keeps the previous state, which run() checks.
+        frameCounter2 = 0;
+        cursorY2 = screenState;
+        screenState = state;
+        clearKeys();
+    }
+
+    public final void run() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        while (screenState != 11) {
+            frameEnd = System.currentTimeMillis();
+            // While dirty (hidden or paused), nothing is painted, but the loop still keeps frame
+            // timing.
+            if (!dirty) {
+                // Music is not resumed in states 14 and 9, or in 8 unless a bonus is active, or in
+                // state 5 entered from 14.
+                if ((screenState != 14 && screenState != 8 && screenState != 9 || screenState == 8 && bonusActive)
+                        && (screenState != 5 || cursorY2 != 14) && trackTimer > 0) {
+                    // trackTimer counts down once per frame, and the saved sound restarts on the
+                    // frame it reaches zero. The next decrement makes it -1, which ends the loop
+                    // and stops further counting.
+                    while (--trackTimer == 0) {
+                        playSound(currentTrack, -1);
+                    }
+                }
+                // Clear the flag before repainting so the wait below cannot pass on the previous
+                // frame's flag.
+                paused2 = false;
+                repaint();
+                // Wait until the frame has been painted
+                while (!paused2) {
+                    try {
+                        Thread.sleep(10L);
+                    } catch (Exception ex) {
+                    }
+                }
+            }
+            // Clamping the start time to now keeps frameElapsed from going negative if the clock
+            // steps backwards.
+            frameEnd = Math.min(frameEnd, System.currentTimeMillis());
+            frameElapsed = System.currentTimeMillis() - frameEnd;
+            boolean pending = hasPendingScripts();
+            try {
+                // Aim for one frame about every 83 ms (roughly 12 frames a second), sleeping at
+                // least 1 ms. If painting took 30 ms, the sleep is 53 ms.
+                Thread.sleep(Math.max(1L, (pending ? 83 : 83) - frameElapsed));
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        // Leaving state 11 ends the loop and closes the application.
+        GloftSOFD.instance.destroyApp(true);
+    }
+
+    public final void resume() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        if (dirty) {
+            dirty = false;
+        }
+    }
+
+    public final void pause() {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+        dirty = true;
+    }
+
+    private static void setClipArea(int x, int y, int w, int h) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+
+        graphics.setClip(x, y, w, h);
+    }
+
+    public static final void setClip(int x, int y, int w, int h) {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+
+        graphics.setClip(x, y, w, h);
+    }
+
+    public static final void setColor(int color) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+
+        graphics.setColor(color);
+    }
+
+    public static final void fillRect(int x, int y, int w, int h) {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+
+        graphics.fillRect(x, y, w, h);
+    }
+
+    public static final void drawRect(int x, int y, int w, int h) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+
+        graphics.drawRect(x, y, w, h);
+    }
+
+    public static final void drawLine(int x1, int y1, int x2, int y2) {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+
+        graphics.drawLine(x1, y1, x2, y2);
+    }
+
+    public static final void drawImage(Image image, int x, int y, int anchor) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+
+        graphics.drawImage(image, x, y, anchor);
+    }
+
+    public static final void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+
+        graphics.fillArc(x, y, w, h, startAngle, arcAngle);
+    }
+
+    public static final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+
+        graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
+    }
+
+    public static final void drawArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+
+        graphics.drawArc(x, y, w, h, startAngle, arcAngle);
+    }
+
+    static final void updateInfoBox() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        if (infoText != null) {
+            // hitCount drives the box's opening animation; once infoText is cleared, the state is
+            // left.
+            paintInfoBox(0);
+            hitCount++;
+        } else {
+            endEvent();
+        }
+
+    }
+
+    static final void paintBeam(int side, boolean advance, int delay) {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+
+        freezeFlag = true;
+        int centerX = cursorA - cameraX2 + 0;
+        int centerY = cursor - cameraY + 0;
+        // With advance false and a bonus active, hitCount does not move, so the beam holds its
+        // current frame.
+        if (advance || !bonusActive) {
+            hitCount++;
+        }
+        // Beam phase 1 (hitCount 1..5) grows the beam up from centerY by centerY/5 per frame in
+        // 8.8 fixed point. With centerY 200 the step is 10240, and at hitCount 3 the beam is 120
+        // px tall.
+        if (hitCount <= 5) {
+            int step = (centerY << 8) / 5;
+            int offset = hitCount * step >> 8;
+            directGraphics.setARGBColor(colorsA[side]);
+            fillRect(centerX - 15, centerY - offset, 30, offset);
+            directGraphics.setARGBColor(colorsB[side]);
+            fillRect(centerX - 15 - 16, centerY - offset, 16, offset);
+            fillRect(centerX + 15, centerY - offset, 16, offset);
+        } else if (hitCount <= 19 + delay) {
+            int step;
+            // Phase 2 pulses the beam: the count modulo 8 folds to 0,1,2,3,3,2,1,0.
+            int offset = (step = hitCount - 5 - delay - 1) % 8;
+            if (offset > 3) {
+                offset = 7 - offset;
+            }
+            // shade is about 15*offset/14 and inset about 8*offset/14. At offset 3, shade is 3 and
+            // inset is 1.
+            int shade = 3840 * offset / 14 >> 8;
+            int inset = 2048 * offset / 14 >> 8;
+            directGraphics.setARGBColor(colorsA[side]);
+            fillRect(centerX - 15 + shade, 0, (15 - shade) * 2, centerY);
+            directGraphics.setARGBColor(colorsB[side]);
+            fillRect(centerX - 15 - (8 - inset) * 2 + shade, 0, (8 - inset) * 2, centerY);
+            fillRect(centerX + 15 - shade, 0, (8 - inset) * 2, centerY);
+        } else if (hitCount <= 33 + delay * 2) {
+            int step;
+            // Phase 3 narrows the beam steadily. offset runs 0..13, and at 14 the core width (15 -
+            // shade) * 2 would reach 0.
+            int offset = (step = hitCount - 19 - 1 - delay * 2);
+            int shade = 3840 * offset / 14 >> 8;
+            int inset = 2048 * offset / 14 >> 8;
+            directGraphics.setARGBColor(colorsA[side]);
+            fillRect(centerX - 15 + shade, 0, (15 - shade) * 2, centerY);
+            directGraphics.setARGBColor(colorsB[side]);
+            fillRect(centerX - 15 - (8 - inset) * 2 + shade, 0, (8 - inset) * 2, centerY);
+            fillRect(centerX + 15 - shade, 0, (8 - inset) * 2, centerY);
+        } else if (hitCount <= 38 + delay * 2) {
+            int step;
+            // Phase 4 leaves a 2 px line whose height drops by centerY/5 each frame.
+            int drop = (step = hitCount - 33 - delay * 2) * ((centerY << 8) / 5) >> 8;
+            directGraphics.setARGBColor(colorsA[side]);
+            fillRect(centerX - 1, 0, 2, centerY - drop);
+        } else if (advance) {
+            if (infoText != null) {
+                bonusActive = false;
+                startEvent(14);
+            } else {
+                endEvent();
+            }
+        } else {
+            cutscene = false;
+        }
+    }
+
+    public static final void drawFrame(int x, int y, int w, int h) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+
+        // Three nested 1 px borders are drawn over a black fill. drawRect covers w+1 pixels, hence
+        // w - 1.
+        setColor(0);
+        fillRect(x, y, w, h);
+        setColor(15244571);
+        drawRect(x, y, w - 1, h - 1);
+        setColor(0);
+        drawRect(x + 1, y + 1, w - 2 - 1, h - 2 - 1);
+        setColor(10374921);
+        drawRect(x + 2, y + 2, w - 4 - 1, h - 4 - 1);
+    }
+
+    public static final void paintInfoBox(int frame) {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+
+        int t;
+        // For the first 8 frames the box opens out from the screen centre. At t 4 it is at 60,80
+        // and 120 by 16.
+        if ((t = hitCount - frame) <= 8) {
+            drawFrame(120 - 15 * t, 160 - 20 * t, 15 * t * 2, 4 * t);
+        } else {
+            drawFrame(0, 0, 240, 75);
+            font.style = 0;
+            font.drawText(graphics, infoText, 15, 7, 20, 210, messageFrames, 3);
+            sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1, 228, 63, 0, 0, 0);
+            if (isKeyPressed(327712)
+                    || isKeyPressed(33024)) {
+                // A key press first speeds up the text reveal, 3 frames at a time. Only when
+                // bonusLevel is 3 or less does it dismiss the box.
+                if (bonusLevel > 3) {
+                    bonusLevel -= 3;
+                    messageFrames += 3;
+                } else {
+                    infoText = null;
+                    clearKeys();
+                }
+            }
+        }
+        showMessage("", getString(0, 17));
+    }
+
+    public static final void paintMessageBox() {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+
+        int frame = cameraX;
+        setClipArea(0, 0, 240, 320);
+        int x0 = 0;
+        int y0 = 0;
+        if (frame <= 4) {
+            // Over frames 0..4 the box grows from introStartX/Y toward 120,37. With introStartX
+            // 20, frame 2 is at x 60.
+            int px = introStartX + (120 - introStartX) * frame / 5;
+            int py = introStartY + (37 - introStartY) * frame / 5;
+            int pw = 24 * frame;
+            int ph = 7 * frame;
+            drawFrame(px - pw, py - ph, pw * 2, ph * 2);
+        } else {
+            // Message types 0..2 indent text to x 50 and narrow it to 175 px.
+            boolean small = (messageType != -1 && messageType <= 2);
+            drawFrame(0, 0, 240, 75);
+            if (messageArg == 0) {
+                font.drawString(graphics, messageTitle, (small) ? 50 : 5, 7, 20);
+                font.style = 0;
+                font.drawText(graphics, infoText, (small) ? 50 : 5, 23, 20, (small) ? 175 : 210,
+                        messageFrames, 3);
+            } else {
+                if (small) {
+                    sprites[-1].drawFrame(graphics, messageType, 237, 4, 1, 0, 0);
+                }
+                font.drawString(graphics, messageTitle, 5, 7, 20);
+                font.style = 0;
+                font.drawText(graphics, infoText, 5, 23, 20, (small) ? 175 : 210,
+                        messageFrames, 3);
+            }
+            sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1,
+                    (messageArg == 0) ? 230 : 190, 63, 0, 0, 0);
+        }
+        cameraX++;
+        // In state 14 the box is painted but cannot be dismissed by keys.
+        if (screenState == 14) {
+            return;
+        }
+        if (isKeyPressed(327712)
+                || isKeyPressed(33024)) {
+            if (bonusLevel > 3) {
+                bonusLevel -= 3;
+                messageFrames += 3;
+            } else {
+                infoText = null;
+                endEvent();
+                clearKeys();
+            }
+        }
+    }
+
+    public static final void paintBurst(int kind, int cx, int cy, int step) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+
+        if (animOffset < 0) {
+            return;
+        }
+        if (animOffset <= 240) {
+            animOffset += step;
+            // The disc shrinks as animOffset grows and stops drawing once animOffset passes 240.
+            int r = 240 - animOffset;
+            int colorTmp;
+            // Only the alpha byte survives the mask, so the disc is black. Alpha starts at 238 and
+            // falls to 187 by animOffset 240; at animOffset 100 it is 216.
+            int argb = colorTmp = 60928 - 54 * animOffset << 16 & ~0xffffff;
+            directGraphics.setARGBColor(argb);
+            int x = cx - r;
+            int y = cy - r;
+            int width = 0 + 2 * r;
+            int height = 0 + 2 * r;
+            if (kind >= 0 && kind <= 2) {
+                fillArc(x, y, width, height, 0, 360);
+            }
+            int ring = r >> 2;
+            if (kind == 4 || kind == 1) {
+                directGraphics.setARGBColor(-10895105);
+            } else {
+                directGraphics.setARGBColor(-9150);
+            }
+            setClip(0, 0, 240, 320);
+            // Twenty 2-degree spokes, 18 degrees apart from 9 degrees. Each has a radius of r/4
+            // plus a random extra of up to r/8.
+            for (int k = 0; k < 20; k++) {
+                int rad = ring + randomRange(0, ring >> 1);
+                fillArc(cx - rad, cy - rad, rad * 2, rad * 2, 9 + k * 360 / 20, 2);
+            }
+            setClip(0, 0, 240, 320);
+            return;
+        }
+        if (kind == 3) {
+            if (Actor.trySpend(Actor.costTable[Actor.lifeBonuses[Actor.difficulty]])) {
+                Actor.summonKind = 0;
+                Actor.summonState = 2;
+                player.setAnimation(16);
+                Actor.roundCount = Actor.dropDelays[Actor.lifeBonuses[0]];
+                Actor.actorPool = new Actor[Actor.roundCount];
+                // Every summon gets its own slot index and a lifetime of 600.
+                for (int k = 0; k < Actor.roundCount; k++) {
+                    Actor.actorPool[k] = player.spawnActor(39, 1, 16, 0, -22, 302, false);
+                    Actor.actorPool[k].flags |= 0x1000;
+                    Actor.actorPool[k].delay = k;
+                    Actor.actorPool[k].extraR = 600;
+                    Actor.actorPool[k].counter = 0;
+                    Actor.actorPool[k].kind = Actor.lifeBonuses[Actor.difficulty];
+                    Actor.actorPool[k].phase = 0;
+                    Actor.actorPool[k].start();
+                    Actor.actorPool[k].flags |= 16;
+                }
+            }
+            if (bonusTimer != 14) {
+                endEvent();
+            }
+        } else if (kind == 4) {
+            Actor.summonKind = 1;
+            Actor.summonState = 2;
+            if (Actor.trySpend(Actor.costTable[Actor.lifeBonuses[Actor.difficulty]])) {
+                player.setAnimation(22);
+                if (Actor.cornerTargets == null) {
+                    Actor.cornerTargets = new Actor[2];
+                }
+                // Only two companions are kept. The newest goes in slot 0, the previous one moves
+                // to slot 1 with lifetime 1000, and the older slot-1 companion is dropped.
+                if (Actor.cornerTargets[0] != null) {
+                    Actor.cornerTargets[1] = Actor.cornerTargets[0];
+                    if (Actor.cornerTargets[1].action2 == 8 || Actor.cornerTargets[1].action2 == 9
+                            || Actor.cornerTargets[1].action2 == 10) {
+                        Actor.cornerTargets[1].setAnimation(10);
+                    }
+                    Actor.cornerTargets[1].extraR = 1000;
+                }
+                Actor.cornerTargets[0] = player.spawnActor(39, 1, 7, (player.facingLeft ? 10 : -10), -50, 302, false);
+                Actor.cornerTargets[0].flags |= 0x10;
+                // Launch the new companion at 2560 in the direction it faces.
+                Actor.cornerTargets[0].velX = ((Actor.cornerTargets[0].facingLeft) ? -2560 : 2560);
+                Actor.cornerTargets[0].start();
+            }
+            endEvent();
+        }
+        // -1 makes every later call return at once until animOffset is set again.
+        animOffset = -1;
+    }
+
+    public static final void paintSparkle(int variant, int cx, int cy) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+        // The radius grows as effectTimer falls: 0 at 450, 33 at 300, 100 at 0.
+        int radiusBase = 100 * (450 - Actor.actorCount) / 450;
+        int zero = 0;
+        int baseColor = (variant == 1) ? 5882111 : 16768066;
+        int argb;
+        // Fade in over the first half of the effect, out over the second
+        if (Actor.actorCount > 225) {
+            // effectTimer counts down from 450 to 225 here, raising alpha from 0 to 255. At 300,
+            // alpha is 170.
+            argb = baseColor | 255 * (450 - Actor.actorCount) / 225 << 24;
+        } else {
+            argb = baseColor | 255 * (Actor.actorCount - 225) / 225 << 24;
+        }
+        directGraphics.setARGBColor(argb);
+        int k = 0;
+        while (k < 20) {
+            int rad = radiusBase + randomRange(0, radiusBase >> 1);
+            fillArc(cx - rad, cy - rad, rad * 2, rad * 2, 9 + k * 360 / 20, 2);
+            ++k;
+        }
+    }
+
+    static void resetLevelState() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        // In stages whose difficulty entry is 2, the camera is left as it is whenever menuIndex is
+        // set.
+        if (menuIndex != -1 && difficultyTable[stageIndex] == 2) {
+            return;
+        }
+        cameraY = 0;
+        cameraX2 = 0;
+        cursorZ = 0;
+        cursorY = 0;
+        pendingY = 0;
+        pendingKey = 0;
+        bossAlive = false;
+        colCount = 0;
+        updateCamera(1);
+    }
+
+    /**
+     * Leaves the resume prompt for play (state 8), as the pause menu's resume item does.
+     */
+    private static void resumeGame() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        setState(8);
+    }
+
+    /**
+     * Moves the 240x320 view, whose top-left is cameraX2/cameraY, toward the player.
+     * cursorY/cursorZ hold the X/Y target and pendingKey/pendingY the per-frame X/Y step. Bit 1 of
+     * flags recomputes the target at once, and bit 4 keeps horizontal motion alive while the
+     * player is still.
+     */
+    public static final void updateCamera(int flags) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        int isAutoPan = 0;
+        if (hasPendingScripts()) {
+            isAutoPan = 1;
+        }
+        if (player == null) {
+            return;
+        }
+        clampNeeded = false;
+        clampLeft = false;
+        musicOn = false;
+        clampBottom = false;
+        clampTop = false;
+        // currentLevel.bounds is read as left, top, right, bottom. The check is skipped while a
+        // menu is open or a script pans the camera.
+        if (menuIndex == -1 && isAutoPan == 0 && currentLevel != null) {
+            if (cameraX2 + 240 > currentLevel.bounds[2]) {
+                musicOn = true;
+                clampNeeded = true;
+            }
+            if (cameraX2 < currentLevel.bounds[0]) {
+                clampLeft = true;
+                clampNeeded = true;
+            }
+            if (cameraY + 320 > currentLevel.bounds[3]) {
+                clampBottom = true;
+                clampNeeded = true;
+            }
+            if (cameraY < currentLevel.bounds[1]) {
+                clampTop = true;
+                clampNeeded = true;
+            }
+        }
+
+        if (clampNeeded) {
+            // Set by switchLevel. The camera jumps to the area edge on the side the player faces:
+            // minX when moving or facing right, the right edge otherwise. Vertically it jumps to
+            // the violated edge.
+            if (bossAlive3) {
+                cursorZ = player.posY2 - 220;
+                if (!clampTop && !clampBottom) {
+                    if (player.velX >= 0 && (player.velX != 0 || !player.facingLeft)) {
+                        cursorY = minX;
+                    } else {
+                        cursorY = maxX - 240;
+                    }
+                } else if (clampTop) {
+                    cursorZ = minY;
+                } else {
+                    cursorZ = maxY - 320;
+                }
+                followingActor = true;
+            } else if (enemyTimer == 0) {
+                cursorZ = player.posY2 - 220;
+            }
+            // The vertical dead zone starts 100 px below the view top and is 120 px tall. The
+            // player moves inside it without the camera following.
+            cameraFocusX = cursorZ + 100;
+            if (clampLeft || musicOn) {
+                cameraX2 = cursorY;
+            }
+            if (clampTop || clampBottom) {
+                cameraY = cursorZ;
+            }
+            if (enemyTimer <= 0 && enemyCount <= 0) {
+                snapCamera();
+            }
+        } else {
+            followingActor = false;
+        }
+
+        if (!bossAlive && isAutoPan == 0) {
+            int holdX = 0;
+            int holdY = 0;
+            if (followingActor) {
+                holdX = 1;
+                holdY = 1;
+            }
+            if (menuIndex != -1) {
+                if (cameraMode == 0 || cameraMode == 3 || cameraMode >= 4 && firstRun) {
+                    holdX = 1;
+                }
+                if (stageIndex != 3) {
+                    holdY = 1;
+                }
+            }
+            if (stageIndex == 9) {
+                if (menuIndex != -1 && cameraMode >= 4 && firstRun) {
+                    holdX = 1;
+                    holdY = 0;
+                }
+                if (menuIndex != -1 && cameraMode >= 4 && (!firstRun || blink)) {
+                    holdX = 1;
+                    holdY = 1;
+                    blink = false;
+                }
+            }
+            if (holdX == 0) {
+                // The player sits 160 px from the left edge when flipped and 80 px otherwise,
+                // leaving more of the 240 px view ahead of them.
+                cursorY = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
+                // panState: 1 means the target is reached and the horizontal step is zeroed, 2
+                // means slow follow at 12 px per frame. prevPanState keeps the previous frame's value.
+                prevPanState = panState;
+                panState = 0;
+                if (!player.cameraHeld && Actor.focusActor == null) {
+                    if (Math.abs(cursorY - cameraX2) <= 0) {
+                        if (prevPanState != 2) {
+                            panState = 1;
+                        } else {
+                            panState = 2;
+                        }
+                    } else {
+                        panState = 2;
+                    }
+                }
+            }
+            if (holdY == 0) {
+                cursorStep = -1;
+                player.getBounds();
+                if (player.bounds[1] <= cameraFocusX) {
+                    cursorStep = 0;
+                }
+                if (player.posY2 >= cameraFocusX + 120) {
+                    cursorStep = 1;
+                }
+                // The dead zone shifts only when the player is moving or forced toward that edge.
+                // Standing inside the zone never scrolls vertically.
+                if ((player.velY < 0 || player.checkDirection(true) || Actor.focusActor != null || player.forcedMove) && cursorStep == 0
+                        || (player.velY > 0 || player.checkDirection(false) || Actor.focusActor != null || player.forcedMove) && cursorStep == 1) {
+                    if (cursorStep == 0) {
+                        cameraFocusX = player.bounds[1];
+                    } else {
+                        cameraFocusX = player.bounds[3] - 120;
+                    }
+                    cursorZ = cameraFocusX - 100;
+                }
+            }
+            colCount = 20;
+            if ((flags & 1) != 0 && (menuIndex == -1 || difficultyTable[stageIndex] != 2)) {
+                cursorY = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
+                if (cursorY < 0) {
+                    cursorY = 0;
+                }
+                if (difficultyTable[stageIndex] == 3 && stageIndex != 9) {
+                    cursorZ = 0;
+                } else {
+                    cursorZ = player.posY2 - 220;
+                }
+                if (cursorZ + 320 > viewBottom) {
+                    cursorZ = viewBottom - 320;
+                }
+                if (cursorZ < 0) {
+                    cursorZ = 0;
+                }
+                // With level 0 the camera snaps straight to the target with no easing. Line 353
+                // resets level to 0.
+                if (level == 0) {
+                    cameraY = cursorZ;
+                    cameraX2 = cursorY;
+                    pendingKey = 0;
+                    pendingY = 0;
+                } else {
+                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, colCount, 2);
+                    pendingY = stepToward(pendingY, cursorZ - cameraY, 32, 2);
+                }
+                cameraFocusX = cursorZ + 100;
+            } else {
+                // Scripted horizontal pan in steps
+                if (Actor.isStuck && panPhase != 1 && menuIndex == -1) {
+                    // Stage 1 either settles on the facing target when already within 40 px, or
+                    // first pans to centre the player (x - 120). Stage 3 pans to the facing
+                    // target. Each stage ends by clearing isStuck.
+                    if (Actor.cycleA == 1) {
+                        int target;
+                        if (Math.abs((target = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80) - cameraX2) < 40) {
+                            if (cursorY != target) {
+                                cursorY = target;
+                                Actor.cycleB = 0;
+                            } else {
+                                Actor.cycleA++;
+                                Actor.isStuck = false;
+                            }
+                        } else if (Math.abs(cameraX2 - player.posX2 + 120) > 2) {
+                            cursorY = player.posX2 - 120;
+                            Actor.cycleB = 1;
+                        } else {
+                            Actor.cycleA++;
+                            Actor.isStuck = false;
+                        }
+                    } else if (Actor.cycleA == 3) {
+                        int target = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
+                        if (Math.abs(cameraX2 - target) > 2) {
+                            cursorY = target;
+                            Actor.cycleB = 2;
+                        } else {
+                            Actor.cycleA++;
+                            Actor.cycleA = 0;
+                            Actor.isStuck = false;
+                        }
+                    } else {
+                        Actor.cycleA = 0;
+                        Actor.isStuck = false;
+                    }
+                }
+                // A still player with nothing forcing movement stops the horizontal scroll dead
+                // instead of letting it coast.
+                if (player.velX == 0
+                        && (flags & 4) == 0
+                        && Actor.focusActor == null
+                        && !player.forcedMove
+                        && menuIndex == -1
+                        && !exitOpen
+                        && !Actor.isStuck) {
+                    pendingKey = 0;
+                } else if (Actor.isStuck && menuIndex == -1) {
+                    // paletteA holds the max step at cycleB and the smoothing 3 entries
+                    // later, so it needs six entries for speeds 0 to 2.
+                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, paletteA[Actor.cycleB], paletteA[Actor.cycleB + 3]);
+                } else if (panState == 2) {
+                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, 12, 2);
+                } else {
+                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, colCount, 2);
+                }
+                if (panState == 1 || panState == 0 && prevPanState == 1) {
+                    pendingKey = 0;
+                }
+                pendingY = stepToward(pendingY, cursorZ - cameraY, 32, 2);
+                if (menuIndex != -1 && cameraMode == 1) {
+                    // Replaces the step just computed, giving a faster, stiffer vertical follow
+                    // for this menu mode.
+                    pendingY = stepToward(pendingY, cursorZ - cameraY, 40, 15);
+                }
+                if (!followingActor && !Actor.lockCameraX) {
+                    cameraX2 += pendingKey;
+                }
+                cameraY += pendingY;
+                if (menuIndex != -1 && cameraMode >= 4) {
+                    if (firstRun) {
+                        cameraX2 = cursorY;
+                    } else {
+                        cameraY = cursorZ;
+                    }
+                }
+            }
+        }
+        // Centres the player exactly: half of 240 and half of 320.
+        if (Actor.focusLocked && Actor.focusReady) {
+            cameraX2 = player.posX2 - 120;
+            cameraY = player.posY2 - 160;
+        }
+        // A scripted pan skips clamping and storeViewRect, so clipRect keeps the previous frame's
+        // rectangle.
+        if (isAutoPan != 0) {
+            applyShake();
+            return;
+        }
+        if ((flags & 1) != 0 && level != 1 && !bossAlive3) {
+            // Clamping waits until both shakes have ended, so shake offsets are not cut off.
+            if (enemyCount <= 0 && enemyTimer <= 0 && currentLevel != null) {
+                clampCamera();
+            }
+        } else {
+            snapCamera();
+            level = 0;
+        }
+        storeViewRect();
+    }
+
+    /**
+     * clipRect is left, top, right, bottom of the view. Call it after every camera move for the
+     * frame.
+     */
+    public static final void storeViewRect() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        clipRect[0] = cameraX2;
+        clipRect[1] = cameraY;
+        clipRect[2] = cameraX2 + 240;
+        clipRect[3] = cameraY + 320;
+    }
+
+    /**
+     * A bound of 0 or less disables that side. When the area is smaller than the view, the min
+     * side wins because it is tested first.
+     */
+    public static final void clampCamera() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        if (minX > 0 && cameraX2 < minX) {
+            cameraX2 = minX;
+        } else if (maxX > 0 && cameraX2 > maxX - 240) {
+            cameraX2 = maxX - 240;
+        }
+        if (minY > 0 && cameraY < minY) {
+            cameraY = minY;
+        } else if (maxY > 0 && cameraY > maxY - 320) {
+            cameraY = maxY - 320;
+        }
+    }
+
+    public static final void snapCamera() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        clampCamera();
+        applyShake();
+        // Pins the view to an edge when the player nears it and is moving away from that edge's
+        // wall, but only outside menus and vertical shake.
+        if (player.posX2 - 80 <= minX
+                && player.velX > 0
+                && menuIndex == -1
+                && enemyTimer <= 0) {
+            cameraX2 = minX;
+        } else if (player.posX2 + 80 > maxX
+                && player.velX < 0
+                && menuIndex == -1
+                && enemyTimer <= 0) {
+            cameraX2 = maxX - 240;
+        }
+    }
+
+    /**
+     * Shake and bounds pass. enemyCount shakes horizontally and enemyTimer shakes vertically; each
+     * counts down by one per call and flips sign on odd counts. Example: enemyCount 6 gives +3,
+     * -3, +2, -2, +1, -1, which nets to zero, so the view ends where it started. The vertical
+     * amplitude is capped at 10 px. The view is then clamped to the map, 240 wide (viewRight) and 320
+     * high (viewBottom).
+     */
+    private static void applyShake() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        int shakeX;
+        int shakeY;
+        if (enemyCount > 0) {
+            shakeX = enemyCount / 2;
+            shakeY = shakeX + enemyCount % 2;
+            if ((enemyCount & 0x1) != 0) {
+                shakeY = -shakeY;
+            }
+            cameraX2 += shakeY;
+            --enemyCount;
+        }
+        if (enemyTimer > 0) {
+            shakeY = enemyTimer / 2;
+            if (shakeY > 10) {
+                shakeY = 10;
+            }
+            shakeX = shakeY + enemyCount % 2;
+            if ((enemyTimer & 0x1) != 0) {
+                shakeX = -shakeX;
+            }
+            cameraY += shakeX;
+            --enemyTimer;
+        }
+        if (cameraX2 < 0) {
+            cameraX2 = 0;
+        } else if (cameraX2 > viewRight - 240) {
+            cameraX2 = viewRight - 240;
+        }
+        if (cameraY < 0) {
+            cameraY = 0;
+        } else if (cameraY > viewBottom - 320) {
+            cameraY = viewBottom - 320;
+        }
+    }
+
+    /**
+     * Returns the camera velocity for this frame, or 0 when guard12 does not match, which stops
+     * the camera. The previous velocity grows by smoothing toward the target, but never past half
+     * the remaining distance, and is then capped at ±maxStep. Example: current 0, distance 100,
+     * maxStep 20, smoothing 2 gives 2, then 4, 6 and so on up to 20. With distance 3 and current
+     * 10 it gives 1, so the camera eases in. A distance of ±1 halves to 0, so the camera can stop
+     * 1 px short.
+     */
+    private static int stepToward(int current, int distance, int maxStep, int smoothing) {
+        if (guard12 != GuardTable.values[12]) {
+            return 0;
+        }
+        int n2;
+        if (distance < 0) {
+            n2 = current - smoothing;
+        } else {
+            n2 = current + smoothing;
+        }
+        int n3 = distance / 2;
+        if (Math.abs(n2) < Math.abs(n3)) {
+            n3 = n2;
+        }
+        if (n3 > maxStep) {
+            n3 = maxStep;
+        } else if (n3 < -maxStep) {
+            n3 = -maxStep;
+        }
+        return n3;
+    }
+
+    /**
+     * Calling with the current area still clears bossAlive3, which cancels a pending edge jump. On
+     * a real change bossAlive3 triggers it on the next updateCamera.
+     */
+    public static final void switchLevel(Actor target) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        bossAlive3 = false;
+        if (currentLevel == target) {
+            return;
+        }
+        enemyCount2 = 160;
+        killCount = 0;
+        focusSprite = currentLevel;
+        currentLevel = target;
+        bossAlive3 = true;
+        comboCount = 7;
+        comboTimer = 34;
+        bonusPoints = 2;
+        flashEnabled = currentLevel.extraR == 4;
+        lastAction = 1;
+        // Refreshes the bounds that updateCamera tests.
+        target.getBounds();
+    }
+
+    static final void flushPendingWrites() {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        // Entries are stored as (value, index) pairs, read back from the top
+        while (enemyIndex > 0) {
+            int i = enemyHp[enemyIndex--];
+            layerBytes1[i] = (byte) enemyHp[enemyIndex--];
+        }
+    }
+
+    static final void startShakeY(int shake) {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+        if (enemyTimer <= 0) {
+            if (shake > 0) {
+                enemyTimer = shake;
+            } else {
+                enemyTimer = -shake;
+            }
+        }
+    }
+
+    static final void startShake(int duration, int shake) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        // Clears the low bit so the horizontal shake runs an even number of frames and its
+        // alternating offsets cancel out. Example: 7 becomes 6.
+        int evenDuration = duration >> 1 << 1;
+        // A running shake is not extended or restarted. A negative argument is used by its
+        // magnitude.
+        if (enemyCount <= 0) {
+            if (evenDuration > 0) {
+                enemyCount = evenDuration;
+            } else {
+                enemyCount = -evenDuration;
+            }
+        }
+        if (enemyTimer <= 0) {
+            if (shake > 0) {
+                enemyTimer = shake;
+            } else {
+                enemyTimer = -shake;
+            }
+        }
+    }
+
+    /**
+     * The arguments land swapped: msg2 is drawn right-aligned and msg left-aligned.
+     */
+    static final void showMessage(String msg2, String msg) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        showDialog(msg2, msg, false);
+    }
+
+    // Help bar at the bottom of the screen
+    static final void showDialog(String s1, String s2, boolean inGame) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        String left = s2, right = s1;
+        if (!inGame) {
+            setClip(0, 296, 240, 24);
+            setColor(0x000000);
+            fillRect(0, 296, 240, 24);
+            setColor(0xEF7204);
+            drawRect(0, 296, 239, 22);
+        } else {
+            setClip(0, 296, 240, 24);
+            setColor(0x000000);
+            fillRect(0, 296, 240, 24);
+        }
+
+        font.style = 0;
+        if (left != null && left != "") {
+            font.drawString(graphics, left, 2, 304, 20);
+        }
+        if (right != null && right != "") {
+            font.drawString(graphics, right, 238, 304, 24);
+        }
+    }
+
+    private static void drawLevelMenu() {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+        // Alpha 0x88 dims the world behind the box rather than hiding it.
+        directGraphics.setARGBColor(0x88000000);
+        setClip(0, 0, 240, 320);
+        fillRect(0, 0, 240, 320);
+        drawRect2(0, 100, 240, 100);
+        font.style = 0;
+        // Only animFrame 6 and 7 have text; other values draw an empty box.
+        switch (animFrame) {
+            case 6:
+                font.drawText(graphics, getString(0, 14), 120, 150, 3, 210, 0, -1);
+                break;
+            case 7:
+                font.drawText(graphics, getString(0, 41), 120, 150, 3, 210, 0, -1);
+                break;
+            default:
+                break;
+        }
+        showMessage(getString(0, 16), getString(0, 15));
+    }
+
+    static final void loadLevelData() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        // Reads the whole "/FL12" resource into Sprite.packData. On failure the exception is
+        // printed and packData is left unset.
+        InputStream is = null;
+        try {
+            is = "".getClass().getResourceAsStream("/FL12");
+            Sprite.reader = new DataReader();
+            DataReader.open(is);
+            Sprite.packData = DataReader.readAll();
+            is.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static void drawSplash() throws Exception {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        // frameCounter2 counts frames. Three logos show for 23 frames each (1-22, 23-45, 46-68), and
+        // each image loads on the first frame of its slot. From frame 69 the splash ends and state
+        // 1 starts.
+        if (frameCounter2 < 23) {
+            if (frameCounter2 == 1) {
+                setColor(0xFFFFFF);
+                fillRect(0, 0, 240, 320);
+                try {
+                    logoImage = Image.createImage("/cm");
+                } catch (Exception ignored) {
+                }
+                drawImage(logoImage, 120, 160, 3);
+            }
+            if (logoImage != null) {
+                drawImage(logoImage, 120, 160, 3);
+            }
+        } else if (frameCounter2 < 46) {
+            if (frameCounter2 == 23) {
+                setColor(0xFFFFFF);
+                fillRect(0, 0, 240, 320);
+                try {
+                    logoImage = Image.createImage("/qq");
+                } catch (Exception ignored) {
+                }
+                drawImage(logoImage, 120, 160, 3);
+            }
+            if (logoImage != null) {
+                drawImage(logoImage, 120, 160, 3);
+            }
+        } else if (frameCounter2 < 69) {
+            if (frameCounter2 == 46) {
+                setColor(0xFFFFFF);
+                fillRect(0, 0, 240, 320);
+                try {
+                    logoImage = Image.createImage("/logo.png");
+                } catch (Exception ignored) {
+                }
+                drawImage(logoImage, 120, 160, 3);
+            }
+            if (logoImage != null) {
+                drawImage(logoImage, 120, 160, 3);
+            }
+        } else {
+            frameCounter2 = -1;
+            logoImage = null;
+            setState(1);
+        }
+    }
+
+    /**
+     * Loading runs one step every 5 frames, keyed on frameCounter2, against a progress total of 47.
+     * Frames without a step run the garbage collector. At 47 it moves to state 23.
+     */
+    private static void runStateMachine() throws Exception {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        setClip(0, 0, 240, 320);
+        setColor(0xFFFFFF);
+        fillRect(0, 0, 240, 320);
+        if (font != null) {
+            font.style = 0;
+            font.drawString(graphics, "\u8f7d\u5165\u4e2d", 120, 250, 17);
+        }
+        drawProgress(frameCounter2, 47);
+        if (frameCounter2 == 2) {
+            loadLevelData();
+            loadTitleSprite();
+            return;
+        }
+        if (frameCounter2 == 7) {
+            loadMusicSafely();
+            return;
+        }
+        if (frameCounter2 == 12) {
+            loadEnemySprites();
+            return;
+        }
+        if (frameCounter2 == 17) {
+            String s1;
+            // If GL-Censored is present, BLOOD is never read. paused becomes true for a trimmed,
+            // case-insensitive "true" or "0" respectively.
+            if ((s1 = ((MIDlet) GloftSOFD.midlet).getAppProperty("GL-Censored")) != null) {
+                String s2 = s1.trim();
+                s2 = s2.toLowerCase();
+                paused = s2.compareTo("true") == 0;
+                return;
+            }
+            if ((s1 = ((MIDlet) GloftSOFD.midlet).getAppProperty("BLOOD")) != null) {
+                String s2 = s1.trim();
+                s2 = s2.toLowerCase();
+                paused = s2.compareTo("0") == 0;
+                return;
+            }
+            return;
+        }
+        if (frameCounter2 == 22) {
+            accessSave(false);
+            return;
+        }
+        if (frameCounter2 == 27) {
+            loadStrings(0);
+            return;
+        }
+        if (frameCounter2 == 32) {
+            loadCrcTable();
+            return;
+        }
+        if (frameCounter2 == 37) {
+            loadPathTable();
+            return;
+        }
+        if (frameCounter2 == 42) {
+            return;
+        }
+        if (frameCounter2 >= 47) {
+            logoImage = null;
+            setState(23);
+            soundOn = false;
+        } else {
+            System.gc();
+        }
+    }
+
+    private static void loadSprites(int frameIndex, boolean assign) {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        try {
+            openResource("/1");
+            if (assign) {
+                loadedSprites = loadSprite(1);
+                loadedSprites.setAnimation(frameIndex, 0, -1, -1);
+                // backdrop keeps its own reference to the frame, so clearing the slot and
+                // loadedSprites below leaves it usable.
+                backdrop = loadedSprites.frames[frameIndex][0];
+            }
+            loadedSprites.frames[0][0] = null;
+            loadedSprites = null;
+            closeResource();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void drawTitleScreen() {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+        setClip(0, 0, 240, 320);
+        setColor(0);
+        fillRect(0, 0, 240, 320);
+        font.drawString(graphics, getString(0, 22), 120, 160, 3);
+        showMessage(getString(0, 16), getString(0, 15));
+        // Both keys move to state 18. Only the second enables audio and starts the track.
+        if (isKeyPressed(131072)) {
+            soundOn = false;
+            setState(18);
+            return;
+        }
+        if (isKeyPressed(262144)) {
+            soundOn = true;
+            setState(18);
+            loadTrack(-1);
+            playSoundOnce(0);
+        }
+    }
+
+    private static void saveGame() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        rowIndex = 0;
+        rowCount = 9;
+        stageIndex = 0;
+        activeSlot = 0;
+        setState(20);
+        // The buffer is zeroed first and filled after restoreSavedState, so these offsets hold the
+        // current values. The short casts keep only the low 16 bits.
+        for (int i1 = 0; i1 < configBytes.length; i1++) {
+            writeByte(configBytes, i1, 0);
+        }
+        restoreSavedState();
+        writeShort(configBytes, 32, (short) 1);
+        writeShort(configBytes, 60, (short) cameraY3);
+        writeShort(configBytes, 62, (short) cameraX4);
+        writeShort(configBytes, 64, (short) level6);
+        writeShort(configBytes, 66, (short) barMaxB);
+        writeShort(configBytes, 68, (short) barValueB);
+        writeShort(configBytes, 70, (short) cameraHeight);
+        accessSave(true);
+        resetCamera();
+        Actor.debugFlag = false;
+        Actor.hintShown2 = false;
+        Actor.deathSoundPlayed = false;
+    }
+
+    private static void drawHelpScreen() {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        freezeFlag = true;
+        paintWorld();
+        setClip(0, 0, 240, 320);
+        drawRect2(7, 20, 226, 265);
+        font.style = 1;
+        if (screenState == 12) {
+            font.drawString(graphics, getString(0, 87), 120, 160, 3);
+        }
+        font.style = 0;
+        font.drawText(graphics, getString(0, 27), 120, 192, 3, 230, 0, -1);
+        showMessage(getString(0, 16), getString(0, 15));
+        if (isKeyPressed(131072)) {
+            resetGameState();
+            accessSave(true);
+            updateRank(false);
+            setState(19);
+            return;
+        }
+        if (isKeyPressed(262144)) {
+            playSoundOnce(-1);
+            startLevel();
+        }
+    }
+
+    private static void drawSlotSelect() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        setClip(0, 0, 240, 320);
+        drawRect2(0, 0, 240, 320);
+        font.style = 0;
+
+        if (levelNo == 0) {
+            font.drawString(graphics, getString(0, 31), 120, 25, 17);
+        } else if (levelNo == 1) {
+            font.drawString(graphics, getString(0, 32), 120, 25, 17);
+        } else {
+            font.drawString(graphics, getString(0, 7), 120, 25, 17);
+        }
+        font.style = 0;
+        font.drawText(graphics, getString(0, 33 + levelNo), 120, 160, 3, 200, 0, -1);
+
+        showMessage(getString(0, 18), getString(0, 17));
+        font.drawText(graphics, new StringBuffer().append(levelNo + 1).append("/").append(6).toString(), 120, 304, 17, 230, 0, -1);
+
+        if (isKeyPressed(270400)) // Next [Down]
+        {
+            // Pages wrap over 0 to 5. The +6 on the way up turns -1 into 5.
+            levelNo = ++levelNo % 6;
+            playSoundOnce(-1);
+        }
+        if (isKeyPressed(0x20000)) // confirm
+        {
+            // levelNo goes back to 0 so the next visit opens on the first page.
+            setState(cursorY2);
+            levelNo = 0;
+        }
+        if (isKeyPressed(0x1010)) // Previous [Up]
+        {
+            levelNo = (--levelNo + 6) % 6;
+            playSoundOnce(-1);
+        }
+    }
+
+    public static final void drawDimmedRect(int left, int top, int right, int bottom, int dummy) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        setClip(0, 0, 240, 320);
+        directGraphics.setARGBColor(0xDD000000);
+        fillRect(left, top, right, bottom);
+        setColor(0xEF7204);
+        // The outline is drawn 1 px outside the filled area on every side.
+        drawRect(left - 1, top - 1, right + 1, bottom + 1);
+    }
+
+    private static void drawMainMenu() {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        paintWorld();
+        drawDimmedRect(0x35, 0x50, 0x86, 0x9d, 0xbb);
+        drawMenuItems(1, 0x78, 0x6e);
+
+        // With save data the overlay is drawn on top and list input is not handled. The list
+        // length comes from levelBytes2[1].
+        if (initDone) {
+            animFrame = 6;
+            drawLevelMenu();
+        }
+        handleKeyAction(1);
+        if (!initDone) {
+            handleMenuInput(levelBytes2[1].length, false);
+        }
+    }
+    /**
+     * Draws a framed bar filled with horizontal colour lines.
+     */
+    public static final void drawFrame(int x, int y, int width, int height, int[] topColors, int[] bottomColors) {
+        // every method returns early when its guard value does not match the guard table
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        setColor(0);
+        // The outline sits one pixel outside a fill that is 9 rows high.
+        fillRect(x, y + 1, width + 1, 9);
+        setColor(9794829);
+        drawLine(x, y, x + width, y);
+        drawLine(x - 1, y + 1, x - 1, y + 7 + 1);
+        drawLine(x + width + 1, y + 1, x + width + 1, y + 7 + 1);
+        drawLine(x, y + 7 + 2, x + width, y + 7 + 2);
+        // The top colours fill the full width. The bottom colours are drawn over the same rows,
+        // starting at the left, with length height - 2, and only when height exceeds 2.
+        drawLines(x + 1, y + 2, width - 2, topColors);
+        if (height > 2) {
+            drawLines(x + 1, y + 2, height - 2, bottomColors);
+        }
+    }
+
+    /**
+     * Draws one horizontal line per colour, stacked downwards.
+     */
+    public static final void drawLines(int x, int y, int len, int[] colors) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        for (int row = 0; row < colors.length; row++) {
+            setColor(colors[row]);
+            drawLine(x, y + row, x + len, y + row);
+        }
+    }
+
+    private static void restartGame() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        Actor.bossAlive = false;
+        // Byte 644 of the config stores bossAlive as 1 or 0. It has just been cleared, so 0 is
+        // written.
+        writeByte(configBytes, 644, (int) (Actor.bossAlive ? 1 : 0));
+        // activeSlot is raised to at least stageIndex + 1 and never lowered here.
+        if (activeSlot < stageIndex + 1) {
+            activeSlot = stageIndex + 1;
+        }
+        hardMode = true;
+        Actor.resetGlobals();
+        accessSave(true);
+        resetGameState();
+        updateRank(true);
+        setState(19);
+    }
+
+    /**
+     * Collects the visible actors into the depth-sorted paint list and paints them.
+     */
+    private static void paintActors() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        setClip(0, 0, 240, 320);
+        // The effects array is reused as this frame's paint list. paintWorld later walks the same
+        // list to render overlays, so that must happen after this method.
+        effectCount = 0;
+        for (int index = 0; index < actorCount; index++) {
+            if (actors[index] != null && (actors[index].flags & 0x400) == 0) {
+                Actor actor;
+                if ((actor = actors[index]).isNearPlayer()) {
+                    if (actors[index].type != 22 && actors[index].type != 49 && actors[index].type != 20 && actors[index].type != 40 && actors[index].type != 23
+                            && actors[index].type != 59 && (actors[index].flags & 0x8000) == 0) {
+                        addToPaintList(actor);
+                    }
+                } else if (actors[index].dead2) {
+                    actors[index].hide();
+                }
+            }
+        }
+        // Bullets are put in the paint list only while a script is pending.
+        if (hasPendingScripts()) {
+            for (int index = 0; index < bulletCount; index++) {
+                Actor actor;
+                if (bullets[index] != null && ((actor = bullets[index]).flags & 0x80) == 0) {
+                    addToPaintList(actor);
+                }
+            }
+        }
+        if ((player.flags & 0x80) == 0) {
+            addToPaintList(player);
+        }
+        if (3 == difficultyTable[stageIndex]) {
+            if (extraActorOne != null && (extraActorOne.flags & 0x80) == 0) {
+                addToPaintList(extraActorOne);
+            }
+            if (extraActorTwo != null && (extraActorTwo.flags & 0x80) == 0) {
+                addToPaintList(extraActorTwo);
+            }
+        }
+        for (int index = 0; index < effectCount; index++) {
+            Actor actor;
+            if ((actor = effects[index]) != null) {
+                actor.drawSprite();
+            }
+        }
+    }
+
+    /**
+     * Inserts the actor into the paint list, keeping it sorted by depth.
+     */
+    private static void addToPaintList(Actor actor) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+        int i;
+        // Insertion sort by depth. Because the scan stops only at a strictly greater depth, actors
+        // of equal depth keep the order in which they were added, and later ones are painted over
+        // earlier ones. For example, adding depth 3 to depths [1,3,3,5] gives i = 3, and the 5
+        // moves to index 4.
+        for (i = 0; i < effectCount && effects[i].action <= actor.action; i++) {
+        }
+        if (effectCount >= mapCount) {
+            for (int j = 0; j < mapCount; j++) {
+                System.out.println(new StringBuffer().append("paint out of bound: ").append(effects[j].type).toString());
+            }
+        }
+        // Shifts the tail one slot right, starting from the end, so no entry is overwritten before
+        // it has been copied.
+        for (int k = effectCount; k > i; k--) {
+            effects[k] = effects[k - 1];
+        }
+        effects[i] = actor;
+        effectCount++;
+    }
+
+    private static void addToUpdateList(Actor actor) {
+        if (guard13 != GuardTable.values[13]) {
+            return;
+        }
+        if (activeCount >= mapObjectCount) {
+            for (int index = 0; index < mapObjectCount; index++) {
+                System.out.println(new StringBuffer().append("update out of bound: ").append(activeActors[index].type).toString());
+            }
+        }
+        activeActors[activeCount++] = actor;
+    }
+
+    /**
+     * Tells whether the actor is close enough to be updated this frame.
+     */
+    private static boolean isActive(Actor actor) {
+        if (guard10 != GuardTable.values[10]) {
+            return false;
+        }
+        // Flag 0x10 is checked before the 0x100/0x20 exclusion, so an actor carrying both 0x10 and
+        // 0x20 still counts as active. updateActors flips these two bits on type 74 actors to
+        // switch them on and off.
+        if ((actor.flags & 0x10) != 0) {
+            return true;
+        }
+        if ((actor.flags & (0x100 | 0x20)) != 0) {
+            return false;
+        }
+        if (currentLevel == null && actor.type == 22) {
+            return true;
+        }
+        int limit = 2;
+        if (actor.type == 40 || actor.type == 49) {
+            limit = 7;
+            // A type 49 actor that overlaps the player is active at any distance. Otherwise it
+            // uses the wider limit of 7.
+            if (actor.type == 49 && Actor.intersects(actor.bounds, player.bounds)) {
+                return true;
+            }
+        } else if (actor.type == 78) {
+            limit = 14;
+        } else if (actor.type == 45) {
+            limit = 4;
+        } else if (actor.type == 10) {
+            limit = 4;
+        } else if (actor.type == 37) {
+            limit = 3;
+        } else if (actor.type == 89) {
+            limit = 3;
+        }
+        // The distance must be strictly below the limit. With the default limit of 2, only
+        // distances 0 and 1 qualify.
+        if (actor.cooldown < limit) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final void updateSpecialActors() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        for (int index = 0; index < actorCount; index++) {
+            Actor actor;
+            if ((actor = actors[index]) != null && actor.type == 22 && currentLevel != actor) {
+                actor.updateCamera();
+                // Stops at the first update that sets bossAlive3, so the remaining type 22 actors
+                // wait for a later call.
+                if (bossAlive3) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void updateActors() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        player.updateCamera();
+        // While the player is in state 0 with action 9, nothing else is updated this frame.
+        if (player.state == 0 && player.action2 == 9) {
+            return;
+        }
+        if (Actor.focusActor != null && Actor.focusActor.type == 33 && player.holding) {
+            Actor.focusActor.extraR = 0;
+        }
+        if (bossAlive3) {
+            for (int index = 0; index < actorCount; index++) {
+                Actor actor;
+                if ((actor = actors[index]) != null) {
+                    if (actor.type == 74) {
+                        if (actor.target == null && actor.anchorIndex != -1) {
+                            actor.target = findActorById(actor.anchorIndex);
+                        }
+                        if (actor.target != null) {
+                            if (actor.target == currentLevel) {
+                                actor.flags |= 0x10;
+                                actor.flags &= ~0x20;
+                                actor.changeState2(0);
+                            } else {
+                                actor.flags &= ~0x10;
+                                actor.flags |= 0x20;
+                            }
+                        }
+                    }
+                    if (actor.isAttached()) {
+                        if (currentLevel != null && Actor.intersects(actor.bounds, currentLevel.bounds)) {
+                            actor.flags &= ~0x400;
+                        } else if (focusSprite != null && Actor.intersects(actor.bounds, focusSprite.bounds)) {
+                            actor.setActive(false);
+                        }
+                        if (actors[index] != null) {
+                            actors[index].setAttached((Actor) null);
+                        }
+                    } else if (actor.isDead()) {
+                        if (actor.state != 0) {
+                            actor.setActive(false);
+                        }
+                    } else if (actor != null && actor.jumpHeight == -1 && actor.type != 84 && actor.type != 85 && (actor.type != 39 || actor.action2 != 13)) {
+                        removeActor(actor);
+                    }
+                }
+            }
+            bossAlive3 = false;
+        }
+        // The update list is rebuilt from scratch every frame. Before that, each candidate's
+        // dead2 flag is cleared, so the linked check further down updates a linked actor at most
+        // once.
+        activeCount = 0;
+        for (int index = 0; index < actorCount; index++) {
+            Actor actor;
+            if ((actor = actors[index]) != null && (!bossAlive3 || actor.type != 22) && actor.type != 0) {
+                actor.dead2 = false;
+                if (isActive(actor)) {
+                    addToUpdateList(actor);
+                }
+            }
+        }
+        for (int index = 0; index < activeCount; index++) {
+            Actor actor;
+            // Group members are skipped here. They are updated only in the group block below, so
+            // they do not move at all outside that block's stage and bonus condition.
+            if ((actor = activeActors[index]) != null && Actor.ballList[0] != actor && Actor.ballList[1] != actor && Actor.ballList[2] != actor
+                    && (!bossAlive3 || actor.type != 22)) {
+                actor.updateCamera();
+                if (actor != null && actor.childSprite != null && !actor.childSprite.dead2) {
+                    actor.childSprite.updateCamera();
+                }
+            }
+        }
+        // On stages whose difficulty entry is 3, and when both extra actors exist, the method
+        // returns after updating them, so the group block is skipped.
+        if (3 == difficultyTable[stageIndex] && extraActorOne != null && extraActorTwo != null) {
+            extraActorOne.updateCamera();
+            extraActorTwo.updateCamera();
+            return;
+        }
+        if (2 == difficultyTable[stageIndex] && !bonusActive) {
+            // the three group members share one speed, which speeds up while the group can move
+            Actor.baseVelY = -512;
+            Actor.bestTime = 0;
+            for (int index = 0; index < 3; index++) {
+                if (Actor.ballList[index] != null) {
+                    Actor.ballList[index].refreshLinks();
+                }
+            }
+            // Speed is non-positive here. Any result at or above 0 is clamped to 0.
+            if (Actor.baseVelY >= 0) {
+                Actor.baseVelY = 0;
+            }
+            if (Actor.bestTime == 0) {
+                if (Actor.anyPlatformAbove()) {
+                    // Each frame adds -128 × tuneIndex, and tuneIndex is raised from 0 to 1 when
+                    // needed. For example, -512 becomes -640. Once the speed is no longer above
+                    // -768, it is pinned at -768 and tuneIndex drops back to 0.
+                    if (Actor.baseVelY > -768) {
+                        if (Actor.tuneIndex == 0) {
+                            Actor.tuneIndex++;
+                        }
+                        Actor.baseVelY += -128 * Actor.tuneIndex;
+                    } else {
+                        Actor.baseVelY = -768;
+                        Actor.tuneIndex = 0;
+                    }
+                } else if (Actor.baseVelY != 0) {
+                    Actor.baseVelY = -512;
+                }
+            }
+            for (int index = 0; index < 3; index++) {
+                if (Actor.ballList[index] != null) {
+                    Actor.ballList[index].updateCamera();
+                }
+            }
+        }
+    }
+
+    private static void updateGame() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        if (isKeyPressed(2048) && cheatEntered) {
+            // One key toggles stateFlagC and isFleeing together. cameraZoom is set only when turning
+            // on, and turning off also clears isControlled.
+            if (!Actor.stateFlagC) {
+                Actor.stateFlagC = true;
+                Actor.isFleeing = true;
+                cameraZoom = 50000;
+            } else {
+                Actor.stateFlagC = false;
+                Actor.isFleeing = false;
+            }
+            if (!Actor.stateFlagC) {
+                Actor.isControlled = false;
+            }
+        }
+        if (Actor.stateFlagC && isKeyPressed(1024)) {
+            Actor.isControlled = !Actor.isControlled;
+        }
+        if (bonusTimer == 5) {
+            hasPending = true;
+        }
+        // While a script is pending, ordinary actors are not updated at all; only the script actor
+        // runs.
+        if (hasPendingScripts()) {
+            runScripts();
+            if (Actor.trigger != null) {
+                Actor.trigger.updateCamera();
+            }
+            if (Actor.bossAlive && extraActorOne != null && extraActorTwo != null
+                    && stageIndex == 3) {
+                extraActorOne.posX2 = extraActorTwo.posX2 = player.posX2;
+                extraActorOne.posY2 = extraActorTwo.posY2 = player.posY2;
+            }
+        } else {
+            if (mapCursor > 0) {
+                runActiveScripts();
+            }
+            updateActors();
+        }
+        if (drainInput) {
+            // Runs processPending repeatedly within this single frame. The loop ends only once
+            // hasPendingScripts() becomes false.
+            while (hasPendingScripts()) {
+                if (Actor.bossAlive && extraActorOne != null && extraActorTwo != null
+                        && stageIndex == 3) {
+                    extraActorOne.posX2 = extraActorTwo.posX2 = player.posX2;
+                    extraActorOne.posY2 = extraActorTwo.posY2 = player.posY2;
+                }
+                runScripts();
+            }
+            drainInput = false;
+        }
+        // Painting comes after this frame's logic, so what is drawn reflects the updated state.
+        paintWorld();
+        // This key leaves to state 14 after the frame is painted and before the camera update.
+        if (isKeyPressed(262144) && !bonusActive && !hasPendingScripts()) {
+            levelNo = 0;
+            setState(14);
+            return;
+        }
+        if (Actor.stateFlagC && infoText == null) {
+            font.style = 0;
+            font.drawString(graphics, "is GOD MODULE!", 237, 20, 9);
+        }
+        // lastAction is consumed once. Without it, the camera uses action 2.
+        if (lastAction != -1) {
+            updateCamera(lastAction);
+            lastAction = -1;
+            return;
+        }
+        updateCamera(2);
+    }
+
+    private static void paintWorld() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        if (Actor.dragging) {
+            // The scroll offset wraps every 240 pixels. For example, an offset of 500 adds 20.
+            updateViewport(cameraX2 + Actor.swingDistance % 240, 0, true);
+            clearScreen(cameraX2 + Actor.swingDistance % 240, 0, 2);
+        } else if (difficultyTable[stageIndex] == 3) {
+            updateViewport(cameraX2, cameraY < 0 ? 0 : cameraY, true);
+            // The background moves at one eighth of the camera speed and wraps every mapHeight × 20
+            // pixels. For example, cameraX2 = 800 with mapHeight = 2 gives 100 % 40 = 20. A negative
+            // cameraY is treated as 0.
+            clearScreen((cameraX2 >> 3) % (mapHeight * 20), cameraY < 0 ? 0 : cameraY, 2);
+        } else {
+            updateViewport(cameraX2, cameraY, true);
+            clearScreen(cameraX2, cameraY < 0 ? 0 : cameraY, 1);
+        }
+        setClip(0, 0, 240, 320);
+        if (!hasPendingScripts() && !Actor.isIntro && !Actor.isBonus && (Actor.player == null || Actor.player.state != 3)) {
+            if (player.action2 == 18) {
+                paintBurst(3, player.posX2 - cameraX2, player.posY2 - cameraY - 30, 80);
+            } else if (player.action2 == 23) {
+                paintBurst(4, player.posX2 - cameraX2 + (player.facingLeft ? -40 : 40), player.posY2 - cameraY - 50, 80);
+            }
+        }
+        if (bonusActive) {
+            if (bonusTimer >= 6 && bonusTimer <= 8) {
+                paintBurst(bonusTimer - 6, player.posX2 - cameraX2 + (player.facingLeft ? -20 : 20), player.posY2 - cameraY - 55, 40);
+            } else if (bonusTimer == 13) {
+                Actor.player.drawExplosion();
+            } else if (bonusTimer == 3) {
+                paintBeam(ammo, true, 0);
+            } else if (bonusTimer == 10 || bonusTimer == 11) {
+                paintBeam(0, true, 0);
+            }
+        }
+        paintActors();
+        if (Actor.actorCount > 0) {
+            paintSparkle(Actor.difficulty, player.posX2 - cameraX2, player.posY2 - cameraY + 0 - 80);
+        }
+        // Overlays are rendered after every actor is painted, so each overlay appears above all
+        // actors.
+        for (int index = 0; index < effectCount; index++) {
+            Actor actor;
+            if ((actor = effects[index]) == null) {
+                System.out.println("null actor in s_paintActors");
+            }
+            if (actor.overlay != null) {
+                actor.overlay.drawSprite();
+            }
+        }
+        drawRain();
+        if (bonusActive && bonusTimer == 14) {
+            setClip(0, 0, 240, 320);
+            updateInfoBox();
+        }
+        if (startTime > 0L) {
+            freezeFlag = true;
+            // startTime counts down by frameDelta each frame. Keys are cleared once, on the frame
+            // it reaches zero or below.
+            startTime -= (long) frameDelta;
+            if (startTime <= 0L) {
+                clearKeys();
+            }
+            // frameCounter2 % 4 < 2 switches between frame 0 and frame 1 every two frames.
+            sprites[35].drawFrame(graphics, 2, frameCounter2 % 4 < 2 ? 0 : 1, player.posX2 - cameraX2 - 0, player.posY2 - cameraY - 0, 0, 0, 0);
+        }
+        // paintTransitionBars advances the bar height and the lives counter on every call. When no
+        // script is pending it is called again further down, so the bars step twice per frame.
+        paintTransitionBars();
+        if (bonusTimer == 5 && bonusActive) {
+            paintMessageBox();
+        }
+        // bonusTimer 18 ends the bonus. Statics, the seed and the game state are reset, level data
+        // is dropped, and the game moves to state 6.
+        if (bonusActive && bonusTimer == 18) {
+            hardMode = true;
+            cameraX4 = cameraY3;
+            Actor.resetGlobals();
+            accessSave(true);
+            resetGameState();
+            levelData = null;
+            stopSound();
+            setState(6);
+            endEvent();
+        }
+        if (hasPendingScripts()) {
+            showDialog(bonusTimer != 17 && loaded ? getString(0, 20) : "", bonusTimer == 5 ? getString(0, 17) : "", true);
+        }
+        if (comboCount > 0) {
+            if (bonusPoints != 0) {
+                bonusPoints--;
+                directGraphics.setARGBColor(-16777216);
+            } else {
+                // The alpha is comboCount × comboTimer in the top byte. For example, 10 × 20 gives
+                // 200. Only the low 8 bits survive the shift, so a product of 256 gives alpha 0.
+                directGraphics.setARGBColor(comboCount * comboTimer << 24);
+            }
+            fillRect(0, 0, 240, 320);
+            comboCount--;
+        }
+        if (!hasPendingScripts() && infoText == null && enemyCount2 <= 0
+                && !bonusActive && screenState == 8) {
+            if (drawOverlay) {
+                updateMenuSlide();
+                drawHud();
+            }
+            drawHint();
+        } else {
+            if (freezeFlag && drawOverlay) {
+                drawHud();
+            }
+            drawHint();
+        }
+        if (!hasPendingScripts()) {
+            paintTransitionBars();
+        }
+        if (!hasPendingScripts() && Actor.player != null && (Actor.player.flags & 0x80) == 0 && (Actor.player.flags & 0x20) == 0) {
+            drawHealthBar(Actor.player.hitPoints, Actor.advanceTrack);
+        }
+    }
+
+    static final void drawRect2(int x, int y, int w, int h) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        drawFrame(x, y, w, h);
+    }
+
+    /**
+     * Draws the loading bar with its percentage below it.
+     */
+    static final void drawProgress(int value, int max) {
+        if (guard10 != GuardTable.values[10]) {
+            return;
+        }
+        // The fifth argument to drawFrame is used as the length of the bottom colour lines, so the
+        // fill grows in proportion to value. max must not be 0. For example, 40 of 80 gives a
+        // length of 60 and shows 50%.
+        drawFrame(60, 265, 120, value * 120 / max, barColors, colorTable);
+        if (font != null) {
+            font.drawString(graphics, new StringBuffer().append("").append(value * 100 / max).append("%").toString(), 120, 280, 17);
+        }
+    }
+
+    private static void drawResultScreen(boolean flag, int limit) {
+        if (guard12 != GuardTable.values[12]) {
+            return;
+        }
+        setClip(0, 0, 240, 320);
+        drawRect2(0, 0, 240, 320);
+        Actor.drawRing(120, 160, 120, 160, 60, 50, frameCounter2 * 5, true);
+        font.style = 0;
+        if (stageIndex != 16) {
+            String text = getString(0, 65 + pendingScreen);
+            font.drawText(graphics, text, 120, 30, 17, 230, 0, -1);
+        }
+        if (frameCounter2 <= limit) {
+            drawProgress(frameCounter2, limit);
+            // While the bar is still filling, bgmPlaying is kept false, so handleGameOver cannot
+            // accept a key yet.
+            bgmPlaying = false;
+            return;
+        }
+        // blinking prompt
+        if (frameCounter2 % 10 < 5 && flag) {
+            font.drawString(graphics, getString(0, 10), 120, 265, 17);
+        }
+    }
+
+    private static void handleGameOver() {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        drawResultScreen(true, 80);
+        // Input is accepted only after handleEvent has succeeded, which happens only once the
+        // progress bar has finished.
+        if (!bgmPlaying && handleEvent(frameCounter2)) {
+            bgmPlaying = true;
+        }
+        if (bgmPlaying && anyKeyPressed()) {
+            resetLevelState();
+            // 160-pixel bars at top and bottom cover the whole 320-pixel screen. A target of 0 and
+            // lives of 2 make them hold for three calls and then open.
+            enemyCount2 = 160;
+            killCount = 0;
+            setState(8);
+            freezeFlag = true;
+            lives = 2;
+        }
+        System.gc();
+    }
+
+    private static void checkSaveData() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        // A positive short at offset 16 selects restoring the world state. optionEnabled is set on
+        // both paths.
+        if (readShort(configBytes, 16) > 0) {
+            restoreWorldState();
+            optionEnabled = true;
+        } else {
+            resetCamera();
+            optionEnabled = true;
+        }
+        screenChanged = false;
+    }
+
+    /**
+     * Handles the keys of a menu; while a confirmation is open, the keys answer it.
+     */
+    private static void handleKeyAction(int action) {
+        if (guard9 != GuardTable.values[9]) {
+            return;
+        }
+        // While a confirmation is open, key 131072 cancels it and key 262144 confirms the item at
+        // levelBytes2[action][levelNo].
+        if (initDone) {
+            if (isKeyPressed(131072)) {
+                initDone = false;
+                frameCounter2 = 0;
+                clearKeys();
+                return;
+            } else if (isKeyPressed(262144)) {
+                if (levelBytes2[action][levelNo] != 13) {
+                    playSoundOnce(-1);
+                }
+                initDone = false;
+                if (levelBytes2[action][levelNo] == 9) {
+                    screenState = 11;
+                } else if (levelBytes2[action][levelNo] == 13) {
+                    startLevel();
+                } else if (levelBytes2[action][levelNo] == 0) {
+                    resetGameState();
+                    setState(2);
+                } else if (levelBytes2[action][levelNo] == 1) {
+                    saveGame();
+                }
+                clearKeys();
+                return;
+            }
+        } else {
+            if (isKeyPressed(131072)) {
+                if (action == 1) {
+                    setState(8);
+                    freezeFlag = true;
+                }
+                clearKeys();
+                return;
+            } else if (isKeyPressed(327712)) {
+                switch (levelBytes2[action][levelNo]) {
+                    case 0:
+                        initDone = true;
+                        break;
+                    // Item 1 asks for confirmation only when the short at offset 16 is positive.
+                    // Otherwise it goes straight to state 20.
+                    case 1:
+                        if (readShort(configBytes, 16) > 0) {
+                            initDone = true;
+                            animFrame = 7;
+                        } else {
+                            setState(20);
+                        }
+                        break;
+                    case 2:
+                        backdrop = null;
+                        stageIndex = readByte(configBytes, 14);
+                        activeSlot = readByte(configBytes, 15);
+                        hardMode = readShort(configBytes, 24) == 1;
+                        dataReady = true;
+                        // Hard mode moves on to the next stage, up to stage 8, and marks the intro
+                        // as unseen.
+                        if (hardMode && stageIndex < 8) {
+                            stageIndex++;
+                            dataReady = false;
+                        }
+                        if (readShort(configBytes, 16) > 0) {
+                            restoreWorldState();
+                        } else {
+                            resetCamera();
+                        }
+                        setState(9);
+                        break;
+                    case 3:
+                        stageIndex = readByte(configBytes, 14);
+                        rowCount = 9;
+                        screenChanged = true;
+                        updateRank(hardMode);
+                        if (hintShown) {
+                            activeSlot = 9;
+                        } else {
+                            activeSlot = readByte(configBytes, 15);
+                        }
+                        setState(19);
+                        break;
+                    case 6:
+                        soundOn = !soundOn;
+                        frameCounter2 = 0;
+                        if (!soundOn) {
+                            stopSound();
+                        } else if (soundOn) {
+                            if (action == 1) {
+                                replaySound();
+                            } else {
+                                playSound(0, -1);
+                            }
+                        }
+                        break;
+                    case 7:
+                        levelNo = 0;
+                        playSoundOnce(-1);
+                        setState(5);
+                        break;
+                    case 8:
+                        setState(6);
+                        break;
+                    case 9:
+                        initDone = true;
+                        animFrame = 6;
+                        break;
+                    case 12:
+                        setState(8);
+                        freezeFlag = true;
+                        break;
+                    case 13:
+                        initDone = true;
+                        break;
+                    default:
+                        break;
+                }
+                // Items 12 and 6 play no selection sound. Item 6 starts or stops audio itself.
+                if (levelBytes2[action][levelNo] != 12 && levelBytes2[action][levelNo] != 6) {
+                    playSoundOnce(-1);
+                }
+                clearKeys();
+            }
+        }
+    }
+
+    private static void initSprites() throws Exception {
+        if (guard8 != GuardTable.values[8]) {
+            return;
+        }
+        // The 53 slots start empty. paintWorld later draws slot 35.
+        sprites = new Sprite[53];
+        setState(33);
+    }
+
+    /**
+     * Draws the black bars that slide in from the top and bottom edges.
+     */
+    private static void paintTransitionBars() {
+        if (guard11 != GuardTable.values[11]) {
+            return;
+        }
+        if (bossAlive2 && hasPendingScripts()) {
+            // During a pending script, the bars grow 20 pixels per call with no upper bound set
+            // here. Each bar is drawn at the top and mirrored at the bottom edge.
+            fillRect(0, 0, 240, enemyCount2);
+            fillRect(0, 320 - enemyCount2, 240, enemyCount2);
+            enemyCount2 += 20;
+            return;
+        }
+        if (stageIndex == 8 && goalReached) {
+            fillRect(0, 0, 240, enemyCount2);
+            fillRect(0, 320 - enemyCount2, 240, enemyCount2);
+            enemyCount2 += 20;
+            return;
+        }
+        // enemyCount2 is the bar height in pixels and moves toward killCount in steps of 20,
+        // snapping to it once within 20. It does so only after lives has dropped below 0, or
+        // during a bonus. For example, after a game over restart (160 toward 0), the height goes
+        // 140, 120, … down to 0 in 8 calls.
+        if ((lives < 0 || bonusActive) && killCount != enemyCount2) {
+            int delta;
+            if ((delta = killCount - enemyCount2) > -20 && delta < 20) {
+                enemyCount2 = killCount;
+            } else {
+                enemyCount2 += delta > 0 ? 20 : -20;
+            }
+        }
+        if (enemyCount2 > 0) {
+            // lives is decremented on every call while the bars are visible and reset to 2 once
+            // they are gone. Starting from 2, the bars begin moving after three calls.
+            lives--;
+            setClip(0, 0, 240, 320);
+            setColor(-587202560);
+            fillRect(0, 0, 240, enemyCount2);
+            fillRect(0, 320 - enemyCount2, 240, enemyCount2);
+        } else {
+            lives = 2;
+        }
+    }
+
+   /**
+    * Each method here does nothing, or returns null or false, when its guard field differs from
+    * the matching GuardTable entry.
+    */
+   public static final void startEvent(int id) {
+      if (guard8 != GuardTable.values[8]) {
+         return;
+      }
+      drawOverlay = false;
+      // Event 18 always takes over, even from a running event. It then returns at the check below,
+      // so the timer reset and particle setup are skipped.
+      if (id == 18) {
+         bonusActive = true;
+         bonusTimer = id;
+      }
+      // Any other id is ignored while an event is active.
+      if (bonusActive) {
+         return;
+      }
+      bonusActive = true;
+      bonusTimer = id;
+      if (!cutscene) {
+         hitCount = 0;
+      }
+      if (id == 13 || id == 16) {
+         // There are ten particles, one per 36-degree sector, each aimed into the first half of
+         // its sector. For example, particle 3 draws from 108 toward 126.
+         for (int n = 0; n < 10; n++) {
+            Actor.glowOffsetX[n] = randomRange(n * 36, n * 36 + 18);
+            Actor.glowOffsetY[n] = randomRange(5, 15);
+         }
+         // cursorActor must be set for events 13 and 16.
+         player.flags |= 0x1000;
+         cursorActor.flags |= 0x1000;
+      }
+   }
+
+   public static final void endEvent() {
+      if (guard8 != GuardTable.values[8]) {
+         return;
+      }
+      bonusActive = false;
+      // drawOverlay stays false after event 5 and after events 10 and 11.
+      if (bonusTimer != 5) {
+         drawOverlay = true;
+      }
+      if (bonusTimer == 10 || bonusTimer == 11) {
+         // Events 10 and 11 are counted separately and open the dial (state 32).
+         screenState = 32;
+         if (bonusTimer == 10) {
+            level6++;
+            dialChoice = 0;
+         } else {
+            cameraHeight++;
+            dialChoice = 1;
+         }
+         dialTicks = 0;
+         dialDone = false;
+         drawOverlay = false;
+      }
+      bonusTimer = -1;
+      if (gameBoard != null) {
+         removeActor(gameBoard);
+         gameBoard = null;
+      }
+      infoText = null;
+      hasPending = false;
+   }
+
+   public static final void drawChain(int x, int y, int endX, int endY, int angle, int mode, int hookY) {
+      if (guard12 != GuardTable.values[12]) {
+         return;
+      }
+      // positions are kept in 8.8 fixed point
+      int stepX = 6 * cosine(angle);
+      int stepY = 6 * sine(angle);
+      int fx = x << 8;
+      boolean hookDrawn = false;
+      int nextY;
+      for (int fy = y << 8; fy < endY << 8; fy = nextY) {
+         int nextX = fx + stepX;
+         nextY = fy + stepY;
+         int px = fx >> 8;
+         int py = fy >> 8;
+         int px2 = px;
+         int py2 = py + 4;
+         boolean drawHook = false;
+         // fy is in 8.8 fixed point and is compared with hookY directly, so hookY must be passed
+         // in the same scale. In mode 0, only the first link at or past hookY becomes the hook.
+         if (mode == 0 && fy >= hookY && !hookDrawn) {
+            drawHook = true;
+         }
+         if (drawHook) {
+            int phase;
+            // The hook runs on a 14-frame cycle: phases 0..9 hold frame 0, and phases 10..13 show
+            // frames 1..4.
+            if ((phase = frameCounter2 % 14) <= 9) {
+               sprites[28].drawFrame(graphics, 13, 0, px, py + 3, 0, 0, 0);
+            } else {
+               sprites[28].drawFrame(graphics, 13, phase - 9, px, py + 3, 0, 0, 0);
+            }
+            hookDrawn = true;
+            nextY++;
+         } else {
+            setColor(16777215);
+            drawLine(px, py, px2, py2);
+            setColor(13027014);
+            drawLine(px - 2, py + 2, px2 - 2, py2 + 2);
+            drawLine(px + 1, py + 2, px2 + 1, py2 + 2);
+            setColor(7631988);
+            drawLine(px - 1, py, px2 - 1, py2);
+            setColor(6579300);
+            drawLine(px - 3, py + 2, px2 - 3, py2 + 2);
+            drawLine(px + 2, py + 2, px2 + 2, py2 + 2);
+         }
+         fx = nextX;
+      }
+   }
+
+   public static final void drawHealthBar(int current, int max) {
+      if (guard11 != GuardTable.values[11]) {
+         return;
+      }
+      if (comboCount > 0) {
+         return;
+      }
+      // bar width in pixels, 0..200
+      int width = current * (13107200 / max) >> 16;
+      // Truncation can leave a full bar one pixel short: with max 3 the formula gives 199. A full
+      // bar is therefore forced to 200.
+      if (current == max) {
+         width = 200;
+      }
+      int[] barColors = colorsDefault;
+      if (width >= 133) {
+         barColors = colorsBright;
+      } else if (width >= 66) {
+         barColors = colorsMid;
+      }
+      drawFrame(20, 305, 200, width, GameScreen.barColors, barColors);
+   }
+
+   public static final void drawLightning(int x, int length, int y) {
+      if (guard11 != GuardTable.values[11]) {
+         return;
+      }
+      int endX = x + length;
+      // The bolt is drawn only when the span overlaps 0..320 and y is in 1..240. The span is then
+      // clamped to 0..320.
+      if (x <= 320 && endX >= 0 && y > 0 && y <= 240) {
+         if (x < 0) {
+            x = 0;
+         }
+         if (endX > 320) {
+            endX = 320;
+         }
+         for (int bolt = 0; bolt < 3; bolt++) {
+            int color = levelColors[randomRange(0, 3)];
+            directGraphics.setARGBColor(color);
+            int direction = randomRange(0, 2);
+            int stretch = randomRange(5, 7);
+            int amplitude = randomRange(2, 4);
+            int ax = x;
+            int ay = y - randomRange(0, 3);
+            int bx = x;
+            if (direction == 0) {
+               // Each pass draws one point on each side of y, amplitude away, until both ends come
+               // within 5 pixels of endX. direction only picks which side comes first.
+               while (ax < endX - 5 || bx < endX - 5) {
+                  // Segment scales are in thousandths, so stretch 6 with a scale of 1500 gives a
+                  // 9-pixel segment.
+                  bx = ax + stretch * jitterTable[randomRange(0, 10)] / 1000;
+                  int bY = y - amplitude + randomRange(-1, 2);
+                  drawLine(ay, ax, bY, bx);
+                  // One time in four, the segment end is pushed one pixel further.
+                  if (randomRange(0, 4) == 0) {
+                     drawLine(bY, bx, bY, bx + 1);
+                     bx++;
+                  }
+                  ax = bx + stretch * jitterTable[randomRange(0, 10)] / 1000;
+                  ay = y + amplitude + randomRange(-1, 2);
+                  drawLine(bY, bx, ay, ax);
+                  if (randomRange(0, 4) == 0) {
+                     drawLine(ay, ax, ay, ax + 1);
+                     ax++;
+                  }
+               }
+            } else {
+               while (ax < endX - 5 || bx < endX - 5) {
+                  bx = ax + stretch * jitterTable[randomRange(0, 10)] / 1000;
+                  int bY = y + amplitude + randomRange(-1, 2);
+                  drawLine(ay, ax, bY, bx);
+                  if (randomRange(0, 4) == 0) {
+                     drawLine(bY, bx, bY, bx + 1);
+                     bx++;
+                  }
+                  ax = bx + stretch * jitterTable[randomRange(0, 10)] / 1000;
+                  ay = y - amplitude + randomRange(-1, 2);
+                  drawLine(bY, bx, ay, ax);
+                  if (randomRange(0, 4) == 0) {
+                     drawLine(ay, ax, ay, ax + 1);
+                     ax++;
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   private static void loadSprites(int step, int level) throws Exception {
+      if (guard13 != GuardTable.values[13]) {
+         return;
+      } else {
+         // One step runs per call. Steps 7 and 8 use the sprites loaded in steps 2 and 3, so they
+         // must come after them. Every step ends with a garbage collection.
+         if (step == 0) {
+            openResource("/16");
+         } else if (step != 1) {
+            if (step == 2) {
+               // Each level has four entries in maskA and maskB; entries 2 and 3 belong to
+               // the back and fore layers.
+               overlaySprite = loadSprite(maskA[level * 4 + 2]);
+            } else if (step == 3) {
+               panelSprite = loadSprite(maskA[level * 4 + 3]);
+            } else if (step == 4) {
+               // Step 4 also marks a full redraw for the next updateViewport.
+               bufferReady = true;
+               closeResource();
+            } else if (step != 5 && step != 6) {
+               if (step == 7) {
+                  byte anim = maskB[level * 4 + 2];
+                  overlaySprite.style = anim;
+                  overlaySprite.setAnimation(anim, 0, -1, -1);
+                  overlaySprite.reset();
+                  bodyImage = overlaySprite.frames[anim][0];
+               } else if (step == 8) {
+                  byte anim = maskB[level * 4 + 3];
+                  panelSprite.style = anim;
+                  panelSprite.setAnimation(anim, 0, -1, -1);
+                  panelSprite.reset();
+                  faceImage = panelSprite.frames[anim][0];
+               }
+            }
+         }
+
+         System.gc();
+         return;
+      }
+   }
+
+   private static void unloadSprites() {
+      if (guard9 != GuardTable.values[9]) {
+         return;
+      } else {
+         // drawTile reads these images, so no tiles may be drawn until steps 7 and 8 run again.
+         bodyImage = null;
+         faceImage = null;
+         System.gc();
+         return;
+      }
+   }
+
+   private static void createBuffer() {
+      if (guard11 != GuardTable.values[11]) {
+         return;
+      } else {
+         if (backBuffer == null) {
+            // 260 x 340 is 13 x 17 tiles of 20 pixels, one column and one row more than the 240 x
+            // 320 screen. The image and its Graphics are created once and reused.
+            backBuffer = Image.createImage(260, 340);
+         }
+
+         if (backGraphics == null) {
+            backGraphics = backBuffer.getGraphics();
+         }
+
+         // This forces the next updateViewport to redraw the whole visible range.
+         bufferReady = true;
+         return;
+      }
+   }
+
+   private static void updateViewport(int x, int y, boolean wrap) {
+      if (guard9 != GuardTable.values[9]) {
+         return;
+      } else {
+         // y is lowered by one tile only while the rows are computed. It is restored before being
+         // passed on.
+         if (y < 0) {
+            y -= 20;
+         }
+
+         int startCol = x / 20;
+         int fromCol = startCol;
+         // A 240-pixel view spans at most 13 columns and a 320-pixel view at most 17 rows,
+         // matching the 13 x 17 buffer. For example, x = 30 gives columns 1..13.
+         int endCol = (x + 240 - 1) / 20;
+         int toCol = endCol;
+         int startRow = y / 20;
+         int endRow = (y + 320 - 1) / 20;
+         if (y < 0) {
+            y += 20;
+         }
+
+         if (startCol < 0) {
+            startCol = 0;
+            fromCol = 0;
+         } else if (startCol > mapWidth - 1 && !wrap) {
+            startCol = mapWidth - 1;
+         }
+
+         if (startRow < 0) {
+            startRow = 0;
+         } else if (startRow > tileSize - 1) {
+            startRow = tileSize - 1;
+         }
+
+         // If no full redraw is pending and the new column range overlaps the old one, only the
+         // newly exposed columns on one side are drawn. A jump with no overlap forces a full
+         // redraw instead.
+         if (!bufferReady && (startCol != touchX || endCol != dragStart)) {
+            if (endCol >= touchX && startCol <= dragStart) {
+               if (startCol < touchX) {
+                  fromCol = touchX;
+                  drawTileRange(startCol, startRow, touchX - 1, endRow);
+               } else if (endCol > dragStart) {
+                  toCol = dragStart;
+                  drawTileRange(dragStart + 1, startRow, endCol, endRow);
+               }
+            } else {
+               bufferReady = true;
+            }
+         }
+
+         // Rows are drawn only across fromCol..toCol, which was narrowed above to the columns
+         // already in the buffer. This stops the corner tiles from the column pass being drawn
+         // twice.
+         if (!bufferReady && (startRow != touchY || endRow != dragEnd)) {
+            if (endRow >= touchY && startRow <= dragEnd) {
+               if (startRow < touchY) {
+                  drawTileRange(fromCol, startRow, toCol, touchY - 1);
+               } else if (endRow > dragEnd) {
+                  drawTileRange(fromCol, dragEnd + 1, toCol, endRow);
+               }
+            } else {
+               bufferReady = true;
+            }
+         }
+
+         // bufferReady marks a pending full redraw of the visible range and is cleared once that
+         // redraw is done.
+         if (bufferReady) {
+            bufferReady = false;
+            drawTileRange(startCol, startRow, endCol, endRow);
+         }
+
+         // The drawn range is kept so the next call can redraw only what changed. endCol and
+         // endRow are stored unclamped.
+         touchX = startCol;
+         touchY = startRow;
+         dragStart = endCol;
+         dragEnd = endRow;
+         drawWrapped(x, y);
+      }
+   }
+
+   private static void drawTileRange(int fromCol, int fromRow, int toCol, int toRow) {
+      if (guard10 != GuardTable.values[10]) {
+         return;
+      } else {
+         // the back buffer holds 13 x 17 tiles and wraps around
+         for (int row = fromRow; row <= toRow; ++row) {
+            // Buffer rows wrap at 17 and buffer columns at 13, and map columns wrap at mapWidth.
+            // Rows are not wrapped, so toRow must stay below tileSize. For example, column 14 lands
+            // in buffer column 1, at x 20.
+            int bufRow = row % 17;
+            int mapRow = row;
+
+            for (int col = fromCol; col <= toCol; ++col) {
+               int bufCol = col % 13;
+               drawTile(backGraphics, bufCol * 20, bufRow * 20, col % mapWidth + mapRow * mapWidth);
+            }
+         }
+
+      }
+   }
+
+   private static void clearScreen(int x, int y, int mode) {
+      if (guard10 != GuardTable.values[10]) {
+         return;
+      } else {
+         setClip(0, 0, 240, 320);
+      }
+   }
+
+   private static void drawWrapped(int x, int y) {
+      if (guard11 != GuardTable.values[11]) {
+         return;
+      } else {
+         // Java % keeps the sign, so a negative y is first brought into 0..339.
+         if (y < 0) {
+            y = y % 340 + 340;
+         }
+
+         int left = x % 260;
+         int top = y % 340;
+         int right = (x + 240) % 260;
+         int bottom = (y + 320) % 340;
+         // The 240 x 320 window can run past the edge of the 260 x 340 buffer, so it is copied in
+         // one, two or four pieces. For example, x = 100 gives left 100 and right 80: the first
+         // 160 columns come from 100..259 and the last 80 from 0..79.
+         if (right > left) {
+            if (bottom > top) {
+               copyBufferRegion(left, top, 240, 320, 0, 0);
+            } else {
+               copyBufferRegion(left, top, 240, 320 - bottom, 0, 0);
+               copyBufferRegion(left, 0, 240, bottom, 0, 320 - bottom);
+            }
+         } else if (bottom > top) {
+            copyBufferRegion(left, top, 240 - right, 320, 0, 0);
+            copyBufferRegion(0, top, right, 320, 240 - right, 0);
+         } else {
+            copyBufferRegion(left, top, 240 - right, 320 - bottom, 0, 0);
+            copyBufferRegion(left, 0, 240 - right, bottom, 0, 320 - bottom);
+            copyBufferRegion(0, top, right, 320 - bottom, 240 - right, 0);
+            copyBufferRegion(0, 0, right, bottom, 240 - right, 320 - bottom);
+         }
+
+      }
+   }
+
+   private static void copyBufferRegion(int srcX, int srcY, int width, int height, int destX, int destY) {
+      if (guard11 != GuardTable.values[11]) {
+         return;
+      } else {
+         setClip(destX, destY, width, height);
+         // Clipping to the destination and offsetting the whole buffer puts the pixel at (srcX,
+         // srcY) onto (destX, destY).
+         drawImage(backBuffer, -srcX + destX, -srcY + destY, 0);
+      }
+   }
+
+   private static void drawTile(Graphics g, int x, int y, int index) {
+      if (guard10 != GuardTable.values[10]) {
+         return;
+      } else {
+         // Id 255 marks an empty cell. The back layer is drawn before the fore layer, so the fore
+         // layer covers it.
+         if ((layerBytes2[index] & 0xff) != 255) {
+            int transform = 0;
+            int tile = layerBytes2[index] & 0xff;
+            int flip;
+            // two flip bits per tile, four tiles per byte
+            if ((flip = (layerBytes3[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
+               if ((flip & 1) != 0) {
+                  transform = 2;
+               }
+               if ((flip & 2) != 0) {
+                  transform |= 1;
+               }
+            }
+            // Tiles sit row by row in 20-pixel cells across the image width. With a 100-pixel-wide
+            // image, tile 7 is read from (40, 20).
+            int srcX = tile * 20 % bodyImage.getWidth();
+            int srcY = tile * 20 / bodyImage.getWidth() * 20;
+            // Anchor 20 is TOP | LEFT.
+            g.drawRegion(bodyImage, srcX, srcY, 20, 20, transform, x, y, 20);
+         }
+
+         if ((layerBytes4[index] & 0xff) != 255) {
+            int transform = 0;
+            int tile = layerBytes4[index] & 0xff;
+            int flip;
+            if ((flip = (layerBytes5[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
+               if ((flip & 1) != 0) {
+                  transform = 2;
+               }
+               if ((flip & 2) != 0) {
+                  transform |= 1;
+               }
+            }
+            int srcX = tile * 20 % faceImage.getWidth();
+            int srcY = tile * 20 / faceImage.getWidth() * 20;
+            g.drawRegion(faceImage, srcX, srcY, 20, 20, transform, x, y, 20);
+         }
+
+      }
+   }
+
+   public static final void addActor(Actor actor) {
+      if (guard9 != GuardTable.values[9]) {
+         return;
+      }
+      // -98 marks an actor that did not come from the spawn table. removeActor writes tileFlags
+      // only for other values.
+      actor.slotIndex = -98;
+      // Freed slots are reused first. actorCount never shrinks, so slots can be null and every
+      // scan checks for null.
+      if (freeCount > 0) {
+         actors[freeSlots[--freeCount]] = actor;
+         return;
+      }
+      // When the list is full the actor is not stored, and the log lists what occupies it.
+      if (actorCount >= maxActors) {
+         System.out.println(new StringBuffer().append("s_actors_num exceed maxnum").append(maxActors).toString());
+         for (int n = 0; n < actorCount; n++) {
+            System.out.println(new StringBuffer().append(n).append(" actor == ").append(actors[n].type)
+                  .append("   anim: ").append(actors[n].action2).toString());
+         }
+         return;
+      }
+      actors[actorCount++] = actor;
+   }
+
+   public static final void removeActor(Actor actor) {
+      if (guard12 != GuardTable.values[12]) {
+         return;
+      }
+      if (actor == null) {
+         return;
+      }
+      // Links are cleared before the deferral check, so even a deferred actor drops its references
+      // at once.
+      actor.setAttached((Actor) null);
+      actor.target = null;
+      actor.target2 = null;
+      actor.partner = null;
+      actor.childSprite = null;
+      actor.neighborB = null;
+      actor.ally = null;
+      actor.attachedBy = null;
+      actor.rider = null;
+      // Actors with flag 0x2000 are only marked with 0x400 and stay in the list.
+      if ((actor.flags & 0x2000) != 0) {
+         actor.flags |= 0x400;
+         return;
+      }
+      if (Actor.focusActor == actor) {
+         Actor.focusActor = null;
+      }
+      int slot = 0;
+      while (slot < actorCount) {
+         if (actors[slot] != actor) {
+            slot++;
+            continue;
+         }
+         if (actor.slotIndex != -98) {
+            // -99 records that this spawned actor was removed.
+            tileFlags[actor.slotIndex] = -99;
+         }
+         // Ids of 0x200 actors are recorded, except while Actor.flashing is set.
+         if ((actors[slot].flags & 0x200) != 0 && !Actor.flashing) {
+            deadIds[cheatEnabled++] = (short) actors[slot].jumpHeight;
+         }
+         actors[slot].reset();
+         actors[slot] = null;
+         freeSlots[freeCount++] = slot;
+         break;
+      }
+      for (int n = 0; n < activeCount; n++) {
+         if (activeActors[n] == actor) {
+            // The entry is nulled, not compacted, so activeCount does not change.
+            activeActors[n] = null;
+            break;
+         }
+      }
+      if (Actor.enemies != null) {
+         for (int n = 0; n < Actor.enemies.length; n++) {
+            if (Actor.enemies[n] == actor) {
+               Actor.enemies[n] = null;
+               break;
+            }
+         }
+      }
+      if (Actor.activeSprites != null) {
+         for (int n = 0; n < Actor.activeSprites.length; n++) {
+            if (Actor.activeSprites[n] == actor) {
+               Actor.activeSprites[n] = null;
+               break;
+            }
+         }
+      }
+      if (Actor.cornerTargets != null) {
+         for (int n = 0; n < Actor.cornerTargets.length; n++) {
+            if (Actor.cornerTargets[n] == actor) {
+               Actor.cornerTargets[n] = null;
+               break;
+            }
+         }
+      }
+      if (Actor.trigger == actor) {
+         Actor.trigger = null;
+      }
+   }
+
+   public static final Actor findActorOwnedBy(Actor owner) {
+      if (guard12 != GuardTable.values[12]) {
+         return null;
+      }
+      if (owner == null) {
+         return null;
+      }
+      for (int n = 0; n < actorCount; n++) {
+         if (actors[n] != null && actors[n].target == owner) {
+            return actors[n];
+         }
+      }
+      return null;
+   }
+
+   public static final Actor findActorById(int id) {
+      if (guard9 != GuardTable.values[9]) {
+         return null;
+      }
+      // The player is checked first, then the list, then extraActorOne and extraActorTwo. With duplicate
+      // ids, the first match wins.
+      if (player != null && player.jumpHeight == id) {
+         return player;
+      }
+      for (int n = 0; n < actorCount; n++) {
+         if (actors[n] != null && actors[n].jumpHeight == id) {
+            return actors[n];
+         }
+      }
+      if (extraActorOne != null && id == extraActorOne.jumpHeight) {
+         return extraActorOne;
+      }
+      if (extraActorTwo != null && id == extraActorTwo.jumpHeight) {
+         return extraActorTwo;
+      }
+      return null;
+   }
+
+   public static final void addCineActor(Actor actor) {
+      if (guard12 != GuardTable.values[12]) {
+         return;
+      }
+      // When the list is full, the actor is dropped after a log line.
+      if (bulletCount >= maxCineActors) {
+         System.out.print(new StringBuffer().append("s_cine_actors_num exceed maxnum").append(maxCineActors).toString());
+         return;
+      }
+      bullets[bulletCount++] = actor;
+   }
+
+   public static final void clearCineActors() {
+      if (guard9 != GuardTable.values[9]) {
+         return;
+      }
+      for (int n = 0; n < bulletCount; n++) {
+         bullets[n] = null;
+      }
+      bulletCount = 0;
+   }
+
+   public static final Actor findCineActorById(int id) {
+      if (guard8 != GuardTable.values[8]) {
+         return null;
+      }
+      for (int n = 0; n < bulletCount; n++) {
+         if (bullets[n] != null && bullets[n].jumpHeight == id) {
+            return bullets[n];
+         }
+      }
+      return null;
+   }
+
+   // each saved actor takes 18 bytes of the save buffer
+   public static final void saveActorState(Actor actor, int slot) {
+      // Layout: anim at 0, frame at 1, posX at 2, posY at 4, then state, flags and counter as ints
+      // at 6, 10 and 14. For example, slot 2 uses bytes 36..53.
+      if (guard11 != GuardTable.values[11]) {
+         return;
+      }
+      Actor.buffer[slot * 18] = (byte) actor.action2;
+      Actor.buffer[slot * 18 + 1] = (byte) actor.height;
+      writeShort(Actor.buffer, slot * 18 + 2, (short) actor.posX2);
+      writeShort(Actor.buffer, slot * 18 + 4, (short) actor.posY2);
+      writeInt(Actor.buffer, slot * 18 + 6, actor.state);
+      writeInt(Actor.buffer, slot * 18 + 10, actor.flags);
+      writeInt(Actor.buffer, slot * 18 + 14, actor.ammo);
+   }
+
+   public static final void loadActorState(Actor actor, int slot) {
+      if (guard9 != GuardTable.values[9]) {
+         return;
+      }
+      // anim and frame come back sign-extended from a byte, and positions from a short. Only
+      // values in -128..127 and -32768..32767 survive a save.
+      actor.action2 = Actor.buffer[slot * 18];
+      actor.height = Actor.buffer[slot * 18 + 1];
+      actor.posX2 = readShort(Actor.buffer, slot * 18 + 2);
+      actor.posY2 = readShort(Actor.buffer, slot * 18 + 4);
+      actor.state = readInt2(Actor.buffer, slot * 18 + 6);
+      actor.flags = readInt2(Actor.buffer, slot * 18 + 10);
+      actor.ammo = readInt2(Actor.buffer, slot * 18 + 14);
+   }
+
+   private static boolean isSpecialType(int type) {
+      if (guard11 != GuardTable.values[11]) {
+         return false;
+      }
+      if (type != 35 && type != 23 && type != 48 && type != 82) {
+         return false;
+      }
+      return true;
+   }
+
+    /**
+     * Rebuilds actors from levelBytes, one record at a time. When restoring, saved tileFlags are
+     * kept so records marked -99 can be skipped; otherwise every flag is cleared first. Only
+     * records with a non-zero type or a dead id use up a slot, so slot numbers follow that order.
+     */
+    private static void loadLevelObjects(boolean restoring) {
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        int pos = 0;
+        if (!restoring) {
+            for (int index = 0; index < maxActors; ++index) {
+                tileFlags[index] = 0;
+            }
+        }
+
+        int slot = 0;
+
+        // Each record is a count byte followed by that many little-endian shorts.
+        while (pos < levelBytes.length) {
+            byte count = levelBytes[pos++];
+            int start = pos;
+
+            for (int field = 0; field < count; ++field) {
+                // The low byte is masked and the high byte is shifted in, e.g. bytes 0x34, 0x12
+                // give 0x1234 = 4660. spriteTemp must hold at least count entries. A count byte
+                // above 127 reads as negative, so that record reads no fields.
+                spriteTemp[field] = (short) ((levelBytes[pos++] & 255) + (levelBytes[pos++] << 8));
+            }
+
+            boolean dead = false;
+
+            // The bound is inclusive, so cheatEnabled + 1 entries of deadIds are scanned. deadIds
+            // is a 30-entry row of frameData, so cheatEnabled must stay below 30.
+            for (int index = 0; index <= cheatEnabled; ++index) {
+                if (deadIds[index] == spriteTemp[1]) {
+                    dead = true;
+                    break;
+                }
+            }
+
+            // A dead record still uses up its slot, so later records keep the same slot numbers as
+            // in a full load.
+            if (dead) {
+                ++slot;
+            } else {
+                Actor actor = null;
+                short type = spriteTemp[0];
+                if (type != 0) {
+                    int actorSlot = slot++;
+                    if (!restoring) {
+                        actor = new Actor(spriteTemp, start, count);
+                        actor.slotIndex = actorSlot;
+                    } else {
+                        // slot - 1 is this record's actorSlot. Skipping here leaves its flag at
+                        // -99, and the record's bytes have already been consumed.
+                        if (tileFlags[slot - 1] == -99 && isSpecialType(type)) {
+                            continue;
+                        }
+
+                        tileFlags[slot - 1] = 0;
+                        actor = new Actor(spriteTemp, start, count);
+                        actor.slotIndex = actorSlot;
+                    }
+                }
+
+                // Only the first type-0 record becomes the player, and only the first two type-69
+                // records are kept. Further ones are ignored.
+                if (type == 0) {
+                    if (player == null) {
+                        player = new Actor(spriteTemp, start, count);
+                    }
+                } else if (type == 69) {
+                    if (extraActorOne == null) {
+                        extraActorOne = new Actor(spriteTemp, start, count);
+                    } else if (extraActorTwo == null) {
+                        extraActorTwo = new Actor(spriteTemp, start, count);
+                    }
+                } else {
+                    addActor(actor);
+                    // Only the first kind-28 actor becomes cursorActor.
+                    if (actor.type == 28 && cursorActor == null) {
+                        cursorActor = actor;
+                    }
+
+                    actors[actorCount - 1].slotIndex = slot - 1;
+                    actor.refreshArea(spriteTemp);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Releases every actor and clears every shared actor reference, so nothing from the old level
+     * stays reachable. A menuIndex of -1 means none, which restoreLevelState tests for.
+     */
+    public static final void unloadLevel() {
+        if (GameScreen.guard9 != GuardTable.values[9]) return;
+
+        int index;
+        for (index = 0; index < actorCount; ++index) {
+            if (actors[index] != null) {
+                actors[index].reset();
+                actors[index] = null;
+            }
+        }
+
+        clearEffects();
+        endEvent();
+        Actor.focusActor = null;
+        Actor.secondaryActor = null;
+        actorCount = 0;
+        freeCount = 0;
+        player = null;
+        extraActorOne = null;
+        extraActorTwo = null;
+        menuB = null;
+        currentLevel = null;
+        cursorActor = null;
+        Actor.trigger = null;
+        Actor.player = null;
+        Actor.targetRef = null;
+        menuIndex = -1;
+        autoScroll = false;
+        flushPendingWrites();
+    }
+
+    private static void loadTitleSprite() throws Exception {
+        if (GameScreen.guard11 != GuardTable.values[11]) return;
+        openResource("/1");
+        font = loadSprite(0);
+        font.activate(2);
+        Sprite.prepareSlot(2, 30);
+        closeResource();
+    }
+
+    private static void loadEnemySprites() throws Exception {
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        openResource("/2");
+        sprites[35] = loadSprite(35);
+        sprites[33] = loadSprite(33);
+        Sprite.registry[0] = sprites[33];
+        Sprite.registry[0].activate(0);
+        sprites[35].activate(3);
+        Sprite.prepareSlot(3, 10);
+        closeResource();
+    }
+
+    /**
+     * Entry 0 becomes levelBytes, which steps 17 and 79 parse later, and entry 1 goes to
+     * loadScripts.
+     */
+    private static void loadResourceSet(int stage) throws Exception {
+        if (GameScreen.guard11 != GuardTable.values[11]) return;
+        openResource(fontNames[stage]);
+        byte[] objectData = readEntry(0);
+        byte[] scriptData = readEntry(1);
+        closeResource();
+        levelBytes = objectData;
+        loadScripts(scriptData);
+    }
+
+    /**
+     * Returns whether the current stageIndex appears in the stage list for kind. A kind with no
+     * list always gives false.
+     */
+    public static final boolean isInTriggerList(int kind) {
+        if (GameScreen.guard13 != GuardTable.values[13]) return false;
+        int[] stages = null;
+        switch (kind) {
+            case 4:
+                stages = indexMap;
+                break;
+            case 27:
+                stages = triggerIdsA;
+                break;
+            case 28:
+                stages = indexMapSmall;
+                break;
+            case 41:
+                stages = indexPair;
+                break;
+            case 48:
+                stages = indexQuad;
+        }
+
+        if (stages != null) {
+            for (int index = 0; index < stages.length; ++index) {
+                if (stages[index] == stageIndex) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Flags which sprite slots the current level needs. pixelCache is cleared first, then each
+     * record's type is mapped through Actor.actorClassMap.
+     */
+    private static void buildUnlockFlags() {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        for (int index = 0; index < 53; ++index) {
+            pixelCache[index] = 0;
+        }
+
+        int pos = 0;
+        // Records are parsed the same way as in loadLevelObjects, but into a 20-entry array, so no
+        // record may hold more than 20 fields.
+        short[] record = new short[20];
+
+        while (pos < levelBytes.length) {
+            int count = levelBytes[pos++];
+
+            for (int field = 0; field < count; ++field) {
+                record[field] = (short) ((levelBytes[pos++] & 255) + (levelBytes[pos++] << 8));
+            }
+
+            if (record[0] < Actor.actorClassMap.length && Actor.actorClassMap[record[0]] != -1) {
+                pixelCache[Actor.actorClassMap[record[0]]] = 1;
+            }
+        }
+
+        // Some slots are always loaded whatever the level contains. The -1 calls do nothing
+        // because markUnlock ignores negatives.
+        markUnlock(1);
+        markUnlock(33);
+        markUnlock(-1);
+        markUnlock(18);
+        markUnlock(40);
+        markUnlock(-1);
+        markUnlock(40);
+        if (pixelCache[Actor.actorClassMap[73]] == 1) {
+            markUnlock(30);
+        }
+
+        if (pixelCache[Actor.actorClassMap[13]] == 1) {
+            markUnlock(13);
+        }
+
+        if (pixelCache[Actor.actorClassMap[90]] == 1) {
+            markUnlock(16);
+        }
+
+        if (pixelCache[Actor.actorClassMap[90]] == 1) {
+            markUnlock(17);
+        }
+
+        if (isInTriggerList(27)) {
+            markUnlock(27);
+        }
+
+        if (isInTriggerList(4)) {
+            markUnlock(4);
+        }
+
+        if (isInTriggerList(28)) {
+            markUnlock(28);
+        }
+
+        if (isInTriggerList(41)) {
+            markUnlock(41);
+        }
+
+        if (isInTriggerList(48)) {
+            markUnlock(48);
+            markUnlock(30);
+        }
+
+    }
+
+    public static final void markUnlock(int slot) {
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        // Negative slots are ignored.
+        if (slot >= 0) {
+            pixelCache[slot] = 1;
+        }
+    }
+
+    /**
+     * Runs one loading step per call and returns true only once step passes 79. A step that throws
+     * prints the error and returns false, the same as a step that completes. Steps with no branch
+     * of their own only run the collector.
+     */
+    private static boolean handleEvent(int step) {
+        if (GameScreen.guard9 != GuardTable.values[9]) return false;
+
+        try {
+            if (step == 1) {
+                hardMode = false;
+                loadStrings(2 + stageIndex);
+                if (stageIndex == 6 || stageIndex == 9) {
+                }
+                return false;
+            }
+
+            if (step == 3) {
+                loadTrack(stageIndex);
+                createBuffer();
+                return false;
+            }
+
+            int slot;
+            if (step < 14) {
+                loadSprites(slot = step - 4, stageIndex);
+                return false;
+            }
+
+            if (step < 15) {
+                loadMapLayers(stageIndex, true);
+                return false;
+            }
+
+            if (step == 15) {
+                loadResourceSet(stageIndex);
+                return false;
+            }
+
+            // The resource opened here stays open through the sprite steps and is closed at step
+            // 71. levelBytes must already be set by step 15, because buildUnlockFlags parses it.
+            if (step == 17) {
+                openResource("/2");
+                buildUnlockFlags();
+                return false;
+            }
+
+            // Steps 18..70 load one sprite slot each.
+            if (step < 71 && step > 17) {
+                // Steps 18..70 give slots 0..52, the same 53 entries as pixelCache and sprites.
+                // Only slots flagged by buildUnlockFlags are loaded.
+                slot = step - 18;
+                if (pixelCache[slot] == 1) {
+                    sprites[slot] = loadSprite(slot);
+                    if (slot == 0 || slot == 25) {
+                        try {
+                            sprites[slot].setAnimation(0, 0, -1, -1);
+                            sprites[slot].reset();
+                        } catch (Exception error) {
+                            System.out.println("s_sprites[idx]----error=====  " + slot);
+                        }
+                        return false;
+                    }
+
+                    if (slot == 2 || slot == 4 || slot == 3 || slot == 10 || slot == 18 || slot == 28 || slot == 34 ||
+                        slot == 36 || slot == 14 || slot == 29 || slot == 41 || slot == 12 || slot == 13 || slot == 15 ||
+                        slot == 27 || slot == 40 || slot == 47 || slot == 16 || slot == 17 || slot == 30 ||
+                        slot == 49 || slot == 48 || slot == -1) {
+                        int registryIndex = -1;
+                        switch (slot) {
+                            case -1:
+                                registryIndex = 22;
+                                break;
+                            case 2:
+                                registryIndex = 1;
+                                break;
+                            case 3:
+                                registryIndex = 3;
+                                break;
+                            case 4:
+                                registryIndex = 2;
+                                break;
+                            case 10:
+                                registryIndex = 4;
+                                break;
+                            case 12:
+                                registryIndex = 11;
+                                break;
+                            case 13:
+                                registryIndex = 12;
+                                break;
+                            case 14:
+                                registryIndex = 8;
+                                break;
+                            case 15:
+                                registryIndex = 13;
+                                break;
+                            case 16:
+                                registryIndex = 17;
+                                break;
+                            case 17:
+                                registryIndex = 18;
+                                break;
+                            case 18:
+                                registryIndex = 5;
+                                break;
+                            case 27:
+                                registryIndex = 14;
+                                break;
+                            case 28:
+                                registryIndex = 6;
+                                break;
+                            case 29:
+                                registryIndex = 9;
+                                break;
+                            case 30:
+                                registryIndex = 19;
+                                break;
+                            case 34:
+                                registryIndex = 0;
+                                break;
+                            case 36:
+                                registryIndex = 7;
+                                break;
+                            case 40:
+                                registryIndex = 15;
+                                break;
+                            case 41:
+                                registryIndex = 10;
+                                break;
+                            case 47:
+                                registryIndex = 16;
+                                break;
+                            case 48:
+                                registryIndex = 21;
+                                break;
+                            case 49:
+                                registryIndex = 20;
+                        }
+
+                        // Sprite.registry has 23 entries, and 22 is the largest index this switch
+                        // assigns.
+                        Sprite.registry[registryIndex] = sprites[slot];
+                        Sprite.registry[registryIndex].activate(0);
+                        return false;
+                    }
+
+                    return false;
+                }
+
+                return false;
+            }
+
+            if (step == 71) {
+                Sprite.prepareSlot(0, 40);
+                System.gc();
+                closeResource();
+                return false;
+            }
+
+            if (step == 76) {
+                return false;
+            }
+
+            if (step == 77) {
+                System.gc();
+                return false;
+            }
+
+            if (step == 78) {
+                return false;
+            }
+
+            if (step == 79) {
+                loadConfigTables();
+                if (dataReady) {
+                    restoreLevelState(true);
+                    restoreSavedState();
+                    updateSpecialActors();
+                    dataReady = false;
+                } else {
+                    loadLevelObjects(false);
+                }
+
+                return false;
+            }
+
+            if (step > 79) {
+                return true;
+            }
+
+            System.gc();
+        } catch (Exception error) {
+            Exception failure = error;
+            error.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Sprites 35 and 33 are kept because loadEnemySprites loads them apart from the per-level
+     * steps. Strings 2..10 match the sets loaded by loadStrings(2 + stageIndex).
+     */
+    private static void resetGameState() {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        unloadLevel();
+        levelBytes = null;
+        dataLoaded = false;
+        Actor.resetGlobals();
+        unloadScripts();
+        unloadSprites();
+        clearMapLayers();
+        overlaySprite = null;
+        panelSprite = null;
+
+        int index;
+        for (index = 0; index < 53; ++index) {
+            if (index != 35 && index != 33) {
+                sprites[index] = null;
+            }
+        }
+
+        for (index = 2; index < 11; ++index) {
+            releaseStrings(index);
+        }
+
+        for (index = 0; index < 23; ++index) {
+            Sprite.registry[index] = null;
+        }
+
+        Sprite.clearSlot(0);
+        Sprite.clearSlot(1);
+        System.gc();
+    }
+
+    /**
+     * Each loop runs to the array's capacity rather than its count, so stale entries past the
+     * count are cleared too. childSprite is cut before the entry is dropped so the entries no longer
+     * point at each other.
+     */
+    public static final void clearEffects() {
+        if (GameScreen.guard9 != GuardTable.values[9]) return;
+        int index;
+        for (index = 0; index < mapCount; ++index) {
+            if (effects[index] != null) {
+                effects[index].childSprite = null;
+                effects[index] = null;
+            }
+        }
+
+        effectCount = 0;
+        activeCount = 0;
+        for (index = 0; index < mapObjectCount; ++index) {
+            if (activeActors[index] != null) {
+                activeActors[index].childSprite = null;
+                activeActors[index] = null;
+            }
+        }
+
+        bulletCount = 0;
+        for (index = 0; index < maxCineActors; ++index) {
+            if (bullets[index] != null) {
+                bullets[index].childSprite = null;
+                bullets[index] = null;
+            }
+        }
+
+    }
+
+    /**
+     * configBytes layout: 9 shorts from offset 86, one per stage; then 9 rows of 30 shorts from
+     * 104, ending at 104 + 9*30*2 = 644; then maxActors flag bytes from 999.
+     */
+    public static final void loadConfigTables() {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+
+        int index;
+        for (index = 0; index < 9; ++index) {
+            animTable[index] = readShort(configBytes, 86 + 2 * index);
+        }
+
+        cheatEnabled = animTable[stageIndex];
+
+        for (index = 0; index < 9; ++index) {
+            for (int column = 0; column < 30; ++column) {
+                frameData[index][column] = readShort(configBytes, 104 + index * 30 * 2 + column * 2);
+            }
+        }
+
+        // deadIds points at the row itself, not a copy, so later writes to frameData show through.
+        deadIds = frameData[stageIndex];
+
+        for (index = 0; index < maxActors; ++index) {
+            tileFlags[index] = readByte(configBytes, 999 + index);
+        }
+
+    }
+
+    private static void resetCamera() {
+        if (GameScreen.guard13 != GuardTable.values[13]) return;
+        cameraX4 = 60;
+        cameraY3 = 60;
+        barValueB = 60;
+        barMaxB = 60;
+        level6 = 0;
+        cameraHeight = 0;
+        cameraZoom = 0;
+    }
+
+    /**
+     * Stage 3 reads a flag at 644, two positions at 645 and 647, and a value at 649. Player
+     * position and facing come from offsets 18..24 unless optionEnabled is set. Stage 5 lifts the
+     * player 20 up after loading.
+     */
+    private static void restoreSavedState() {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        if (stageIndex == 3) {
+            Actor.bossAlive = readByte(configBytes, 644) == 1;
+            if (extraActorOne != null && Actor.bossAlive) {
+                extraActorTwo.posX2 = extraActorOne.posX2 = readShort(configBytes, 645);
+                extraActorTwo.posY2 = extraActorOne.posY2 = readShort(configBytes, 647);
+                extraActorTwo.state = extraActorOne.state = readInt2(configBytes, 649);
+            }
+        }
+
+        if (player != null && !optionEnabled) {
+            player.posX2 = readShort(configBytes, 18);
+            player.posY2 = readShort(configBytes, 20);
+            player.facingLeft = readShort(configBytes, 22) == 1;
+            hardMode = readShort(configBytes, 24) == 1;
+            if (stageIndex == 5) {
+                player.posY2 -= 20;
+            }
+        }
+
+        restoreWorldState();
+    }
+
+    /**
+     * Saved arrays sit at 28..43 and camera values at 60..73. Event flags are one byte each at
+     * 653..663; note that 657 feeds bonusActive and 658 feeds levelCleared.
+     */
+    public static final void restoreWorldState() {
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        Actor.difficulty = readShort(configBytes, 26);
+
+        int index;
+        for (index = 0; index < 2; ++index) {
+            Actor.armorLevel[index] = readShort(configBytes, 28 + 2 * index);
+            Actor.lifeBonuses[index] = readShort(configBytes, 32 + 2 * index);
+            Actor.damageBonus[index] = readShort(configBytes, 36 + 2 * index);
+            Actor.offsetY[index] = readShort(configBytes, 40 + 2 * index);
+        }
+
+        cameraY3 = readShort(configBytes, 60);
+        cameraX4 = readShort(configBytes, 62);
+        level6 = readShort(configBytes, 64);
+        barMaxB = readShort(configBytes, 66);
+        barValueB = readShort(configBytes, 68);
+        cameraHeight = readShort(configBytes, 70);
+        cameraZoom = readInt2(configBytes, 72);
+        Actor.cheatEnabled = readByte(configBytes, 653) == 1;
+        Actor.hintShown2 = readByte(configBytes, 654) == 1;
+        Actor.deathSoundPlayed = readByte(configBytes, 655) == 1;
+        Actor.alarmOn = readByte(configBytes, 656) == 1;
+        Actor.bonusActive = readByte(configBytes, 657) == 1;
+        Actor.levelCleared = readByte(configBytes, 658) == 1;
+        Actor.musicMuted = readByte(configBytes, 659) == 1;
+        Actor.pendingStart = readByte(configBytes, 660) == 1;
+        Actor.controlsInverted = readByte(configBytes, 661) == 1;
+        Actor.autoSpawn = readByte(configBytes, 662) == 1;
+        Actor.hintShown = readByte(configBytes, 663) == 1;
+    }
+
+    /**
+     * Stage 5 companion ids are three shorts at 664, and its 54 saved states run from 677 to 730.
+     * If dataReady is set, objects are rebuilt from scratch and saved tileFlags are ignored.
+     */
+    private static void restoreLevelState(boolean restoring) {
+        if (GameScreen.guard13 != GuardTable.values[13]) return;
+        int index;
+        if (stageIndex == 5 && restoring) {
+            for (index = 0; index < 3; ++index) {
+                Actor.frameDelays[index] = readShort(configBytes, 664 + index * 2);
+            }
+
+            for (index = 0; index < 54; ++index) {
+                Actor.buffer[index] = readByte(configBytes, 677 + index);
+            }
+        }
+
+        if (dataReady) {
+            loadLevelObjects(false);
+        } else {
+            loadLevelObjects(restoring);
+        }
+
+        if (stageIndex == 5 && restoring) {
+            menuIndex = readShort(configBytes, 731);
+
+            for (index = 0; index < actorCount; ++index) {
+                Actor actor = actors[index];
+
+                for (int slot = 0; slot < 3; ++slot) {
+                    // An id of -1 marks an empty companion place, and those are cleared after the
+                    // loop.
+                    if (Actor.frameDelays[slot] != -1 && Actor.frameDelays[slot] == actor.jumpHeight) {
+                        Actor.ballList[slot] = actor;
+                        loadActorState(Actor.ballList[slot], slot);
+                    }
+                }
+
+                if (menuIndex != -1) {
+                    if (menuIndex == actor.jumpHeight) {
+                        // Sets bit 16 and clears bit 32, since -33 is ~32.
+                        actor.flags |= 16;
+                        actor.flags &= -33;
+                    }
+
+                    if (actor.anchorIndex == menuIndex) {
+                        short top = readShort(configBytes, 733);
+                        // bottom is the saved top plus a saved height. For example, top 100 and
+                        // height 40 give bottom 140, cameraY 98 and clipRect[3] 418. offsetY2
+                        // records how far the actor was moved.
+                        int bottom = top + readShort(configBytes, 735);
+                        int viewTop = top - 2;
+                        cameraY = viewTop;
+                        cursorZ = viewTop;
+                        clipRect[1] = viewTop;
+                        actor.offsetY2 = actor.posY2 - bottom;
+                        actor.posY2 = bottom;
+                        clipRect[3] = cameraY + 320;
+                        actor.flags |= 16;
+                        actor.flags &= -33;
+                        cameraMode = 4;
+                    }
+                }
+            }
+
+            for (index = 0; index < 3; ++index) {
+                if (Actor.frameDelays[index] == -1) {
+                    Actor.ballList[index] = null;
+                }
+            }
+
+        }
+    }
+
+    /**
+     * The order matters: config tables set deadIds and tileFlags, which restoreLevelState and
+     * loadLevelObjects then read. cameraX4 is copied only after restoreWorldState has loaded
+     * cameraY3.
+     */
+    private static void startLevel() {
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        unloadLevel();
+        Actor.resetGlobals();
+        loadConfigTables();
+        restoreLevelState(true);
+        restoreSavedState();
+        cameraX4 = cameraY3;
+        initStates();
+        resetLevelState();
+        enemyCount2 = 0;
+        killCount = 0;
+        for (int index = 0; index < Sprite.cache[0].length; ++index) {
+            Sprite.cache[0][index] = null;
+        }
+
+        setState(8);
+        freezeFlag = true;
+    }
+
+    /**
+     * The header in the following entry holds two unsigned shorts, the width and the height in
+     * tiles. Each call overwrites viewLeft and viewTop, so the last block read sets the size
+     * used for every layer.
+     */
+    private static byte[] loadMapBlock(int entry) throws Exception {
+        if (GameScreen.guard13 != GuardTable.values[13]) return null;
+        byte[] block = readEntry(entry);
+        seekEntry(entry + 1);
+        viewLeft = readUnsignedShort();
+        viewTop = readUnsignedShort();
+        return block;
+    }
+
+    private static byte[] loadRawBlock(int entry) throws Exception {
+        if (GameScreen.guard10 != GuardTable.values[10]) return null;
+        byte[] block = null;
+        return block = readEntry(entry);
+    }
+
+    /**
+     * Stages 11 and 13 both use fontNames[9], and stage 12 uses fontNames[11]. With tiles, every
+     * entry number moves up by 5 and the tile layer is read from entry 2.
+     */
+    private static void loadMapLayers(int stage, boolean withTiles) throws Exception {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        if (stage == 11) {
+            openResource(fontNames[stage - 2]);
+        } else if (stage == 12) {
+            openResource(fontNames[stage - 1]);
+        } else if (stage == 13) {
+            openResource(fontNames[stage - 4]);
+        } else {
+            openResource(fontNames[stage]);
+        }
+
+        if (withTiles) {
+            layerBytes1 = loadMapBlock(2);
+        }
+
+        layerBytes2 = loadMapBlock(!withTiles ? 0 : 5);
+        layerBytes3 = loadRawBlock(!withTiles ? 2 : 7);
+        layerBytes4 = loadMapBlock(!withTiles ? 3 : 8);
+        layerBytes5 = loadRawBlock(!withTiles ? 5 : 10);
+        mapHeight = viewLeft;
+        mapWidth = viewLeft;
+        tileSize = viewTop;
+        // Tiles are 20 pixels, so a map 30 tiles wide gives 600.
+        viewRight = viewLeft * 20;
+        viewBottom = viewTop * 20;
+        closeResource();
+        if (withTiles) {
+            // Tile bytes of -1 are stored as 0.
+            for (int index = 0; index < layerBytes1.length; ++index) {
+                if (layerBytes1[index] == -1) {
+                    layerBytes1[index] = 0;
+                }
+            }
+        }
+
+        enemyIndex = -1;
+    }
+
+    private static void clearMapLayers() {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        layerBytes2 = null;
+        layerBytes3 = null;
+        layerBytes4 = null;
+        layerBytes5 = null;
+        layerBytes1 = null;
+    }
+
+    public static final int getTile(int column, int row) {
+        if (GameScreen.guard9 != GuardTable.values[9]) return 0;
+        // Cells outside the map fall back to 0 or 24 depending on the stage's edge type.
+        if (column < 0 || column >= viewLeft || row >= viewTop) {
+            if (difficultyTable[stageIndex] == 2) return 0;
+            return 24;
+        }
+
+        if (difficultyTable[stageIndex] == 3) {
+            if (row < 0) {
+                return 0;
+            }
+        } else if (row < 0) {
+            return 24;
+        }
+
+        return layerBytes1[column + row * viewLeft];
+    }
+
+    /**
+     * Writes outside the map are dropped. The tile is stored as a byte, so values above 127 read
+     * back negative.
+     */
+    public static final void setTile(int column, int row, int tile) {
+        if (GameScreen.guard8 != GuardTable.values[8]) return;
+        if (column >= 0 && row >= 0 && column < viewLeft && row < viewTop) {
+            layerBytes1[column + row * viewLeft] = (byte) tile;
+        }
+    }
+
+    /**
+     * Reads 256 ints from entry 0 of "/17".
+     */
+    private static void loadCrcTable() throws Exception {
+        if (GameScreen.guard12 != GuardTable.values[12]) return;
+        openResource("/17");
+        seekEntry(0);
+        tileIndices = new int[256];
+
+        int index;
+        for (index = 0; index < 256; ++index) {
+            tileIndices[index] = readIntValue();
+        }
+
+        closeResource();
+    }
+
+    /**
+     * Format: an int row count, then for each row an int length followed by that many ints.
+     * DataInputStream reads them big-endian, unlike the little-endian level records.
+     */
+    private static void loadPathTable() throws Exception {
+        if (GameScreen.guard10 != GuardTable.values[10]) return;
+        openResource("/18");
+        byte[] data = readEntry(0);
+        closeResource();
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+        DataInputStream input = new DataInputStream(byteStream);
+        tileGrid = new int[input.readInt()][];
+
+        for (int row = 0; row < tileGrid.length; ++row) {
+            tileGrid[row] = new int[input.readInt()];
+
+            for (int column = 0; column < tileGrid[row].length; ++column) {
+                tileGrid[row][column] = input.readInt();
+            }
+        }
+
+    }
+
+    // Integer approximation of sqrt(dx * dx + dy * dy).
+    public static final int approxDistance(int dx, int dy) {
+        if (guard12 == GuardTable.values[12]) {
+            if (dx < 0) {
+                dx = -dx;
+            }
+            if (dy < 0) {
+                dy = -dy;
+            }
+            int small;
+            int big;
+            if (dx < dy) {
+                small = dx;
+                big = dy;
+            } else {
+                small = dy;
+                big = dx;
+            }
+            // Weights of about 0.983 and 0.431 in 1/1024 units; the subtraction below applies when
+            // the axes are within a factor of 16. For example, dx = 3, dy = 4 gives 4028 + 1323 -
+            // 160 = 5191, and (5191 + 512) >> 10 = 5.
+            int dist = big * 1007 + small * 441;
+            if (big < small << 4) {
+                dist -= big * 40;
+            }
+            // Adding 512 rounds to nearest when dropping the 1/1024 scale. Inputs above about
+            // 2,000,000 overflow the products.
+            return dist + 512 >> 10;
+        }
+        return 0;
+    }
+
+    public static final int sine(int angle) {
+        if (guard8 == GuardTable.values[8]) {
+            // Lifts negative angles into 0..359 one turn at a time, so very negative angles cost
+            // one loop pass per turn.
+            for (; angle < 0; angle += 360)
+                ;
+            // Maps degrees onto a 256-entry table, so 90 gives index 64.
+            return tileIndices[angle % 360 * 256 / 360];
+        }
+        return 0;
+    }
+
+    public static final int cosine(int angle) {
+        if (guard11 == GuardTable.values[11]) {
+            return sine(90 - angle);
+        }
+        return 0;
+    }
+
+    public static final int randomRange(int min, int max) {
+        if (guard9 == GuardTable.values[9]) {
+            if (max == min) {
+                return max;
+            }
+            int rnd;
+            if ((rnd = random.nextInt()) < 0) {
+                rnd *= -1;
+            }
+            // The result lies in [min, max), with max excluded. When min == max, max is returned
+            // without consuming a random value.
+            return min + rnd % (max - min);
+        }
+        return 0;
+    }
+
+    public static final int roughMagnitude(int dx, int dy) {
+        if (guard10 == GuardTable.values[10]) {
+            if (dx == 0 && dy == 0) {
+                return 0;
+            }
+            if (dx < 0) {
+                dx = -dx;
+            }
+            if (dy < 0) {
+                dy = -dy;
+            }
+            int lo = dx > dy ? dy : dx;
+            // This is max + about 0.375 * min. For example, dx = 8, dy = 6 gives 14 - 3 - 1 + 0 =
+            // 10.
+            return dx + dy - (lo >> 1) - (lo >> 2) + (lo >> 3);
+        }
+        return 0;
+    }
+
+    private static Sprite loadSprite(int index) throws Exception {
+        if (guard10 == GuardTable.values[10]) {
+            Sprite sprite = new Sprite();
+            sprite.load(readEntry(index), 0);
+            return sprite;
+        }
+        return null;
+    }
+
+    public static final Sprite getSprite(int index) {
+        if (guard9 == GuardTable.values[9]) {
+            return sprites[index];
+        }
+        return null;
+    }
+
+    /**
+     * Always rewrites group 0, so group 0 must be loaded by the time this runs. Entry 29 of group
+     * 0 replaces every "#SK" in the entries listed by `keyCodes` and is then cleared, so a second
+     * run finds no replacement text.
+     */
+    private static void loadStrings(int index) throws Exception {
+        if (guard12 == GuardTable.values[12]) {
+            openResource("/15");
+            byte[] bytes = readEntry(index);
+            closeResource();
+            parseStrings(index, bytes);
+            String marker = strings[0][29];
+            for (int i = 0; i < keyCodes.length; i++) {
+                int k = keyCodes[i];
+                strings[0][k] = replaceAll(strings[0][k], "#SK", marker);
+            }
+            strings[0][29] = null;
+            return;
+        }
+    }
+
+    private static void releaseStrings(int index) {
+        if (guard8 == GuardTable.values[8]) {
+            clearStrings(index);
+            return;
+        }
+    }
+
+    static final void parseStrings(int index, byte[] bytes) {
+        if (guard10 == GuardTable.values[10]) {
+            if (bytes == null) {
+                return;
+            }
+            try {
+                InputStream stream = new ByteArrayInputStream(bytes);
+                DataInputStream stream1;
+                (stream1 = new DataInputStream(stream)).skip(6L);
+                short count = stream1.readShort();
+                strings[index] = new String[count];
+                for (int i = 0; i < count; i++) {
+                    // Strings are stored uppercased and trimmed. Any exception is swallowed and
+                    // may leave the group partly filled; null input leaves the group as it was.
+                    strings[index][i] = stream1.readUTF().toUpperCase().trim();
+                }
+                stream1.close();
+                stream.close();
+                return;
+            } catch (Exception e1) {
+                return;
+            }
+        }
+        return;
+    }
+
+    static final void clearStrings(int index) {
+        if (guard9 == GuardTable.values[9]) {
+            strings[index] = null;
+            return;
+        }
+    }
+
+    static final String getString(int index, int sub) {
+        if (guard9 == GuardTable.values[9]) {
+            return strings[index][sub];
+        }
+        return null;
+    }
+
+    static final int writeByte(byte[] buf, int pos, int value) {
+        if (guard10 == GuardTable.values[10]) {
+            buf[pos++] = (byte) value;
+            return pos;
+        }
+        return 0;
+    }
+
+    /**
+     * Writes little-endian and returns the position after the last byte written.
+     */
+    static final int writeShort(byte[] buf, int pos, short value) {
+        if (guard9 == GuardTable.values[9]) {
+            buf[pos++] = (byte) (value & 255);
+            buf[pos++] = (byte) (value >>> 8 & 255);
+            return pos;
+        }
+        return 0;
+    }
+
+    static final int writeInt(byte[] buf, int pos, int value) {
+        if (guard9 == GuardTable.values[9]) {
+            buf[pos++] = (byte) (value & 255);
+            buf[pos++] = (byte) (value >>> 8 & 255);
+            buf[pos++] = (byte) (value >>> 16 & 255);
+            buf[pos++] = (byte) (value >>> 24 & 255);
+            return pos;
+        }
+        return 0;
+    }
+
+    static final byte readByte(byte[] buf, int pos) {
+        if (guard8 == GuardTable.values[8]) {
+            return buf[pos];
+        }
+        return 0;
+    }
+
+    /**
+     * Little-endian; the cast sign-extends values above 32767.
+     */
+    static final short readShort(byte[] buf, int pos) {
+        if (guard12 == GuardTable.values[12]) {
+            return (short) (buf[pos++] & 255 | (buf[pos] & 255) << 8);
+        }
+        return 0;
+    }
+
+    static final int readInt2(byte[] buf, int pos) {
+        if (guard8 == GuardTable.values[8]) {
+            return buf[pos++] & 255 | (buf[pos++] & 255) << 8 | (buf[pos++] & 255) << 16 | (buf[pos] & 255) << 24;
+        }
+        return 0;
+    }
+
+    /**
+     * Opening the name that is already current is a no-op, so the header is not read twice. Any
+     * other open stream is closed first, and only one resource is open at a time.
+     */
+    static final void openResource(String name) throws Exception {
+        if (guard9 == GuardTable.values[9]) {
+            if (resourceName != null && name.compareTo(resourceName) == 0) {
+                return;
+            }
+            if (dataStream != null) {
+                closeResource();
+            }
+            resourceName = name;
+            dataStream = resourceName.getClass().getResourceAsStream(resourceName);
+            // All header fields are little-endian unsigned 16-bit values.
+            dataChecksum = (short) readUnsignedShort();
+            dataHeader = (short) readUnsignedShort();
+            dataSlots = new short[dataHeader];
+            for (int i = 0; i < dataHeader; i++) {
+                dataSlots[i] = (short) readUnsignedShort();
+            }
+            dataSize = 0;
+            readEntryHeader();
+            return;
+        }
+    }
+
+    /**
+     * Reads the offset table of chunk `dataSize`: its entry count is the next chunk's first index
+     * minus this one, or the total count minus this one for the last chunk. It reads count + 1
+     * offsets so every entry has an end.
+     */
+    private static void readEntryHeader() throws Exception {
+        if (guard12 == GuardTable.values[12]) {
+            int count;
+            if (dataSize == dataHeader - 1) {
+                count = dataChecksum - dataSlots[dataSize];
+            } else {
+                count = dataSlots[dataSize + 1] - dataSlots[dataSize];
+            }
+            dataOffsets = new int[count + 1];
+            for (int i = 0; i < count + 1; i++) {
+                dataOffsets[i] = readIntValue();
+            }
+            return;
+        }
+    }
+
+    static final void closeResource() throws Exception {
+        if (guard11 == GuardTable.values[11]) {
+            if (dataStream != null) {
+                dataStream.close();
+                dataStream = null;
+            }
+            dataOffset = 0;
+            return;
+        }
+    }
+
+    /**
+     * Finds the last chunk whose first entry index is not above `index`, switches to that chunk's
+     * stream if needed, and leaves the stream just past the entry's first byte. Returns the entry
+     * length, which is -1 when two consecutive offsets are equal.
+     */
+    static final int seekEntry(int index) throws Exception {
+        if (guard9 == GuardTable.values[9]) {
+            int i;
+            // `dataSlots` must be ascending for this backward scan to stop at the owning chunk.
+            for (i = dataHeader - 1; i >= 0 && dataSlots[i] > index; i--)
+                ;
+            if (dataSize != i) {
+                dataSize = i;
+                closeResource();
+                // Chunk 0 lives in the base file after its header, so the header (2 + 2 + 2 *
+                // dataHeader bytes) is read again to reach the offset table; other chunks are in
+                // "name.N" files that start with their offset table.
+                if (dataSize == 0) {
+                    dataStream = resourceName.getClass().getResourceAsStream(resourceName);
+                    readUnsignedShort();
+                    readUnsignedShort();
+                    for (int j = 0; j < dataHeader; j++) {
+                        readUnsignedShort();
+                    }
+                } else {
+                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(dataSize).toString());
+                }
+                readEntryHeader();
+            } else if (dataStream == null) {
+                if (dataSize == 0) {
+                    dataStream = resourceName.getClass().getResourceAsStream(resourceName);
+                } else {
+                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(dataSize).toString());
+                }
+            }
+            // Offsets are measured from the start of the chunk's file, including any header bytes
+            // read before them.
+            int j = index - dataSlots[dataSize];
+            int start = dataOffsets[j];
+            // One less than the offset gap because the first byte of every entry is read and
+            // dropped below. For example, offsets 120 and 131 give a 10-byte entry.
+            int len = dataOffsets[j + 1] - dataOffsets[j] - 1;
+            seekStream(start);
+            readUnsignedByte();
+            return len;
+        }
+        return 0;
+    }
+
+    static final byte[] readEntry(int index) throws Exception {
+        if (guard12 == GuardTable.values[12]) {
+            int size;
+            // A negative length means the entry has no data, and null is returned without reading.
+            if ((size = seekEntry(index)) < 0) {
+                return null;
+            }
+            byte[] buf;
+            readFully(buf = new byte[size], 0, buf.length);
+            return buf;
+        }
+        return null;
+    }
+
+    /**
+     * Streams only move forward: a target behind the current position reopens the current chunk's
+     * file and skips from 0, so `target` stays absolute in that branch.
+     */
+    static final void seekStream(int target) throws Exception {
+        if (guard11 == GuardTable.values[11]) {
+            if (dataOffset == target) {
+                return;
+            }
+            if (dataOffset > target) {
+                closeResource();
+                if (dataSize == 0) {
+                    dataStream = resourceName.getClass().getResourceAsStream(resourceName);
+                } else {
+                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(dataSize).toString());
+                }
+            } else {
+                target -= dataOffset;
+            }
+            skipBytes(target);
+            return;
+        }
+    }
+
+    /**
+     * Skipping reads into a shared 256-byte scratch buffer, so `dataOffset` advances through
+     * readFully like any other read.
+     */
+    static final void skipBytes(int count) throws Exception {
+        if (guard12 == GuardTable.values[12]) {
+            if (count == 0) {
+                return;
+            }
+            if (dataBuffer == null) {
+                dataBuffer = new byte[256];
+            }
+            for (; count > 256; count -= 256) {
+                readFully(dataBuffer, 0, 256);
+            }
+            if (count > 0) {
+                readFully(dataBuffer, 0, count);
+            }
+            return;
+        }
+    }
+
+    /**
+     * At end of stream this returns -1 and leaves `dataOffset` unchanged. The callers mask with
+     * 255, so end of stream reads as 0xFF per byte.
+     */
+    static final int readUnsignedByte() throws Exception {
+        if (guard9 == GuardTable.values[9]) {
+            int value;
+            if ((value = dataStream.read()) >= 0) {
+                dataOffset++;
+            }
+            return value;
+        }
+        return 0;
+    }
+
+    static final int readUnsignedShort() throws Exception {
+        if (guard8 == GuardTable.values[8]) {
+            return readUnsignedByte() & 255 | (readUnsignedByte() & 255) << 8;
+        }
+        return 0;
+    }
+
+    static final int readIntValue() throws Exception {
+        if (guard13 == GuardTable.values[13]) {
+            return readUnsignedByte() & 255 | (readUnsignedByte() & 255) << 8 | (readUnsignedByte() & 255) << 16 | (readUnsignedByte() & 255) << 24;
+        }
+        return 0;
+    }
+
+    static final int readFully(byte[] buf, int off, int len) throws Exception {
+        if (guard11 == GuardTable.values[11]) {
+            int pos = off;
+            int remaining = len;
+            for (int unused = 0; remaining > 0; ) {
+                int read = dataStream.read(buf, pos, remaining);
+                remaining -= read;
+                pos += read;
+            }
+            // Advances by the requested length, not by a running total of bytes read.
+            dataOffset += len;
+            return len;
+        }
+        return 0;
+    }
+
+    private void paintMenu() {
+        if (guard12 == GuardTable.values[12]) {
+            checkCheatCode();
+            // Clips to the full 240x320 screen before drawing.
+            setClip(0, 0, 240, 320);
+            if (backdrop == null) {
+                loadSprites(0, true);
+            }
+            drawImage(backdrop, 0, 0, 0);
+            drawDimmedRect(23, 110, 194, 177, 217);
+            if (cheatEntered) {
+                font.style = 0;
+                font.drawString(graphics, "is GOD MODULE!", 237, 20, 9);
+            }
+            if (cheatEntered) {
+                graphics.setColor(16777215);
+                graphics.drawString(new StringBuffer().append("level :").append(stageIndex + 1).toString(), 0, 10, 0);
+                if (isKeyPressed(1)) {
+                    stageIndex++;
+                }
+                // Stage selection cycles through 0..8.
+                if (stageIndex > 8) {
+                    stageIndex = 0;
+                }
+                if (isKeyPressed(2048)) {
+                    backdrop = null;
+                    setState(9);
+                }
+            }
+            font.style = 0;
+            drawMenuItems(dataIndex, 120, 125 + menuOffset() * 9);
+            font.style = 0;
+            if (initDone) {
+                drawLevelMenu();
+            } else {
+                handleMenuInput(levelBytes2[dataIndex].length, false);
+            }
+            handleKeyAction(dataIndex);
+        }
+    }
+
+    private static String menuLabel(int group, int item) {
+        if (guard11 == GuardTable.values[11]) {
+            return getString(0, levelBytes2[group][item]);
+        }
+        return null;
+    }
+
+    /**
+     * Group 0 is drawn one 18-pixel row lower (2 * 9).
+     */
+    private static int menuOffset() {
+        if (guard8 == GuardTable.values[8]) {
+            int offset = 0;
+            if (dataIndex == 0) {
+                offset += 2;
+            }
+            return offset;
+        }
+        return 0;
+    }
+
+    private static void drawMenuItems(int group, int x, int y) {
+        if (guard9 == GuardTable.values[9]) {
+            int row = 0;
+            for (int i = 0; i < levelBytes2[group].length; i++) {
+                // In groups 0 and 2, items coded 4 or 5 are not drawn and take no row, but they
+                // still count toward `levelNo`.
+                if ((group != 0 && group != 2) || (levelBytes2[group][i] != 4 && levelBytes2[group][i] != 5)) {
+                    int px = x;
+                    String label = menuLabel(group, i);
+                    if ((group == 0 || group == 2) && levelBytes2[group][i] == 4) {
+                        font.style = (levelNo == i ? 2 : 1);
+                    } else if ((group == 0 || group == 2) && levelBytes2[group][i] == 5) {
+                        font.style = (levelNo == i ? 2 : 1);
+                    } else if (group == 1) {
+                        font.style = (levelNo == i ? 1 : 0);
+                    } else {
+                        font.style = (levelNo == i ? 2 : 0);
+                    }
+                    if (levelBytes2[group][i] == 6) {
+                        // Code 6 items show the audio setting using string 23 or 24.
+                        font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), px, 18 * row + y, 3);
+                    } else {
+                        font.drawString(graphics, label, px, 18 * row + y, 3);
+                    }
+                    if (levelNo == i) {
+                        // The cursor frame cycles 0, 0, 1, 1, 2, 2.
+                        sprites[35].drawFrame(graphics, 5, frameCounter2 % 6 >> 1, screenState == 14 ? 60 : 45, y + row * 18, 1, 0, 0);
+                    }
+                    row++;
+                }
+            }
+            showMessage(group == 1 ? getString(0, 18) : "", getString(0, 21));
+            return;
+        }
+    }
+
+    private static void handleMenuInput(int count, boolean wrap) {
+        if (guard10 == GuardTable.values[10]) {
+            if (count <= 0) {
+                return;
+            }
+            if (isKeyPressed(wrap ? 4112 : 16388)) {
+                playSoundOnce(-1);
+                // Adding count - 1 and taking the remainder steps back one without going negative;
+                // for example, count 5 and levelNo 0 give 4.
+                levelNo += count - 1;
+                levelNo %= count;
+                // In groups 0 and 2, landing on code 5 moves one more up, and landing on code 4
+                // while going down jumps two. This assumes code 5 directly follows code 4.
+                if ((dataIndex == 0 || dataIndex == 2) && levelBytes2[dataIndex][levelNo] == 5) {
+                    levelNo += count - 2;
+                    levelNo %= count;
+                }
+            } else if (isKeyPressed(wrap ? 8256 : 33024)) {
+                playSoundOnce(-1);
+                levelNo++;
+                levelNo %= count;
+                if ((dataIndex == 0 || dataIndex == 2) && levelBytes2[dataIndex][levelNo] == 4) {
+                    levelNo += 2;
+                    levelNo %= count;
+                }
+            }
+            return;
+        }
+    }
+
+    // Splits the packed script data into one byte array per entry; each copy ends with its code offset as two little-endian bytes.
+    public static final void loadScripts(byte[] bytes) {
+        if (guard11 == GuardTable.values[11]) {
+            int pos = 0;
+            pos++;
+            short count;
+            // The count is a signed byte, so a first byte above 127 gives a negative array size.
+            mapTiles = new byte[count = (short) bytes[0]][][];
+            mapKeys = new short[count];
+            mapGrid = new int[count][];
+            for (int i = 0; i < count; i++) {
+                mapKeys[i] = (short) ((bytes[pos] & 255) + ((bytes[pos + 1] & 255) << 8));
+                pos += 2;
+                // Each entry has a 2-byte little-endian id, a 1-byte sub count and two skipped
+                // bytes. Each sub has a kind byte and one more byte, plus two extra bytes for
+                // kinds 2 and 3, then a 2-byte op count.
+                byte subCount = bytes[pos++];
+                pos += 2;
+                mapTiles[i] = new byte[subCount][];
+                mapGrid[i] = new int[subCount];
+                for (int j = 0; j < subCount; j++) {
+                    int start = pos;
+                    byte kind = bytes[pos++];
+                    pos++;
+                    switch (kind) {
+                        case 2:
+                            pos += 2;
+                            break;
+                        case 3:
+                            pos += 2;
+                    }
+                    short opCount = (short) ((bytes[pos] & 255) + ((bytes[pos + 1] & 255) << 8));
+                    pos += 2;
+                    int codeStart = pos;
+                    for (int k = 0; k < opCount; k++) {
+                        pos += 2;
+                        byte cmdCount = bytes[pos++];
+                        for (int c = 0; c < cmdCount; c++) {
+                            byte op;
+                            // Opcodes are signed bytes, so only 100–127 take their length from
+                            // getCommandLength. Raw values 128–255 are negative and, like unlisted
+                            // codes below 100, carry no operand bytes.
+                            if ((op = bytes[pos++]) >= 100) {
+                                pos += getCommandLength(op);
+                            } else {
+                                switch (op) {
+                                    case 11:
+                                    case 12:
+                                    case 21:
+                                    case 31:
+                                    case 41:
+                                        pos += 2;
+                                        pos += 2;
+                                        break;
+                                    case 22:
+                                    case 32:
+                                    case 42:
+                                        pos++;
+                                        break;
+                                    case 23:
+                                    case 24:
+                                    case 43:
+                                    case 44:
+                                        pos += 4;
+                                        break;
+                                    // Operand sizes are 34 → 4, 35 → 6 and 36 → 8 bytes.
+                                    case 34:
+                                    case 35:
+                                    case 36:
+                                        pos += ((op - 34) % 3 + 1 << 1) + 2;
+                                        break;
+                                    // Operand sizes are 37 → 2, 38 → 4 and 39 → 6 bytes.
+                                    case 37:
+                                    case 38:
+                                    case 39:
+                                        pos += (op - 34) % 3 + 1 << 1;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                    }
+                    int len = pos - start;
+                    mapTiles[i][j] = new byte[len + 2];
+                    // The offset of the op list inside the copy. It is also stored as the copy's
+                    // last two bytes so initStates and the mark methods can reset `mapGrid`
+                    // without reparsing.
+                    mapGrid[i][j] = codeStart - start;
+                    System.arraycopy(bytes, start, mapTiles[i][j], 0, len);
+                    mapTiles[i][j][len] = (byte) (mapGrid[i][j] & 255);
+                    mapTiles[i][j][len + 1] = (byte) (mapGrid[i][j] >> 8 & 255);
+                }
+            }
+            levelData = new short[count];
+            initStates();
+            return;
+        }
+    }
+
+    /**
+     * Sets every `levelData` slot to -1 and reloads each sub's `mapGrid` value from the trailer
+     * bytes. loadScripts must have run first.
+     */
+    public static final void initStates() {
+        if (guard12 == GuardTable.values[12]) {
+            hasPending = false;
+            for (int i = 0; i < levelData.length; i++) {
+                levelData[i] = -1;
+            }
+            for (int i = 0; i < mapKeys.length; i++) {
+                byte[][] subs = mapTiles[i];
+                for (int j = 0; j < subs.length; j++) {
+                    byte[] sub = subs[j];
+                    mapGrid[i][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
+                }
+            }
+            return;
+        }
+    }
+
+    public static final void unloadScripts() {
+        if (guard12 == GuardTable.values[12]) {
+            mapTiles = (byte[][][]) null;
+            mapKeys = null;
+            levelData = null;
+            mapGrid = (int[][]) null;
+            return;
+        }
+    }
+
+    public static final void startLevel(int index) {
+        if (guard9 == GuardTable.values[9]) {
+            drawOverlay = false;
+            bossAlive = true;
+            levelData[index] = 0;
+            killCount = 35;
+            clearKeys();
+            Actor.actorCount = 0;
+            Actor.setSoundEnabled(true);
+            return;
+        }
+    }
+
+    public static final void markReady(int index) {
+        if (guard10 == GuardTable.values[10]) {
+            levelData[index] = 0;
+            return;
+        }
+    }
+
+    public static final void markLocked(int index) {
+        if (guard12 == GuardTable.values[12]) {
+            levelData[index] = -2;
+            byte[][] subs = mapTiles[index];
+            for (int j = 0; j < subs.length; j++) {
+                byte[] sub = subs[j];
+                mapGrid[index][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
+            }
+            return;
+        }
+    }
+
+    public static final void markOpen(int index) {
+        if (guard9 == GuardTable.values[9]) {
+            levelData[index] = 0;
+            byte[][] subs = mapTiles[index];
+            for (int j = 0; j < subs.length; j++) {
+                byte[] sub = subs[j];
+                mapGrid[index][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
+            }
+            return;
+        }
+    }
+
+    public static final void openLevel(int index) {
+        if (guard10 == GuardTable.values[10]) {
+            drawOverlay = true;
+            bossAlive = false;
+            levelData[index] = -2;
+            // `killCount` is kept in screen state 15, `level` is kept on stages 3 and 9, and
+            // leaveState is skipped when `bonusTimer` is 17 or 18.
+            if (screenState != 15) {
+                killCount = 0;
+            }
+            if (!isScriptActive(index)) {
+                lastAction = 1;
+            }
+            if (stageIndex != 9 && stageIndex != 3) {
+                level = 1;
+            }
+            loaded = true;
+            cutscene = false;
+            clearCineActors();
+            if (bonusTimer != 17 && bonusTimer != 18) {
+                endEvent();
+            }
+            bossAlive2 = false;
+            return;
+        }
+    }
+
+    /**
+     * Linear search that returns -1 when the id is absent.
+     */
+    public static final int indexOfId(int id) {
+        if (guard9 == GuardTable.values[9]) {
+            for (int i = 0; i < mapKeys.length; i++) {
+                if (mapKeys[i] == id) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+        // A failed guard returns 0, which is also a valid index.
+        return 0;
+    }
+
+	/** Runs every script that is not in the active list, in background mode. */
+	public static final void runScripts()
+	{
+		if (guard11 != GuardTable.values[11])
+		{
+			return;
+		}
+		// Key bit 131072 comes from key code -7. Clearing the keys stops the press that skipped
+		// the cutscene from also acting as input this frame.
+		if (isKeyPressed(131072) && loaded)
+		{
+			drainInput = true;
+			hasPending = false;
+			clearKeys();
+		}
+		if (hasPending)
+		{
+			return;
+		}
+		for (int script = 0; script < mapKeys.length; script++)
+		{
+			boolean found = false;
+			for (int n = 0; n < mapCursor; n++)
+			{
+				if (script == cellTimers[n])
+				{
+					found = true;
+					break;
+				}
+			}
+			if (!found)
+			{
+				// Scripts not in the active list run with active false and mode 1. On completion
+				// they take the releaseScript path, never completeScript.
+				runScript(script, found, 1);
+			}
+		}
+	}
+
+	public static final void runActiveScripts()
+	{
+		if (guard9 != GuardTable.values[9])
+		{
+			return;
+		}
+		for (int n = 0; n < mapCursor; n++)
+		{
+			runScript(cellTimers[n], true, cellStates[n]);
+		}
+	}
+
+	public static final boolean isScriptActive(int script)
+	{
+		if (guard10 != GuardTable.values[10])
+		{
+			return false;
+		}
+		boolean found = false;
+		for (int n = 0; n < mapCursor; n++)
+		{
+			if (script == cellTimers[n])
+			{
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+
+	/** True if a running script is not in the active list. */
+	public static final boolean hasPendingScripts()
+	{
+		if (guard8 != GuardTable.values[8])
+		{
+			return false;
+		}
+		if (levelData != null)
+		{
+			for (int script = 0; script < levelData.length; script++)
+			{
+				// A negative frame means the script is not running, so only scripts at frame 0 or
+				// later count.
+				if (levelData[script] >= 0)
+				{
+					int active = 0;
+					for (int n = 0; n < mapCursor; n++)
+					{
+						if (script == cellTimers[n])
+						{
+							active = 1;
+							break;
+						}
+					}
+					if (active == 0)
+					{
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Advances one script by one frame. Each track starts with its type
+	 * (1 = camera, 2 = existing actor, 3 = spawned actor) followed by keyed
+	 * blocks of commands.
+	 */
+	public static final void runScript(int scriptIndex, boolean active, int mode)
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return;
+		}
+		Actor pendingTarget = null;
+		if (levelData[scriptIndex] >= 0)
+		{
+			int allTracksDone = 1;
+			byte[][] tracks = mapTiles[scriptIndex];
+			// The post-increment means this call processes the old frame value and the next call
+			// sees frame + 1.
+			short frame = levelData[scriptIndex]++;
+			for (int track = 0; track < tracks.length; track++)
+			{
+				Actor actor = null;
+				int spare = 0;
+				byte[] data = tracks[track];
+				// A track is finished once its read position is within two bytes of the end. The
+				// same test at the end of the loop decides allTracksDone.
+				if (mapGrid[scriptIndex][track] < data.length - 2)
+				{
+					byte trackType = data[0];
+					int typeSpare = 0;
+					switch (trackType)
+					{
+						case 2:
+						{
+							// 16-bit values in script data are little-endian: the low byte comes
+							// first, then the high byte shifted left by 8.
+							int actorId = (data[2] & 0xff) + ((data[3] & 0xff) << 8);
+							actor = findActorById(actorId);
+							break;
+						}
+						case 3:
+						{
+							short typeId = (short) ((data[2] & 0xff) + ((data[3] & 0xff) << 8));
+							// The tag ties a spawned actor to its type, script and track. For
+							// example, type 5, script 2, track 3 gives 0x50203. It stays unique
+							// only while script and track both fit in 8 bits.
+							int tag = (typeId << 16) + (scriptIndex << 8) + track;
+							if ((actor = findCineActorById(tag)) == null)
+							{
+								// A freshly spawned track actor starts hidden, with flag bit 0
+								// cleared, until a flag command shows it.
+								player.initSpawn(-2, typeId, 0, 0, 0, 200, false);
+								actor = Actor.secondaryActor;
+								actor.jumpHeight = tag;
+								actor.onGround = false;
+								actor.flags &= ~1;
+								addCineActor(actor);
+							}
+							break;
+						}
+						default:
+							break;
+					}
+					int pos = mapGrid[scriptIndex][track];
+					int targetX = 0;
+					int targetY = 0;
+					short moveEndFrame = -1;
+					// Each block holds a key frame, a command count and the commands. Blocks whose
+					// key frame is still ahead are parsed again every frame, but the position is
+					// not advanced.
+					short keyFrame = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+					pos += 2;
+					byte commandCount = data[pos++];
+					for (int n = 0; n < commandCount; n++)
+					{
+						byte command;
+						if ((command = data[pos++]) >= 100)
+						{
+							// Commands numbered 100 and above always return their argument length,
+							// so pos skips them even on frames where they do not run.
+							pos += executeCommand(command, data, pos, frame, keyFrame, actor);
+						}
+						else
+						{
+							switch (command)
+							{
+								case 11:
+								case 12:
+								case 21:
+								case 31:
+								case 41:
+								{
+									short valueX = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+									pos += 2;
+									short valueY = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+									pos += 2;
+									// The target is taken only up to the key frame. After that,
+									// moveEndFrame stays -1 and no movement happens.
+									if (frame <= keyFrame)
+									{
+										targetX = valueX;
+										targetY = valueY;
+										// Command 12 centres the view on the point
+										if (command == 12)
+										{
+											// Subtracting half the 240x320 view puts the point at
+											// the centre of the screen.
+											targetX -= 120;
+											targetY -= 160;
+										}
+										if (command == 11 || command == 12)
+										{
+											// Camera targets are clamped so the view stays within
+											// 0..mapWidth-240 and 0..mapHeight-320.
+											if (targetX < 0)
+											{
+												targetX = 0;
+											}
+											else if (targetX > viewRight - 240)
+											{
+												targetX = viewRight - 240;
+											}
+											if (targetY < 0)
+											{
+												targetY = 0;
+											}
+											else if (targetY > viewBottom - 320)
+											{
+												targetY = viewBottom - 320;
+											}
+										}
+										moveEndFrame = keyFrame;
+									}
+									// A spawned actor whose first block sits at frame 0 is placed
+									// directly on the point instead of moving there.
+									if (trackType == 3 && frame == 0 && keyFrame == 0)
+									{
+										actor.posX2 = valueX;
+										actor.posY2 = valueY;
+									}
+									continue;
+								}
+								case 22:
+								case 32:
+								case 42:
+									if (keyFrame <= frame)
+									{
+										int animation;
+										if ((animation = data[pos]) < 0)
+										{
+											// Reads the byte as unsigned, giving an animation
+											// index from 0 to 255.
+											animation += 256;
+										}
+										actor.setAnimation(animation);
+									}
+									pos++;
+									continue;
+								case 23:
+								case 43:
+									if (keyFrame <= frame)
+									{
+										int bits = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8)
+											+ ((data[pos + 2] & 0xff) << 16) + ((data[pos + 3] & 0xff) << 24);
+										// Bit 0 is copied into bit 16 so that, after the shift by
+										// 16, it also lands on flag bit 0, which drives
+										// visibility. For example, bits 1 becomes 0x10001 and
+										// shifts down to 1.
+										if ((bits & 1) != 0)
+										{
+											bits |= 0x10000;
+										}
+										actor.flags |= bits >> 16;
+										actor.onGround = (actor.flags & 1) != 0;
+									}
+									pos += 4;
+									continue;
+								case 24:
+								case 44:
+									if (keyFrame <= frame)
+									{
+										int bits = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8)
+											+ ((data[pos + 2] & 0xff) << 16) + ((data[pos + 3] & 0xff) << 24);
+										if ((bits & 1) != 0)
+										{
+											bits |= 0x10000;
+										}
+										actor.flags &= ~(bits >> 16);
+									}
+									actor.onGround = (actor.flags & 1) != 0;
+									pos += 4;
+									continue;
+								case 34:
+								case 35:
+								case 36:
+								{
+									int actorId = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8);
+									pos += 2;
+									pendingTarget = findActorById(actorId);
+									break;
+								}
+								case 37:
+								case 38:
+								case 39:
+									break;
+								default:
+									// Any other command below 100 consumes no argument bytes, so
+									// the bytes after it are read as the next command.
+									continue;
+							}
+							// Commands 34..39 carry one to three 16-bit arguments
+							int argCount = (command - 34) % 3 + 1;
+							int arg3 = -1;
+							int arg2 = -1;
+							int arg1 = -1;
+							if (argCount >= 1)
+							{
+								arg1 = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8);
+								pos += 2;
+							}
+							if (argCount >= 2)
+							{
+								arg2 = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8);
+								pos += 2;
+							}
+							if (argCount >= 3)
+							{
+								arg3 = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8);
+								pos += 2;
+							}
+							// When the actor id of commands 34 to 36 resolves, its arguments are
+							// consumed but no event fires.
+							if (pendingTarget != null)
+							{
+								pendingTarget = null;
+							}
+							else if (keyFrame == frame)
+							{
+								handleScriptEvent(arg1, arg2, arg3, argCount);
+							}
+						}
+					}
+					if (keyFrame == frame)
+					{
+						mapGrid[scriptIndex][track] = pos;
+					}
+					else if (keyFrame < frame)
+					{
+						mapGrid[scriptIndex][track] = pos;
+					}
+					if (mapGrid[scriptIndex][track] < data.length - 2)
+					{
+						allTracksDone = 0;
+					}
+					else if (trackType == 3)
+					{
+						removeActor(actor);
+					}
+					// Move a step towards the target so it is reached on the key frame
+					if (moveEndFrame >= 0)
+					{
+						if (trackType == 1)
+						{
+							cameraX2 += (targetX - cameraX2) / (moveEndFrame - frame + 1);
+							cameraY += (targetY - cameraY) / (moveEndFrame - frame + 1);
+							storeViewRect();
+						}
+						else
+						{
+							actor.posX2 += (targetX - actor.posX2) / (moveEndFrame - frame + 1);
+							actor.posY2 += (targetY - actor.posY2) / (moveEndFrame - frame + 1);
+							actor.updateCamera();
+						}
+					}
+				}
+			}
+			// scriptRetry, set by command 101, ends the script even while tracks still have
+			// data. It is cleared here.
+			if (allTracksDone != 0 || scriptRetry)
+			{
+				scriptRetry = false;
+				if (mode == 0)
+				{
+					markLocked(scriptIndex);
+					return;
+				}
+				openLevel(scriptIndex);
+				if (awaitingReply)
+				{
+					awaitingReply = false;
+					loaded = false;
+					removeActor(player.attached);
+					player.attached = null;
+					if (replyIsPositive)
+					{
+						startLevel(indexOfId(replyIdA));
+						// On a win the enemy loses a fifth of its hp, rounded down, and is kept at
+						// 1 or more. For example, 12 becomes 10.
+						Actor.player.hitPoints -= Actor.player.hitPoints / 5;
+						if (Actor.player.hitPoints <= 0)
+						{
+							Actor.player.hitPoints = 1;
+							return;
+						}
+					}
+					else
+					{
+						startLevel(indexOfId(replyIdB));
+						// On a loss the player loses a third of their hp, rounded down. For
+						// example, 30 becomes 20, while 2 stays 2.
+						cameraX4 -= cameraX4 / 3;
+					}
+				}
+			}
+		}
+	}
+
+	static final void handleScriptEvent(int event, int arg2, int arg3, int argCount)
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return;
+		}
+		// Only events that carry exactly two arguments have an effect. The event number is the
+		// first argument.
+		if (argCount == 1)
+		{
+			return;
+		}
+		if (argCount == 2)
+		{
+			switch (event)
+			{
+				case 0:
+					comboCount = 14;
+					comboTimer = 17;
+					bonusPoints = 2;
+					bossAlive2 = false;
+					justJumped = false;
+					return;
+				case 1:
+					bossAlive2 = true;
+					killCount = 35;
+					return;
+				case 2:
+					killCount = 0;
+					return;
+				case 3:
+					setState(15);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	static final int getCommandLength(int command)
+	{
+		if (guard8 != GuardTable.values[8])
+		{
+			return 0;
+		}
+		// Indexed by command - 100, so only commands from 100 upwards may be passed.
+		return opcodeLengths[command - 100];
+	}
+
+	/**
+	 * Executes a command numbered 100 or above when the script is on its key
+	 * frame, and returns the command's argument length in bytes.
+	 */
+	static final int executeCommand(int command, byte[] data, int pos, int frame, int keyFrame, Actor actor)
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return 0;
+		}
+		int length = getCommandLength(command);
+		if (frame != keyFrame)
+		{
+			return length;
+		}
+		switch (command)
+		{
+			case 100:
+			{
+				short actorId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				pos += 2;
+				short newX = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				pos += 2;
+				short newY = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				Actor target = findActorById(actorId);
+				target.setPosition(newX, newY);
+				break;
+			}
+			case 101:
+			{
+				short scene = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				scriptRetry = true;
+				startLevel(indexOfId(scene));
+				break;
+			}
+			case 102:
+			{
+				short music = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				pos += 2;
+				byte loops;
+				// A stored loop count of 0 is passed to playMusic as -1.
+				if ((loops = data[pos]) == 0)
+				{
+					loops = -1;
+				}
+				playSound(music, loops);
+				break;
+			}
+			case 103:
+				stopSound();
+				break;
+			case 104:
+			{
+				short eventId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				startEvent(eventId);
+				break;
+			}
+			case 106:
+			{
+				int action = data[pos] & 0xff;
+				if (actor.isAnimFinished())
+				{
+					actor.setAnimation(action);
+					break;
+				}
+				actor.fallSpeed = action;
+				break;
+			}
+			case 107:
+			{
+				int bits = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8) + ((data[pos + 2] & 0xff) << 16)
+					+ ((data[pos + 3] & 0xff) << 24);
+				actor.flags |= bits;
+				break;
+			}
+			case 108:
+			{
+				int bits = (data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8) + ((data[pos + 2] & 0xff) << 16)
+					+ ((data[pos + 3] & 0xff) << 24);
+				actor.flags &= ~bits;
+				break;
+			}
+			case 111:
+			case 116:
+			{
+				int textGroup = data[pos] & 0xff;
+				pos++;
+				int textIndex = data[pos] & 0xff;
+				pos++;
+				int portrait = data[pos] & 0xff;
+				pos++;
+				int pose = data[pos] & 0xff;
+				pos++;
+				int anchorX;
+				int anchorY;
+				// 111 gives the dialog position, 116 places it at the actor
+				if (command == 111)
+				{
+					anchorX = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+					pos += 2;
+					anchorY = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				}
+				else
+				{
+					actor.getBounds();
+					anchorX = actor.posX2;
+					anchorY = actor.bounds[1];
+				}
+				// While a dialog is already showing, this command is ignored and its text is
+				// dropped.
+				if (infoText == null)
+				{
+					infoText = getString(textGroup, textIndex);
+					messageTitle = getString(0, portrait + 80);
+					cameraX = 0;
+					messageType = portrait;
+					messageArg = pose;
+					messageType = -1;
+					int narrow = messageType != -1 && messageType <= 2 ? 1 : 0;
+					int spareLine = 0;
+					font.style = 0;
+					// The text is prefixed with '}' and wrapped at width 175 for narrow portraits,
+					// otherwise at 210.
+					font.setText(new StringBuffer().append('}').append(infoText).toString(), narrow != 0 ? 175 : 210);
+					messageFrames = 0;
+					// The dialog position is stored relative to the view at the moment it opens.
+					introStartX = anchorX - cameraX2;
+					introStartY = anchorY - cameraY;
+					startEvent(5);
+				}
+				break;
+			}
+			case 113:
+				removeActor(actor);
+				break;
+			case 114:
+				menuChoice = randomRange(0, 5);
+				// The challenge actor spawns at the centre of the current view.
+				player.attachItem(iconIds[menuChoice], cameraX2 + 120, cameraY + 160);
+				replyIdA = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				pos += 2;
+				replyIdB = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				awaitingReply = true;
+				replyIsPositive = false;
+				break;
+			case 115:
+				loaded = false;
+				break;
+			case 117:
+				cutscene = true;
+				cursorA = actor.posX2;
+				cursor = actor.posY2;
+				hitCount = 0;
+				break;
+			case 119:
+				startEvent(17);
+				break;
+			case 120:
+				actor.animFrame = data[pos] & 0xff;
+				break;
+			case 121:
+				startEvent(18);
+				break;
+			default:
+				break;
+		}
+		return length;
+	}
+
+	/** Writes the save buffer when {@code write} is set, else loads it. */
+	public static final void accessSave(boolean write)
+	{
+		if (guard9 != GuardTable.values[9])
+		{
+			return;
+		}
+		try
+		{
+			RecordStore store;
+			// The save is a single record with id 1. The first write adds it, and later writes
+			// overwrite it.
+			if ((store = RecordStore.openRecordStore("/dvseed.sav", true)).getNumRecords() <= 0)
+			{
+				// Loading from an empty store returns without touching configBytes, and hasSave
+				// keeps its value.
+				if (!write)
+				{
+					store.closeRecordStore();
+					return;
+				}
+				store.addRecord(configBytes, 0, debugFlag);
+			}
+			else if (write)
+			{
+				store.setRecord(1, configBytes, 0, debugFlag);
+			}
+			else
+			{
+				store.getRecord(1, configBytes, 0);
+				hasSave = true;
+			}
+			store.closeRecordStore();
+			return;
+		}
+		catch (Exception e)
+		{
+			// Any record store failure is swallowed, so the caller gets no signal that saving or
+			// loading failed.
+			e.toString();
+			return;
+		}
+	}
+
+	private static void drawSplash2()
+	{
+		if (guard11 != GuardTable.values[11])
+		{
+			return;
+		}
+		setClip(0, 0, 240, 320);
+		if (backdrop == null)
+		{
+			loadSprites(0, true);
+		}
+		drawImage(backdrop, 0, 0, 0);
+		font.style = 0;
+		// Blinking prompt
+		if (frameCounter2 % 10 > 5)
+		{
+			// Anchor 17 is Graphics.TOP | Graphics.HCENTER.
+			font.drawString(graphics, getString(0, 10), 120, 300, 17);
+		}
+		if (anyKeyPressed())
+		{
+			setState(2);
+		}
+	}
+
+	/** Maps a device key code to the game's key bit. */
+	private static int keyCodeToMask(int keyCode)
+	{
+		if (guard10 != GuardTable.values[10])
+		{
+			return 0;
+		}
+		switch (keyCode)
+		{
+			case -7:
+				return 131072;
+			case -6:
+				return 262144;
+			case -5:
+				return 65536;
+			case -4:
+				return 8192;
+			case -3:
+				return 4096;
+			case -2:
+				return 32768;
+			case -1:
+				return 16384;
+			case 35:
+				return 1024;
+			case 42:
+				return 2048;
+			// Key codes 48 to 57 are the number keys 0 to 9 and map to bits 1 to 512. Codes 35 and
+			// 42 are '#' and '*'.
+			case 48:
+				return 1;
+			case 49:
+				return 2;
+			case 50:
+				return 4;
+			case 51:
+				return 8;
+			case 52:
+				return 16;
+			case 53:
+				return 32;
+			case 54:
+				return 64;
+			case 55:
+				return 128;
+			case 56:
+				return 256;
+			case 57:
+				return 512;
+			default:
+				return 0;
+		}
+	}
+
+	private static boolean checkCheatCode()
+	{
+		if (guard13 != GuardTable.values[13])
+		{
+			return false;
+		}
+		// The next expected key advances the sequence. Any other key restarts it from the first
+		// step, even if that key is itself the first step.
+		if (isKeyPressed(cheatCode[cheatIndex]))
+		{
+			cheatIndex++;
+			if (cheatIndex == cheatCode.length)
+			{
+				cheatIndex = 0;
+				playSoundOnce(-1);
+				clearKeys();
+				cheatEntered = true;
+				return true;
+			}
+		}
+		else if (anyKeyPressed())
+		{
+			cheatIndex = 0;
+		}
+		return false;
+	}
+
+	/** Latches the key events collected since the last frame. */
+	public static final void updateKeys()
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return;
+		}
+		// fxC is reset to 0 on a frame with a press and then incremented, so it reads 1 on
+		// that frame.
+		if (fxX != 0)
+		{
+			fxC = 0;
+		}
+		if (fxA != 0)
+		{
+			fxH = -1;
+		}
+		fxC++;
+		// A change in the held keys, or nothing held, ends the current hold.
+		if (fxW != fxZ || fxW == 0)
+		{
+			// A key held for only a few frames counts as a quick tap
+			if (player != null && (player.state == 2 || player.state == 3) && fxH >= 0)
+			{
+				if (fxH <= 2)
+				{
+					Actor.quickTap = true;
+				}
+				else
+				{
+					Actor.quickTap = false;
+				}
+			}
+			fxH = -1;
+		}
+		if (fxW != 0)
+		{
+			fxH++;
+		}
+		// Pending edges are latched into the current frame and then cleared, so each press or
+		// release is reported for exactly one frame.
+		fxW = fxZ;
+		fxX = fxY;
+		fxA = fxB;
+		fxY = 0;
+		fxB = 0;
+	}
+
+	protected final void keyPressed(int keyCode)
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return;
+		}
+		fxY |= keyCodeToMask(keyCode);
+		int mask = keyCodeToMask(keyCode);
+		fxY |= mask;
+		// A new direction cancels the other directions
+		if ((mask & 0x1010) != 0)
+		{
+			fxY &= ~0x2040;
+			fxY &= ~0x4004;
+			fxY &= ~0x8100;
+		}
+		if ((mask & 0x2040) != 0)
+		{
+			fxY &= ~0x1010;
+			fxY &= ~0x4004;
+			fxY &= ~0x8100;
+		}
+		if ((mask & 0x4004) != 0)
+		{
+			fxY &= ~0x1010;
+			fxY &= ~0x2040;
+			fxY &= ~0x8100;
+		}
+		if ((mask & 0x8100) != 0)
+		{
+			fxY &= ~0x1010;
+			fxY &= ~0x2040;
+			fxY &= ~0x4004;
+		}
+		// Mask 0x10020 (key code -5 or '5') clears every pending direction.
+		if ((mask & 0x10020) != 0)
+		{
+			fxY &= ~0x1010;
+			fxY &= ~0x2040;
+			fxY &= ~0x8100;
+			fxY &= ~0x4004;
+		}
+		// Held and down bits are set at once, so isKeyHeld sees a press before the next
+		// updateKeys.
+		fxW |= fxY;
+		fxZ |= fxY;
+	}
+
+	protected final void keyReleased(int keyCode)
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return;
+		}
+		fxB |= keyCodeToMask(keyCode);
+		// Released bits leave the held and down sets immediately, while the release edge waits for
+		// updateKeys.
+		fxZ &= ~fxB;
+		fxW &= ~fxB;
+	}
+
+	public static final boolean isKeyHeld(int mask)
+	{
+		if (guard10 != GuardTable.values[10])
+		{
+			return false;
+		}
+		if ((fxW & mask) != 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public static final boolean isKeyPressed(int mask)
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return false;
+		}
+		// True only during the frame after updateKeys latched the press.
+		if ((fxX & mask) != 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public static final boolean anyKeyPressed()
+	{
+		if (guard13 != GuardTable.values[13])
+		{
+			return false;
+		}
+		if (fxX != 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public static final void clearKeys()
+	{
+		if (guard12 != GuardTable.values[12])
+		{
+			return;
+		}
+		// Pending edges are cleared too, so presses that arrived before this call are lost.
+		fxZ = 0;
+		fxW = 0;
+		fxX = 0;
+		fxA = 0;
+		fxY = 0;
+		fxB = 0;
+	}
+
+	public static final void drawRain()
+	{
+		// Each method first compares its guardN field with the matching GuardTable entry and, on a
+		// mismatch, does nothing or returns false, 0 or null.
+		if (guard8 != GuardTable.values[8])
+			return;
+		if (!isInPlayMode() || bonusTimer == 1)
+		{
+			return;
+		}
+		if (!flashEnabled)
+		{
+			return;
+		}
+		if (!dataLoaded)
+		{
+
+			// The 30 streaks are seeded once. x starts at i*8, which spreads them across the
+			// 240-pixel width, and y is random over the 320-pixel height. Speeds are 10-17 down
+			// and 7-12 left.
+			for (int i = 0; i < 30; i++)
+			{
+				fxShorts[i] = (short) (i * 8);
+				fxShorts2[i] = (short) (randomRange(0, 100) * 320 / 100);
+				fxBytes2[i] = (byte) (10 + randomRange(0, 8));
+				fxBytes3[i] = (byte) (7 + randomRange(0, 6));
+				fxBytes[i] = (byte) (randomRange(0, 3));
+			}
+			dataLoaded = true;
+		}
+		setColor(0xAADBDBDB);
+		for (int i = 0; i < fxCount; i++)
+		{
+			// In states 14 and 31 the streaks stay where they are but are still drawn.
+			if (screenState != 14 && screenState != 31)
+			{
+				fxShorts2[i] += fxBytes2[i]; // fall by the streak's own speed
+				fxShorts[i] -= fxBytes3[i]; // slight leftward drift
+				// Keep y in 0..320 and x in 0..240 so a streak that leaves one edge comes back in
+				// at the opposite edge.
+				while (fxShorts2[i] < 0)
+				{
+					fxShorts2[i] += 320;
+				}
+				while (fxShorts2[i] > 320)
+				{
+					fxShorts2[i] -= 320;
+				}
+				while (fxShorts[i] > 240)
+				{
+					fxShorts[i] -= 240;
+				}
+				while (fxShorts[i] < 0)
+				{
+					fxShorts[i] += 240;
+				}
+			}
+			setColor(fxColorsB[fxBytes[i]]);
+			drawLine(fxShorts[i], fxShorts2[i], fxShorts[i] - 7, fxShorts2[i] + 13); // draw rain streak
+
+		}
+		int roll;
+		// random lightning flash trigger
+		if ((roll = randomRange(0, 500)) == 40 && !flashActive)
+		{
+			flashActive = true;
+			flashStep = 0;
+			flashWide = randomRange(0, 3) == 0;
+		}
+		// animate lightning flash (2-frame or wide variant)
+		if (flashActive && screenState != 14)
+		{
+			int step = flashStep++;
+			if (flashWide)
+			{
+				// single full-screen flash frame
+				directGraphics.setARGBColor(flashColors[0]);
+				fillRect(0, 0, 240, 320);
+				flashActive = false;
+				return;
+			}
+			// The narrow flash paints flashColors[0], then flashColors[1], on two calls in a row.
+			// It ends on the third call.
+			if (step <= 1)
+			{
+				directGraphics.setARGBColor(flashColors[step]); // alternate between two flash colors
+				fillRect(0, 0, 240, 320);
+			}
+			else
+			{
+				flashActive = false;
+			}
+		}
+
+	}
+
+	public final static void drawRotatingRings(boolean mirrored, int mode)
+	{
+		if (guard8 != GuardTable.values[8])
+			return;
+		directGraphics.setARGBColor(0x33FFFF00);
+		int angle;
+		int offsetX = 0;
+		int offsetY = 0;
+		if (mode == 0)
+		{
+			for (int k = 0; k < 3; k++)
+			{
+				// Each of the three rings is 15 degrees out of phase. Width rises from 0 to 70 at
+				// angle 90 and falls back to 0, e.g. angle 45 gives 35. The half-arc swaps at 90
+				// so the ring appears to turn.
+				angle = (cameraDX + k * 15) % 180;
+				int startAngle;
+				if (mirrored)
+				{
+					if (angle < 90)
+					{
+						cameraX3 = angle * 70 / 90;
+						startAngle = 270;
+					}
+					else
+					{
+						cameraX3 = (180 - angle) * 70 / 90;
+						startAngle = 90;
+					}
+				}
+				else if (angle < 90)
+				{
+					cameraX3 = angle * 70 / 90;
+					startAngle = 90;
+				}
+				else
+				{
+					cameraX3 = ((180 - angle) * 70) / 90;
+					startAngle = 270;
+				}
+				directGraphics.setARGBColor(cameraSteps[k]);
+				// Each arc is drawn twice, one pixel apart, to make a 2-pixel line.
+				drawArc(player.posX2 - cameraX3 / 2 - cameraX2, player.posY2 - 30 - 35 - cameraY,
+						cameraX3, 70, startAngle, 180);
+
+				drawArc(player.posX2 - cameraX3 / 2 + 1 - cameraX2, player.posY2 - 30 - 35 - cameraY,
+						cameraX3, 70, startAngle, 180);
+			}
+			cameraDX = (cameraDX + 3) % 180;
+		}
+		else if (mode == 1)
+		{
+			for (int k = 0; k < 3; k++)
+			{
+				angle = (cameraDY + k * 15) % 180;
+				int startAngle;
+				if (mirrored)
+				{
+					if (angle < 90)
+					{
+						cameraY2 = angle * 70 / 90;
+						startAngle = 180;
+					}
+					else
+					{
+						cameraY2 = (180 - angle) * 70 / 90;
+						startAngle = 0;
+					}
+				}
+				else if (angle < 90)
+				{
+					cameraY2 = angle * 70 / 90;
+					startAngle = 0;
+				}
+				else
+				{
+					cameraY2 = ((180 - angle) * 70) / 90;
+					startAngle = 180;
+				}
+
+				directGraphics.setARGBColor(cameraSteps[k]);
+				drawArc(player.posX2 - 35 - cameraX2, player.posY2 - 30 - cameraY2 / 2 - cameraY,
+						70, cameraY2, startAngle, 180);
+
+				drawArc(player.posX2 - 35 - cameraX2, player.posY2 - 30 - cameraY2 / 2 + 1 - cameraY,
+						70, cameraY2, startAngle, 180);
+			}
+			cameraDY = (cameraDY + 4) % 180;
+
+		}
+		else if (mode == 888)
+		{
+			// Skipping a zero cosine avoids dividing by zero below. In this mode cameraDY wraps at
+			// 45, not at 180 as in mode 1.
+			if (cameraDY == 0 || cameraDY == 180 || cosine(cameraDY) == 0)
+			{
+				cameraDY = (cameraDY + 1) % 45;
+				return;
+			}
+			// The *256 and >>8 treat sine and cosine results as fixed point, with 256 meaning one.
+			int radius = 35 * 256 / cosine(cameraDY);
+			int offset = (35 * sine(cameraDY) * cosine(45) / cosine(cameraDY)) >> 8;
+			System.out.println("r2  " + radius);
+			System.out.println("r3  " + offset);
+
+			if (mirrored)
+			{
+				drawArc(player.posX2 + offset - radius - cameraX2, player.posY2 - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - cameraDY, cameraDY * 2);
+			}
+			else
+			{
+				drawArc(player.posX2 - offset - radius - cameraX2, player.posY2 - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - cameraDY, cameraDY * 2);
+
+			}
+			cameraDY = (cameraDY + 1) % 45;
+		}
+
+	}
+
+	public static final boolean isInPlayMode()
+	{
+		if (guard11 != GuardTable.values[11])
+			return false;
+		if (stageIndex == 2 || stageIndex == 3)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	private static void loadLevelSafely(int sceneId)
+	{
+		if (guard11 != GuardTable.values[11])
+			return;
+		try
+		{
+			loadMapLayers(sceneId, false);
+		}
+		catch (Exception ignored)
+		{
+		}
+	}
+
+	private static void processEntryRange(int sceneId)
+	{
+		if (guard13 != GuardTable.values[13])
+			return;
+		for (int i = 0; i < 9; i++)
+		{
+			processEntry(sceneId, i);
+
+		}
+	}
+
+	private static void processEntry(int variantType, int slot)
+	{
+		if (guard11 != GuardTable.values[11])
+			return;
+		try
+		{
+			// Variants 11 and 13 load sprite set 9, and 12 loads set 11. Other variants load their
+			// own number. Load failures are ignored.
+			if (variantType == 11)
+			{
+				loadSprites(slot, variantType - 2);
+			}
+			else if (variantType == 12)
+			{
+				loadSprites(slot, variantType - 1);
+			}
+			else if (variantType == 13)
+			{
+				loadSprites(slot, variantType - 4);
+			}
+			else
+			{
+				loadSprites(slot, variantType);
+			}
+		}
+		catch (Exception ignored)
+		{
+		}
+	}
+
+	private static void drawStripeBorder(int rows, int cols, int yOffset)
+	{
+		if (guard12 != GuardTable.values[12])
+			return;
+		// Cap the number of columns the accordion can expand to
+		if (cols > 10)
+		{
+			cols = 10;
+		}
+		for (int y = 0; y < rows; ++y)
+		{
+			// Even rows grow from the left edge and odd rows from the right, so the two halves
+			// interleave.
+			if (y % 2 == 0)
+			{
+				// Left-aligned row
+				drawLine(0, y + yOffset, cols * 24, y + yOffset);
+			}
+			else
+			{
+				// Right-aligned row
+				drawLine(240 - cols * 24, y + yOffset, 240, y + yOffset);
+			}
+		}
+	}
+
+	private static void drawFramedBox(int x, int y, int w, int h, boolean filled, int borderColor, int fillColor)
+	{
+		if (guard12 != GuardTable.values[12])
+			return;
+		// Draw the filled rectangle if desired
+		if (filled)
+		{
+			setColor(fillColor);
+			fillRect(x, y, w + 1, h + 2);
+		}
+		setColor(borderColor);
+		// Top, left, bottom and right edges
+		drawLine(x, y, x + w, y);
+		drawLine(x - 1, y + 1, x - 1, y + 1 + h);
+
+		drawLine(x, y + h + 2, x + w, y + h + 2);
+		drawLine(x + w + 1, y + 1, x + w + 1, y + 1 + h);
+	}
+
+	private static void drawMenuScreen(boolean drawForeground)
+	{
+		if (guard8 != GuardTable.values[8])
+			return;
+		if (shakeY != 2)
+		{
+			updateViewport(shakeX, 0, true);
+			setClip(0, 0, 240, 320);
+			// Toggle the level unlock override
+			if (isKeyPressed(2048))
+			{
+				if (drawForeground && cheatEntered)
+				{
+					hintShown = !hintShown;
+					if (hintShown)
+					{
+						hintTimer = activeSlot;
+						activeSlot = 9;
+					}
+					else
+					{
+						activeSlot = hintTimer;
+					}
+				}
+			}
+		}
+		setColor(0x0);
+		fillRect(0, 0, 240, 20);
+		fillRect(0, 200, 240, 140);
+		String levelText;
+		if (drawForeground)
+		{
+			char replacement = ' ';
+			// Character 48 is '0'. Below level 10 the one-based number replaces '#'. From
+			// rowIndex 9 on, '#' gets the tens digit and '^' the ones, e.g. 9 gives "1" and
+			// "0".
+			if (GameScreen.rowIndex < 9)
+			{
+				levelText = getString(0, 44);
+				replacement = ((char)(48 + (rowIndex + 1)));
+				levelText = levelText.replace('#', replacement);
+			}
+			else
+			{
+				levelText = getString(0, 44);
+				replacement = ((char)(48 + (rowIndex + 1) / 10));
+				levelText = levelText.replace('#', replacement);
+				replacement = (char) (48 + (rowIndex - 9));
+				levelText = levelText.replace('^', replacement);
+			}
+			font.style = 0;
+			font.drawString(graphics, levelText, 120, 260, 0x3);
+		}
+
+		font.style = 1;
+		font.drawString(graphics, getString(0, 45 + GameScreen.rowIndex), 120, 280, 0x3);
+		// shakeY 1 closes the stripes over 11 frames, 2 loads behind a spinner, 3 reopens them
+		// and 0 is idle.
+		if (shakeY == 1)
+		{
+			drawStripeBorder(drawForeground ? 186 : 191, animOffset, 16);
+			animOffset++;
+			if (animOffset >= 11)
+			{
+				animOffset = 12;
+				shakeY = 2;
+				shakeTime = 0;
+			}
+		}
+		else if (shakeY == 3)
+		{
+			animOffset--;
+			drawStripeBorder(drawForeground ? 186 : 191, animOffset, 16);
+			if (animOffset <= 0)
+			{
+				shakeY = 0;
+			}
+		}
+		else if (shakeY == 2 || (shakeY == 1 && animOffset >= 9))
+		{
+			// Fill background and draw spinner
+
+			fillRect(0, 16, 240, 186 + (drawForeground ? 0 : 50));
+			Actor.drawRing(120, drawForeground ? 120 : 145, 120, drawForeground ? 120 : 145, 40, 35, 3 * frameCounter2, true);
+			font.style = 0;
+			font.drawString(graphics, getString(0, 26), 120, 180 + (drawForeground ? 0 : 25), 0x11);
+		}
+
+		// Draw grid/path decorations if requested
+		if (drawForeground)
+		{
+			byte limit = -1;
+			// rowCount runs 9..13, so world is 0..4. rowOffsets holds (x, y) pairs per world, and
+			// rowGroups holds the path of point indexes.
+			int world = GameScreen.rowCount - 9;
+			byte[] path = GameScreen.rowGroups[world];
+			byte[] points = GameScreen.rowOffsets[world];
+			// In the world holding the highest unlocked slot, only points up to that slot's path
+			// entry are drawn. This needs activeSlot >= frameThresholds[world].
+			if (GameScreen.frameThresholds[world + 1] - 1 >= GameScreen.activeSlot)
+			{
+				limit = path[GameScreen.activeSlot - GameScreen.frameThresholds[world]];
+			}
+			int index = activeSlot == 9 ? 0 : (world != 0 ? 0 : 2);
+			for (; index < points.length >> 1 && (limit <= 0 || index < limit); ++index)
+			{
+				int px = 120 + points[index << 1];
+				int py = 235 + points[(index << 1) + 1];
+				if (GameScreen.soundLevel != 2 && GameScreen.soundIndex == index)
+				{
+					drawFramedBox(px - 2, py - 2, 3, 3, true, 0x000000, 0xffffff);
+				}
+				else
+				{
+					drawFramedBox(px - 1, py - 1, 1, 1, true, 0x000000, 0xffffff);
+				}
+			}
+			for (index = 0; index < path.length - 1; ++index)
+			{
+				GameScreen.sprites[35].drawFrame(graphics, 7, 120 + points[path[index] << 1], 235 + points[(path[index] << 1) + 1], 0, 0, 0);
+			}
+			if (GameScreen.soundLevel == 2)
+			{
+				GameScreen.sprites[35].drawFrame(graphics, 0, shakeX % 8, 120 + baseOffsets[rowIndex << 1], 239 + baseOffsets[(rowIndex << 1) + 1] - 4, 0, 0, 0);
+			}
+		}
+
+		if (shakeY == 0)
+		{
+			shakeX++;
+		}
+
+		setColor(0xE89D1B);
+		// The left arrow shows unless the cursor is on the first level. The right arrow shows only
+		// while a later level is unlocked.
+		if (rowIndex > 0 || activeSlot == 9)
+		{
+			fillTriangle(8, 223, 18, 218, 18, 228);
+		}
+		if (rowIndex < activeSlot || activeSlot == 9)
+		{
+			fillTriangle(232, 223, 222, 218, 222, 228);
+		}
+
+	}
+
+	private static void updateSelection()
+	{
+		if (guard10 != GuardTable.values[10])
+			return;
+		int offset = 0;
+		int world = GameScreen.rowCount - 9;
+		// Count the levels in earlier worlds: worlds 0 and 3 add 2, world 1 adds 3, and worlds 2
+		// and 4 add 1. World 2 gives an offset of 5.
+		for (int i = 0; i < world; ++i)
+		{
+			if (i != 0 && i != 3)
+			{
+				if (i == 2 || i == 4)
+				{
+					++offset;
+				}
+				else
+				{
+					offset += 3;
+				}
+			}
+			else
+			{
+				offset += 2;
+			}
+		}
+		int index = GameScreen.rowIndex - offset;
+		GameScreen.soundIndex = GameScreen.rowGroups[world][index];
+		if (index == 0 && soundPlaying)
+		{
+			GameScreen.soundTimer = 0;
+		}
+		else if (soundPlaying)
+		{
+			GameScreen.soundTimer = GameScreen.rowGroups[world][index - 1];
+		}
+		else
+		{
+			GameScreen.soundTimer = GameScreen.rowGroups[world][index + 1];
+		}
+	}
+
+	private static void moveCursor(boolean up)
+	{
+		if (guard8 != GuardTable.values[8])
+			return;
+		if (up)
+		{
+			--rowIndex;
+			// Crossing a world boundary wraps rowCount within 9..13 and starts the stripe
+			// transition. Past the first or last level the cursor wraps only under slot 9;
+			// otherwise it stays at the end and the transition is cancelled.
+			if (GameScreen.rowIndex < GameScreen.frameThresholds[GameScreen.rowCount - 9])
+			{
+				--GameScreen.rowCount;
+				if (GameScreen.rowCount < 9)
+				{
+					GameScreen.rowCount = 13;
+				}
+				GameScreen.shakeY = 1;
+				if (GameScreen.rowIndex < 0)
+				{
+					if (activeSlot == 9)
+					{
+						GameScreen.rowIndex = 8;
+						return;
+					}
+					GameScreen.rowCount = 9;
+					GameScreen.rowIndex = 0;
+					shakeY = 0;
+					return;
+				}
+			}
+		}
+		else
+		{
+			++GameScreen.rowIndex;
+			if (GameScreen.rowIndex >= GameScreen.frameThresholds[GameScreen.rowCount - 9 + 1])
+			{
+				++GameScreen.rowCount;
+				if (GameScreen.rowCount > 13)
+				{
+					GameScreen.rowCount = 9;
+				}
+				GameScreen.shakeY = 1;
+				if (GameScreen.rowIndex >= 9)
+				{
+					if (GameScreen.activeSlot == 9)
+					{
+						GameScreen.rowIndex = 0;
+						return;
+					}
+					GameScreen.rowCount = 13;
+					GameScreen.rowIndex = 8;
+					GameScreen.shakeY = 0;
+				}
+			}
+		}
+	}
+
+	private static void updateMenuInput()
+	{
+		if (guard12 != GuardTable.values[12])
+			return;
+		drawMenuScreen(true);
+		if (GameScreen.shakeY != 2)
+		{
+			showMessage(GameScreen.getString(0, 18),
+					GameScreen.getString(0, 17));
+		}
+		else
+		{
+			setClip(0, 296, 240, 24);
+			GameScreen.setColor(0);
+			GameScreen.fillRect(0, 296, 240, 24);
+		}
+		// The marker walks one path point per frame from soundIndex to soundTimer. On arrival the
+		// level changes. If that enters another world, the walk restarts on the new path from its
+		// far end; otherwise phase 2 rests the marker.
+		if (GameScreen.soundLevel != 2)
+		{
+			if (GameScreen.soundPlaying)
+			{
+				--GameScreen.soundIndex;
+			}
+			else
+			{
+				++GameScreen.soundIndex;
+			}
+			if (GameScreen.soundIndex == GameScreen.soundTimer)
+			{
+				++soundLevel;
+				if (soundLevel == 1)
+				{
+					if (GameScreen.soundPlaying)
+					{
+						moveCursor(true);
+					}
+					else
+					{
+						moveCursor(false);
+					}
+					if (GameScreen.shakeY == 1)
+					{
+						if (GameScreen.soundPlaying)
+						{
+							int length = GameScreen.rowGroups[GameScreen.rowCount - 9].length;
+							GameScreen.soundTimer = GameScreen.rowGroups[GameScreen.rowCount - 9][length - 2];
+							GameScreen.soundIndex = GameScreen.rowGroups[GameScreen.rowCount - 9][length - 1];
+						}
+						else
+						{
+							GameScreen.soundIndex = 0;
+							GameScreen.soundTimer = GameScreen.rowGroups[GameScreen.rowCount - 9][0];
+						}
+					}
+					else
+					{
+						GameScreen.soundLevel = 2;
+					}
+				}
+			}
+		}
+
+		if (GameScreen.soundLevel == 0)
+		{
+			return;
+		}
+		// Input is read only when idle and after the marker has finished walking.
+		if (GameScreen.shakeY == 0)
+		{
+			if (GameScreen.isKeyPressed(8256))
+			{
+				// Moving right needs the next level to be unlocked.
+				if (activeSlot <= GameScreen.rowIndex)
+				{
+					return;
+				}
+				GameScreen.soundLevel = 0;
+				GameScreen.soundPlaying = false;
+				updateSelection();
+			}
+			else if (GameScreen.isKeyPressed(4112))
+			{
+				if (GameScreen.rowIndex == 0 && activeSlot != 9)
+				{
+					return;
+				}
+				GameScreen.soundLevel = 0;
+				GameScreen.soundPlaying = true;
+				updateSelection();
+			}
+			if (GameScreen.isKeyPressed(327712))
+			{
+				GameScreen.stageIndex = GameScreen.rowIndex;
+
+				setState(9);
+
+				if (screenChanged)
+				{
+					checkSaveData();
+				}
+				Actor.bossAlive = false;
+				// The cleared flag is written to offset 644 of configBytes.
+				writeByte(configBytes, 644, (byte) (Actor.bossAlive ? 1 : 0)); // store the flag at offset 644
+
+			}
+			else if (GameScreen.isKeyPressed(1 << 17))
+			{
+				setState(2);
+				screenChanged = false;
+			}
+		}
+		updateGameTick();
+
+	}
+
+	private static void updateGameTick()
+	{
+		if (guard10 != GuardTable.values[10])
+			return;
+		if (GameScreen.shakeY == 2)
+		{
+			try
+			{
+				// Loading is spread over 13 frames, one step per call, with the heavy work on
+				// steps 2, 5 and 8. After step 12 the stripes reopen.
+				if (GameScreen.shakeTime == 2)
+				{
+					processEntryRange(GameScreen.rowCount);
+				}
+				else if (GameScreen.shakeTime == 5)
+				{
+					loadLevelSafely(rowCount);
+				}
+				else if (GameScreen.shakeTime == 8)
+				{
+					loadMapLayers(rowCount, false);
+				}
+				else if (GameScreen.shakeTime == 8)
+				{
+					processEntry(rowCount, shakeTime);
+				}
+			}
+			catch (Exception exception)
+			{
+				Exception exception1;
+				(exception1 = exception).printStackTrace();
+			}
+			if (GameScreen.shakeTime == 12)
+			{
+				shakeX = 0;
+				GameScreen.shakeY = 3;
+				GameScreen.shakeTime = 0;
+			}
+			else
+			{
+				++GameScreen.shakeTime;
+			}
+		}
+	}
+
+	private static void drawPauseScreen()
+	{
+		if (guard12 != GuardTable.values[12])
+			return;
+		setClip(0, 0, 240, 320);
+		drawRect2(0, 0, 240, 320);
+
+		setClip(0, 20, 240, 266);
+		String text = null;
+		if (screenState == 20)
+		{
+			text = GameScreen.getString(0, 43);
+		}
+		else
+		{
+			text = GameScreen.getString(0, 28);
+		}
+		font.style = screenState != 6 ? 0 : 0;
+		int result;
+		// soundCounter is the text's scroll start. A negative result restarts it at 266, the height of
+		// the clip region. A held key scrolls 18 pixels more per frame.
+		if ((result = font.drawText(graphics, text, 120, soundCounter, 0x11, 230, 0, -1)) < 0)
+		{
+			soundCounter = 266;
+		}
+		else
+		{
+			soundCounter -= 18;
+		}
+		if (cursorY2 == 8)
+		{
+			showMessage(getString(0, 20), "");
+		}
+		else
+		{
+			showMessage(getString(0, 18), screenState == 6 ? "" : getString(0, 17));
+		}
+		if (isKeyPressed(262144) && screenState == 20)
+		{
+			setState(19);
+			optionEnabled = true;
+			rowCount = 9;
+		}
+		if (isKeyHeld(65568) || isKeyHeld(33024))
+		{
+			soundCounter -= 18;
+		}
+		else if (isKeyPressed(131072))
+		{
+			setState(2);
+			rowCount = 9;
+		}
+	}
+
+	private static void loadMusicSafely()
+	{
+		if (guard12 != GuardTable.values[12])
+			return;
+		try
+		{
+			openResource("/19");
+			// Track -1 maps to entry 0.
+			loadTrack(-1);
+			closeResource();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	final public static void loadTrack(int track)
+	{
+		if (guard9 != GuardTable.values[9])
+			return;
+		try
+		{
+			byte[] data;
+			openResource("/19");
+			// An empty entry leaves the previously loaded soundData in place.
+			if ((data = readEntry(mapSoundId(track))) == null)
+			{
+				return;
+			}
+
+			soundData = null;
+			soundData = data;
+			closeResource();
+
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	public final static void playSound(int soundIndex, int loops)
+	{
+		if (guard13 != GuardTable.values[13])
+			return;
+		if (soundIndex == -1 || (!soundOn))
+		{
+			return;
+		}
+
+		// Avoid restarting the same track if already playing
+		if (soundIndex == musicIndex && musicPlayer != null && musicPlayer.getState() == Player.STARTED)
+		{
+			return;
+		}
+
+		switch (soundIndex)
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+				musicIndex = soundIndex;
+				break;
+		}
+		// Only one player exists at a time. It is always built from soundData, and soundIndex
+		// picks only MIDI (below volume) or WAV.
+		stopSound();
+
+		try
+		{
+			InputStream is;
+			(is = new ByteArrayInputStream(soundData)).reset();
+			// Choose type based on configured limit
+			if (soundIndex < volume)
+			{
+				musicPlayer = Manager.createPlayer(is, "audio/midi");
+
+			}
+			else
+			{
+				musicPlayer = Manager.createPlayer(is, "audio/x-wav");
+			}
+			musicPlayer.realize();
+			is.close();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		// stopSound cleared the player, so a failed create leaves it null here.
+		if (musicPlayer == null)
+		{
+			return;
+		}
+
+		try
+		{
+			musicPlayer.setLoopCount(loops); // -1 for infinite loop, 1 for single play
+			musicPlayer.start();
+
+			currentTrack = -1;
+
+		}
+		catch (Exception e)
+		{
+			ErrorLog.log(e, "play");
+			e.printStackTrace();
+		}
+	}
+
+	final public static void playSoundOnce(int soundIndex)
+	{
+		if (guard9 != GuardTable.values[9])
+			return;
+		playSound(soundIndex, 1);
+	}
+
+	final public static void stopSound()
+	{
+		if (guard13 != GuardTable.values[13])
+			return;
+		try
+		{
+			if (musicPlayer == null)
+			{
+				return;
+			}
+
+			// Stop, release and close in that order. On an exception the reference is kept.
+			if (musicPlayer.getState() == Player.STARTED)
+				musicPlayer.stop();
+			if (musicPlayer.getState() == Player.PREFETCHED)
+				musicPlayer.deallocate();
+			musicPlayer.close();
+			musicPlayer = null;
+
+		}
+		catch (Exception e)
+		{
+			return;
+		}
+	}
+
+	final public static int mapSoundId(int sceneId)
+	{
+		if (guard8 != GuardTable.values[8])
+			return 0;
+		switch (sceneId)
+		{
+			case -1:
+				return 0;
+			case 0:
+			case 1:
+			case 5:
+				return 1;
+			case 2:
+			case 3:
+			case 4:
+				return 2;
+			case 6:
+			case 7:
+				return 3;
+			case 8:
+				return 4;
+		}
+		// Unknown scenes give -1, which playSound ignores.
+		return -1;
+	}
+
+	public final static void replaySound()
+	{
+		if (guard10 != GuardTable.values[10])
+			return;
+		// Keep the stage's track running instead of restarting it.
+		if (mapSoundId(stageIndex) == GameScreen.musicIndex && musicPlayer != null && musicPlayer.getState() == Player.STARTED)
+		{
+			return;
+		}
+		playSound(mapSoundId(stageIndex), -1); // loop forever
+	}
+
+	final static public String replaceAll(String string, String string2, String string3)
+	{
+		if (guard13 != GuardTable.values[13])
+			return null;
+		StringBuffer strBuff = new StringBuffer(string);
+		int length = string2.length();
+		int[] positions = new int[15];
+		int counter = 0;
+
+		// Each position is taken from the buffer after earlier matches were deleted, so it is
+		// where that match starts once the previous ones are gone. The list ends with the -1 from
+		// indexOf, and the insert loop below stops there.
+		while ((positions[counter] = strBuff.toString().indexOf(string2)) != -1)
+		{
+			for (int j = 0; j < length; j++)
+			{
+				strBuff.deleteCharAt(positions[counter]);
+			}
+			counter++;
+		}
+		counter = 0;
+		while (positions[counter] != -1)
+		{
+			strBuff.insert(positions[counter++], string3).toString();
+			if (positions[counter] != -1)
+			{
+				// Later positions shift right by string3's length for every insertion already
+				// made. Example: "aXbXc" with X replaced by YY gives positions 1 and 2; the second
+				// becomes 2 + 2*1 = 4, so the result is "aYYbYYc".
+				positions[counter] += string3.length() * counter;
+			}
+		}
+		// A -1 in the first slot means nothing matched, so the input string is returned unchanged.
+		if (positions[0] != -1)
+		{
+			return strBuff.toString();
+		}
+		return string;
+	}
+
+    /**
+     * Counters that Actor.resetGlobals clears to 0 when a game starts; nothing else reads them.
+     */
+    public static int bonusCount;
+    public static int hitTotal;
+    public static int hitStreak;
+    /**
+     * Respawn point: loading the player record (Actor.loadFromData, type 0) copies checkpointX/Y
+     * into respawnX/Y.
+     */
+    public static int respawnX;
+    public static int respawnY;
+    public static int checkpointX;
+    public static int checkpointY;
+    /**
+     * Box passed to hitsAny when the player takes a hit (Actor.onEvent, events 4 and 42); null
+     * until something assigns it.
+     */
+    public static int[] attackBox;
+    /**
+     * Saved as a short at byte 735 of the save buffer on stage 5 (Actor.saveProgress).
+     */
+    public static int stageFlags;
+    /**
+     * A second hero actor that is frozen with the player during sub-state 13 (Actor.canBeHit).
+     */
+    public static Actor heroAlt;
+    /**
+     * Visibility of the layers 0..2 that Actor.drawSprite hides around the player's own draw on
+     * stage type 3 and shows again right after it.
+     */
+    public static boolean[] layerVisible = {true, true, true};
+
+    public static final void setLayerVisible(boolean visible, int layer) {
+        layerVisible[layer] = visible;
+    }
+
+    /**
+     * While set, the explosion effect spawns no debris; the effect clears it when it ends (Actor.8
+     * drawExplosion). Nothing sets it, so debris always spawns.
+     */
+    public static boolean debrisSuppressed;
+
+    /**
+     * Feedback when the player asks to stand or attack where canMoveTo(3) fails (Actor.6
+     * updateState). It plays sound -1, the no-op id that the other actor sound calls pass.
+     */
+    static final void playDenied() {
+        playSoundOnce(-1);
+    }
+
+    /**
+     * The mode that Actor.setSoundEnabled(true) switches the player to with setMode when a script
+     * starts (GameScreen.startLevel calls it as Actor.reset(true)). Nothing assigns it, so it
+     * stays at mode 0.
+     */
+    public static int seqIntro;
+    /**
+     * Cleared to 0 when a falling object of variant 2 or 4 hits the player (Actor
+     * updateFallingObject); nothing else reads or writes them.
+     */
+    public static int score;
+    public static int slot;
+    /**
+     * Screen-fixed falling objects (variants 2, 4 and 5) are spawned at
+     * cameraX2 * (tuneIndex - 13) / (tuneMax - 13) + cameraX2 across and
+     * cameraY * (tickCounter - 17) / (tickMax - 17) + cameraY down, added to the spawner's
+     * position (Actor createActor). Nothing assigns these three.
+     */
+    public static int tuneMax;
+    public static int tickCounter;
+    public static int tickMax;
+
+    /**
+     * Set when the player touches a type-48 unlock pickup (Actor.11 updateInteraction, state 0);
+     * nothing clears or reads it.
+     */
+    public static boolean takeCoins;
+    /**
+     * Set to -100 when the player is pushed out of a scrolling camera zone and takes the 10000 hit
+     * (Actor.11 updateChase); nothing reads it.
+     */
+    public static int exitCode;
+
+    /**
+     * Set by a type-35 pickup when its count runs out (state 100 to 101) and cleared again while
+     * it plays its last animation (Actor.14 updateAi).
+     */
+    public static boolean alarmOn;
+    /**
+     * The player's world position, stored when a held pickup starts event 10 or 11 (Actor.14
+     * updateAi, state 103).
+     */
+    public static int focusX;
+    public static int focusY;
+    /**
+     * Rectangle (left, top, right, bottom) tested with hitsAny when event 10 or 11 starts
+     * (Actor.14 updateAi, state 103).
+     */
+    public static int[] triggerRect;
+    /**
+     * Water level in world pixels on stage type 3: below it a falling thrown object finds no
+     * ground (Actor.15 updateThrownFall).
+     */
+    public static int waterY;
 }
