@@ -17,8 +17,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 /**
  * MicroEmulator's headless host for tests: what org.microemu.app.Headless does, with a 240x320
  * device and no window. start() sets up the device once, so Image, Graphics and Font work;
- * start("GloftSOFD") also launches that MIDlet from the test classpath with the system class
- * loader, so a test sees the game's own statics.
+ * start("GloftSOFD") also launches that MIDlet from target/classes through MicroEmulator's MIDlet
+ * class loader, as the README's start command does, with the properties of GloftSOFD.jad.
  */
 final class Emulator {
 
@@ -74,8 +74,10 @@ final class Emulator {
     /** Starts the MIDlet of the given class in the headless host (for a test of the whole game). */
     static synchronized void start(String midletClass) {
         Vector params = new Vector();
-        params.addElement("--appclassloader");
-        params.addElement("system");
+        params.addElement("--appclasspath");
+        params.addElement("target/classes");
+        params.addElement("--propertiesjad");
+        params.addElement("GloftSOFD.jad");
         params.addElement(midletClass);
         start().initParams(params, null, J2SEDevice.class);
         common.initMIDlet(true);
