@@ -5764,7 +5764,7 @@ public final class Actor extends Canvas implements Runnable {
             return;
         }
         GameScreen.switchLevel(this);
-        if (!GameScreen.firstRun) {
+        if (!GameScreen.autoScroll) {
             GameScreen.minX = bounds[0];
             GameScreen.maxX = bounds[2];
             GameScreen.minY = bounds[1];

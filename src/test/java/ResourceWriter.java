@@ -68,6 +68,8 @@ public final class ResourceWriter {
             music[t] = midi(60 + 2 * t);
         }
         write("19", pack(music));
+        LevelWriter.write(dir, ui);
+        MapWriter.write(dir);
     }
 
     /** Main string group: every index the code reads, in the order it reads them. */

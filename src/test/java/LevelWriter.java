@@ -1,0 +1,154 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stage 0's resources: the pack "/3", its sprite slots of "/2", its tile sets (entries 3 and 4
+ * of "/16") and the rows of the path table "/18" that the placed actor types read.
+ */
+final class LevelWriter {
+
+    /** Map size in 20-pixel tiles. */
+    static final int W = 48;
+    static final int H = 16;
+
+    /**
+     * Level objects: the player, a camera zone over the whole map (type 22: the camera's limits
+     * minX..maxX come from it), a checkpoint (type 23), an enemy (type 1, woken inside its box)
+     * and the exit (type 20 with animation 10: the level ends once it is on screen).
+     */
+    static byte[] objects() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // type, id, x, y (feet), animation, flags (bit 3: box at [6..9]), ...; ids are not 0,
+        // which the save's empty dead-id list would match
+        record(out, new int[] {0, 1, 60, 259, 0, 0});
+        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, W * 20, H * 20, 0, 0});
+        record(out, new int[] {23, 2, 300, 259, 0, 8, -10, -40, 20, 40});
+        record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
+        record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
+        return out.toByteArray();
+    }
+
+    /** s8 count, then count s16 little-endian. */
+    private static void record(ByteArrayOutputStream out, int[] fields) {
+        out.write(fields.length);
+        for (int i = 0; i < fields.length; i++) {
+            out.write(fields[i] & 255);
+            out.write((fields[i] >> 8) & 255);
+        }
+    }
+
+    /** The pack "/3": 0 objects, 1 scripts, 2/3 collision and size, 5/6 back ids and size, 7 flips, 8/9 front, 10 flips. */
+    static byte[] stagePack() {
+        byte[] collision = new byte[W * H];
+        byte[] back = new byte[W * H];
+        byte[] front = new byte[W * H];
+        for (int row = 0; row < H; row++) {
+            for (int col = 0; col < W; col++) {
+                int i = col + row * W;
+                // ground from row 13 down, and a step of two tiles at columns 10..12
+                boolean solid = row >= 13 || row >= 11 && col >= 10 && col <= 12;
+                collision[i] = (byte) (solid ? 24 : 0);
+                back[i] = (byte) (solid ? 1 : 0);
+                front[i] = (byte) 255;
+            }
+        }
+        byte[] size = {(byte) W, (byte) (W >> 8), (byte) H, (byte) (H >> 8)};
+        byte[] flips = new byte[(W * H + 3) / 4];
+        return ResourceWriter.pack(new byte[][] {
+            objects(), {0}, collision, size, null, back, size, flips, front, size, flips});
+    }
+
+    /** Tile set: 20x20 tiles in a row; tile 0 sky, tile 1 ground, tile 2 spare. */
+    static byte[] tileSet(int[] colours) {
+        int w = 20 * colours.length;
+        byte[] pixels = new byte[w * 20];
+        int[][] palette = new int[1][colours.length + 1];
+        for (int t = 0; t < colours.length; t++) {
+            SpriteWriter.fill(pixels, w, t * 20, 0, 20, 20, t + 1);
+            palette[0][t + 1] = colours[t];
+        }
+        palette[0][0] = 0xFF000000;
+        return SpriteWriter.entry(w, 20, palette, pixels, new int[] {0, 0, w, 20},
+                new int[][] {{0, 0, 0, 0}}, null, new int[][] {{0, 1}});
+    }
+
+    /**
+     * An actor sprite: a w x h rectangle anchored at its bottom centre, one frame per animation,
+     * box 0 the rectangle; a 4x4 mark shows the facing side. Body colour 1 for animation 0, 2 for
+     * 1, 3 for 2..5, 4 for the rest. Box 1 (the hit box) is the rectangle, or for the player
+     * (attack true) a 20-pixel reach in front in the attacks 13..15 and 19..21, and out of reach
+     * above the head otherwise; the attacks last three frames.
+     */
+    static byte[] actor(int w, int h, int[] colours, int anims, boolean attack) {
+        int sheet = w * 4 + 4;
+        byte[] pixels = new byte[sheet * h];
+        int[] modules = new int[5 * 4];
+        for (int m = 0; m < 4; m++) {
+            SpriteWriter.fill(pixels, sheet, m * w, 0, w, h, m + 1);
+            modules[m * 4] = m * w;
+            modules[m * 4 + 2] = w;
+            modules[m * 4 + 3] = h;
+        }
+        SpriteWriter.fill(pixels, sheet, w * 4, 0, 4, 4, 5);
+        modules[16] = w * 4;
+        modules[18] = 4;
+        modules[19] = 4;
+        int[][] frames = new int[anims][];
+        int[][] boxes = new int[anims][];
+        int[][] seqs = new int[anims][];
+        for (int a = 0; a < anims; a++) {
+            int body = a == 0 ? 0 : a == 1 ? 1 : a >= 2 && a <= 5 ? 2 : 3;
+            boolean hits = a >= 13 && a <= 15 || a >= 19 && a <= 21;
+            frames[a] = new int[] {body, -w / 2, -h, 0, 4, w / 2 - 5, -h + 3 + (hits ? 10 : 0), 0};
+            int[] reach = !attack ? new int[] {-w / 2, -h, w / 2, 0}
+                    : hits ? new int[] {w / 2, -h, w / 2 + 20, 0} : new int[] {0, -1000, 0, -1000};
+            boxes[a] = new int[] {-w / 2, -h, w / 2, 0, reach[0], reach[1], reach[2], reach[3]};
+            seqs[a] = attack && hits ? new int[] {a, 2, a, 2, a, 2} : new int[] {a, 2};
+        }
+        int[][] palette = {{0, colours[0], colours[1], colours[2], colours[3], 0xFFFFFFFF}};
+        return SpriteWriter.entry(sheet, h, palette, pixels, modules, frames, boxes, seqs);
+    }
+
+    /** Path table rows 0..17 (Actor.lookupFrame): each row 15 values, in threes: hit points 3, damage 10, 0. */
+    static byte[] pathTable() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(18);
+        for (int row = 0; row < 18; row++) {
+            out.writeInt(15);
+            for (int i = 0; i < 15; i++) {
+                out.writeInt(i % 3 == 0 ? 3 : i % 3 == 1 ? 10 : 0);
+            }
+        }
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    /** Adds stage 0's slots to the sprites of "/2" and rewrites it; writes "/3", "/16" and "/18". */
+    static void write(File dir, byte[][] sprites) throws IOException {
+        sprites[0] = actor(16, 40, new int[] {0xFF4080FF, 0xFF40C040, 0xFFFFFF00, 0xFFFF4040}, 26, true);
+        int[] grey = {0xFFA0A0A0, 0xFFA0A0A0, 0xFFA0A0A0, 0xFFA0A0A0};
+        int[] red = {0xFFE04040, 0xFFE04040, 0xFFE04040, 0xFFE04040};
+        int[] slots = {1, 4, 18, 27, 28, 40};
+        for (int i = 0; i < slots.length; i++) {
+            sprites[slots[i]] = actor(10, 10, grey, 40, false);
+        }
+        sprites[2] = actor(20, 30, red, 40, false);
+        byte[][] tiles = new byte[13][];
+        tiles[3] = tileSet(new int[] {0xFF6090D0, 0xFF806040, 0xFF40A040});
+        tiles[4] = tileSet(new int[] {0xFF000000});
+        save(dir, "2", ResourceWriter.pack(sprites));
+        save(dir, "3", stagePack());
+        save(dir, "16", ResourceWriter.pack(tiles));
+        save(dir, "18", ResourceWriter.pack(new byte[][] {pathTable()}));
+    }
+
+    private static void save(File dir, String name, byte[] data) throws IOException {
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        out.write(data);
+        out.close();
+    }
+}
