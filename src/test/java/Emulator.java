@@ -1,6 +1,8 @@
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Displayable;
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -81,5 +83,64 @@ final class Emulator {
         params.addElement(midletClass);
         start().initParams(params, null, J2SEDevice.class);
         common.initMIDlet(true);
+    }
+
+    /** The canvas on show, if it is the GameScreen. */
+    static Displayable gameScreen() {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Displayable current = display == null ? null : display.getCurrent();
+        return current != null && current.getClass().getName().equals("GameScreen") ? current : null;
+    }
+
+    /** A static field of a game class as the MIDlet's class loader holds it. */
+    static java.lang.reflect.Field field(String className, String name) throws Exception {
+        java.lang.reflect.Field field = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader()
+                .loadClass(className).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    static Object get(String className, String name) throws Exception {
+        return field(className, name).get(null);
+    }
+
+    static int state() throws Exception {
+        return ((Integer) get("GameScreen", "screenState")).intValue();
+    }
+
+    /** Waits up to 30 s for the game canvas to reach the state. */
+    static boolean waitForState(int wanted) throws Exception {
+        for (int i = 0; i < 600 && (gameScreen() == null || state() != wanted); i++) {
+            Thread.sleep(50);
+        }
+        return gameScreen() != null && state() == wanted;
+    }
+
+    static void keyDown(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+    }
+
+    static void keyUp(int keyCode) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    }
+
+    /** A key held over a few frames, then let go. */
+    static void press(int keyCode) throws Exception {
+        keyDown(keyCode);
+        Thread.sleep(200);
+        keyUp(keyCode);
+        Thread.sleep(200);
+    }
+
+    /** Starts the game and answers the sound prompt and the title, to the main menu. */
+    static boolean startToMainMenu() throws Exception {
+        start("GloftSOFD");
+        return waitForState(23) && pressTo(-7, 18) && pressTo(-5, 2);
+    }
+
+    /** Presses the key and waits for the state. */
+    static boolean pressTo(int keyCode, int wanted) throws Exception {
+        press(keyCode);
+        return waitForState(wanted);
     }
 }

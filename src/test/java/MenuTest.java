@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The main menu's help, about and exit, played in the headless host. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+
+    private static final int DOWN = -2;
+    private static final int SELECT = -5;
+    private static final int LEFT_SOFT = -6;
+    private static final int RIGHT_SOFT = -7;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        assertTrue(Emulator.startToMainMenu());
+    }
+
+    private static void down(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            Emulator.press(DOWN);
+        }
+    }
+
+    @Test
+    public void a_helpPagesTurnAndBackReturnsToTheMenu() throws Exception {
+        down(2);
+        assertTrue(Emulator.pressTo(SELECT, 5));
+        assertEquals(0, ((Integer) Emulator.get("GameScreen", "levelNo")).intValue());
+        Emulator.press(-4);
+        assertEquals(1, ((Integer) Emulator.get("GameScreen", "levelNo")).intValue());
+        assertTrue(Emulator.pressTo(RIGHT_SOFT, 2));
+    }
+
+    @Test
+    public void b_aboutShowsTheDescriptorsVersion() throws Exception {
+        down(3);
+        assertTrue(Emulator.pressTo(SELECT, 6));
+        String[][] strings = (String[][]) Emulator.get("GameScreen", "strings");
+        assertTrue(strings[0][28], strings[0][28].indexOf(" 1.0.0") != -1);
+        assertTrue(Emulator.pressTo(RIGHT_SOFT, 2));
+    }
+
+    @Test
+    public void c_exitAsksAndThenEndsTheGame() throws Exception {
+        down(4);
+        Emulator.press(SELECT);
+        assertEquals(2, Emulator.state());
+        java.lang.reflect.Field screenState = Emulator.field("GameScreen", "screenState");
+        Emulator.press(LEFT_SOFT);
+        // state 11 ends the run loop, which destroys the MIDlet: the canvas leaves the display
+        for (int i = 0; i < 100 && Emulator.gameScreen() != null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(11, screenState.getInt(null));
+        assertEquals(null, Emulator.gameScreen());
+    }
+}

@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A new game through the intro, the level map and the loading screen, then stage 0 played. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+    private static final int RIGHT = -4;
+    private static final int SELECT = -5;
+    private static final int LEFT_SOFT = -6;
+    private static final int RIGHT_SOFT = -7;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        assertTrue(Emulator.startToMainMenu());
+    }
+
+    private static boolean pressUntil(int keyCode, int wanted) throws Exception {
+        for (int i = 0; i < 100 && Emulator.state() != wanted; i++) {
+            Emulator.press(keyCode);
+        }
+        return Emulator.waitForState(wanted);
+    }
+
+    private static int playerX() throws Exception {
+        Object player = Emulator.get("GameScreen", "player");
+        return player.getClass().getField("posX2").getInt(player);
+    }
+
+    @Test
+    public void a_newGameGoesThroughIntroMapAndLoadingIntoPlay() throws Exception {
+        assertTrue(Emulator.pressTo(SELECT, 20));
+        assertTrue(Emulator.pressTo(LEFT_SOFT, 19));
+        // the map takes keys once its world is drawn, the loading screen once its bar is full
+        assertTrue(pressUntil(SELECT, 9));
+        assertTrue(pressUntil(SELECT, 8));
+    }
+
+    @Test
+    public void b_thePlayerWalksAndThePauseMenuResumes() throws Exception {
+        int x = playerX();
+        Emulator.keyDown(RIGHT);
+        Thread.sleep(1000);
+        Emulator.keyUp(RIGHT);
+        assertTrue(playerX() > x + 20);
+        assertTrue(Emulator.pressTo(LEFT_SOFT, 14));
+        assertTrue(Emulator.pressTo(RIGHT_SOFT, 8));
+    }
+
+    @Test
+    public void c_reachingTheExitCompletesTheStageAndUnlocksTheNext() throws Exception {
+        Object player = Emulator.get("GameScreen", "player");
+        // past the step and the enemy, short of the exit at x 900
+        player.getClass().getField("posX2").setInt(player, 700);
+        Emulator.keyDown(RIGHT);
+        boolean mapShown = Emulator.waitForState(19);
+        Emulator.keyUp(RIGHT);
+        assertTrue(mapShown);
+        assertTrue(((Integer) Emulator.get("GameScreen", "activeSlot")).intValue() >= 1);
+    }
+}
