@@ -18,7 +18,14 @@ public class GloftSOFD extends MIDlet {
             gameScreen.resume();
             return;
         }
-        new Actor(this, 240, 320, 0).startThread();
+        final Actor splash = new Actor(this, 240, 320, 0);
+        // setCurrent takes effect later, on the display's own thread; the splash thread is started
+        // behind it, so that it finds its canvas shown
+        Display.getDisplay(this).callSerially(new Runnable() {
+            public void run() {
+                splash.startThread();
+            }
+        });
     }
 
     protected void pauseApp() {

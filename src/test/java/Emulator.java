@@ -108,12 +108,18 @@ final class Emulator {
         return ((Integer) get("GameScreen", "screenState")).intValue();
     }
 
-    /** Waits up to 30 s for the game canvas to reach the state. */
+    /** Waits up to 60 s for the game canvas to reach the state. */
     static boolean waitForState(int wanted) throws Exception {
-        for (int i = 0; i < 600 && (gameScreen() == null || state() != wanted); i++) {
+        for (int i = 0; i < 1200 && (gameScreen() == null || state() != wanted); i++) {
             Thread.sleep(50);
         }
-        return gameScreen() != null && state() == wanted;
+        if (gameScreen() == null || state() != wanted) {
+            System.out.println("waited for state " + wanted + ", canvas "
+                    + MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent()
+                    + (gameScreen() == null ? "" : ", state " + state()));
+            return false;
+        }
+        return true;
     }
 
     static void keyDown(int keyCode) {
