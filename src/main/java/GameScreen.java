@@ -508,9 +508,9 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
-        // States 8 and 13 to 25, or a pending justJumped, keep the HUD shown and restart the idle
-        // timer. justJumped is consumed here.
-        if (GameScreen.player.state == 8 || (GameScreen.player.state >= 13 && GameScreen.player.state <= 25) || GameScreen.justJumped) {
+        // Player actions 8 (hit) and 13 to 25 (attacks and specials), or a pending justJumped, keep
+        // the HUD shown and restart the idle timer. justJumped is consumed here.
+        if (GameScreen.player.action2 == 8 || (GameScreen.player.action2 >= 13 && GameScreen.player.action2 <= 25) || GameScreen.justJumped) {
             GameScreen.active = true;
             GameScreen.frame = 0;
             GameScreen.justJumped = false;
