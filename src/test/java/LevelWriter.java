@@ -5,8 +5,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stage 0's resources: the pack "/3", its sprite slots of "/2", its tile sets (entries 3 and 4
- * of "/16") and the rows of the path table "/18" that the placed actor types read.
+ * The stages' resources: the packs "/3".."/11" of stages 0..8, their sprite slots of "/2", the
+ * tile sets 3 and 4 of "/16" (stages 0, 1, 5 and 8; stages 2..4 use the map's 7/8, 6 and 7 its
+ * 11/12, see GameScreen.maskA) and the rows of the path table "/18" that the placed types read.
  */
 final class LevelWriter {
 
@@ -17,9 +18,10 @@ final class LevelWriter {
     /**
      * Level objects: the player, a camera zone over the whole map (type 22: the camera's limits
      * minX..maxX come from it), a checkpoint (type 23), an enemy (type 1, woken inside its box)
-     * and the exit (type 20 with animation 10: the level ends once it is on screen).
+     * and the exit (type 20 with animation 10: the level ends once it is on screen). Stage 3 also
+     * has its linked pair (type 69, animation 1 then 0), which its checkpoint save reads.
      */
-    static byte[] objects() {
+    static byte[] objects(int stage) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // type, id, x, y (feet), animation, flags (bit 3: box at [6..9]), ...; ids are not 0,
         // which the save's empty dead-id list would match
@@ -28,6 +30,10 @@ final class LevelWriter {
         record(out, new int[] {23, 2, 300, 259, 0, 8, -10, -40, 20, 40});
         record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
+        if (stage == 3) {
+            record(out, new int[] {69, 6, 600, 259, 1, 0});
+            record(out, new int[] {69, 7, 600, 259, 0, 0});
+        }
         return out.toByteArray();
     }
 
@@ -40,8 +46,8 @@ final class LevelWriter {
         }
     }
 
-    /** The pack "/3": 0 objects, 1 scripts, 2/3 collision and size, 5/6 back ids and size, 7 flips, 8/9 front, 10 flips. */
-    static byte[] stagePack() {
+    /** A stage pack ("/3" for stage 0): 0 objects, 1 scripts, 2/3 collision and size, 5/6 back ids and size, 7 flips, 8/9 front, 10 flips. */
+    static byte[] stagePack(int stage) {
         byte[] collision = new byte[W * H];
         byte[] back = new byte[W * H];
         byte[] front = new byte[W * H];
@@ -58,7 +64,7 @@ final class LevelWriter {
         byte[] size = {(byte) W, (byte) (W >> 8), (byte) H, (byte) (H >> 8)};
         byte[] flips = new byte[(W * H + 3) / 4];
         return ResourceWriter.pack(new byte[][] {
-            objects(), {0}, collision, size, null, back, size, flips, front, size, flips});
+            objects(stage), {0}, collision, size, null, back, size, flips, front, size, flips});
     }
 
     /** Tile set: 20x20 tiles in a row; tile 0 sky, tile 1 ground, tile 2 spare. */
@@ -132,7 +138,9 @@ final class LevelWriter {
         sprites[0] = actor(16, 40, new int[] {0xFF4080FF, 0xFF40C040, 0xFFFFFF00, 0xFFFF4040}, 26, true);
         int[] grey = {0xFFA0A0A0, 0xFFA0A0A0, 0xFFA0A0A0, 0xFFA0A0A0};
         int[] red = {0xFFE04040, 0xFFE04040, 0xFFE04040, 0xFFE04040};
-        int[] slots = {1, 4, 18, 27, 28, 40};
+        // stage 0's slots, then those that later stages flag (41: stages 2 and 4; 30 and 48: 5..8;
+        // 45: stage 3's pair)
+        int[] slots = {1, 4, 18, 27, 28, 40, 30, 41, 48, 45};
         for (int i = 0; i < slots.length; i++) {
             sprites[slots[i]] = actor(10, 10, grey, 40, false);
         }
@@ -141,7 +149,10 @@ final class LevelWriter {
         tiles[3] = tileSet(new int[] {0xFF6090D0, 0xFF806040, 0xFF40A040});
         tiles[4] = tileSet(new int[] {0xFF000000});
         save(dir, "2", ResourceWriter.pack(sprites));
-        save(dir, "3", stagePack());
+        // stages 0..8 are the packs "/3".."/11", all with stage 0's layout
+        for (int stage = 0; stage <= 8; stage++) {
+            save(dir, String.valueOf(3 + stage), stagePack(stage));
+        }
         save(dir, "16", ResourceWriter.pack(tiles));
         save(dir, "18", ResourceWriter.pack(new byte[][] {pathTable()}));
     }
