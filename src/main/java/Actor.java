@@ -14852,13 +14852,4 @@ public final class Actor extends Canvas implements Runnable {
      * stage 5 restore (old posY2 minus the new one). Nothing reads it.
      */
     public int offsetY2;
-
-    /**
-     * Script command 100 (GameScreen.executeCommand) places an actor on a point. The per-frame
-     * update takes the direct write to posX2/posY2 into its 8.8 position.
-     */
-    public final void setPosition(int x, int y) {
-        posX2 = x;
-        posY2 = y;
-    }
 }

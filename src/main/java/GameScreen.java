@@ -5973,7 +5973,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 				pos += 2;
 				short newY = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 				Actor target = findActorById(actorId);
-				target.setPosition(newX, newY);
+				target.handleCommand(newX, newY);
 				break;
 			}
 			case 101:
