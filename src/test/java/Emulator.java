@@ -24,6 +24,14 @@ import org.microemu.device.j2se.J2SEInputMethod;
  */
 final class Emulator {
 
+    /** the phone's key codes: directions, select and the soft keys */
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int RIGHT = -4;
+    static final int SELECT = -5;
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+
     private static Common common;
     /** the host; context.getDisplayComponent().getDisplayImage() is the screen once a MIDlet runs */
     static EmulatorContext context;

@@ -10,11 +10,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
-    private static final int DOWN = -2;
-    private static final int SELECT = -5;
-    private static final int LEFT_SOFT = -6;
-    private static final int RIGHT_SOFT = -7;
-
     @BeforeClass
     public static void startGame() throws Exception {
         assertTrue(Emulator.startToMainMenu());
@@ -22,36 +17,36 @@ public class MenuTest {
 
     private static void down(int times) throws Exception {
         for (int i = 0; i < times; i++) {
-            Emulator.press(DOWN);
+            Emulator.press(Emulator.DOWN);
         }
     }
 
     @Test
     public void a_helpPagesTurnAndBackReturnsToTheMenu() throws Exception {
         down(2);
-        assertTrue(Emulator.pressTo(SELECT, 5));
+        assertTrue(Emulator.pressTo(Emulator.SELECT, 5));
         assertEquals(0, ((Integer) Emulator.get("GameScreen", "levelNo")).intValue());
         Emulator.press(-4);
         assertEquals(1, ((Integer) Emulator.get("GameScreen", "levelNo")).intValue());
-        assertTrue(Emulator.pressTo(RIGHT_SOFT, 2));
+        assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 2));
     }
 
     @Test
     public void b_aboutShowsTheDescriptorsVersion() throws Exception {
         down(3);
-        assertTrue(Emulator.pressTo(SELECT, 6));
+        assertTrue(Emulator.pressTo(Emulator.SELECT, 6));
         String[][] strings = (String[][]) Emulator.get("GameScreen", "strings");
         assertTrue(strings[0][28], strings[0][28].indexOf(" 1.0.0") != -1);
-        assertTrue(Emulator.pressTo(RIGHT_SOFT, 2));
+        assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 2));
     }
 
     @Test
     public void c_exitAsksAndThenEndsTheGame() throws Exception {
         down(4);
-        Emulator.press(SELECT);
+        Emulator.press(Emulator.SELECT);
         assertEquals(2, Emulator.state());
         java.lang.reflect.Field screenState = Emulator.field("GameScreen", "screenState");
-        Emulator.press(LEFT_SOFT);
+        Emulator.press(Emulator.LEFT_SOFT);
         // state 11 ends the run loop, which destroys the MIDlet: the canvas leaves the display
         for (int i = 0; i < 100 && Emulator.gameScreen() != null; i++) {
             Thread.sleep(50);

@@ -9,11 +9,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
 
-    private static final int RIGHT = -4;
-    private static final int SELECT = -5;
-    private static final int LEFT_SOFT = -6;
-    private static final int RIGHT_SOFT = -7;
-
     @BeforeClass
     public static void startGame() throws Exception {
         assertTrue(Emulator.startToMainMenu());
@@ -33,22 +28,22 @@ public class PlayTest {
 
     @Test
     public void a_newGameGoesThroughIntroMapAndLoadingIntoPlay() throws Exception {
-        assertTrue(Emulator.pressTo(SELECT, 20));
-        assertTrue(Emulator.pressTo(LEFT_SOFT, 19));
+        assertTrue(Emulator.pressTo(Emulator.SELECT, 20));
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 19));
         // the map takes keys once its world is drawn, the loading screen once its bar is full
-        assertTrue(pressUntil(SELECT, 9));
-        assertTrue(pressUntil(SELECT, 8));
+        assertTrue(pressUntil(Emulator.SELECT, 9));
+        assertTrue(pressUntil(Emulator.SELECT, 8));
     }
 
     @Test
     public void b_thePlayerWalksAndThePauseMenuResumes() throws Exception {
         int x = playerX();
-        Emulator.keyDown(RIGHT);
+        Emulator.keyDown(Emulator.RIGHT);
         Thread.sleep(1000);
-        Emulator.keyUp(RIGHT);
+        Emulator.keyUp(Emulator.RIGHT);
         assertTrue(playerX() > x + 20);
-        assertTrue(Emulator.pressTo(LEFT_SOFT, 14));
-        assertTrue(Emulator.pressTo(RIGHT_SOFT, 8));
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
+        assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 8));
     }
 
     @Test
@@ -56,9 +51,9 @@ public class PlayTest {
         Object player = Emulator.get("GameScreen", "player");
         // past the step and the enemy, short of the exit at x 900
         player.getClass().getField("posX2").setInt(player, 700);
-        Emulator.keyDown(RIGHT);
+        Emulator.keyDown(Emulator.RIGHT);
         boolean mapShown = Emulator.waitForState(19);
-        Emulator.keyUp(RIGHT);
+        Emulator.keyUp(Emulator.RIGHT);
         assertTrue(mapShown);
         assertTrue(((Integer) Emulator.get("GameScreen", "activeSlot")).intValue() >= 1);
     }

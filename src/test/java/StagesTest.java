@@ -12,10 +12,6 @@ import org.junit.Test;
  */
 public class StagesTest {
 
-    private static final int UP = -1;
-    private static final int RIGHT = -4;
-    private static final int SELECT = -5;
-    private static final int RIGHT_SOFT = -7;
     private static final int KEY_0 = 48;
     private static final int KEY_3 = 51;
     private static final int STAR = 42;
@@ -45,25 +41,25 @@ public class StagesTest {
             assertEquals(stage, intValue("stageIndex"));
             assertTrue(Emulator.pressTo(STAR, 9));
             for (int i = 0; i < 100 && Emulator.state() != 8; i++) {
-                Emulator.press(SELECT);
+                Emulator.press(Emulator.SELECT);
             }
             assertTrue("stage " + stage + " loads", Emulator.waitForState(8));
             Object player = Emulator.get("GameScreen", "player");
             Thread.sleep(500);
             int x = field(player, "posX2");
             int y = field(player, "posY2");
-            Emulator.keyDown(RIGHT);
+            Emulator.keyDown(Emulator.RIGHT);
             Thread.sleep(1000);
-            Emulator.keyUp(RIGHT);
+            Emulator.keyUp(Emulator.RIGHT);
             assertTrue("stage " + stage + " walks", field(player, "posX2") > x + 20);
             Thread.sleep(500);
-            Emulator.keyDown(UP);
+            Emulator.keyDown(Emulator.UP);
             int top = y;
             for (int i = 0; i < 10; i++) {
                 Thread.sleep(50);
                 top = Math.min(top, field(player, "posY2"));
             }
-            Emulator.keyUp(UP);
+            Emulator.keyUp(Emulator.UP);
             assertTrue("stage " + stage + " jumps", top < y - 20);
             Thread.sleep(1500);
             assertEquals(y, field(player, "posY2"));
@@ -72,9 +68,9 @@ public class StagesTest {
             Thread.sleep(1500);
             assertTrue("stage " + stage + " jumps forward", field(player, "posX2") > x + 120);
             player.getClass().getField("posX2").setInt(player, 700);
-            Emulator.keyDown(RIGHT);
+            Emulator.keyDown(Emulator.RIGHT);
             boolean mapShown = Emulator.waitForState(19);
-            Emulator.keyUp(RIGHT);
+            Emulator.keyUp(Emulator.RIGHT);
             assertTrue("stage " + stage + " completes", mapShown);
             assertTrue(intValue("activeSlot") >= stage + 1);
             if (k == 0) {
@@ -84,13 +80,13 @@ public class StagesTest {
                 }
                 int row = intValue("rowIndex");
                 for (int i = 0; i < 20 && intValue("rowIndex") == row; i++) {
-                    Emulator.press(RIGHT);
+                    Emulator.press(Emulator.RIGHT);
                 }
                 assertEquals(row + 1, intValue("rowIndex"));
             }
             // back to the menu once the map takes keys again
             for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
-                Emulator.press(RIGHT_SOFT);
+                Emulator.press(Emulator.RIGHT_SOFT);
             }
             assertTrue(Emulator.waitForState(2));
         }
