@@ -11929,7 +11929,7 @@ public final class Actor extends Canvas implements Runnable {
 	        Actor other;
 	        // Finds the first type-13 actor in a nonzero state facing direction 1 or 3 within 100
 	        // distance units. target3 keeps its old value when none is found.
-	        if ((other = GameScreen.actors[i]).type == 13 && other.state != 0 &&
+	        if ((other = GameScreen.actors[i]) != null && other.type == 13 && other.state != 0 &&
 	                (other.getDirection() == 1 || other.getDirection() == 3)) {
 	            distance = GameScreen.approxDistance(other.posX2 - posX2, other.posY2 - posY2);
 	            if (distance < 100) {

@@ -2335,7 +2335,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             activeSlot = stageIndex + 1;
         }
         hardMode = true;
-        Actor.resetGlobals();
+        Actor.initLevel();
         accessSave(true);
         resetGameState();
         updateRank(true);
@@ -2770,12 +2770,12 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (bonusTimer == 5 && bonusActive) {
             paintMessageBox();
         }
-        // bonusTimer 18 ends the bonus. Statics, the seed and the game state are reset, level data
-        // is dropped, and the game moves to state 6.
+        // bonusTimer 18 ends the bonus. The run is written to the save and the game state reset,
+        // level data is dropped, and the game moves to state 6.
         if (bonusActive && bonusTimer == 18) {
             hardMode = true;
             cameraX4 = cameraY3;
-            Actor.resetGlobals();
+            Actor.initLevel();
             accessSave(true);
             resetGameState();
             levelData = null;
