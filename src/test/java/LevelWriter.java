@@ -17,9 +17,13 @@ final class LevelWriter {
 
     /**
      * Level objects: the player, a camera zone over the whole map (type 22: the camera's limits
-     * minX..maxX come from it), a checkpoint (type 23), an enemy (type 1, woken inside its box)
-     * and the exit (type 20 with animation 10: the level ends once it is on screen). Stage 3 also
-     * has its linked pair (type 69, animation 1 then 0), which its checkpoint save reads.
+     * minX..maxX come from it), a checkpoint (type 23) under the player's start, so that the
+     * stage's first save is written as it begins, an enemy (type 1, woken inside its box) and the
+     * exit (type 20 with animation 10: the level ends once it is on screen). Stage 6 also has a
+     * catcher (type 20 with animation 4: the continue prompt once the player is inside its box, 20
+     * pixels high, to be jumped over; the exit, which ends the level once the camera is near, far
+     * enough away);
+     * stage 3 its linked pair (type 69, animation 1 then 0), which its checkpoint save reads.
      */
     static byte[] objects(int stage) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -27,9 +31,12 @@ final class LevelWriter {
         // which the save's empty dead-id list would match
         record(out, new int[] {0, 1, 60, 259, 0, 0});
         record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, W * 20, H * 20, 0, 0});
-        record(out, new int[] {23, 2, 300, 259, 0, 8, -10, -40, 20, 40});
+        record(out, new int[] {23, 2, 60, 259, 0, 8, -10, -40, 20, 40});
         record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
+        if (stage == 6) {
+            record(out, new int[] {20, 8, 360, 259, 4, 8, -10, -20, 20, 20, 0, 0});
+        }
         if (stage == 3) {
             record(out, new int[] {69, 6, 600, 259, 1, 0});
             record(out, new int[] {69, 7, 600, 259, 0, 0});
@@ -84,9 +91,10 @@ final class LevelWriter {
     /**
      * An actor sprite: a w x h rectangle anchored at its bottom centre, one frame per animation,
      * box 0 the rectangle; a 4x4 mark shows the facing side. Body colour 1 for animation 0, 2 for
-     * 1, 3 for 2..5, 4 for the rest. Box 1 (the hit box) is the rectangle, or for the player
-     * (attack true) a 20-pixel reach in front in the attacks 13..15 and 19..21, and out of reach
-     * above the head otherwise; the attacks last three frames.
+     * 1, 3 for 2..5, 4 for the rest. Box 1 (the hit box) is the rectangle, but a 20-pixel reach in
+     * front in animation 2 (a type-1 enemy's attack), or for the player (attack true) a 20-pixel
+     * reach in front in the attacks 13..15 and 19..21, and out of reach above the head otherwise;
+     * the attacks last three frames.
      */
     static byte[] actor(int w, int h, int[] colours, int anims, boolean attack) {
         int sheet = w * 4 + 4;
@@ -109,7 +117,7 @@ final class LevelWriter {
             int body = a == 0 ? 0 : a == 1 ? 1 : a >= 2 && a <= 5 ? 2 : 3;
             boolean hits = a >= 13 && a <= 15 || a >= 19 && a <= 21;
             frames[a] = new int[] {body, -w / 2, -h, 0, 4, w / 2 - 5, -h + 3 + (hits ? 10 : 0), 0};
-            int[] reach = !attack ? new int[] {-w / 2, -h, w / 2, 0}
+            int[] reach = !attack ? new int[] {a == 2 ? w / 2 : -w / 2, -h, w / 2 + (a == 2 ? 20 : 0), 0}
                     : hits ? new int[] {w / 2, -h, w / 2 + 20, 0} : new int[] {0, -1000, 0, -1000};
             boxes[a] = new int[] {-w / 2, -h, w / 2, 0, reach[0], reach[1], reach[2], reach[3]};
             seqs[a] = attack && hits ? new int[] {a, 2, a, 2, a, 2} : new int[] {a, 2};

@@ -1,0 +1,199 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Play that can go wrong, in one game: a restart from the pause menu right after the start, the
+ * enemy's hits killing the player and a restart after that death, the enemy killed and the stage
+ * finished, Continue moving on to the next stage, a new game after quitting, and the catcher's
+ * continue prompt on stage 6.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FightTest {
+
+    private static final int KEY_3 = 51;
+    private static final int KEY_5 = 53;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        assertTrue(Emulator.startToMainMenu());
+    }
+
+    private static boolean pressUntil(int keyCode, int wanted) throws Exception {
+        for (int i = 0; i < 100 && Emulator.state() != wanted; i++) {
+            Emulator.press(keyCode);
+        }
+        return Emulator.waitForState(wanted);
+    }
+
+    private static Object player() throws Exception {
+        return Emulator.get("GameScreen", "player");
+    }
+
+    private static int field(Object actor, String name) throws Exception {
+        return actor.getClass().getField(name).getInt(actor);
+    }
+
+    private static int intValue(String name) throws Exception {
+        return ((Integer) Emulator.get("GameScreen", name)).intValue();
+    }
+
+    /** The map, then the loading screen, into play. */
+    private static boolean mapToPlay() throws Exception {
+        return pressUntil(Emulator.SELECT, 9) && pressUntil(Emulator.SELECT, 8);
+    }
+
+    /** Alive: not in the death animation (action 9), and the life bar full. */
+    private static void assertAliveWithFullLife() throws Exception {
+        Thread.sleep(500);
+        assertTrue(field(player(), "action2") != 9);
+        assertEquals(60, intValue("cameraX4"));
+    }
+
+    /** The pause menu's "restart from checkpoint", confirmed. */
+    private static void restartFromCheckpoint() throws Exception {
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.SELECT);
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertTrue(Emulator.waitForState(8));
+    }
+
+    /** A forward jump (key 3) from the start clears the step; then on until the enemy wakes. */
+    private static void overTheStep() throws Exception {
+        Emulator.keyDown(Emulator.RIGHT);
+        Thread.sleep(600);
+        Emulator.keyUp(Emulator.RIGHT);
+        Emulator.press(KEY_3);
+        Thread.sleep(1500);
+        Emulator.keyDown(Emulator.RIGHT);
+        for (int i = 0; i < 100 && field(enemy(), "state") == 0; i++) {
+            Thread.sleep(50);
+        }
+        Emulator.keyUp(Emulator.RIGHT);
+    }
+
+    /** The stage's enemy (type 1). */
+    private static Object enemy() throws Exception {
+        Object[] actors = (Object[]) Emulator.get("GameScreen", "actors");
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] != null && field(actors[i], "type") == 1) {
+                return actors[i];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void a_aRestartRightAfterTheStartLeavesThePlayerAlive() throws Exception {
+        assertTrue(Emulator.pressTo(Emulator.SELECT, 20));
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 19));
+        assertTrue(mapToPlay());
+        restartFromCheckpoint();
+        assertAliveWithFullLife();
+    }
+
+    @Test
+    public void b_theEnemysHitsTakeLifeUntilThePlayerDies() throws Exception {
+        overTheStep();
+        assertEquals(60, intValue("cameraX4"));
+        for (int i = 0; i < 600 && field(player(), "action2") != 9; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(9, field(player(), "action2"));
+        assertEquals(0, intValue("cameraX4"));
+    }
+
+    @Test
+    public void c_aRestartAfterADeathLeavesThePlayerAlive() throws Exception {
+        restartFromCheckpoint();
+        assertAliveWithFullLife();
+    }
+
+    @Test
+    public void d_theEnemyIsKilledAndPlayGoesOnToTheExit() throws Exception {
+        overTheStep();
+        Object enemy = enemy();
+        // a killed enemy goes back to its record, asleep (flag 0x400), and leaves its drop
+        for (int i = 0; i < 60 && (field(enemy, "flags") & 0x400) == 0; i++) {
+            Emulator.press(KEY_5);
+        }
+        assertTrue((field(enemy, "flags") & 0x400) != 0);
+        // the level goes on: the player walks, then past its drop to the exit at x 900
+        int x = field(player(), "posX2");
+        Emulator.keyDown(Emulator.RIGHT);
+        Thread.sleep(800);
+        assertTrue(field(player(), "posX2") > x + 20);
+        player().getClass().getField("posX2").setInt(player(), 700);
+        boolean mapShown = Emulator.waitForState(19);
+        Emulator.keyUp(Emulator.RIGHT);
+        assertTrue(mapShown);
+    }
+
+    @Test
+    public void e_continueLoadsTheStageAfterTheOneFinished() throws Exception {
+        // with a save the main menu opens on CONTINUE
+        assertTrue(pressUntil(Emulator.RIGHT_SOFT, 2));
+        assertTrue(Emulator.pressTo(Emulator.SELECT, 9));
+        assertEquals(1, intValue("stageIndex"));
+        assertTrue(pressUntil(Emulator.SELECT, 8));
+    }
+
+    @Test
+    public void f_aNewGameAfterQuittingStartsAlive() throws Exception {
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
+        for (int i = 0; i < 4; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.SELECT);
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 2));
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.SELECT);
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 20));
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 19));
+        assertTrue(mapToPlay());
+        assertAliveWithFullLife();
+    }
+
+    /** Into the catcher on stage 6 (x 360), from past the step; the prompt shows once the bars close. */
+    private static void caught() throws Exception {
+        player().getClass().getField("posX2").setInt(player(), 320);
+        Emulator.keyDown(Emulator.RIGHT);
+        boolean prompt = Emulator.waitForState(15);
+        Emulator.keyUp(Emulator.RIGHT);
+        assertTrue(prompt);
+        Thread.sleep(1000);
+    }
+
+    @Test
+    public void g_theCatchersPromptRestartsOnYesAndGoesToTheMapOnNo() throws Exception {
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
+        for (int i = 0; i < 4; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.SELECT);
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 2));
+        // the main menu's cheat (keys 1 0 0 3 9 7 1), then '0' picks the stage and '*' loads it
+        int[] cheat = {49, 48, 48, 51, 57, 55, 49};
+        for (int i = 0; i < cheat.length; i++) {
+            Emulator.press(cheat[i]);
+        }
+        for (int i = 0; i < 9 && intValue("stageIndex") != 6; i++) {
+            Emulator.press(48);
+        }
+        assertTrue(Emulator.pressTo(42, 9));
+        assertTrue(pressUntil(Emulator.SELECT, 8));
+        caught();
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 8));
+        assertAliveWithFullLife();
+        assertTrue(field(player(), "posX2") < 100);
+        caught();
+        // as after the stages before it, which the cheat skipped: the map shows the unlocked ones
+        Emulator.field("GameScreen", "activeSlot").setInt(null, 9);
+        assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 19));
+    }
+}
