@@ -30,6 +30,12 @@ final class LevelWriter {
         record(out, new int[] {23, 2, 300, 259, 0, 8, -10, -40, 20, 40});
         record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
+        if (stage == 1) {
+            // a trigger (type 40) at x 150, before the step: condition 1, the player (id 1) in its
+            // box; action 0 with delay 1 queues script 1 and, once it has ended, takes it off the
+            // queue and removes the trigger
+            record(out, new int[] {40, 10, 150, 259, 0, 8, -10, -60, 20, 60, 1, 1, 0, 1, -1, -1, 1, -1, -1});
+        }
         if (stage == 3) {
             record(out, new int[] {69, 6, 600, 259, 1, 0});
             record(out, new int[] {69, 7, 600, 259, 0, 0});
@@ -44,6 +50,30 @@ final class LevelWriter {
             out.write(fields[i] & 255);
             out.write((fields[i] >> 8) & 255);
         }
+    }
+
+    /**
+     * Scripts (pack entry 1), little-endian: u8 count; each script u16 id, u8 tracks, 2 bytes; each
+     * track u8 kind (1 camera, 2 a level actor and its u16 record id), 1 byte, u16 blocks; each
+     * block u16 key frame, u8 commands, the commands. Stage 1 has two: script 1, the trigger's,
+     * starts the scene (command 101, script 2) and ends; script 2 pans the camera to the enemy
+     * (command 11, reached on key frame 10), opens a dialog there (111: text group 3, text 0,
+     * speaker 0, pose 0, x, y), then one at the player (116: text 1, speaker 1, key frame 11) and
+     * pans back (key frame 20) before it ends: the end of a script closes a dialog still open. The
+     * others have none.
+     */
+    static byte[] scripts(int stage) {
+        if (stage != 1) {
+            return new byte[] {0};
+        }
+        return new byte[] {
+            2,
+            1, 0, 1, 0, 0,
+            1, 0, 1, 0, 0, 0, 1, 101, 2, 0,
+            2, 0, 2, 0, 0,
+            1, 0, 2, 0, 10, 0, 2, 11, 84, 1, 0, 0, 111, 3, 0, 0, 0, (byte) 184, 1, (byte) 220, 0,
+            20, 0, 1, 11, 0, 0, 0, 0,
+            2, 0, 1, 0, 1, 0, 11, 0, 1, 116, 3, 1, 1, 0};
     }
 
     /** A stage pack ("/3" for stage 0): 0 objects, 1 scripts, 2/3 collision and size, 5/6 back ids and size, 7 flips, 8/9 front, 10 flips. */
@@ -64,7 +94,7 @@ final class LevelWriter {
         byte[] size = {(byte) W, (byte) (W >> 8), (byte) H, (byte) (H >> 8)};
         byte[] flips = new byte[(W * H + 3) / 4];
         return ResourceWriter.pack(new byte[][] {
-            objects(stage), {0}, collision, size, null, back, size, flips, front, size, flips});
+            objects(stage), scripts(stage), collision, size, null, back, size, flips, front, size, flips});
     }
 
     /** Tile set: 20x20 tiles in a row; tile 0 sky, tile 1 ground, tile 2 spare. */

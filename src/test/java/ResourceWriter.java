@@ -46,6 +46,11 @@ public final class ResourceWriter {
             for (int k = 0; k < s.length; k++) {
                 s[k] = "STAGE " + (g - 1) + " TEXT " + k;
             }
+            if (g == 3) {
+                // stage 1's scene (LevelWriter.scripts): its two dialogs
+                s[0] = "STAGE 2 TEXT 0: SCENE DIALOG AT A POINT (COMMAND 111)";
+                s[1] = "STAGE 2 TEXT 1: SCENE DIALOG AT AN ACTOR (COMMAND 116)";
+            }
             groups[g] = strings(s);
         }
         write("15", pack(groups));
