@@ -34,7 +34,41 @@ final class LevelWriter {
             record(out, new int[] {69, 6, 600, 259, 1, 0});
             record(out, new int[] {69, 7, 600, 259, 0, 0});
         }
+        if (stage == 2) {
+            pickups(out);
+        }
+        if (stage == 5) {
+            platforms(out);
+        }
         return out.toByteArray();
+    }
+
+    /**
+     * Stage 2's pickups (type 35, centred at the player's middle height): a health refill
+     * (animation 0), an energy refill (2), and pieces of meter 1 (3) and of meter 0 (1), four of
+     * those, so that the fourth raises the meter's maximum; 80 pixels apart, past the pull range
+     * of 40, so that one piece's beam and dial end before the next is pulled.
+     */
+    static void pickups(ByteArrayOutputStream out) {
+        record(out, new int[] {35, 51, 120, 239, 0, 0});
+        record(out, new int[] {35, 52, 160, 239, 2, 0});
+        record(out, new int[] {35, 53, 320, 239, 1, 0});
+        record(out, new int[] {35, 54, 400, 239, 1, 0});
+        record(out, new int[] {35, 55, 480, 239, 1, 0});
+        record(out, new int[] {35, 56, 560, 239, 1, 0});
+        record(out, new int[] {35, 57, 640, 239, 3, 0});
+    }
+
+    /**
+     * Stage 5's rising platforms (type 82, animation 20, [5] = 0, [6] the mode): the starter (2)
+     * between the left (1) and right (3) members of its group, 40 wide and floating 35 pixels
+     * over the ground, out of reach of a player walking under them (the starter wakes when the
+     * player touches its box grown 40 pixels up and sideways); the ledge of stagePack stops them.
+     */
+    static void platforms(ByteArrayOutputStream out) {
+        record(out, new int[] {82, 61, 560, 224, 20, 0, 2});
+        record(out, new int[] {82, 62, 520, 224, 20, 0, 1});
+        record(out, new int[] {82, 63, 600, 224, 20, 0, 3});
     }
 
     /** s8 count, then count s16 little-endian. */
@@ -56,6 +90,8 @@ final class LevelWriter {
                 int i = col + row * W;
                 // ground from row 13 down, and a step of two tiles at columns 10..12
                 boolean solid = row >= 13 || row >= 11 && col >= 10 && col <= 12;
+                // stage 5: a ledge (columns 21..24 of row 5) that the rising platforms stop beside
+                solid |= stage == 5 && row == 5 && col >= 21 && col <= 24;
                 collision[i] = (byte) (solid ? 24 : 0);
                 back[i] = (byte) (solid ? 1 : 0);
                 front[i] = (byte) 255;
@@ -118,6 +154,14 @@ final class LevelWriter {
         return SpriteWriter.entry(sheet, h, palette, pixels, modules, frames, boxes, seqs);
     }
 
+    /** Sets the duration of the given one-frame animations of an actor sprite (its last bytes: 4 per animation, the duration last). */
+    static byte[] lasting(byte[] sprite, int anims, int[] which, int ticks) {
+        for (int i = 0; i < which.length; i++) {
+            sprite[sprite.length - (anims - which[i]) * 4 + 3] = (byte) ticks;
+        }
+        return sprite;
+    }
+
     /** Path table rows 0..17 (Actor.lookupFrame): each row 15 values, in threes: hit points 3, damage 10, 0. */
     static byte[] pathTable() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -145,6 +189,11 @@ final class LevelWriter {
             sprites[slots[i]] = actor(10, 10, grey, 40, false);
         }
         sprites[2] = actor(20, 30, red, 40, false);
+        // slot 1's effects: animations 11 and 12 (a pickup's, removed when it ends) outlast the
+        // 39 ticks of a piece's beam
+        sprites[1] = lasting(actor(10, 10, grey, 40, false), 40, new int[] {11, 12}, 45);
+        // slot 28: type 82's rising platforms (animations 19..22), box 0 a platform's width
+        sprites[28] = actor(40, 10, grey, 40, false);
         byte[][] tiles = new byte[13][];
         tiles[3] = tileSet(new int[] {0xFF6090D0, 0xFF806040, 0xFF40A040});
         tiles[4] = tileSet(new int[] {0xFF000000});

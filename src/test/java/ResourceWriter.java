@@ -118,6 +118,8 @@ public final class ResourceWriter {
         for (int n = 0; n < 9; n++) {
             s[45 + n] = "NAME OF LEVEL " + (n + 1);
         }
+        s[57] = "A PICKUP REFILLED THE TOP BAR";
+        s[58] = "A PICKUP REFILLED THE LOWER BAR";
         s[59] = "# MORE PIECES RAISE THE TOP BAR";
         s[60] = "# MORE PIECES RAISE THE LOWER BAR";
         s[61] = "TOP BAR RAISED";
@@ -204,12 +206,17 @@ public final class ResourceWriter {
         return SpriteWriter.entry(w, h, palettes, pixels, modules, frames, null, anims);
     }
 
-    /** sprites[33], the dial pieces: animation n shows frame n, a 16x16 square centred on the anchor; 1 and 3 are drawn. */
+    /**
+     * sprites[33], the pickups (type 35) and dial pieces: animation n shows frame n, a 16x16
+     * square centred on the anchor, box 0 the square; 0 and 2 refill, 1 and 3 are the pieces of
+     * meters 0 and 1, which the dial draws.
+     */
     static byte[] dialPieces() {
         byte[] pixels = new byte[64 * 16];
         int[] modules = new int[16];
         int[][] frames = new int[4][];
         int[][] anims = new int[4][];
+        int[][] boxes = new int[4][];
         for (int i = 0; i < 4; i++) {
             SpriteWriter.fill(pixels, 64, i * 16, 0, 16, 16, i + 1);
             modules[i * 4] = i * 16;
@@ -217,9 +224,10 @@ public final class ResourceWriter {
             modules[i * 4 + 3] = 16;
             frames[i] = new int[] {i, -8, -8, 0};
             anims[i] = new int[] {i, 1};
+            boxes[i] = new int[] {-8, -8, 8, 8};
         }
         int[][] palettes = {{0, 0xFFC0C0C0, 0xFFFF4040, 0xFFC0C0C0, 0xFF4080FF}};
-        return SpriteWriter.entry(64, 16, palettes, pixels, modules, frames, null, anims);
+        return SpriteWriter.entry(64, 16, palettes, pixels, modules, frames, boxes, anims);
     }
 
     /** A format-0 standard MIDI file: four quarter notes from base upwards, then end of track. */
