@@ -46,8 +46,8 @@ final class LevelWriter {
     /**
      * Stage 2's pickups (type 35, centred at the player's middle height): a health refill
      * (animation 0), an energy refill (2), and pieces of meter 1 (3) and of meter 0 (1), four of
-     * those, so that the fourth raises the meter's maximum; 80 pixels apart, past the pull range
-     * of 40, so that one piece's beam and dial end before the next is pulled.
+     * those, so that the fourth raises the meter's maximum; the pieces 80 pixels apart, past the
+     * pull range of 40, so that one piece's beam and dial end before the next is pulled.
      */
     static void pickups(ByteArrayOutputStream out) {
         record(out, new int[] {35, 51, 120, 239, 0, 0});
@@ -61,9 +61,10 @@ final class LevelWriter {
 
     /**
      * Stage 5's rising platforms (type 82, animation 20, [5] = 0, [6] the mode): the starter (2)
-     * between the left (1) and right (3) members of its group, 40 wide and floating 35 pixels
-     * over the ground, out of reach of a player walking under them (the starter wakes when the
-     * player touches its box grown 40 pixels up and sideways); the ledge of stagePack stops them.
+     * between the left (1) and right (3) members of its group, 40 wide, their tops 46 pixels over
+     * the ground, out of reach of a player walking under them (the starter wakes when the player
+     * touches its box grown 40 pixels up and sideways), within a jump; the ledge of stagePack,
+     * out of a jump's reach, stops them.
      */
     static void platforms(ByteArrayOutputStream out) {
         record(out, new int[] {82, 61, 560, 224, 20, 0, 2});
