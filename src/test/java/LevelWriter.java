@@ -26,7 +26,7 @@ final class LevelWriter {
         // type, id, x, y (feet), animation, flags (bit 3: box at [6..9]), ...; ids are not 0,
         // which the save's empty dead-id list would match
         record(out, new int[] {0, 1, 60, 259, 0, 0});
-        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, W * 20, H * 20, 0, 0});
+        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, stage == 7 ? 840 : W * 20, H * 20, 0, 0});
         record(out, new int[] {23, 2, 300, 259, 0, 8, -10, -40, 20, 40});
         record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
@@ -34,7 +34,77 @@ final class LevelWriter {
             record(out, new int[] {69, 6, 600, 259, 1, 0});
             record(out, new int[] {69, 7, 600, 259, 0, 0});
         }
+        if (stage == 7) {
+            bossRecords(out);
+        }
+        if (stage == 8) {
+            finalBossRecords(out);
+        }
         return out.toByteArray();
+    }
+
+    /**
+     * Stage 7's boss: the camera zone above ends at x 840 on this stage and is its arena (the boss
+     * takes its place from the zone's middle), a second zone holds the rest with the exit; the
+     * type-28 object that the death event flags; the type-100 boss, engaged once its box [6..9]
+     * comes into view, its lap [10] 0 in path-table row 16.
+     */
+    static void bossRecords(ByteArrayOutputStream out) {
+        record(out, new int[] {22, 31, 840, 0, 0, 8, 0, 0, W * 20 - 840, H * 20, 0, 0});
+        record(out, new int[] {28, 32, 60, 259, 0, 0});
+        record(out, new int[] {100, 30, 600, 259, 0, 8, -20, -40, 40, 40, 0});
+    }
+
+    /**
+     * Stage 8's final boss and the game end: a type-2 object kept asleep (flag 0x20) that loads
+     * slot 3 for the boss's spawns; the type-90 boss facing left ([10] 2: the boss; [11..13] the
+     * shot heights of the other kinds, unused; [14] its lap 0 in path-table row 15); a trigger
+     * (type 40: condition [10] 3, its partner [13] removed; delay [11] 1 and action [12] 0 queue
+     * the script of id [16]).
+     */
+    static void finalBossRecords(ByteArrayOutputStream out) {
+        record(out, new int[] {2, 41, 20, 259, 0, 32, 0, 0, 0, 0, 0, 0, -1});
+        record(out, new int[] {90, 40, 600, 259, 0, 9, -20, -40, 40, 40, 2, 0, 0, 0, 0});
+        record(out, new int[] {40, 42, 600, 259, 0, 8, -10, -10, 20, 20, 3, 1, 0, 40, -1, -1, 50, -1, -1});
+    }
+
+    /**
+     * Stage 8's scripts: 50, the trigger's, starts 51 (command 101) on its first frame; 51, the
+     * closing scene, shows the stage's text 0 by the boss's place (command 111: group 10, text 0,
+     * portrait 0, pose 0, s16 x 600, y 200), then ends the game (command 121). Each has one
+     * camera track.
+     */
+    static byte[] finalScripts() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        script(out, 50, new int[][] {{0, 101, 51, 0}});
+        script(out, 51, new int[][] {{0, 111, 10, 0, 0, 0, 600 & 255, 600 >> 8, 200, 0}, {1, 121}});
+        return out.toByteArray();
+    }
+
+    /**
+     * One script with one camera track: u16 id, u8 track count, 2 bytes; the track's kind 1, a
+     * byte, u16 block count; each block {key frame, command, argument bytes...} as u16 key frame,
+     * u8 command count 1, the command and its bytes.
+     */
+    private static void script(ByteArrayOutputStream out, int id, int[][] blocks) {
+        out.write(id & 255);
+        out.write(id >> 8);
+        out.write(1);
+        out.write(0);
+        out.write(0);
+        out.write(1);
+        out.write(0);
+        out.write(blocks.length);
+        out.write(0);
+        for (int b = 0; b < blocks.length; b++) {
+            out.write(blocks[b][0]);
+            out.write(0);
+            out.write(1);
+            for (int i = 1; i < blocks[b].length; i++) {
+                out.write(blocks[b][i]);
+            }
+        }
     }
 
     /** s8 count, then count s16 little-endian. */
@@ -64,7 +134,7 @@ final class LevelWriter {
         byte[] size = {(byte) W, (byte) (W >> 8), (byte) H, (byte) (H >> 8)};
         byte[] flips = new byte[(W * H + 3) / 4];
         return ResourceWriter.pack(new byte[][] {
-            objects(stage), {0}, collision, size, null, back, size, flips, front, size, flips});
+            objects(stage), stage == 8 ? finalScripts() : new byte[] {0}, collision, size, null, back, size, flips, front, size, flips});
     }
 
     /** Tile set: 20x20 tiles in a row; tile 0 sky, tile 1 ground, tile 2 spare. */
@@ -126,11 +196,21 @@ final class LevelWriter {
         for (int row = 0; row < 18; row++) {
             out.writeInt(15);
             for (int i = 0; i < 15; i++) {
-                out.writeInt(i % 3 == 0 ? 3 : i % 3 == 1 ? 10 : 0);
+                out.writeInt(row == 15 || row == 16 ? bossRow(row, i) : i % 3 == 0 ? 3 : i % 3 == 1 ? 10 : 0);
             }
         }
         out.close();
         return bytes.toByteArray();
+    }
+
+    /**
+     * The bosses' rows at lap 0: row 15 the final boss (5 a lap: hit points 60, 10, its spawns'
+     * lap 0, touch damage 10, ring damage 10), row 16 the boss (4 a lap: hit points 30, beam
+     * damage 10, ring damage 10, 0).
+     */
+    static int bossRow(int row, int i) {
+        int[] values = row == 15 ? new int[] {60, 10, 0, 10, 10} : new int[] {30, 10, 10, 0};
+        return i < values.length ? values[i] : 0;
     }
 
     /** Adds stage 0's slots to the sprites of "/2" and rewrites it; writes "/3", "/16" and "/18". */
@@ -145,6 +225,13 @@ final class LevelWriter {
             sprites[slots[i]] = actor(10, 10, grey, 40, false);
         }
         sprites[2] = actor(20, 30, red, 40, false);
+        // the bosses (slot 15), their shots and rings (16, 17), the type-28 object (25) and the
+        // final boss's spawns (3)
+        sprites[15] = actor(40, 40, new int[] {0xFFC040C0, 0xFFC040C0, 0xFFC040C0, 0xFFC040C0}, 40, false);
+        int[] bossSlots = {16, 17, 25, 3};
+        for (int i = 0; i < bossSlots.length; i++) {
+            sprites[bossSlots[i]] = actor(10, 10, grey, 40, false);
+        }
         byte[][] tiles = new byte[13][];
         tiles[3] = tileSet(new int[] {0xFF6090D0, 0xFF806040, 0xFF40A040});
         tiles[4] = tileSet(new int[] {0xFF000000});

@@ -46,6 +46,9 @@ public final class ResourceWriter {
             for (int k = 0; k < s.length; k++) {
                 s[k] = "STAGE " + (g - 1) + " TEXT " + k;
             }
+            if (g == 10) {
+                s[0] = "CLOSING SCENE TEXT AFTER THE FINAL BOSS";
+            }
             groups[g] = strings(s);
         }
         write("15", pack(groups));
