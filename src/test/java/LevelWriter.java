@@ -26,7 +26,7 @@ final class LevelWriter {
         // type, id, x, y (feet), animation, flags (bit 3: box at [6..9]), ...; ids are not 0,
         // which the save's empty dead-id list would match
         record(out, new int[] {0, 1, 60, 259, 0, 0});
-        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, stage == 7 ? 840 : W * 20, H * 20, 0, 0});
+        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, stage == 7 ? 480 : W * 20, H * 20, 0, 0});
         record(out, new int[] {23, 2, 300, 259, 0, 8, -10, -40, 20, 40});
         record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
@@ -44,27 +44,30 @@ final class LevelWriter {
     }
 
     /**
-     * Stage 7's boss: the camera zone above ends at x 840 on this stage and is its arena (the boss
-     * takes its place from the zone's middle), a second zone holds the rest with the exit; the
+     * Stage 7's boss: the camera zone above ends at x 480 on this stage; its arena, one screen
+     * wide, is the next zone (the boss takes its place from the zone's middle, where its effects
+     * stay near the screen's centre and so are drawn and played out); a third holds the exit; the
      * type-28 object that the death event flags; the type-100 boss, engaged once its box [6..9]
      * comes into view, its lap [10] 0 in path-table row 16.
      */
     static void bossRecords(ByteArrayOutputStream out) {
-        record(out, new int[] {22, 31, 840, 0, 0, 8, 0, 0, W * 20 - 840, H * 20, 0, 0});
+        record(out, new int[] {22, 31, 480, 0, 0, 8, 0, 0, 240, H * 20, 0, 0});
+        record(out, new int[] {22, 33, 720, 0, 0, 8, 0, 0, W * 20 - 720, H * 20, 0, 0});
         record(out, new int[] {28, 32, 60, 259, 0, 0});
         record(out, new int[] {100, 30, 600, 259, 0, 8, -20, -40, 40, 40, 0});
     }
 
     /**
      * Stage 8's final boss and the game end: a type-2 object kept asleep (flag 0x20) that loads
-     * slot 3 for the boss's spawns; the type-90 boss facing left ([10] 2: the boss; [11..13] the
+     * slot 3 for the boss's spawns; the type-90 boss facing left (its box [6..9] beside it on the
+     * right, so that it is engaged once it is well on screen; [10] 2: the boss; [11..13] the
      * shot heights of the other kinds, unused; [14] its lap 0 in path-table row 15); a trigger
      * (type 40: condition [10] 3, its partner [13] removed; delay [11] 1 and action [12] 0 queue
      * the script of id [16]).
      */
     static void finalBossRecords(ByteArrayOutputStream out) {
         record(out, new int[] {2, 41, 20, 259, 0, 32, 0, 0, 0, 0, 0, 0, -1});
-        record(out, new int[] {90, 40, 600, 259, 0, 9, -20, -40, 40, 40, 2, 0, 0, 0, 0});
+        record(out, new int[] {90, 40, 600, 259, 0, 9, 60, -40, 40, 40, 2, 0, 0, 0, 0});
         record(out, new int[] {40, 42, 600, 259, 0, 8, -10, -10, 20, 20, 3, 1, 0, 40, -1, -1, 50, -1, -1});
     }
 
