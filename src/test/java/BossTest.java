@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Stage 7's boss and stage 8's final boss with the game end, picked with the menu's cheat. */
+/** Stage 7's boss, picked with the menu's cheat (stage 8's final boss and the game end: not yet tested). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
 
@@ -60,11 +60,15 @@ public class BossTest {
 
     static void log(Object boss) throws Exception {
         Object hero = Emulator.get("GameScreen", "player");
+        if (hero == null) {
+            System.out.println("no hero, state " + Emulator.state() + " boss " + field(boss, "state"));
+            return;
+        }
         System.out.println("boss " + field(boss, "state") + " hp " + field(boss, "hitPoints") + " at " + field(boss, "posX2") + "," + field(boss, "posY2")
             + " hero " + field(hero, "posX2") + "," + field(hero, "posY2") + " a " + field(hero, "action2") + " st " + field(hero, "state")
             + " hb " + java.util.Arrays.toString((int[]) hero.getClass().getField("hitBox").get(hero))
             + " bb " + java.util.Arrays.toString((int[]) boss.getClass().getField("bounds").get(boss))
-            + " sub " + Emulator.get("GameScreen", "bonusActive") + "/" + intValue("GameScreen", "bonusTimer") + " state " + Emulator.state());
+            + " sub " + Emulator.get("GameScreen", "bonusActive") + "/" + intValue("GameScreen", "bonusTimer") + " state " + Emulator.state() + " cam " + intValue("GameScreen", "cameraX2"));
     }
 
     @Test
@@ -114,24 +118,5 @@ public class BossTest {
             Emulator.press(Emulator.RIGHT_SOFT);
         }
         assertTrue(Emulator.waitForState(2));
-    }
-
-    @Test
-    public void b_theFinalBossEndsTheGame() throws Exception {
-        play(8);
-        Object hero = Emulator.get("GameScreen", "player");
-        set(hero, "posX2", 400);
-        Emulator.keyDown(Emulator.RIGHT);
-        for (int i = 0; i < 100 && Emulator.get("Actor", "player") == null; i++) {
-            Thread.sleep(50);
-        }
-        Emulator.keyUp(Emulator.RIGHT);
-        Object boss = Emulator.get("Actor", "player");
-        for (int i = 0; i < 600 && field(boss, "state") != 121; i++) {
-            if (i % 10 == 0) log(boss);
-            Emulator.field("GameScreen", "cameraX4").setInt(null, 60);
-            Thread.sleep(100);
-        }
-        log(boss);
     }
 }

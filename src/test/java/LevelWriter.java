@@ -67,21 +67,21 @@ final class LevelWriter {
      */
     static void finalBossRecords(ByteArrayOutputStream out) {
         record(out, new int[] {2, 41, 20, 259, 0, 32, 0, 0, 0, 0, 0, 0, -1});
-        record(out, new int[] {90, 40, 600, 259, 0, 9, 60, -40, 40, 40, 2, 0, 0, 0, 0});
-        record(out, new int[] {40, 42, 600, 259, 0, 8, -10, -10, 20, 20, 3, 1, 0, 40, -1, -1, 50, -1, -1});
+        record(out, new int[] {90, 40, 400, 259, 0, 9, 60, -40, 40, 40, 2, 0, 0, 0, 0});
+        record(out, new int[] {40, 42, 400, 259, 0, 8, -10, -10, 20, 20, 3, 1, 0, 40, -1, -1, 50, -1, -1});
     }
 
     /**
      * Stage 8's scripts: 50, the trigger's, starts 51 (command 101) on its first frame; 51, the
      * closing scene, shows the stage's text 0 by the boss's place (command 111: group 10, text 0,
-     * portrait 0, pose 0, s16 x 600, y 200), then ends the game (command 121). Each has one
+     * portrait 0, pose 0, s16 x 400, y 200), then ends the game (command 121). Each has one
      * camera track.
      */
     static byte[] finalScripts() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         script(out, 50, new int[][] {{0, 101, 51, 0}});
-        script(out, 51, new int[][] {{0, 111, 10, 0, 0, 0, 600 & 255, 600 >> 8, 200, 0}, {1, 121}});
+        script(out, 51, new int[][] {{0, 111, 10, 0, 0, 0, 400 & 255, 400 >> 8, 200, 0}, {1, 121}});
         return out.toByteArray();
     }
 
