@@ -6,7 +6,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Stage 7's boss, picked with the menu's cheat (stage 8's final boss and the game end: not yet tested). */
+/** Stage 7's boss and stage 8's final boss with the game end, picked with the menu's cheat. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BossTest {
 
@@ -118,5 +118,57 @@ public class BossTest {
             Emulator.press(Emulator.RIGHT_SOFT);
         }
         assertTrue(Emulator.waitForState(2));
+    }
+
+    @Test
+    public void b_theFinalBossFallsToItsHeldFireFinishAndTheGameEnds() throws Exception {
+        for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
+            Emulator.press(Emulator.RIGHT_SOFT);
+        }
+        play(8);
+        Object hero = Emulator.get("GameScreen", "player");
+        set(hero, "posX2", 300);
+        Emulator.keyDown(Emulator.RIGHT);
+        for (int i = 0; i < 300 && Emulator.get("Actor", "player") == null; i++) {
+            Thread.sleep(50);
+        }
+        Emulator.keyUp(Emulator.RIGHT);
+        Object boss = Emulator.get("Actor", "player");
+        assertEquals(90, field(boss, "type"));
+        // its sequence of states, the hero's health kept up, to its finish (state 121)
+        for (int i = 0; i < 600 && field(boss, "state") != 121; i++) {
+            Emulator.field("GameScreen", "cameraX4").setInt(null, 60);
+            Thread.sleep(100);
+        }
+        assertEquals(121, field(boss, "state"));
+        // the hero inside its finish zone, holding fire
+        set(hero, "posX2", field(boss, "posX2") + 16);
+        Emulator.keyDown(Emulator.SELECT);
+        boolean held = waitFor(boss, 124);
+        Emulator.keyUp(Emulator.SELECT);
+        assertTrue(held);
+        assertTrue(waitFor(boss, 126));
+        set(boss, "hitPoints", Math.min(80, field(boss, "hitPoints")));
+        Emulator.press(Emulator.SELECT);
+        // its 80-damage blow (state 128), its death and explosion, then its removal
+        assertTrue(waitFor(boss, 128));
+        assertTrue(waitFor(boss, 3));
+        for (int i = 0; i < 200 && Emulator.get("Actor", "player") != null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(null, Emulator.get("Actor", "player"));
+        // the trigger's closing scene: its dialog, then the credits (state 6)
+        for (int i = 0; i < 50 && Emulator.state() != 6; i++) {
+            Emulator.press(Emulator.SELECT);
+        }
+        assertEquals(6, Emulator.state());
+        for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
+            Emulator.press(Emulator.RIGHT_SOFT);
+        }
+        assertTrue(Emulator.waitForState(2));
+        // the save holds stage 8, finished: the menu offers CONTINUE
+        byte[] save = (byte[]) Emulator.get("GameScreen", "configBytes");
+        assertEquals(8, save[14]);
+        assertEquals(2, intValue("GameScreen", "dataIndex"));
     }
 }

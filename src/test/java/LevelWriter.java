@@ -63,12 +63,13 @@ final class LevelWriter {
      * right, so that it is engaged once it is well on screen; [10] 2: the boss; [11..13] the
      * shot heights of the other kinds, unused; [14] its lap 0 in path-table row 15); a trigger
      * (type 40: condition [10] 3, its partner [13] removed; delay [11] 1 and action [12] 0 queue
-     * the script of id [16]).
+     * the script of id [16]); the type-28 object that the boss's death event flags.
      */
     static void finalBossRecords(ByteArrayOutputStream out) {
         record(out, new int[] {2, 41, 20, 259, 0, 32, 0, 0, 0, 0, 0, 0, -1});
         record(out, new int[] {90, 40, 400, 259, 0, 9, 60, -40, 40, 40, 2, 0, 0, 0, 0});
         record(out, new int[] {40, 42, 400, 259, 0, 8, -10, -10, 20, 20, 3, 1, 0, 40, -1, -1, 50, -1, -1});
+        record(out, new int[] {28, 43, 60, 259, 0, 0});
     }
 
     /**
@@ -207,12 +208,13 @@ final class LevelWriter {
     }
 
     /**
-     * The bosses' rows at lap 0: row 15 the final boss (5 a lap: hit points 60, 10, its spawns'
-     * lap 0, touch damage 10, ring damage 10), row 16 the boss (4 a lap: hit points 30, beam
-     * damage 10, ring damage 10, 0).
+     * The bosses' rows at lap 0: row 15 the final boss (5 a lap: hit points 150, which outlast
+     * the hero's hits in its finish up to its 80-damage blow, 10, its spawns' lap 0, touch damage
+     * 10, ring damage 10), row 16 the boss (4 a lap: hit points 30, beam damage 10, ring damage
+     * 10, 0).
      */
     static int bossRow(int row, int i) {
-        int[] values = row == 15 ? new int[] {60, 10, 0, 10, 10} : new int[] {30, 10, 10, 0};
+        int[] values = row == 15 ? new int[] {150, 10, 0, 10, 10} : new int[] {30, 10, 10, 0};
         return i < values.length ? values[i] : 0;
     }
 
