@@ -18,8 +18,8 @@ final class LevelWriter {
     /**
      * Level objects: the player, a camera zone over the whole map (type 22: the camera's limits
      * minX..maxX come from it), a checkpoint (type 23) under the player's start, so that the
-     * stage's first save is written as it begins, an enemy (type 1, woken inside its box) and the
-     * exit (type 20 with animation 10: the level ends once it is on screen). Stage 6 also has a
+     * stage's first save is written as it begins, an enemy (type 1, woken inside its box; on
+     * stages 7 and 8 the bosses take its place) and the exit (type 20 with animation 10: the level ends once it is on screen). Stage 6 also has a
      * catcher (type 20 with animation 4: the continue prompt once the player is inside its box, 20
      * pixels high, to be jumped over; the exit, which ends the level once the camera is near, far
      * enough away);
@@ -30,9 +30,11 @@ final class LevelWriter {
         // type, id, x, y (feet), animation, flags (bit 3: box at [6..9]), ...; ids are not 0,
         // which the save's empty dead-id list would match
         record(out, new int[] {0, 1, 60, 259, 0, 0});
-        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, W * 20, H * 20, 0, 0});
+        record(out, new int[] {22, 5, 0, 0, 0, 8, 0, 0, stage == 7 ? 480 : W * 20, H * 20, 0, 0});
         record(out, new int[] {23, 2, 60, 259, 0, 8, -10, -40, 20, 40});
-        record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
+        if (stage < 7) {
+            record(out, new int[] {1, 3, 440, 259, 0, 8, -140, -60, 280, 80, 0, 0, 0});
+        }
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
         if (stage == 6) {
             record(out, new int[] {20, 8, 360, 259, 4, 8, -10, -20, 20, 20, 0, 0});
@@ -52,6 +54,12 @@ final class LevelWriter {
         }
         if (stage == 5) {
             platforms(out);
+        }
+        if (stage == 7) {
+            bossRecords(out);
+        }
+        if (stage == 8) {
+            finalBossRecords(out);
         }
         return out.toByteArray();
     }
@@ -85,6 +93,74 @@ final class LevelWriter {
         record(out, new int[] {82, 63, 600, 224, 20, 0, 3});
     }
 
+    /**
+     * Stage 7's boss: the camera zone above ends at x 480 on this stage; its arena, one screen
+     * wide, is the next zone (the boss takes its place from the zone's middle, where its effects
+     * stay near the screen's centre and so are drawn and played out); a third holds the exit; the
+     * type-28 object that the death event flags; the type-100 boss, engaged once its box [6..9]
+     * comes into view, its lap [10] 0 in path-table row 16.
+     */
+    static void bossRecords(ByteArrayOutputStream out) {
+        record(out, new int[] {22, 31, 480, 0, 0, 8, 0, 0, 240, H * 20, 0, 0});
+        record(out, new int[] {22, 33, 720, 0, 0, 8, 0, 0, W * 20 - 720, H * 20, 0, 0});
+        record(out, new int[] {28, 32, 60, 259, 0, 0});
+        record(out, new int[] {100, 30, 600, 259, 0, 8, -20, -40, 40, 40, 0});
+    }
+
+    /**
+     * Stage 8's final boss and the game end: a type-2 object kept asleep (flag 0x20) that loads
+     * slot 3 for the boss's spawns; the type-90 boss facing left (its box [6..9] beside it on the
+     * right, so that it is engaged once it is well on screen; [10] 2: the boss; [11..13] the
+     * shot heights of the other kinds, unused; [14] its lap 0 in path-table row 15); a trigger
+     * (type 40: condition [10] 3, its partner [13] removed; delay [11] 1 and action [12] 0 queue
+     * the script of id [16]); the type-28 object that the boss's death event flags.
+     */
+    static void finalBossRecords(ByteArrayOutputStream out) {
+        record(out, new int[] {2, 41, 20, 259, 0, 32, 0, 0, 0, 0, 0, 0, -1});
+        record(out, new int[] {90, 40, 400, 259, 0, 9, 60, -40, 40, 40, 2, 0, 0, 0, 0});
+        record(out, new int[] {40, 42, 400, 259, 0, 8, -10, -10, 20, 20, 3, 1, 0, 40, -1, -1, 50, -1, -1});
+        record(out, new int[] {28, 43, 60, 259, 0, 0});
+    }
+
+    /**
+     * Stage 8's scripts: 50, the trigger's, starts 51 (command 101) on its first frame; 51, the
+     * closing scene, shows the stage's text 0 by the boss's place (command 111: group 10, text 0,
+     * portrait 0, pose 0, s16 x 400, y 200), then ends the game (command 121). Each has one
+     * camera track.
+     */
+    static byte[] finalScripts() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        script(out, 50, new int[][] {{0, 101, 51, 0}});
+        script(out, 51, new int[][] {{0, 111, 10, 0, 0, 0, 400 & 255, 400 >> 8, 200, 0}, {1, 121}});
+        return out.toByteArray();
+    }
+
+    /**
+     * One script with one camera track: u16 id, u8 track count, 2 bytes; the track's kind 1, a
+     * byte, u16 block count; each block {key frame, command, argument bytes...} as u16 key frame,
+     * u8 command count 1, the command and its bytes.
+     */
+    private static void script(ByteArrayOutputStream out, int id, int[][] blocks) {
+        out.write(id & 255);
+        out.write(id >> 8);
+        out.write(1);
+        out.write(0);
+        out.write(0);
+        out.write(1);
+        out.write(0);
+        out.write(blocks.length);
+        out.write(0);
+        for (int b = 0; b < blocks.length; b++) {
+            out.write(blocks[b][0]);
+            out.write(0);
+            out.write(1);
+            for (int i = 1; i < blocks[b].length; i++) {
+                out.write(blocks[b][i]);
+            }
+        }
+    }
+
     /** s8 count, then count s16 little-endian. */
     private static void record(ByteArrayOutputStream out, int[] fields) {
         out.write(fields.length);
@@ -101,10 +177,13 @@ final class LevelWriter {
      * starts the scene (command 101, script 2) and ends; script 2 pans the camera to the enemy
      * (command 11, reached on key frame 10), opens a dialog there (111: text group 3, text 0,
      * speaker 0, pose 0, x, y), then one at the player (116: text 1, speaker 1, key frame 11) and
-     * pans back (key frame 20) before it ends: the end of a script closes a dialog still open. The
-     * others have none.
+     * pans back (key frame 20) before it ends: the end of a script closes a dialog still open.
+     * Stage 8 has its closing scene (finalScripts); the others have none.
      */
     static byte[] scripts(int stage) {
+        if (stage == 8) {
+            return finalScripts();
+        }
         if (stage != 1) {
             return new byte[] {0};
         }
@@ -209,11 +288,22 @@ final class LevelWriter {
         for (int row = 0; row < 18; row++) {
             out.writeInt(15);
             for (int i = 0; i < 15; i++) {
-                out.writeInt(i % 3 == 0 ? 3 : i % 3 == 1 ? 10 : 0);
+                out.writeInt(row == 15 || row == 16 ? bossRow(row, i) : i % 3 == 0 ? 3 : i % 3 == 1 ? 10 : 0);
             }
         }
         out.close();
         return bytes.toByteArray();
+    }
+
+    /**
+     * The bosses' rows at lap 0: row 15 the final boss (5 a lap: hit points 150, which outlast
+     * the hero's hits in its finish up to its 80-damage blow, 10, its spawns' lap 0, touch damage
+     * 10, ring damage 10), row 16 the boss (4 a lap: hit points 30, beam damage 10, ring damage
+     * 10, 0).
+     */
+    static int bossRow(int row, int i) {
+        int[] values = row == 15 ? new int[] {150, 10, 0, 10, 10} : new int[] {30, 10, 10, 0};
+        return i < values.length ? values[i] : 0;
     }
 
     /** Adds stage 0's slots to the sprites of "/2" and rewrites it; writes "/3", "/16" and "/18". */
@@ -233,6 +323,13 @@ final class LevelWriter {
         sprites[1] = lasting(actor(10, 10, grey, 40, false), 40, new int[] {11, 12}, 45);
         // slot 28: type 82's rising platforms (animations 19..22), box 0 a platform's width
         sprites[28] = actor(40, 10, grey, 40, false);
+        // the bosses (slot 15), their shots and rings (16, 17), the type-28 object (25) and the
+        // final boss's spawns (3)
+        sprites[15] = actor(40, 40, new int[] {0xFFC040C0, 0xFFC040C0, 0xFFC040C0, 0xFFC040C0}, 40, false);
+        int[] bossSlots = {16, 17, 25, 3};
+        for (int i = 0; i < bossSlots.length; i++) {
+            sprites[bossSlots[i]] = actor(10, 10, grey, 40, false);
+        }
         byte[][] tiles = new byte[13][];
         tiles[3] = tileSet(new int[] {0xFF6090D0, 0xFF806040, 0xFF40A040});
         tiles[4] = tileSet(new int[] {0xFF000000});

@@ -51,6 +51,9 @@ public final class ResourceWriter {
                 s[0] = "STAGE 2 TEXT 0: SCENE DIALOG AT A POINT (COMMAND 111)";
                 s[1] = "STAGE 2 TEXT 1: SCENE DIALOG AT AN ACTOR (COMMAND 116)";
             }
+            if (g == 10) {
+                s[0] = "CLOSING SCENE TEXT AFTER THE FINAL BOSS";
+            }
             groups[g] = strings(s);
         }
         write("15", pack(groups));
