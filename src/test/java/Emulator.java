@@ -152,6 +152,48 @@ final class Emulator {
         return waitForState(23) && pressTo(-7, 18) && pressTo(-5, 2);
     }
 
+    /** Presses the key until the state is reached (100 presses at most), then waits for it. */
+    static boolean pressUntil(int keyCode, int wanted) throws Exception {
+        for (int i = 0; i < 100 && state() != wanted; i++) {
+            press(keyCode);
+        }
+        return waitForState(wanted);
+    }
+
+    /** Holds the key until the state is reached (60 s at most), e.g. walking right to the exit. */
+    static boolean holdUntil(int keyCode, int wanted) throws Exception {
+        keyDown(keyCode);
+        boolean reached = waitForState(wanted);
+        keyUp(keyCode);
+        return reached;
+    }
+
+    /** An int field of an actor. */
+    static int intField(Object actor, String name) throws Exception {
+        return actor.getClass().getField(name).getInt(actor);
+    }
+
+    /** A static int field of GameScreen. */
+    static int intValue(String name) throws Exception {
+        return ((Integer) get("GameScreen", name)).intValue();
+    }
+
+    /** The main menu's cheat: keys 1 0 0 3 9 7 1. */
+    static void enterCheat() throws Exception {
+        int[] cheat = {49, 48, 48, 51, 57, 55, 49};
+        for (int i = 0; i < cheat.length; i++) {
+            press(cheat[i]);
+        }
+    }
+
+    /** After the cheat, from the main menu: '0' picks the stage, '*' loads it, select starts it. */
+    static boolean playStage(int stage) throws Exception {
+        for (int i = 0; i < 9 && intValue("stageIndex") != stage; i++) {
+            press(48);
+        }
+        return intValue("stageIndex") == stage && pressTo(42, 9) && pressUntil(SELECT, 8);
+    }
+
     /** Presses the key and waits for the state. */
     static boolean pressTo(int keyCode, int wanted) throws Exception {
         press(keyCode);

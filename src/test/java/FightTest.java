@@ -23,35 +23,20 @@ public class FightTest {
         assertTrue(Emulator.startToMainMenu());
     }
 
-    private static boolean pressUntil(int keyCode, int wanted) throws Exception {
-        for (int i = 0; i < 100 && Emulator.state() != wanted; i++) {
-            Emulator.press(keyCode);
-        }
-        return Emulator.waitForState(wanted);
-    }
-
     private static Object player() throws Exception {
         return Emulator.get("GameScreen", "player");
     }
 
-    private static int field(Object actor, String name) throws Exception {
-        return actor.getClass().getField(name).getInt(actor);
-    }
-
-    private static int intValue(String name) throws Exception {
-        return ((Integer) Emulator.get("GameScreen", name)).intValue();
-    }
-
     /** The map, then the loading screen, into play. */
     private static boolean mapToPlay() throws Exception {
-        return pressUntil(Emulator.SELECT, 9) && pressUntil(Emulator.SELECT, 8);
+        return Emulator.pressUntil(Emulator.SELECT, 9) && Emulator.pressUntil(Emulator.SELECT, 8);
     }
 
     /** Alive: not in the death animation (action 9), and the life bar full. */
     private static void assertAliveWithFullLife() throws Exception {
         Thread.sleep(500);
-        assertTrue(field(player(), "action2") != 9);
-        assertEquals(60, intValue("cameraX4"));
+        assertTrue(Emulator.intField(player(), "action2") != 9);
+        assertEquals(60, Emulator.intValue("cameraX4"));
     }
 
     /** The pause menu's "restart from checkpoint", confirmed. */
@@ -71,17 +56,27 @@ public class FightTest {
         Emulator.press(KEY_3);
         Thread.sleep(1500);
         Emulator.keyDown(Emulator.RIGHT);
-        for (int i = 0; i < 100 && field(enemy(), "state") == 0; i++) {
+        for (int i = 0; i < 100 && Emulator.intField(enemy(), "state") == 0; i++) {
             Thread.sleep(50);
         }
         Emulator.keyUp(Emulator.RIGHT);
+    }
+
+    /** The pause menu's "quit to main menu", confirmed. */
+    private static void quitToMainMenu() throws Exception {
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
+        for (int i = 0; i < 4; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.SELECT);
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 2));
     }
 
     /** The stage's enemy (type 1). */
     private static Object enemy() throws Exception {
         Object[] actors = (Object[]) Emulator.get("GameScreen", "actors");
         for (int i = 0; i < actors.length; i++) {
-            if (actors[i] != null && field(actors[i], "type") == 1) {
+            if (actors[i] != null && Emulator.intField(actors[i], "type") == 1) {
                 return actors[i];
             }
         }
@@ -100,12 +95,12 @@ public class FightTest {
     @Test
     public void b_theEnemysHitsTakeLifeUntilThePlayerDies() throws Exception {
         overTheStep();
-        assertEquals(60, intValue("cameraX4"));
-        for (int i = 0; i < 600 && field(player(), "action2") != 9; i++) {
+        assertEquals(60, Emulator.intValue("cameraX4"));
+        for (int i = 0; i < 600 && Emulator.intField(player(), "action2") != 9; i++) {
             Thread.sleep(50);
         }
-        assertEquals(9, field(player(), "action2"));
-        assertEquals(0, intValue("cameraX4"));
+        assertEquals(9, Emulator.intField(player(), "action2"));
+        assertEquals(0, Emulator.intValue("cameraX4"));
     }
 
     @Test
@@ -119,15 +114,15 @@ public class FightTest {
         overTheStep();
         Object enemy = enemy();
         // a killed enemy goes back to its record, asleep (flag 0x400), and leaves its drop
-        for (int i = 0; i < 60 && (field(enemy, "flags") & 0x400) == 0; i++) {
+        for (int i = 0; i < 60 && (Emulator.intField(enemy, "flags") & 0x400) == 0; i++) {
             Emulator.press(KEY_5);
         }
-        assertTrue((field(enemy, "flags") & 0x400) != 0);
+        assertTrue((Emulator.intField(enemy, "flags") & 0x400) != 0);
         // the level goes on: the player walks, then past its drop to the exit at x 900
-        int x = field(player(), "posX2");
+        int x = Emulator.intField(player(), "posX2");
         Emulator.keyDown(Emulator.RIGHT);
         Thread.sleep(800);
-        assertTrue(field(player(), "posX2") > x + 20);
+        assertTrue(Emulator.intField(player(), "posX2") > x + 20);
         player().getClass().getField("posX2").setInt(player(), 700);
         boolean mapShown = Emulator.waitForState(19);
         Emulator.keyUp(Emulator.RIGHT);
@@ -137,20 +132,15 @@ public class FightTest {
     @Test
     public void e_continueLoadsTheStageAfterTheOneFinished() throws Exception {
         // with a save the main menu opens on CONTINUE
-        assertTrue(pressUntil(Emulator.RIGHT_SOFT, 2));
+        assertTrue(Emulator.pressUntil(Emulator.RIGHT_SOFT, 2));
         assertTrue(Emulator.pressTo(Emulator.SELECT, 9));
-        assertEquals(1, intValue("stageIndex"));
-        assertTrue(pressUntil(Emulator.SELECT, 8));
+        assertEquals(1, Emulator.intValue("stageIndex"));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
     }
 
     @Test
     public void f_aNewGameAfterQuittingStartsAlive() throws Exception {
-        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
-        for (int i = 0; i < 4; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.SELECT);
-        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 2));
+        quitToMainMenu();
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.SELECT);
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 20));
@@ -162,35 +152,19 @@ public class FightTest {
     /** Into the catcher on stage 6 (x 360), from past the step; the prompt shows once the bars close. */
     private static void caught() throws Exception {
         player().getClass().getField("posX2").setInt(player(), 320);
-        Emulator.keyDown(Emulator.RIGHT);
-        boolean prompt = Emulator.waitForState(15);
-        Emulator.keyUp(Emulator.RIGHT);
-        assertTrue(prompt);
+        assertTrue(Emulator.holdUntil(Emulator.RIGHT, 15));
         Thread.sleep(1000);
     }
 
     @Test
     public void g_theCatchersPromptRestartsOnYesAndGoesToTheMapOnNo() throws Exception {
-        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
-        for (int i = 0; i < 4; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.SELECT);
-        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 2));
-        // the main menu's cheat (keys 1 0 0 3 9 7 1), then '0' picks the stage and '*' loads it
-        int[] cheat = {49, 48, 48, 51, 57, 55, 49};
-        for (int i = 0; i < cheat.length; i++) {
-            Emulator.press(cheat[i]);
-        }
-        for (int i = 0; i < 9 && intValue("stageIndex") != 6; i++) {
-            Emulator.press(48);
-        }
-        assertTrue(Emulator.pressTo(42, 9));
-        assertTrue(pressUntil(Emulator.SELECT, 8));
+        quitToMainMenu();
+        Emulator.enterCheat();
+        assertTrue(Emulator.playStage(6));
         caught();
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 8));
         assertAliveWithFullLife();
-        assertTrue(field(player(), "posX2") < 100);
+        assertTrue(Emulator.intField(player(), "posX2") < 100);
         caught();
         // as after the stages before it, which the cheat skipped: the map shows the unlocked ones
         Emulator.field("GameScreen", "activeSlot").setInt(null, 9);

@@ -18,14 +18,7 @@ public class PickupsTest {
     @BeforeClass
     public static void startGame() throws Exception {
         assertTrue(Emulator.startToMainMenu());
-        int[] cheat = {49, 48, 48, 51, 57, 55, 49};
-        for (int i = 0; i < cheat.length; i++) {
-            Emulator.press(cheat[i]);
-        }
-    }
-
-    private static int value(String name) throws Exception {
-        return ((Integer) Emulator.get("GameScreen", name)).intValue();
+        Emulator.enterCheat();
     }
 
     private static void set(String name, int value) throws Exception {
@@ -34,14 +27,7 @@ public class PickupsTest {
 
     /** Picks the stage with '0', loads it with '*' and plays it. */
     private static Object play(int stage) throws Exception {
-        for (int i = 0; i < 9 && value("stageIndex") != stage; i++) {
-            Emulator.press(48);
-        }
-        assertTrue(Emulator.pressTo(42, 9));
-        for (int i = 0; i < 100 && Emulator.state() != 8; i++) {
-            Emulator.press(Emulator.SELECT);
-        }
-        assertTrue(Emulator.waitForState(8));
+        assertTrue(Emulator.playStage(stage));
         Thread.sleep(500);
         return Emulator.get("GameScreen", "player");
     }
@@ -53,10 +39,7 @@ public class PickupsTest {
     /** The player moved next to a piece of meter 0: the dial opens, shows the change, and a key leaves it. */
     private static void pickPiece(Object player, int x) throws Exception {
         player.getClass().getField("posX2").setInt(player, x);
-        Emulator.keyDown(Emulator.RIGHT);
-        boolean dialShown = Emulator.waitForState(32);
-        Emulator.keyUp(Emulator.RIGHT);
-        assertTrue(dialShown);
+        assertTrue(Emulator.holdUntil(Emulator.RIGHT, 32));
         Thread.sleep(1500);
         assertEquals(32, Emulator.state());
         assertTrue(Emulator.pressTo(Emulator.SELECT, 8));
@@ -67,20 +50,17 @@ public class PickupsTest {
         Object player = play(2);
         set("cameraX4", 30);
         pickPiece(player, 280);
-        assertEquals(40, value("cameraX4"));
-        assertEquals(60, value("cameraY3"));
-        assertEquals(1, value("level6"));
+        assertEquals(40, Emulator.intValue("cameraX4"));
+        assertEquals(60, Emulator.intValue("cameraY3"));
+        assertEquals(1, Emulator.intValue("level6"));
         set("level6", 3);
         pickPiece(player, 360);
-        assertEquals(70, value("cameraY3"));
-        assertEquals(70, value("cameraX4"));
-        assertEquals(0, value("level6"));
+        assertEquals(70, Emulator.intValue("cameraY3"));
+        assertEquals(70, Emulator.intValue("cameraX4"));
+        assertEquals(0, Emulator.intValue("level6"));
         // on to the exit and back to the menu
         player.getClass().getField("posX2").setInt(player, 700);
-        Emulator.keyDown(Emulator.RIGHT);
-        boolean mapShown = Emulator.waitForState(19);
-        Emulator.keyUp(Emulator.RIGHT);
-        assertTrue(mapShown);
+        assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
         for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
             Emulator.press(Emulator.RIGHT_SOFT);
         }

@@ -14,13 +14,6 @@ public class PlayTest {
         assertTrue(Emulator.startToMainMenu());
     }
 
-    private static boolean pressUntil(int keyCode, int wanted) throws Exception {
-        for (int i = 0; i < 100 && Emulator.state() != wanted; i++) {
-            Emulator.press(keyCode);
-        }
-        return Emulator.waitForState(wanted);
-    }
-
     private static int playerX() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
         return player.getClass().getField("posX2").getInt(player);
@@ -31,8 +24,8 @@ public class PlayTest {
         assertTrue(Emulator.pressTo(Emulator.SELECT, 20));
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 19));
         // the map takes keys once its world is drawn, the loading screen once its bar is full
-        assertTrue(pressUntil(Emulator.SELECT, 9));
-        assertTrue(pressUntil(Emulator.SELECT, 8));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 9));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
     }
 
     @Test
@@ -51,10 +44,7 @@ public class PlayTest {
         Object player = Emulator.get("GameScreen", "player");
         // past the step and the enemy, short of the exit at x 900
         player.getClass().getField("posX2").setInt(player, 700);
-        Emulator.keyDown(Emulator.RIGHT);
-        boolean mapShown = Emulator.waitForState(19);
-        Emulator.keyUp(Emulator.RIGHT);
-        assertTrue(mapShown);
+        assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
         assertTrue(((Integer) Emulator.get("GameScreen", "activeSlot")).intValue() >= 1);
     }
 }

@@ -19,23 +19,12 @@ public class SceneTest {
         assertTrue(Emulator.startToMainMenu());
         assertTrue(Emulator.pressTo(Emulator.SELECT, 20));
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 19));
-        assertTrue(pressUntil(Emulator.SELECT, 9));
-        assertTrue(pressUntil(Emulator.SELECT, 8));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 9));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
         completeStage();
-        assertTrue(pressUntil(Emulator.SELECT, 9));
-        assertTrue(pressUntil(Emulator.SELECT, 8));
-        assertEquals(1, intValue("stageIndex"));
-    }
-
-    private static boolean pressUntil(int keyCode, int wanted) throws Exception {
-        for (int i = 0; i < 100 && Emulator.state() != wanted; i++) {
-            Emulator.press(keyCode);
-        }
-        return Emulator.waitForState(wanted);
-    }
-
-    private static int intValue(String name) throws Exception {
-        return ((Integer) Emulator.get("GameScreen", name)).intValue();
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 9));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
+        assertEquals(1, Emulator.intValue("stageIndex"));
     }
 
     private static int playerX() throws Exception {
@@ -56,17 +45,14 @@ public class SceneTest {
         }
         assertEquals(text, Emulator.get("GameScreen", "infoText"));
         assertEquals(speaker, Emulator.get("GameScreen", "messageTitle"));
-        assertEquals(5, intValue("bonusTimer"));
+        assertEquals(5, Emulator.intValue("bonusTimer"));
     }
 
     /** Walks right from past the enemy, short of the exit at x 900, to the map. */
     private static void completeStage() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
         player.getClass().getField("posX2").setInt(player, 700);
-        Emulator.keyDown(Emulator.RIGHT);
-        boolean mapShown = Emulator.waitForState(19);
-        Emulator.keyUp(Emulator.RIGHT);
-        assertTrue(mapShown);
+        assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
     }
 
     /** Walks right into the trigger at x 150 until the scene runs. */
@@ -90,7 +76,7 @@ public class SceneTest {
         assertEquals(x, playerX());
         waitForDialog("STAGE 2 TEXT 0: SCENE DIALOG AT A POINT (COMMAND 111)", "SPEAKER 0");
         // the camera has panned to the enemy
-        assertEquals(340, intValue("cameraX2"));
+        assertEquals(340, Emulator.intValue("cameraX2"));
         Emulator.press(Emulator.SELECT);
         waitForDialog("STAGE 2 TEXT 1: SCENE DIALOG AT AN ACTOR (COMMAND 116)", "SPEAKER 1");
         Emulator.press(Emulator.SELECT);
@@ -102,7 +88,7 @@ public class SceneTest {
         Thread.sleep(500);
         Emulator.keyUp(Emulator.RIGHT);
         assertTrue(playerX() > x + 10);
-        assertEquals(0, intValue("mapCursor"));
+        assertEquals(0, Emulator.intValue("mapCursor"));
     }
 
     @Test
@@ -111,7 +97,7 @@ public class SceneTest {
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.SELECT);
-        assertTrue(pressUntil(Emulator.LEFT_SOFT, 8));
+        assertTrue(Emulator.pressUntil(Emulator.LEFT_SOFT, 8));
         Thread.sleep(1000);
         assertTrue(playerX() < 140);
         walkIntoTrigger();
@@ -120,15 +106,15 @@ public class SceneTest {
         assertTrue(!scene());
         assertEquals(null, Emulator.get("GameScreen", "infoText"));
         Thread.sleep(500);
-        assertEquals(0, intValue("mapCursor"));
+        assertEquals(0, Emulator.intValue("mapCursor"));
     }
 
     @Test
     public void c_theStageIsCompletedAndTheNextOnePlayed() throws Exception {
         completeStage();
-        assertTrue(pressUntil(Emulator.SELECT, 9));
-        assertTrue(pressUntil(Emulator.SELECT, 8));
-        assertEquals(2, intValue("stageIndex"));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 9));
+        assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
+        assertEquals(2, Emulator.intValue("stageIndex"));
         int x = playerX();
         Emulator.keyDown(Emulator.RIGHT);
         Thread.sleep(1000);
