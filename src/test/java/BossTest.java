@@ -20,6 +20,17 @@ public class BossTest {
         actor.getClass().getField(name).setInt(actor, value);
     }
 
+    /** Walks the hero right from x until a boss engages (tries x 50 ms at most); returns Actor.player. */
+    static Object engage(Object hero, int x, int tries) throws Exception {
+        set(hero, "posX2", x);
+        Emulator.keyDown(Emulator.RIGHT);
+        for (int i = 0; i < tries && Emulator.get("Actor", "player") == null; i++) {
+            Thread.sleep(50);
+        }
+        Emulator.keyUp(Emulator.RIGHT);
+        return Emulator.get("Actor", "player");
+    }
+
     /** Waits up to 60 s for the actor's state. */
     static boolean waitFor(Object actor, int state) throws Exception {
         for (int i = 0; i < 600 && Emulator.intField(actor, "state") != state; i++) {
@@ -52,13 +63,7 @@ public class BossTest {
         assertTrue(Emulator.playStage(7));
         Object hero = Emulator.get("GameScreen", "player");
         // walks up until the boss's box comes into view: it becomes Actor.player, with its bar
-        set(hero, "posX2", 400);
-        Emulator.keyDown(Emulator.RIGHT);
-        for (int i = 0; i < 100 && Emulator.get("Actor", "player") == null; i++) {
-            Thread.sleep(50);
-        }
-        Emulator.keyUp(Emulator.RIGHT);
-        Object boss = Emulator.get("Actor", "player");
+        Object boss = engage(hero, 400, 100);
         assertEquals(100, Emulator.intField(boss, "type"));
         // its beams (state 102), then its fall to the ground (104), where it takes hits
         assertTrue(waitFor(boss, 102));
@@ -100,13 +105,7 @@ public class BossTest {
         }
         assertTrue(Emulator.playStage(8));
         Object hero = Emulator.get("GameScreen", "player");
-        set(hero, "posX2", 300);
-        Emulator.keyDown(Emulator.RIGHT);
-        for (int i = 0; i < 300 && Emulator.get("Actor", "player") == null; i++) {
-            Thread.sleep(50);
-        }
-        Emulator.keyUp(Emulator.RIGHT);
-        Object boss = Emulator.get("Actor", "player");
+        Object boss = engage(hero, 300, 300);
         assertEquals(90, Emulator.intField(boss, "type"));
         // its sequence of states, the hero's health kept up, to its finish (state 121)
         for (int i = 0; i < 600 && Emulator.intField(boss, "state") != 121; i++) {
