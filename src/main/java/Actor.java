@@ -1545,7 +1545,7 @@ public final class Actor extends Canvas implements Runnable {
             secondaryActor.clearInput();
         }
 
-        if (GameScreen.barValueB <= GameScreen.barMaxB * 40 / 100 && cheatEnabled) {
+        if (GameScreen.barValueB <= GameScreen.barMaxB * 40 / 100 && autoSpawn) {
             // Only reached at 40 percent health or less. Health 40 of 100 gives 100 − 24 = 76
             // percent chance; health 0 gives 100. GameScreen.barMaxB must not be zero.
             int healthRatio = 100 - GameScreen.barValueB * 60 / GameScreen.barMaxB;
@@ -1743,8 +1743,8 @@ public final class Actor extends Canvas implements Runnable {
 
     // loadResources2: regenerate health over time while the player stands or runs.
     public static final void loadResources2() {
-        if (!cheatEnabled) {
-            // With vitals off, health is pinned at 0 on every call.
+        if (!autoSpawn) {
+            // Until the energy is granted, it is pinned at 0 on every call.
             GameScreen.barValueB = 0;
             return;
         }

@@ -681,7 +681,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     GameScreen.dialDone = true;
                     GameScreen.freezeFlag = true;
                 } else {
-                    if (Actor.cheatEnabled) {
+                    if (Actor.autoSpawn) {
                         GameScreen.barValueB += 10;
                     }
 

@@ -168,6 +168,42 @@ final class Emulator {
         return reached;
     }
 
+    /**
+     * Walks right from stage 0's start into its energy grant; once the grant's text shows (event
+     * 14, the info box), a key closes it.
+     */
+    static void takeEnergyGrant() throws Exception {
+        keyDown(RIGHT);
+        for (int i = 0; i < 100 && intValue("bonusTimer") != 14; i++) {
+            Thread.sleep(50);
+        }
+        keyUp(RIGHT);
+        Thread.sleep(1000);
+        press(SELECT);
+    }
+
+    /** The stage's enemy (type 1). */
+    static Object enemy() throws Exception {
+        Object[] actors = (Object[]) get("GameScreen", "actors");
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] != null && intField(actors[i], "type") == 1) {
+                return actors[i];
+            }
+        }
+        return null;
+    }
+
+    /** From before stage 0's step, a forward jump (key 3) clears it; then on until the enemy wakes. */
+    static void overTheStepToTheEnemy() throws Exception {
+        press(51);
+        Thread.sleep(1500);
+        keyDown(RIGHT);
+        for (int i = 0; i < 100 && intField(enemy(), "state") == 0; i++) {
+            Thread.sleep(50);
+        }
+        keyUp(RIGHT);
+    }
+
     /** An int field of an actor. */
     static int intField(Object actor, String name) throws Exception {
         return actor.getClass().getField(name).getInt(actor);

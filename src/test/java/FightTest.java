@@ -9,13 +9,12 @@ import org.junit.runners.MethodSorters;
 /**
  * Play that can go wrong, in one game: a restart from the pause menu right after the start, the
  * enemy's hits killing the player and a restart after that death, the enemy killed and the stage
- * finished, Continue moving on to the next stage, a new game after quitting, and the catcher's
- * continue prompt on stage 6.
+ * finished, Continue moving on to the next stage with the energy granted, a new game after
+ * quitting, and the catcher's continue prompt on stage 6.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightTest {
 
-    private static final int KEY_3 = 51;
     private static final int KEY_5 = 53;
 
     @BeforeClass
@@ -48,18 +47,10 @@ public class FightTest {
         assertTrue(Emulator.waitForState(8));
     }
 
-    /** A forward jump (key 3) from the start clears the step; then on until the enemy wakes. */
+    /** Past the energy grant and over the step until the enemy wakes. */
     private static void overTheStep() throws Exception {
-        Emulator.keyDown(Emulator.RIGHT);
-        Thread.sleep(600);
-        Emulator.keyUp(Emulator.RIGHT);
-        Emulator.press(KEY_3);
-        Thread.sleep(1500);
-        Emulator.keyDown(Emulator.RIGHT);
-        for (int i = 0; i < 100 && Emulator.intField(enemy(), "state") == 0; i++) {
-            Thread.sleep(50);
-        }
-        Emulator.keyUp(Emulator.RIGHT);
+        Emulator.takeEnergyGrant();
+        Emulator.overTheStepToTheEnemy();
     }
 
     /** The pause menu's "quit to main menu", confirmed. */
@@ -70,17 +61,6 @@ public class FightTest {
         }
         Emulator.press(Emulator.SELECT);
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 2));
-    }
-
-    /** The stage's enemy (type 1). */
-    private static Object enemy() throws Exception {
-        Object[] actors = (Object[]) Emulator.get("GameScreen", "actors");
-        for (int i = 0; i < actors.length; i++) {
-            if (actors[i] != null && Emulator.intField(actors[i], "type") == 1) {
-                return actors[i];
-            }
-        }
-        return null;
     }
 
     @Test
@@ -112,7 +92,7 @@ public class FightTest {
     @Test
     public void d_theEnemyIsKilledAndPlayGoesOnToTheExit() throws Exception {
         overTheStep();
-        Object enemy = enemy();
+        Object enemy = Emulator.enemy();
         // a killed enemy goes back to its record, asleep (flag 0x400), and leaves its drop
         for (int i = 0; i < 60 && (Emulator.intField(enemy, "flags") & 0x400) == 0; i++) {
             Emulator.press(KEY_5);
@@ -136,6 +116,8 @@ public class FightTest {
         assertTrue(Emulator.pressTo(Emulator.SELECT, 9));
         assertEquals(1, Emulator.intValue("stageIndex"));
         assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
+        // the energy granted on stage 0 is kept
+        assertEquals(Boolean.TRUE, Emulator.get("Actor", "autoSpawn"));
     }
 
     @Test

@@ -23,7 +23,8 @@ final class LevelWriter {
      * catcher (type 20 with animation 4: the continue prompt once the player is inside its box, 20
      * pixels high, to be jumped over; the exit, which ends the level once the camera is near, far
      * enough away);
-     * stage 3 its linked pair (type 69, animation 1 then 0), which its checkpoint save reads.
+     * stage 3 its linked pair (type 69, animation 1 then 0), which its checkpoint save reads;
+     * stage 0 the grants of the energy and of the companion.
      */
     static byte[] objects(int stage) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -38,6 +39,12 @@ final class LevelWriter {
         record(out, new int[] {20, 4, 900, 259, 10, 8, -10, -60, 20, 60, 0, 0});
         if (stage == 6) {
             record(out, new int[] {20, 8, 360, 259, 4, 8, -10, -20, 20, 20, 0, 0});
+        }
+        if (stage == 0) {
+            // the grants (type 48): the energy (animation 2) before the step, the companion (35)
+            // past the enemy
+            record(out, new int[] {48, 11, 120, 259, 2, 0});
+            record(out, new int[] {48, 12, 600, 259, 35, 0});
         }
         if (stage == 1) {
             // a trigger (type 40) at x 150, before the step: condition 1, the player (id 1) in its

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -5,7 +6,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** A new game through the intro, the level map and the loading screen, then stage 0 played. */
+/**
+ * A new game through the intro, the level map and the loading screen, then stage 0 played: its
+ * energy grant fills the lower bar, a summon spends it on the enemy, and the exit ends the stage.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
 
@@ -29,18 +33,39 @@ public class PlayTest {
     }
 
     @Test
-    public void b_thePlayerWalksAndThePauseMenuResumes() throws Exception {
+    public void b_thePlayerWalksIntoTheEnergyGrantAndThePauseMenuResumes() throws Exception {
         int x = playerX();
-        Emulator.keyDown(Emulator.RIGHT);
-        Thread.sleep(1000);
-        Emulator.keyUp(Emulator.RIGHT);
+        assertEquals(0, Emulator.intValue("barValueB"));
+        Emulator.takeEnergyGrant();
         assertTrue(playerX() > x + 20);
+        assertEquals(60, Emulator.intValue("barValueB"));
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
         assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 8));
+        assertEquals(60, Emulator.intValue("barValueB"));
     }
 
     @Test
-    public void c_reachingTheExitCompletesTheStageAndUnlocksTheNext() throws Exception {
+    public void c_holding0SummonsOnTheGrantedEnergyAndTheSummonsKillTheEnemy() throws Exception {
+        Emulator.overTheStepToTheEnemy();
+        Object enemy = Emulator.enemy();
+        for (int i = 0; i < 200 && Emulator.intField(enemy, "posX2") - playerX() > 40; i++) {
+            Thread.sleep(50);
+        }
+        // each summon costs 15; the summons kill the enemy, which goes back asleep (flag 0x400)
+        Emulator.keyDown(48);
+        for (int i = 0; i < 100 && Emulator.intValue("barValueB") == 60; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(45, Emulator.intValue("barValueB"));
+        for (int i = 0; i < 100 && (Emulator.intField(enemy, "flags") & 0x400) == 0; i++) {
+            Thread.sleep(50);
+        }
+        Emulator.keyUp(48);
+        assertTrue((Emulator.intField(enemy, "flags") & 0x400) != 0);
+    }
+
+    @Test
+    public void d_reachingTheExitCompletesTheStageAndUnlocksTheNext() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
         // past the step and the enemy, short of the exit at x 900
         player.getClass().getField("posX2").setInt(player, 700);

@@ -116,7 +116,7 @@ public final class ResourceWriter {
         s[32] = "MORE CONTROLS";
         s[33] = "LEFT OR 4, RIGHT OR 6: WALK. #SK: PAUSE MENU.";
         s[34] = "UP OR 2: JUMP. 1 OR 3: JUMP LEFT OR RIGHT. DOWN OR 8: CROUCH OR CLIMB DOWN.";
-        s[35] = "FIRE OR 5: ACTION.";
+        s[35] = "FIRE OR 5: ACTION. HOLD 0: SUMMON, OR IN MODE 1 A COMPANION (LOWER BAR). 9: SWITCH MODE.";
         s[36] = "MENUS: UP OR 2 AND DOWN OR 8 MOVE THE CURSOR. LEFT SOFT KEY, FIRE OR 5 SELECTS.";
         s[37] = "HELP: LEFT SOFT KEY, RIGHT OR 6: NEXT PAGE. LEFT OR 4: PREVIOUS PAGE. RIGHT SOFT KEY: BACK.";
         s[38] = "MESSAGES: LEFT SOFT KEY, FIRE, 5, DOWN OR 8 SHOWS THE TEXT FASTER, THEN CLOSES IT. RIGHT SOFT KEY SKIPS A SCENE.";
@@ -126,13 +126,14 @@ public final class ResourceWriter {
         for (int n = 0; n < 9; n++) {
             s[45 + n] = "NAME OF LEVEL " + (n + 1);
         }
+        s[56] = "COMPANION GRANTED: IN MODE 1, HOLDING 0 LAUNCHES IT. 9 SWITCHES THE MODE.";
         s[57] = "A PICKUP REFILLED THE TOP BAR";
         s[58] = "A PICKUP REFILLED THE LOWER BAR";
         s[59] = "# MORE PIECES RAISE THE TOP BAR";
         s[60] = "# MORE PIECES RAISE THE LOWER BAR";
         s[61] = "TOP BAR RAISED";
         s[62] = "LOWER BAR RAISED";
-        s[64] = "STRING 64 #SK";
+        s[64] = "ENERGY GRANTED: THE LOWER BAR. HOLD 0 TO SUMMON. #SK: PAUSE MENU.";
         for (int n = 0; n < 7; n++) {
             s[65 + n] = "LOADING TIP " + (n + 1);
         }
