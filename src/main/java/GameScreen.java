@@ -2501,6 +2501,13 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
+        // A finished death (flag 0x40) goes on to the continue prompt once its shake has run out;
+        // the death restarts the shake on the player's update, so this is read before it.
+        if (player.state == 0 && player.action2 == 9 && (player.flags & 0x40) != 0
+                && enemyTimer <= 0) {
+            setState(15);
+            return;
+        }
         player.updateCamera();
         // While the player is in state 0 with action 9, nothing else is updated this frame.
         if (player.state == 0 && player.action2 == 9) {

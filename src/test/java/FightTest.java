@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Play that can go wrong, in one game: a restart from the pause menu right after the start, the
- * enemy's hits killing the player and a restart after that death, the enemy killed and the stage
+ * enemy's hits killing the player and the continue prompt's YES after that death, the enemy killed and the stage
  * finished, Continue moving on to the next stage with the energy granted, a new game after
  * quitting, and the catcher's continue prompt on stage 6.
  */
@@ -84,8 +84,11 @@ public class FightTest {
     }
 
     @Test
-    public void c_aRestartAfterADeathLeavesThePlayerAlive() throws Exception {
-        restartFromCheckpoint();
+    public void c_theDeathOpensTheContinuePromptAndYesRestartsAlive() throws Exception {
+        assertTrue(Emulator.waitForState(15));
+        // the prompt takes keys once the bars have closed
+        Thread.sleep(1000);
+        assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 8));
         assertAliveWithFullLife();
     }
 
