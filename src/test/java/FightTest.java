@@ -8,9 +8,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Play that can go wrong, in one game: a restart from the pause menu right after the start, the
- * enemy's hits killing the player and the continue prompt's YES after that death, the enemy killed and the stage
- * finished, Continue moving on to the next stage with the energy granted, a new game after
- * quitting, and the catcher's continue prompt on stage 6.
+ * enemy's hits killing the player and the continue prompt's YES after that death, the enemy
+ * killed and the stage finished, Continue moving on to the next stage with the energy granted, a
+ * new game after quitting, and the catcher's continue prompt on stage 6.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FightTest {
