@@ -80,7 +80,10 @@ public class SceneTest {
         Emulator.press(Emulator.SELECT);
         waitForDialog("STAGE 2 TEXT 1: SCENE DIALOG AT AN ACTOR (COMMAND 116)", "SPEAKER 1");
         Emulator.press(Emulator.SELECT);
-        Thread.sleep(500);
+        // the scene ends once the camera has panned back, some ten frames after the dialog
+        for (int i = 0; i < 100 && scene(); i++) {
+            Thread.sleep(50);
+        }
         assertEquals(null, Emulator.get("GameScreen", "infoText"));
         assertTrue(!scene());
         // play goes on, and the trigger has taken its script off the queue
