@@ -5587,7 +5587,7 @@ public final class Actor extends Canvas implements Runnable {
                     } else if (ceilingHit) {
                         posX2 -= minInt(limit, bounds[2] - other.bounds[0]);
                     }
-                } else if (velX > 0 && other.velX < 0 && !other.activated) {
+                } else if (velX < 0 && other.velX > 0 && !other.activated) {
                     posX2 -= velX >> 8;
                     other.posX2 -= other.velX >> 8;
                 } else {
@@ -10435,11 +10435,11 @@ public final class Actor extends Canvas implements Runnable {
                 // The fall speed comes from the carried-weight total built by updateCarriedActors.
                 velY = baseVelY;
                 updateFalling();
-                if (velY > -512) {
-                    setAnimation(21);
-                    return;
-                } else if (velY == 0) {
+                if (velY == 0) {
                     setAnimation(22);
+                    return;
+                } else if (velY > -512) {
+                    setAnimation(21);
                     return;
                 } else {
                     setAnimation(19);
@@ -10485,17 +10485,15 @@ public final class Actor extends Canvas implements Runnable {
                             velY = actionType - (actionType * 2 * (3 - delay));
                         } else if (delay < 6) {
                             velX = actionType - (actionType * 2 * (delay - 4));
-                            // The diagonal speed scales actionType by targetBox width over height,
-                            // shifted 8 left. A 100 wide, 50 high box with actionType 256 gives
-                            // 256*100*256/50 = 131072 before the sign. The box height must be
-                            // nonzero.
-                            velY = (actionType * (targetBox[2] - targetBox[0])) << 8;
+                            // The diagonal speed scales actionType by targetBox width over height.
+                            // A 100 wide, 50 high box with actionType 256 gives 256*100/50 = 512
+                            // before the sign. The box height must be nonzero.
+                            velY = (actionType * (targetBox[2] - targetBox[0]));
                             velY = velY / (targetBox[3] - targetBox[1]);
                             velY = velY - (velY * 2 * (delay - 4));
                         } else {
-                            velX = actionType - (actionType * 2 * (7 - delay));
-                            // This ratio is not shifted, so the same box gives 256*100/50 = 512.
-                            // The height must again be nonzero.
+                            velX = actionType - (actionType * 2 * (delay - 6));
+                            // The same box gives 512 here too. The height must again be nonzero.
                             velY = (actionType * (targetBox[2] - targetBox[0]));
                             velY = velY / (targetBox[3] - targetBox[1]);
                             velY = velY - (velY * 2 * (7 - delay));

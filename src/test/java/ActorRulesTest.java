@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Random;
 import org.junit.Test;
 
-/** Actor's box, segment and number rules and the health meter. */
+/** Actor's box, segment, motion, collision and number rules and the health meter. */
 public class ActorRulesTest {
 
     private static final int[] BOX = {0, 0, 10, 10};
@@ -188,5 +188,64 @@ public class ActorRulesTest {
         assertEquals(0, dead.hitPoints);
         assertEquals(3, dead.state);
         assertEquals(0, dead.stunTimer);
+    }
+
+    /** an actor standing at (x, y) whose animation 0 has a 20 by 20 box above its feet */
+    private static Actor boxed(int type, int x, int y) {
+        Emulator.start();
+        Sprite sprite = new Sprite();
+        sprite.load(SpriteWriter.entry(1, 1, new int[][] {{0, -1}}, null, new int[] {0, 0, 1, 1},
+            new int[][] {{0, 0, 0, 0}}, new int[][] {{-10, -20, 10, 0}}, new int[][] {{0, 1}}), 0);
+        Actor actor = new Actor();
+        actor.type = type;
+        actor.animation = sprite;
+        actor.switchAnimation(0);
+        actor.posX2 = x;
+        actor.posY2 = y;
+        actor.alive = true;
+        return actor;
+    }
+
+    @Test
+    public void aDiagonalMoverHeadsForTheTwoEdgesItsStopCheckWatchesAtTheBoxSlope() {
+        GameScreen.player = boxed(0, 500, 500);
+        Actor.focusActor = null;
+        // delays 4..7 stop at the right and bottom, left and top, right and top, left and bottom
+        int[][] directions = {{1, 1}, {-1, -1}, {1, -1}, {-1, 1}};
+        for (int delay = 4; delay < 8; delay++) {
+            Actor mover = boxed(33, 50, 60);
+            mover.targetBox = new int[] {0, 0, 100, 100};
+            mover.actionType = 256;
+            mover.delay = delay;
+            mover.getBounds();
+            mover.update();
+            assertEquals(105, mover.state);
+            // a square box: one pixel up or down for each pixel across
+            assertEquals("delay " + delay, 256 * directions[delay - 4][0], mover.velX);
+            assertEquals("delay " + delay, 256 * directions[delay - 4][1], mover.velY);
+        }
+    }
+
+    @Test
+    public void overlappingWalkersTakeBackTheirStepsOnlyWhenTheyMeetHeadOn() {
+        // the player (on the right) and a walker overlap by 15 px; the push out is 9 px at most
+        Actor walker = boxed(5, 95, 100);
+        Actor player = boxed(0, 100, 100);
+        GameScreen.actors = new Actor[] {walker};
+        GameScreen.actorCount = 1;
+        player.velX = 0x500;
+        walker.velX = -0x500;
+        player.resolveCollisions();
+        assertEquals(109, player.posX2);
+        assertEquals(95, walker.posX2);
+
+        walker = boxed(5, 95, 100);
+        player = boxed(0, 100, 100);
+        GameScreen.actors = new Actor[] {walker};
+        player.velX = -0x500;
+        walker.velX = 0x500;
+        player.resolveCollisions();
+        assertEquals(105, player.posX2);
+        assertEquals(90, walker.posX2);
     }
 }
