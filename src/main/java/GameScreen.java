@@ -1313,7 +1313,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 Actor.summonKind = 0;
                 Actor.summonState = 2;
                 player.setAnimation(16);
-                Actor.roundCount = Actor.dropDelays[Actor.lifeBonuses[0]];
+                Actor.roundCount = Actor.dropDelays[Actor.lifeBonuses[Actor.difficulty]];
                 Actor.actorPool = new Actor[Actor.roundCount];
                 // Every summon gets its own slot index and a lifetime of 600.
                 for (int k = 0; k < Actor.roundCount; k++) {
@@ -1376,7 +1376,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // alpha is 170.
             argb = baseColor | 255 * (450 - Actor.actorCount) / 225 << 24;
         } else {
-            argb = baseColor | 255 * (Actor.actorCount - 225) / 225 << 24;
+            argb = baseColor | 255 * Actor.actorCount / 225 << 24;
         }
         directGraphics.setARGBColor(argb);
         int k = 0;
@@ -1777,7 +1777,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (shakeY > 10) {
                 shakeY = 10;
             }
-            shakeX = shakeY + enemyCount % 2;
+            shakeX = shakeY + enemyTimer % 2;
             if ((enemyTimer & 0x1) != 0) {
                 shakeX = -shakeX;
             }
@@ -2125,9 +2125,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                 // backdrop keeps its own reference to the frame, so clearing the slot and
                 // loadedSprites below leaves it usable.
                 backdrop = loadedSprites.frames[frameIndex][0];
+                loadedSprites.frames[0][0] = null;
+                loadedSprites = null;
             }
-            loadedSprites.frames[0][0] = null;
-            loadedSprites = null;
             closeResource();
         } catch (Exception ex) {
             ex.printStackTrace();
