@@ -3510,17 +3510,17 @@ public final class Actor extends Canvas implements Runnable {
         GameScreen.writeInt(GameScreen.configBytes, 72, GameScreen.cameraZoom);
         // One byte per flag at 653..663, 1 for true and 0 for false. The stage-5 block in
         // saveProgress starts at 664, right after the last flag.
-        GameScreen.writeByte(GameScreen.configBytes, 653, (int)(byte)(cheatEnabled ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 654, (int)(byte)(hintShown2 ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 655, (int)(byte)(deathSoundPlayed ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 656, (int)(byte)(alarmOn ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 657, (int)(byte)(bonusActive ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 658, (int)(byte)(levelCleared ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 659, (int)(byte)(musicMuted ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 660, (int)(byte)(pendingStart ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 661, (int)(byte)(controlsInverted ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 662, (int)(byte)(autoSpawn ? 1 : 0));
-        GameScreen.writeByte(GameScreen.configBytes, 663, (int)(byte)(hintShown ? 1 : 0));
+        GameScreen.writeByte(GameScreen.configBytes, 653, cheatEnabled ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 654, hintShown2 ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 655, deathSoundPlayed ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 656, alarmOn ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 657, bonusActive ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 658, levelCleared ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 659, musicMuted ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 660, pendingStart ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 661, controlsInverted ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 662, autoSpawn ? 1 : 0);
+        GameScreen.writeByte(GameScreen.configBytes, 663, hintShown ? 1 : 0);
         saveTables();
     }
 
@@ -3566,7 +3566,7 @@ public final class Actor extends Canvas implements Runnable {
         GameScreen.removeActor(this);
         int idx = 0;
         while (idx < GameScreen.maxActors) {
-            GameScreen.writeByte(GameScreen.configBytes, 999 + idx, (int) GameScreen.tileFlags[idx]);
+            GameScreen.writeByte(GameScreen.configBytes, 999 + idx, GameScreen.tileFlags[idx]);
             idx++;
         }
         if (GameScreen.stageIndex == 5) {
@@ -3588,7 +3588,7 @@ public final class Actor extends Canvas implements Runnable {
             idx = 0;
             while (idx < 54) {
                 // 54 raw bytes fill 677..730, so the three shorts that follow start at 731.
-                GameScreen.writeByte(GameScreen.configBytes, 677 + idx, (int) buffer[idx]);
+                GameScreen.writeByte(GameScreen.configBytes, 677 + idx, buffer[idx]);
                 idx++;
             }
             GameScreen.writeShort(GameScreen.configBytes, 731, (short) GameScreen.menuIndex);
@@ -3597,7 +3597,7 @@ public final class Actor extends Canvas implements Runnable {
         } else if (GameScreen.stageIndex == 3) {
             // Stage-3 block: byte 644, shorts at 645 and 647, int at 649..652. It ends just before
             // the flag bytes at 653, so these offsets can't grow without moving the flags.
-            GameScreen.writeByte(GameScreen.configBytes, 644, (int)(byte)(bossAlive ? 1 : 0));
+            GameScreen.writeByte(GameScreen.configBytes, 644, bossAlive ? 1 : 0);
             GameScreen.writeShort(GameScreen.configBytes, 645, (short) GameScreen.extraActorOne.posX2);
             GameScreen.writeShort(GameScreen.configBytes, 647, (short) GameScreen.extraActorOne.posY2);
             GameScreen.writeInt(GameScreen.configBytes, 649, GameScreen.extraActorOne.state);
@@ -4274,7 +4274,7 @@ public final class Actor extends Canvas implements Runnable {
             if (state == 103) {
                 GameScreen.font.style = 1;
                 // Shows whole seconds rounded up, so 1500 ms shows 2 and 999 ms shows 1.
-                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), posX2 - GameScreen.cameraX2, posY2 - GameScreen.cameraY - 28, 3);
+                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), posX2 - GameScreen.cameraX2, posY2 - GameScreen.cameraY - 28, Graphics.HCENTER | Graphics.VCENTER);
             } else if (state == 105) {
                 actionType = height * 70 / animation.getFrameLength(action2);
                 graphics.setColor(16776960);
@@ -5838,7 +5838,7 @@ public final class Actor extends Canvas implements Runnable {
                 if (target != null && target.type == 52) {
                     target.changeState2(103);
                     target.adjustPosition(true, true);
-                    setTarget((Actor) null);
+                    setTarget(null);
                 }
                 // State 3 releases a type 52 child first. The return skips all contact and damage
                 // checks this frame.
@@ -6021,7 +6021,7 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 if (target != null) {
                     GameScreen.removeActor(target);
-                    setTarget((Actor) null);
+                    setTarget(null);
                 }
                 reloadState(false);
                 return;
@@ -7433,7 +7433,7 @@ public final class Actor extends Canvas implements Runnable {
      */
     public final void detachFromCarrier() {
         GameScreen.removeActor(target);
-        setTarget((Actor) null);
+        setTarget(null);
         GameScreen.removeActor(this);
     }
 
@@ -7620,9 +7620,8 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     /**
-     * Called once when the walking enemy lands at the end of its fall (state 1). No routine for
-     * this hook was found in any piece, so it does nothing; the state change after it does the
-     * work.
+     * Called once when the walking enemy lands at the end of its fall (state 1). It does nothing;
+     * the state change after it does the work.
      */
     private void onLanded() {
     }
@@ -7760,7 +7759,7 @@ public final class Actor extends Canvas implements Runnable {
                 placeChild(childSprite, 0, 0);
                 if (target != null && target.isAnimFinished()) {
                     GameScreen.removeActor(target);
-                    setTarget((Actor) null);
+                    setTarget(null);
                     changeState2(111);
                 }
                 break;
@@ -12664,7 +12663,7 @@ public final class Actor extends Canvas implements Runnable {
             // Removal then waits for the timer and the animation.
             if (target2 != null) {
                 target2.rider = null;
-                target2.setTarget((Actor) null);
+                target2.setTarget(null);
                 target2 = null;
             }
             if (focusActor == this) {
@@ -12835,7 +12834,7 @@ public final class Actor extends Canvas implements Runnable {
             target.velX = releaseVelX;
             target.velY = releaseVelY;
             target.flags |= 0x10;
-            setTarget((Actor) null);
+            setTarget(null);
         }
     }
 

@@ -799,7 +799,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         fillRect(0, 0, 240, 320);
         showMessage("", getString(0, 17));
         setClip(0, 0, 240, 320);
-        font.drawString(graphics, getString(0, 88), 120, 160, 17);
+        font.drawString(graphics, getString(0, 88), 120, 160, Graphics.TOP | Graphics.HCENTER);
         if (isKeyPressed(327712)) {
             enemyCount2 = 0;
             killCount = 0;
@@ -1194,7 +1194,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         } else {
             drawFrame(0, 0, 240, 75);
             font.style = 0;
-            font.drawText(graphics, infoText, 15, 7, 20, 210, messageFrames, 3);
+            font.drawText(graphics, infoText, 15, 7, Graphics.TOP | Graphics.LEFT, 210, messageFrames, 3);
             sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1, 228, 63, 0, 0, 0);
             if (isKeyPressed(327712)
                     || isKeyPressed(33024)) {
@@ -1234,7 +1234,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             boolean small = (messageType != -1 && messageType <= 2);
             drawFrame(0, 0, 240, 75);
             if (messageArg == 0) {
-                font.drawString(graphics, messageTitle, (small) ? 50 : 5, 7, 20);
+                font.drawString(graphics, messageTitle, (small) ? 50 : 5, 7, Graphics.TOP | Graphics.LEFT);
                 font.style = 0;
                 font.drawText(graphics, infoText, (small) ? 50 : 5, 23, 20, (small) ? 175 : 210,
                         messageFrames, 3);
@@ -1242,7 +1242,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 if (small) {
                     sprites[-1].drawFrame(graphics, messageType, 237, 4, 1, 0, 0);
                 }
-                font.drawString(graphics, messageTitle, 5, 7, 20);
+                font.drawString(graphics, messageTitle, 5, 7, Graphics.TOP | Graphics.LEFT);
                 font.style = 0;
                 font.drawText(graphics, infoText, 5, 23, 20, (small) ? 175 : 210,
                         messageFrames, 3);
@@ -1931,10 +1931,10 @@ final class GameScreen extends FullCanvas implements Runnable {
 
         font.style = 0;
         if (left != null && left != "") {
-            font.drawString(graphics, left, 2, 304, 20);
+            font.drawString(graphics, left, 2, 304, Graphics.TOP | Graphics.LEFT);
         }
         if (right != null && right != "") {
-            font.drawString(graphics, right, 238, 304, 24);
+            font.drawString(graphics, right, 238, 304, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -2000,10 +2000,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                     logoImage = Image.createImage("/cm");
                 } catch (Exception ignored) {
                 }
-                drawImage(logoImage, 120, 160, 3);
+                drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (logoImage != null) {
-                drawImage(logoImage, 120, 160, 3);
+                drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if (frameCounter2 < 46) {
             if (frameCounter2 == 23) {
@@ -2013,10 +2013,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                     logoImage = Image.createImage("/qq");
                 } catch (Exception ignored) {
                 }
-                drawImage(logoImage, 120, 160, 3);
+                drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (logoImage != null) {
-                drawImage(logoImage, 120, 160, 3);
+                drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else if (frameCounter2 < 69) {
             if (frameCounter2 == 46) {
@@ -2026,10 +2026,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                     logoImage = Image.createImage("/logo.png");
                 } catch (Exception ignored) {
                 }
-                drawImage(logoImage, 120, 160, 3);
+                drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (logoImage != null) {
-                drawImage(logoImage, 120, 160, 3);
+                drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else {
             frameCounter2 = -1;
@@ -2051,7 +2051,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         fillRect(0, 0, 240, 320);
         if (font != null) {
             font.style = 0;
-            font.drawString(graphics, "\u8f7d\u5165\u4e2d", 120, 250, 17);
+            font.drawString(graphics, "\u8f7d\u5165\u4e2d", 120, 250, Graphics.TOP | Graphics.HCENTER);
         }
         drawProgress(frameCounter2, 47);
         if (frameCounter2 == 2) {
@@ -2141,7 +2141,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         setClip(0, 0, 240, 320);
         setColor(0);
         fillRect(0, 0, 240, 320);
-        font.drawString(graphics, getString(0, 22), 120, 160, 3);
+        font.drawString(graphics, getString(0, 22), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         showMessage(getString(0, 16), getString(0, 15));
         // Both keys move to state 18. Only the second enables audio and starts the track.
         if (isKeyPressed(131072)) {
@@ -2196,7 +2196,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         drawRect2(7, 20, 226, 265);
         font.style = 1;
         if (screenState == 12) {
-            font.drawString(graphics, getString(0, 87), 120, 160, 3);
+            font.drawString(graphics, getString(0, 87), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
         font.style = 0;
         font.drawText(graphics, getString(0, 27), 120, 192, 3, 230, 0, -1);
@@ -2223,11 +2223,11 @@ final class GameScreen extends FullCanvas implements Runnable {
         font.style = 0;
 
         if (levelNo == 0) {
-            font.drawString(graphics, getString(0, 31), 120, 25, 17);
+            font.drawString(graphics, getString(0, 31), 120, 25, Graphics.TOP | Graphics.HCENTER);
         } else if (levelNo == 1) {
-            font.drawString(graphics, getString(0, 32), 120, 25, 17);
+            font.drawString(graphics, getString(0, 32), 120, 25, Graphics.TOP | Graphics.HCENTER);
         } else {
-            font.drawString(graphics, getString(0, 7), 120, 25, 17);
+            font.drawString(graphics, getString(0, 7), 120, 25, Graphics.TOP | Graphics.HCENTER);
         }
         font.style = 0;
         font.drawText(graphics, getString(0, 33 + levelNo), 120, 160, 3, 200, 0, -1);
@@ -2329,7 +2329,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         Actor.bossAlive = false;
         // Byte 644 of the config stores bossAlive as 1 or 0. It has just been cleared, so 0 is
         // written.
-        writeByte(configBytes, 644, (int) (Actor.bossAlive ? 1 : 0));
+        writeByte(configBytes, 644, Actor.bossAlive ? 1 : 0);
         // activeSlot is raised to at least stageIndex + 1 and never lowered here.
         if (activeSlot < stageIndex + 1) {
             activeSlot = stageIndex + 1;
@@ -2542,7 +2542,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                             actor.setActive(false);
                         }
                         if (actors[index] != null) {
-                            actors[index].setAttached((Actor) null);
+                            actors[index].setAttached(null);
                         }
                     } else if (actor.isDead()) {
                         if (actor.state != 0) {
@@ -2764,7 +2764,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             freezeFlag = true;
             // startTime counts down by frameDelta each frame. Keys are cleared once, on the frame
             // it reaches zero or below.
-            startTime -= (long) frameDelta;
+            startTime -= frameDelta;
             if (startTime <= 0L) {
                 clearKeys();
             }
@@ -2845,7 +2845,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         // length of 60 and shows 50%.
         drawFrame(60, 265, 120, value * 120 / max, barColors, colorTable);
         if (font != null) {
-            font.drawString(graphics, new StringBuffer().append("").append(value * 100 / max).append("%").toString(), 120, 280, 17);
+            font.drawString(graphics, new StringBuffer().append("").append(value * 100 / max).append("%").toString(), 120, 280, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -2870,7 +2870,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // blinking prompt
         if (frameCounter2 % 10 < 5 && flag) {
-            font.drawString(graphics, getString(0, 10), 120, 265, 17);
+            font.drawString(graphics, getString(0, 10), 120, 265, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3565,7 +3565,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             int srcX = tile * 20 % bodyImage.getWidth();
             int srcY = tile * 20 / bodyImage.getWidth() * 20;
             // Anchor 20 is TOP | LEFT.
-            g.drawRegion(bodyImage, srcX, srcY, 20, 20, transform, x, y, 20);
+            g.drawRegion(bodyImage, srcX, srcY, 20, 20, transform, x, y, Graphics.TOP | Graphics.LEFT);
          }
 
          if ((layerBytes4[index] & 0xff) != 255) {
@@ -3582,7 +3582,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             int srcX = tile * 20 % faceImage.getWidth();
             int srcY = tile * 20 / faceImage.getWidth() * 20;
-            g.drawRegion(faceImage, srcX, srcY, 20, 20, transform, x, y, 20);
+            g.drawRegion(faceImage, srcX, srcY, 20, 20, transform, x, y, Graphics.TOP | Graphics.LEFT);
          }
 
       }
@@ -3622,7 +3622,7 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
       // Links are cleared before the deferral check, so even a deferred actor drops its references
       // at once.
-      actor.setAttached((Actor) null);
+      actor.setAttached(null);
       actor.target = null;
       actor.target2 = null;
       actor.partner = null;
@@ -5222,9 +5222,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                     }
                     if (levelBytes2[group][i] == 6) {
                         // Code 6 items show the audio setting using string 23 or 24.
-                        font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), px, 18 * row + y, 3);
+                        font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), px, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        font.drawString(graphics, label, px, 18 * row + y, 3);
+                        font.drawString(graphics, label, px, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     if (levelNo == i) {
                         // The cursor frame cycles 0, 0, 1, 1, 2, 2.
@@ -5275,7 +5275,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             pos++;
             short count;
             // The count is a signed byte, so a first byte above 127 gives a negative array size.
-            mapTiles = new byte[count = (short) bytes[0]][][];
+            mapTiles = new byte[count = bytes[0]][][];
             mapKeys = new short[count];
             mapGrid = new int[count][];
             for (int i = 0; i < count; i++) {
@@ -6184,8 +6184,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		// Blinking prompt
 		if (frameCounter2 % 10 > 5)
 		{
-			// Anchor 17 is Graphics.TOP | Graphics.HCENTER.
-			font.drawString(graphics, getString(0, 10), 120, 300, 17);
+			font.drawString(graphics, getString(0, 10), 120, 300, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (anyKeyPressed())
 		{
@@ -6814,11 +6813,11 @@ final class GameScreen extends FullCanvas implements Runnable {
 				levelText = levelText.replace('^', replacement);
 			}
 			font.style = 0;
-			font.drawString(graphics, levelText, 120, 260, 0x3);
+			font.drawString(graphics, levelText, 120, 260, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		font.style = 1;
-		font.drawString(graphics, getString(0, 45 + GameScreen.rowIndex), 120, 280, 0x3);
+		font.drawString(graphics, getString(0, 45 + GameScreen.rowIndex), 120, 280, Graphics.HCENTER | Graphics.VCENTER);
 		// shakeY 1 closes the stripes over 11 frames, 2 loads behind a spinner, 3 reopens them
 		// and 0 is idle.
 		if (shakeY == 1)
@@ -6848,7 +6847,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 			fillRect(0, 16, 240, 186 + (drawForeground ? 0 : 50));
 			Actor.drawRing(120, drawForeground ? 120 : 145, 120, drawForeground ? 120 : 145, 40, 35, 3 * frameCounter2, true);
 			font.style = 0;
-			font.drawString(graphics, getString(0, 26), 120, 180 + (drawForeground ? 0 : 25), 0x11);
+			font.drawString(graphics, getString(0, 26), 120, 180 + (drawForeground ? 0 : 25), Graphics.TOP | Graphics.HCENTER);
 		}
 
 		// Draw grid/path decorations if requested
@@ -7113,7 +7112,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 				}
 				Actor.bossAlive = false;
 				// The cleared flag is written to offset 644 of configBytes.
-				writeByte(configBytes, 644, (byte) (Actor.bossAlive ? 1 : 0)); // store the flag at offset 644
+				writeByte(configBytes, 644, Actor.bossAlive ? 1 : 0); // store the flag at offset 644
 
 			}
 			else if (GameScreen.isKeyPressed(1 << 17))
@@ -7488,14 +7487,14 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * While set, the explosion effect spawns no debris; the effect clears it when it ends (Actor.8
-     * drawExplosion). Nothing sets it, so debris always spawns.
+     * While set, the explosion effect spawns no debris; the effect clears it when it ends
+     * (Actor.drawExplosion). Nothing sets it, so debris always spawns.
      */
     public static boolean debrisSuppressed;
 
     /**
-     * Feedback when the player asks to stand or attack where canMoveTo(3) fails (Actor.6
-     * updateState). It plays sound -1, the no-op id that the other actor sound calls pass.
+     * Feedback when the player asks to stand or attack where canMoveTo(3) fails
+     * (Actor.updateState). It plays sound -1, the no-op id that the other actor sound calls pass.
      */
     static final void playDenied() {
         playSoundOnce(-1);
@@ -7508,8 +7507,8 @@ final class GameScreen extends FullCanvas implements Runnable {
      */
     public static int seqIntro;
     /**
-     * Cleared to 0 when a falling object of variant 2 or 4 hits the player (Actor
-     * updateFallingObject); nothing else reads or writes them.
+     * Cleared to 0 when a falling object of variant 2 or 4 hits the player
+     * (Actor.updateFallingObject); nothing else reads or writes them.
      */
     public static int score;
     public static int slot;
@@ -7517,42 +7516,42 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Screen-fixed falling objects (variants 2, 4 and 5) are spawned at
      * cameraX2 * (tuneIndex - 13) / (tuneMax - 13) + cameraX2 across and
      * cameraY * (tickCounter - 17) / (tickMax - 17) + cameraY down, added to the spawner's
-     * position (Actor createActor). Nothing assigns these three.
+     * position (Actor.createActor). Nothing assigns these three.
      */
     public static int tuneMax;
     public static int tickCounter;
     public static int tickMax;
 
     /**
-     * Set when the player touches a type-48 unlock pickup (Actor.11 updateInteraction, state 0);
+     * Set when the player touches a type-48 unlock pickup (Actor.updateInteraction, state 0);
      * nothing clears or reads it.
      */
     public static boolean takeCoins;
     /**
      * Set to -100 when the player is pushed out of a scrolling camera zone and takes the 10000 hit
-     * (Actor.11 updateChase); nothing reads it.
+     * (Actor.updateChase); nothing reads it.
      */
     public static int exitCode;
 
     /**
      * Set by a type-35 pickup when its count runs out (state 100 to 101) and cleared again while
-     * it plays its last animation (Actor.14 updateAi).
+     * it plays its last animation (Actor.updateAi).
      */
     public static boolean alarmOn;
     /**
-     * The player's world position, stored when a held pickup starts event 10 or 11 (Actor.14
-     * updateAi, state 103).
+     * The player's world position, stored when a held pickup starts event 10 or 11
+     * (Actor.updateAi, state 103).
      */
     public static int focusX;
     public static int focusY;
     /**
      * Rectangle (left, top, right, bottom) tested with hitsAny when event 10 or 11 starts
-     * (Actor.14 updateAi, state 103).
+     * (Actor.updateAi, state 103).
      */
     public static int[] triggerRect;
     /**
      * Water level in world pixels on stage type 3: below it a falling thrown object finds no
-     * ground (Actor.15 updateThrownFall).
+     * ground (Actor.updateThrownFall).
      */
     public static int waterY;
 }
