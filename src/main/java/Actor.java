@@ -2447,10 +2447,9 @@ public final class Actor extends Canvas implements Runnable {
         }
 
         if (GameScreen.cameraX4 > 0) {
-            int energy = GameScreen.cameraY3;
             // Precedence gives ((action − 60) << 7) / 60, so n is scaled by 0.5 at action 0, 1.0
             // at 60 and 1.5 at 120; n 100 at action 120 drains 150.
-            int progress = (energy - 60 << 7) / 60;
+            int progress = (GameScreen.cameraY3 - 60 << 7) / 60;
             int thisDrain = n * (256 + progress) >> 8;
 
             GameScreen.cameraX4 -= thisDrain;
@@ -2606,8 +2605,7 @@ public final class Actor extends Canvas implements Runnable {
         if (overlapsPlayer() || hitsObstacle(bounds)) {
             // Integer division truncates the result. For example, speed 7 and friction 30 give 210
             // / 100 = 2 damage.
-            int damage = (getMoveSpeed() * getTileFriction(difficulty, type)) / 100;
-            takeDamage(damage, notify);
+            takeDamage((getMoveSpeed() * getTileFriction(difficulty, type)) / 100, notify);
             return true;
         }
         return false;
@@ -2629,8 +2627,7 @@ public final class Actor extends Canvas implements Runnable {
         // The two reductions add up. Armor level 3 together with life bonus 4 leaves 75%, so an
         // amount of 40 removes 30 health. Integer division drops any fraction. The popup spawned
         // above still shows the full amount.
-        int deduction = (amount * percent) / 100;
-        hitPoints -= deduction;
+        hitPoints -= (amount * percent) / 100;
         // For type 14, actions other than 2 and 3 spawn a type-18 actor in state 3 instead of the
         // usual hit effect. An even random number chooses its facing.
         if (type == 14 && action2 != 2 && action2 != 3) {
@@ -4303,8 +4300,7 @@ public final class Actor extends Canvas implements Runnable {
      */
     private int getLeftSpace() {
         getBounds();
-        int y = bounds[1];
-        return GameScreen.getTile((posX2 / 20) - 1, (y - 4) / 20);
+        return GameScreen.getTile((posX2 / 20) - 1, (bounds[1] - 4) / 20);
     }
 
     /**
@@ -4312,8 +4308,7 @@ public final class Actor extends Canvas implements Runnable {
      */
     private int getRightSpace() {
         getBounds();
-        int y = bounds[1];
-        return GameScreen.getTile((posX2 / 20) + 1, (y - 4) / 20);
+        return GameScreen.getTile((posX2 / 20) + 1, (bounds[1] - 4) / 20);
     }
 
   /**
@@ -8461,8 +8456,7 @@ public final class Actor extends Canvas implements Runnable {
                 // Clamped to 4 above heroBounds[3], with the overshoot added to ammo, e.g. limit
                 // 236 and posY2 239 adds 3.
                 if (posY2 >= GameScreen.clipRect[3] - 4) {
-                    int k = posY2 - GameScreen.clipRect[3] + 4;
-                    ammo += k;
+                    ammo += posY2 - GameScreen.clipRect[3] + 4;
                     posY2 = GameScreen.clipRect[3] - 4;
                 }
                 if (GameScreen.stageIndex == 5) {
@@ -11001,8 +10995,7 @@ public final class Actor extends Canvas implements Runnable {
         // a 40 px actor: (10 << 8)/40 = 64, and on an 80 px target2 that is 80*64 >> 8 = 20 px up.
         // This actor's height must be nonzero.
         int buf = bounds[3] - GameScreen.player.posY2;
-        int scale = bounds[3] - bounds[1];
-        buf = (buf << 8) / scale;
+        buf = (buf << 8) / (bounds[3] - bounds[1]);
         buf = (target2.bounds[3] - target2.bounds[1]) * buf;
         buf >>= 8;
         GameScreen.player.posY2 = target2.bounds[3] - buf;

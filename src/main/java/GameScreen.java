@@ -734,11 +734,11 @@ final class GameScreen extends FullCanvas implements Runnable {
             label = getString(0, 61 + meterIndex);
         }
 
-        GameScreen.font.drawText(GameScreen.graphics, label, 120, 195, 17, 200, 0, -1);
+        GameScreen.font.drawText(GameScreen.graphics, label, 120, 195, Graphics.TOP | Graphics.HCENTER, 200, 0, -1);
         // Keys are ignored for the first ten ticks. The prompt blinks five paints on and five off.
         if (GameScreen.dialTicks > 10) {
             if (GameScreen.frameCounter2 % 10 < 5) {
-                GameScreen.font.drawText(GameScreen.graphics, getString(0, 10), 120, 262, 17, 230, 0, -1);
+                GameScreen.font.drawText(GameScreen.graphics, getString(0, 10), 120, 262, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
             }
 
             if (anyKeyPressed()) {
@@ -1236,7 +1236,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (messageArg == 0) {
                 font.drawString(graphics, messageTitle, (small) ? 50 : 5, 7, Graphics.TOP | Graphics.LEFT);
                 font.style = 0;
-                font.drawText(graphics, infoText, (small) ? 50 : 5, 23, 20, (small) ? 175 : 210,
+                font.drawText(graphics, infoText, (small) ? 50 : 5, 23, Graphics.TOP | Graphics.LEFT, (small) ? 175 : 210,
                         messageFrames, 3);
             } else {
                 if (small) {
@@ -1244,7 +1244,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
                 font.drawString(graphics, messageTitle, 5, 7, Graphics.TOP | Graphics.LEFT);
                 font.style = 0;
-                font.drawText(graphics, infoText, 5, 23, 20, (small) ? 175 : 210,
+                font.drawText(graphics, infoText, 5, 23, Graphics.TOP | Graphics.LEFT, (small) ? 175 : 210,
                         messageFrames, 3);
             }
             sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1,
@@ -1951,10 +1951,10 @@ final class GameScreen extends FullCanvas implements Runnable {
         // Only animFrame 6 and 7 have text; other values draw an empty box.
         switch (animFrame) {
             case 6:
-                font.drawText(graphics, getString(0, 14), 120, 150, 3, 210, 0, -1);
+                font.drawText(graphics, getString(0, 14), 120, 150, Graphics.HCENTER | Graphics.VCENTER, 210, 0, -1);
                 break;
             case 7:
-                font.drawText(graphics, getString(0, 41), 120, 150, 3, 210, 0, -1);
+                font.drawText(graphics, getString(0, 41), 120, 150, Graphics.HCENTER | Graphics.VCENTER, 210, 0, -1);
                 break;
             default:
                 break;
@@ -2199,7 +2199,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             font.drawString(graphics, getString(0, 87), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
         font.style = 0;
-        font.drawText(graphics, getString(0, 27), 120, 192, 3, 230, 0, -1);
+        font.drawText(graphics, getString(0, 27), 120, 192, Graphics.HCENTER | Graphics.VCENTER, 230, 0, -1);
         showMessage(getString(0, 16), getString(0, 15));
         if (isKeyPressed(131072)) {
             resetGameState();
@@ -2230,10 +2230,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             font.drawString(graphics, getString(0, 7), 120, 25, Graphics.TOP | Graphics.HCENTER);
         }
         font.style = 0;
-        font.drawText(graphics, getString(0, 33 + levelNo), 120, 160, 3, 200, 0, -1);
+        font.drawText(graphics, getString(0, 33 + levelNo), 120, 160, Graphics.HCENTER | Graphics.VCENTER, 200, 0, -1);
 
         showMessage(getString(0, 18), getString(0, 17));
-        font.drawText(graphics, new StringBuffer().append(levelNo + 1).append("/").append(6).toString(), 120, 304, 17, 230, 0, -1);
+        font.drawText(graphics, new StringBuffer().append(levelNo + 1).append("/").append(6).toString(), 120, 304, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
 
         if (isKeyPressed(270400)) // Next [Down]
         {
@@ -2858,8 +2858,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         Actor.drawRing(120, 160, 120, 160, 60, 50, frameCounter2 * 5, true);
         font.style = 0;
         if (stageIndex != 16) {
-            String text = getString(0, 65 + pendingScreen);
-            font.drawText(graphics, text, 120, 30, 17, 230, 0, -1);
+            font.drawText(graphics, getString(0, 65 + pendingScreen), 120, 30, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
         }
         if (frameCounter2 <= limit) {
             drawProgress(frameCounter2, limit);
@@ -3256,8 +3255,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             endX = 320;
          }
          for (int bolt = 0; bolt < 3; bolt++) {
-            int color = levelColors[randomRange(0, 3)];
-            directGraphics.setARGBColor(color);
+            directGraphics.setARGBColor(levelColors[randomRange(0, 3)]);
             int direction = randomRange(0, 2);
             int stretch = randomRange(5, 7);
             int amplitude = randomRange(2, 4);
@@ -3475,11 +3473,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Rows are not wrapped, so toRow must stay below tileSize. For example, column 14 lands
             // in buffer column 1, at x 20.
             int bufRow = row % 17;
-            int mapRow = row;
 
             for (int col = fromCol; col <= toCol; ++col) {
                int bufCol = col % 13;
-               drawTile(backGraphics, bufCol * 20, bufRow * 20, col % mapWidth + mapRow * mapWidth);
+               drawTile(backGraphics, bufCol * 20, bufRow * 20, col % mapWidth + row * mapWidth);
             }
          }
 
@@ -4576,8 +4573,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     private static byte[] loadRawBlock(int entry) throws Exception {
         if (GameScreen.guard10 != GuardTable.values[10]) return null;
-        byte[] block = null;
-        return block = readEntry(entry);
+        return readEntry(entry);
     }
 
     /**
@@ -4688,8 +4684,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         openResource("/18");
         byte[] data = readEntry(0);
         closeResource();
-        ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
-        DataInputStream input = new DataInputStream(byteStream);
+        DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
         tileGrid = new int[input.readInt()][];
 
         for (int row = 0; row < tileGrid.length; ++row) {
@@ -5209,7 +5204,6 @@ final class GameScreen extends FullCanvas implements Runnable {
                 // In groups 0 and 2, items coded 4 or 5 are not drawn and take no row, but they
                 // still count toward `levelNo`.
                 if ((group != 0 && group != 2) || (levelBytes2[group][i] != 4 && levelBytes2[group][i] != 5)) {
-                    int px = x;
                     String label = menuLabel(group, i);
                     if ((group == 0 || group == 2) && levelBytes2[group][i] == 4) {
                         font.style = (levelNo == i ? 2 : 1);
@@ -5222,9 +5216,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                     }
                     if (levelBytes2[group][i] == 6) {
                         // Code 6 items show the audio setting using string 23 or 24.
-                        font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), px, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
+                        font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), x, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
-                        font.drawString(graphics, label, px, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
+                        font.drawString(graphics, label, x, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     if (levelNo == i) {
                         // The cursor frame cycles 0, 0, 1, 1, 2, 2.
@@ -5543,16 +5537,14 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return false;
 		}
-		boolean found = false;
 		for (int n = 0; n < mapCursor; n++)
 		{
 			if (script == cellTimers[n])
 			{
-				found = true;
-				break;
+				return true;
 			}
 		}
-		return found;
+		return false;
 	}
 
 	/** True if a running script is not in the active list. */
@@ -5979,8 +5971,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 				short newX = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 				pos += 2;
 				short newY = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				Actor target = findActorById(actorId);
-				target.handleCommand(newX, newY);
+				findActorById(actorId).handleCommand(newX, newY);
 				break;
 			}
 			case 101:
@@ -7191,7 +7182,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		int result;
 		// soundCounter is the text's scroll start. A negative result restarts it at 266, the height of
 		// the clip region. A held key scrolls 18 pixels more per frame.
-		if ((result = font.drawText(graphics, text, 120, soundCounter, 0x11, 230, 0, -1)) < 0)
+		if ((result = font.drawText(graphics, text, 120, soundCounter, Graphics.TOP | Graphics.HCENTER, 230, 0, -1)) < 0)
 		{
 			soundCounter = 266;
 		}
