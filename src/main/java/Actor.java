@@ -24,18 +24,18 @@ public final class Actor extends Canvas implements Runnable {
      * Static fields have a single copy shared by every Actor, so a write through any instance is
      * seen by all of them.
      */
-    public static int frameCounter = -1;
-    public static int activeSlot = -1;
-    public int action2;
-    public int fallSpeed;
-    public int height;
+    public static int previousPlayerAnim = -1;
+    public static int nextPlayerAnim = -1;
+    public int animId;
+    public int queuedAnimId;
+    public int frameIndex;
     public int index;
     public int[] bounds;
     public int[] hitBox;
     public int[] baseBox;
     public int[] targetBox;
     public int[] actionFrames;
-    public boolean onGround;
+    public boolean boundsDirty;
     public Sprite animation;
     public Actor attached;
     public Actor target;
@@ -46,34 +46,34 @@ public final class Actor extends Canvas implements Runnable {
     public Actor neighborB;
     public Actor ally;
     public int anchorId;
-    public int health;
-    public int timer;
-    public int bboxX;
-    public int bboxY;
-    public int fallSpeed2;
-    public static Actor player;
-    public static int advanceTrack;
+    public int partnerId;
+    public int fallbackActorId;
+    public int childSpriteId;
+    public int neighborBId;
+    public int allyId;
+    public static Actor boss;
+    public static int bossMaxHitPoints;
     public int velX;
     public int velY;
-    public int turnRate;
-    public int maxSpeed;
-    public int posX2;
-    public int posY2;
+    public int accelX;
+    public int accelY;
+    public int pixelX;
+    public int pixelY;
     public boolean dead;
-    public boolean active;
+    public boolean solid;
     public boolean alive;
-    public boolean activated;
+    public boolean immovable;
     public boolean awake;
-    public boolean blocked;
-    public boolean airborne;
+    public boolean contactLeft;
+    public boolean contactRight;
     public Actor rider;
     public Actor attachedBy;
-    public static boolean paused;
-    public static boolean isStuck;
-    public static int cycleA;
-    public static int cycleB;
-    public static int cycleC;
-    public static int endPosX;
+    public static boolean playerMoving;
+    public static boolean cameraPanPending;
+    public static int cameraPanStage;
+    public static int cameraPanSpeed;
+    public static int moveStartX;
+    public static int moveEndX;
     public static int distanceMoved;
     public int savedX;
     public int savedY;
@@ -89,15 +89,15 @@ public final class Actor extends Canvas implements Runnable {
      */
     public static int[][] entryTable = new int[200][2];
     public static int savedCount;
-    public int cooldown;
-    public int burnTimer;
+    public int screenDistance;
+    public int activeRange;
     public boolean facingLeft;
-    public int jumpHeight;
+    public int uniqueId;
     public int type;
-    public int action;
+    public int drawDepth;
     public int state;
     public int hitPoints;
-    public boolean dead2;
+    public boolean updatedThisFrame;
     public int ammo;
     public int anchorX;
     public int baseSpeed;
@@ -111,58 +111,58 @@ public final class Actor extends Canvas implements Runnable {
     public int anchorIndex;
     public int variant;
     public int lapCount;
-    public int[] dir;
-    public int animFrame;
+    public int[] detectionBox;
+    public int paletteIndex;
     public int auxValue;
     public static boolean stateFlagA;
     public static boolean stateFlagB;
-    public static boolean stateFlagC;
+    public static boolean godMode;
     private static int[] scratchValues = new int[4];
-    public static Actor focusActor;
-    public static Actor secondaryActor;
-    public static Actor[] actorPool;
-    public static int roundCount;
+    public static Actor playerPlatform;
+    public static Actor lastSpawned;
+    public static Actor[] orbiters;
+    public static int orbiterCount;
     public static Actor[] actors;
-    public static Actor[] enemies;
-    public static Actor[] activeSprites;
+    public static Actor[] bossOrbs;
+    public static Actor[] orbLinks;
     /**
      * The slots start null until assigned, so readers must check each one before use. The same
-     * applies to ballList and obstacles.
+     * applies to platformGroup and obstacles.
      */
-    public static Actor[] cornerTargets = new Actor[2];
-    public static int actorCount;
+    public static Actor[] playerShots = new Actor[2];
+    public static int modeSwitchTimer;
     static int healthTimer;
     /**
      * final fixes only the array reference, not the elements. A write to an element changes the
      * table for every reader. 65568 is larger than a short (at most 32767) or a char (at most
-     * 65535) can hold, so gridRowsA, animTable and gridRowsC must stay int[].
+     * 65535) can hold, so comboTableMode0, animTable and comboTableMode1 must stay int[].
      */
-    static final int[] gridRowsA = { 13, 14, 65568, 65568 };
+    static final int[] comboTableMode0 = { 13, 14, 65568, 65568 };
     static final int[] animTable = { 15, 65568 };
-    static final int[] gridRowsC = { 19, 20, 65568, 65568 };
+    static final int[] comboTableMode1 = { 19, 20, 65568, 65568 };
     /**
-     * This table has five entries, while gridRowsA and gridRowsC have four. Index 4 is valid here
+     * This table has five entries, while comboTableMode0 and comboTableMode1 have four. Index 4 is valid here
      * but out of range there.
      */
-    static final int[] gridRowsD = { 13, 14, 13, 14, 15 };
-    static final int[] pathCosts = { 0, -20, 0, 500 };
+    static final int[] attackComboSequence = { 13, 14, 13, 14, 15 };
+    static final int[] dashLeftPattern = { 0, -20, 0, 500 };
     /**
      * There are 24 values, forming three groups of 8. The first two groups are identical, and the
      * third differs only in its last two values (0 and 2000 instead of 20 and 40). An index built
      * as group * 8 + offset stays in range for group 0 to 2 and offset 0 to 7; group 2, offset 7
      * gives 23, the last slot.
      */
-    static final int[] seqStart = { 22, 0, 0, 300, 0, 0, 20, 40, 22, 0, 0, 300, 0, 0, 20, 40, 22, 0, 0, 300, 0, 0,
+    static final int[] tripleShotPattern = { 22, 0, 0, 300, 0, 0, 20, 40, 22, 0, 0, 300, 0, 0, 20, 40, 22, 0, 0, 300, 0, 0,
             0, 2000 };
-    public static boolean isIntro;
-    public static int sceneId;
+    public static boolean sequencePlaying;
+    public static int sequenceStep;
     public static int[] sequenceData;
-    public static boolean isBonus;
-    public static int frameSlot;
-    public static int[] frameData;
-    public static int coinCount;
-    public static boolean debugFlag;
-    public static boolean debugOverlay;
+    public static boolean movePatternActive;
+    public static int movePatternStep;
+    public static int[] movePattern;
+    public static int movePatternTimer;
+    public static boolean movePatternWaitsForAnim;
+    public static boolean worldFrozen;
     /**
      * There are 110 entries, so a lookup key must be 0 to 109. Each entry is either -1 or a value
      * from 0 to 49. If a result is used as an array index, -1 must be tested for first, or the
@@ -175,52 +175,52 @@ public final class Actor extends Canvas implements Runnable {
             -1, -1, -1, -1, -1, -1, -1, -1 };
     public static Graphics graphics;
     public static boolean cheatEnabled;
-    public static boolean hintShown2;
-    public static boolean deathSoundPlayed;
+    public static boolean lifeRefillHintShown;
+    public static boolean energyRefillHintShown;
     public static boolean alarmOn;
     public static boolean bonusActive;
     public static boolean levelCleared;
     public static boolean musicMuted;
-    public static boolean pendingStart;
+    public static boolean companionUnlocked;
     public static boolean controlsInverted;
-    public static boolean autoSpawn;
+    public static boolean energyUnlocked;
     public static int coinCount2;
     public static boolean hintShown;
     /**
      * This is not final, so the three slots can be replaced at run time. Each entry must fit in a
      * short, from -32768 to 32767.
      */
-    public static short[] frameDelays = { -1, -1, -1 };
+    public static short[] platformGroupIds = { -1, -1, -1 };
     /**
      * Java bytes are signed, from -128 to 127. Mask a byte with 0xFF to read it as a value from 0
      * to 255.
      */
     public static byte[] buffer = new byte[54];
-    public static int cameraX;
+    public static int lastStepX;
     private int centerX;
     private int centerY;
-    static int creatureCount;
-    private int fallTimer;
-    private int aimAngle;
-    private int burstTimer;
-    private int airTime;
-    private int cooldown2;
-    private int lastFrame;
-    private int burstCount;
-    private int animSpeed;
-    private int fallCountRight;
-    public boolean aborted;
-    public static boolean bossAlive;
+    static int lastHeadTile;
+    private int headTile;
+    private int footTile;
+    private int leftWallTile;
+    private int rightWallTile;
+    private int belowHeadTile;
+    private int aboveFootTile;
+    private int belowFootTile;
+    private int footLeftTile;
+    private int footRightTile;
+    public boolean supported;
+    public static boolean playerCaptured;
     public boolean bumped;
-    private boolean edgeGuard;
-    private boolean ceilingHit;
-    private boolean isHeadSafe;
+    private boolean blockedLeft;
+    private boolean blockedRight;
+    private boolean snapVertically;
     private static int baseCooldown = 600;
-    public static int cooldown5;
+    public static int drainCooldown;
     public static boolean fireHeld;
-    private static int buttonHeld;
+    private static int fallStartY;
     private static int buttonPressed;
-    private static int buttonReleased;
+    private static int runFrames;
     private static boolean canJump;
     private static boolean isSpinning;
     private static boolean canAct;
@@ -228,84 +228,84 @@ public final class Actor extends Canvas implements Runnable {
     private static int actionTimer;
     private static boolean isBouncing;
     public static boolean isControlled = false;
-    public static boolean isFleeing = false;
+    public static boolean ignoreEmptyGauge = false;
     public static boolean isSpeedCapped;
-    public static int difficulty;
+    public static int currentMode;
     /**
      * The second half repeats the first (15, 20, 25), so index i and index i + 3 give the same
      * value for i from 0 to 2.
      */
-    public static final int[] hopTable = { 15, 20, 25, 15, 20, 25 };
+    public static final int[] specialDamage = { 15, 20, 25, 15, 20, 25 };
     /**
-     * These four arrays each have two slots, valid indices 0 and 1. lifeBonuses is the only one
+     * These four arrays each have two slots, valid indices 0 and 1. specialLevels is the only one
      * that does not start all-zero: slot 0 is 1 and slot 1 is 0.
      */
-    public static int[] armorLevel = { 0, 0 };
-    public static int[] lifeBonuses = { 1, 0 };
+    public static int[] modeLevels = { 0, 0 };
+    public static int[] specialLevels = { 1, 0 };
     public static int[] damageBonus = { 0, 0 };
     public static int[] offsetY = { 0, 0 };
     /**
-     * dropDelays is not final and can be rewritten. costTable below is final, but its three
+     * summonCounts is not final and can be rewritten. costTable below is final, but its three
      * elements are still writable.
      */
-    public static int[] dropDelays = { 6, 9, 9 };
+    public static int[] summonCounts = { 6, 9, 9 };
     public static final int[] costTable = { 15, 15, 15 };
     /**
-     * final fixes only the array reference; its elements can still be written. jumpHeights and
-     * jumpSpeeds start with equal contents but are separate arrays, so a write to one leaves the
+     * final fixes only the array reference; its elements can still be written. mode0Damage and
+     * mode1Damage start with equal contents but are separate arrays, so a write to one leaves the
      * other unchanged.
      */
-    public static final int[] jumpHeights = { 10, 13, 15, 20 };
-    public static final int[] jumpSpeeds = { 10, 13, 15, 20 };
+    public static final int[] mode0Damage = { 10, 13, 15, 20 };
+    public static final int[] mode1Damage = { 10, 13, 15, 20 };
     public boolean targetFound;
-    public Actor target3;
+    public Actor foundTarget;
     public static boolean engaged = false;
     public static int barValue;
     /**
-     * spawnFrames and the five tables below it each hold exactly four entries, as do jumpHeights
-     * and jumpSpeeds. An index shared among them must stay within 0 to 3.
+     * type3ReachBox and the five tables below it each hold exactly four entries, as do mode0Damage
+     * and mode1Damage. An index shared among them must stay within 0 to 3.
      */
-    public static final int[] spawnFrames = { 0, 80, 10, 10 };
-    public static final int[] pathOffsets = { 15, 10, -15, 0 };
-    public static final int[] bounceOffsets = { 0, 13, 10, 10 };
-    public static final int[] bounceSpeeds = { 0, 50, 10, 10 };
-    public static final int[] fallSpeeds = { 0, 90, 60, 60 };
-    public static final int[] gravityLevels = { -65, 50, 15, 15 };
+    public static final int[] type3ReachBox = { 0, 80, 10, 10 };
+    public static final int[] type2ReachBox = { 15, 10, -15, 0 };
+    public static final int[] type1ReachBox = { 0, 13, 10, 10 };
+    public static final int[] type1WideReachBox = { 0, 50, 10, 10 };
+    public static final int[] type14ReachBox = { 0, 90, 60, 60 };
+    public static final int[] type90ReachBox = { -65, 50, 15, 15 };
     private int distance;
     /**
      * There is one shared static array, so every writer overwrites the same two slots. A caller
      * that needs a result to survive another write must copy the values out first.
      */
     public static int[] outPos = new int[2];
-    public static int actorCount2 = 8;
+    public static int explosionGrowFrames = 8;
     /**
-     * actorCount3 and bulletCount both start at 30 but are independent fields; changing one leaves
+     * explosionSpinFrames and explosionFadeFrames both start at 30 but are independent fields; changing one leaves
      * the other at 30.
      */
-    public static int actorCount3 = 30;
-    public static int bulletCount = 30;
+    public static int explosionSpinFrames = 30;
+    public static int explosionFadeFrames = 30;
     /**
-     * This must be set before glowOffsetX and glowOffsetY are created, because their length is
+     * This must be set before rayStartAngles and raySweepAngles are created, because their length is
      * read from it during class initialization. They are sized once, so assigning a new
-     * historySize later does not resize them. A loop bounded by the new value would then run past
+     * rayCount later does not resize them. A loop bounded by the new value would then run past
      * their end or stop short of it.
      */
-    public static int historySize = 10;
-    public static int[] glowOffsetX = new int[historySize];
-    public static int[] glowOffsetY = new int[historySize];
+    public static int rayCount = 10;
+    public static int[] rayStartAngles = new int[rayCount];
+    public static int[] raySweepAngles = new int[rayCount];
     /**
      * Every value is at most 16777215 (0xFFFFFF), so each fits in 24 bits with the top byte zero.
      * The first and third entries are equal, so the sequence starts and ends on the same value.
      */
-    private static final int[] waveTable = { 16714752, 16777215, 16714752 };
+    private static final int[] beamColors = { 16714752, 16777215, 16714752 };
     public static boolean flashing = false;
-    private static int animTick = 0;
-    public static int[] bonusTimers = new int[3];
+    private static int scrollSpeed = 0;
+    public static int[] dropColumns = new int[3];
     public static int baseVelY;
-    public static int bestTime = 0;
+    public static int riderCount = 0;
     public static int tuneIndex;
-    public static Actor[] ballList = new Actor[3];
-    public static int[] hitCounts = new int[4];
+    public static Actor[] platformGroup = new Actor[3];
+    public static int[] scratchBox = new int[4];
     /**
      * This has package access and is not final, so any class in the same package can change it.
      */
@@ -314,9 +314,9 @@ public final class Actor extends Canvas implements Runnable {
      * The values do not follow a steady step of 10: the fifth entry is 1, not 50. Read them from
      * the table rather than computing them from the index.
      */
-    public static final int[] cellTable = { 10, 20, 30, 40, 1 };
-    public static boolean dragging;
-    public static int swingDistance;
+    public static final int[] contactDamage = { 10, 20, 30, 40, 1 };
+    public static boolean screenPinned;
+    public static int pinnedScrollX;
     public static Actor trigger;
     public static Actor[] obstacles = new Actor[3];
     private int dropTimer;
@@ -337,7 +337,7 @@ public final class Actor extends Canvas implements Runnable {
     public static int comboCount = 0;
     /**
      * Several of these values are negative, so they use all 32 bits, unlike the 24-bit values in
-     * waveTable. The sequence is symmetric around entry 3: entries 1 and 5 are equal, as are
+     * beamColors. The sequence is symmetric around entry 3: entries 1 and 5 are equal, as are
      * entries 2 and 4. Stepping through it in order therefore rises and falls back through the
      * same values.
      */
@@ -346,7 +346,7 @@ public final class Actor extends Canvas implements Runnable {
     /**
      * There are 50 entries, so valid indices are 0 to 49. The stored values range from 0 to 30.
      */
-    static final int[] animFrames = { 0, 1, 2, 3, 0, 2, 4, 0, 1, 2, 3, 0, 0, 2, 1, 0, 0, 2, 0, 2, 4, 6, 0, 2, 5, 6, 8, 2,
+    static final int[] variantTable = { 0, 1, 2, 3, 0, 2, 4, 0, 1, 2, 3, 0, 0, 2, 1, 0, 0, 2, 0, 2, 4, 6, 0, 2, 5, 6, 8, 2,
             0, 0, 2, 0, 1, 0, 2, 4, 4, 22, 24, 26, 20, 28, 30, 0, 2, 6, 4, 5, 10, 12 };
     /**
      * The 20 slots start null until filled.
@@ -1534,35 +1534,35 @@ public final class Actor extends Canvas implements Runnable {
         blobData[1082] = -29;
     }
 
-    // setActive: may spawn drops depending on the player's energy and health.
-    public final void setActive(boolean active) {
-        int ratio = GameScreen.cameraX4 * 100 / GameScreen.cameraY3;
-        // The chance out of 10000 is 10000 + ratio² − ratio·187.5, where ratio is energy as a
-        // percent of GameScreen.cameraY3. At 50 percent this gives 10000 + 2500 − 9375 = 3125, about 31
-        // percent; at 100 percent it gives 1250. GameScreen.cameraY3 must not be zero.
+    // spawnDrops: may spawn drops depending on the player's life and energy.
+    public final void spawnDrops(boolean active) {
+        int ratio = GameScreen.life * 100 / GameScreen.maxLife;
+        // The chance out of 10000 is 10000 + ratio² − ratio·187.5, where ratio is life as a
+        // percent of GameScreen.maxLife. At 50 percent this gives 10000 + 2500 − 9375 = 3125, about 31
+        // percent; at 100 percent it gives 1250. GameScreen.maxLife must not be zero.
         if (GameScreen.randomRange(0, 10000) < 10000 + ratio * ratio - (ratio * 1500 >> 3)) {
             spawnActor(35, 33, 0, GameScreen.randomRange(-40, 40), GameScreen.randomRange(-20, -100), 308, false);
-            secondaryActor.clearInput();
+            lastSpawned.startDropDelay();
         }
 
-        if (GameScreen.barValueB <= GameScreen.barMaxB * 40 / 100 && autoSpawn) {
-            // Only reached at 40 percent health or less. Health 40 of 100 gives 100 − 24 = 76
-            // percent chance; health 0 gives 100. GameScreen.barMaxB must not be zero.
-            int healthRatio = 100 - GameScreen.barValueB * 60 / GameScreen.barMaxB;
+        if (GameScreen.energy <= GameScreen.maxEnergy * 40 / 100 && energyUnlocked) {
+            // Only reached at 40 percent energy or less. Energy 40 of 100 gives 100 − 24 = 76
+            // percent chance; energy 0 gives 100. GameScreen.maxEnergy must not be zero.
+            int healthRatio = 100 - GameScreen.energy * 60 / GameScreen.maxEnergy;
 
             if (GameScreen.randomRange(0, 100) < healthRatio) {
                 spawnActor(35, 33, 2, GameScreen.randomRange(-40, 40), GameScreen.randomRange(-20, -100), 308, false);
-                secondaryActor.clearInput();
+                lastSpawned.startDropDelay();
             }
         }
     }
 
-    // isDead: runs the states 5..7; returns false for any other state.
-    public final boolean isDead() {
+    // updateRespawn: runs the states 5..7; returns false for any other state.
+    public final boolean updateRespawn() {
         switch (this.state) {
             case 5:
                 decayR();
-                // extraR starts at 1500 from resetPhysics; state 6 begins once it is 800 or
+                // extraR starts at 1500 from startRespawn; state 6 begins once it is 800 or
                 // less.
                 if (this.extraR <= 800) {
                     this.state = 6;
@@ -1573,7 +1573,7 @@ public final class Actor extends Canvas implements Runnable {
                 spawnActor(39, 1, 28, 0, 0, 302, false);
                 // Lifts the spawned actor by half of this actor's box height; bounds must already
                 // be computed.
-                secondaryActor.posY2 -= (bounds[3] - bounds[1]) >> 1;
+                lastSpawned.pixelY -= (bounds[3] - bounds[1]) >> 1;
                 this.state = 7;
                 return true;
 
@@ -1585,8 +1585,8 @@ public final class Actor extends Canvas implements Runnable {
                         // fixed-box types.
                         System.arraycopy(GameScreen.player.bounds, 0, this.targetBox, 0, 4);
                     }
-                    this.changeState2(0);
-                    // Clears the 0x80 mark that resetPhysics set.
+                    this.enterState(0);
+                    // Clears the 0x80 mark that startRespawn set.
                     this.flags &= ~0x80;
                 }
                 return true;
@@ -1603,7 +1603,7 @@ public final class Actor extends Canvas implements Runnable {
         int dir = 0;
 
         if (isSummon) {
-            setActive(initial);
+            spawnDrops(initial);
         }
 
         alive = false;
@@ -1635,8 +1635,8 @@ public final class Actor extends Canvas implements Runnable {
 
         velX = 0;
         velY = 0;
-        turnRate = 0;
-        maxSpeed = 0;
+        accelX = 0;
+        accelY = 0;
 
         if ((flags & 0x200) != 0) {
             // Flag 0x200 is captured here and set again after both paths below, so whatever the
@@ -1645,10 +1645,10 @@ public final class Actor extends Canvas implements Runnable {
         }
 
         // ---- Cached actors ----
-        if (jumpHeight >= 0 && isStanding()) {
+        if (uniqueId >= 0 && isStanding()) {
             int[] cosTablePrototype;
 
-            cosTablePrototype = (int[]) cache.get(new Integer(jumpHeight));
+            cosTablePrototype = (int[]) cache.get(new Integer(uniqueId));
 
             if (cosTablePrototype != null) {
                 addr = cosTablePrototype[0];
@@ -1657,12 +1657,12 @@ public final class Actor extends Canvas implements Runnable {
                 for (int i = 0; i < cosTablePrototype[1]; i++) {
                     // Each value takes two bytes, low byte first, and the short cast sign-extends
                     // it; bytes 0x34, 0x12 give 0x1234. The entry's count must fit in
-                    // GameScreen.spriteTemp.
-                    GameScreen.spriteTemp[i] = (short)((GameScreen.levelBytes[addr++] & 0xFF) + (GameScreen.levelBytes[addr++] << 8));
+                    // GameScreen.recordFields.
+                    GameScreen.recordFields[i] = (short)((GameScreen.levelBytes[addr++] & 0xFF) + (GameScreen.levelBytes[addr++] << 8));
                 }
 
                 loadFromData(
-                        GameScreen.spriteTemp,
+                        GameScreen.recordFields,
                         false,
                         cosTablePrototype[0],
                         cosTablePrototype[1]
@@ -1697,7 +1697,7 @@ public final class Actor extends Canvas implements Runnable {
             flags |= 0x200;
         }
 
-        // For a respawn, resetPhysics below clears 0x400 again, so this line must stay before it.
+        // For a respawn, startRespawn below clears 0x400 again, so this line must stay before it.
         flags |= 0x400;
 
         if ((flags & 0x800) != 0) {
@@ -1709,30 +1709,30 @@ public final class Actor extends Canvas implements Runnable {
         }
 
         if (dir != 0) {
-            resetPhysics();
+            startRespawn();
         }
     }
 
     /**
      * Marks a spawned drop with flag 0x80, state 106 and stunTimer 1162.
      */
-    public final void clearInput() { flags |= 0x80; state = 106; stunTimer = 1162; }
+    public final void startDropDelay() { flags |= 0x80; state = 106; stunTimer = 1162; }
 
-    // resetPhysics: enter state 5 with a fade timer of 1500.
-    public final void resetPhysics() { state = 5; flags &= ~0x400; flags |= 0x80; extraR = 1500; }
+    // startRespawn: enter state 5 with a fade timer of 1500.
+    public final void startRespawn() { state = 5; flags &= ~0x400; flags |= 0x80; extraR = 1500; }
 
-    // trySpend: takes n from the player's health if there is enough.
+    // trySpend: takes n from the player's energy if there is enough.
     public static final boolean trySpend(int n) {
         GameScreen.justJumped = true;
 
-        // Spending exactly the remaining health is allowed and leaves 0. With stateFlagC set the
-        // check still runs but nothing is taken. healthDirty is set even when the spend fails.
-        if (GameScreen.barValueB >= n) {
-            if (stateFlagC) {
+        // Spending exactly the remaining energy is allowed and leaves 0. With godMode set the
+        // check still runs but nothing is taken. justJumped is set even when the spend fails.
+        if (GameScreen.energy >= n) {
+            if (godMode) {
                 return true;
             } else {
-                GameScreen.barValueB -= n;
-                // Restarts the 5000 wait before loadResources2 restores health.
+                GameScreen.energy -= n;
+                // Restarts the 5000 wait before regenerateEnergy restores energy.
                 healthTimer = 0;
                 return true;
             }
@@ -1741,29 +1741,29 @@ public final class Actor extends Canvas implements Runnable {
         return false;
     }
 
-    // loadResources2: regenerate health over time while the player stands or runs.
-    public static final void loadResources2() {
-        if (!autoSpawn) {
+    // regenerateEnergy: regenerate energy over time while the player stands or runs.
+    public static final void regenerateEnergy() {
+        if (!energyUnlocked) {
             // Until the energy is granted, it is pinned at 0 on every call.
-            GameScreen.barValueB = 0;
+            GameScreen.energy = 0;
             return;
         }
 
         // The timer grows in every player state, so returning to state 0 or 2 after 5000 or more
-        // restores 10 health at once.
+        // restores 10 energy at once.
         healthTimer += GameScreen.frameDelta;
 
         switch (GameScreen.player.state) {
             case 0:
             case 2:
-                if (GameScreen.barValueB != GameScreen.barMaxB && healthTimer >= 5000) {
+                if (GameScreen.energy != GameScreen.maxEnergy && healthTimer >= 5000) {
                     healthTimer = 0;
-                    if (GameScreen.barValueB < GameScreen.barMaxB) {
-                        GameScreen.barValueB += 10;
-                        if (GameScreen.barValueB > GameScreen.barMaxB) {
-                            GameScreen.barValueB = GameScreen.barMaxB;
+                    if (GameScreen.energy < GameScreen.maxEnergy) {
+                        GameScreen.energy += 10;
+                        if (GameScreen.energy > GameScreen.maxEnergy) {
+                            GameScreen.energy = GameScreen.maxEnergy;
                         }
-                        GameScreen.freezeFlag = true;
+                        GameScreen.hudChanged = true;
                         GameScreen.justJumped = true;
                     }
                 }
@@ -1809,19 +1809,19 @@ public final class Actor extends Canvas implements Runnable {
     final void forceAnimation(int action, boolean restart) {
         // Asking again for the playing animation with restart queues it, so the next advanceFrame
         // starts it from frame 0. setAnimation below then changes nothing else for it.
-        if (action == this.action2 && restart) {
+        if (action == this.animId && restart) {
             if (type == 0) {
-                frameCounter = this.action2;
+                previousPlayerAnim = this.animId;
             }
-            if (this.action2 == -1) {
-                this.action2 = action;
-                height = 0;
+            if (this.animId == -1) {
+                this.animId = action;
+                frameIndex = 0;
                 index = 0;
             } else {
-                fallSpeed = action;
+                queuedAnimId = action;
             }
             flags &= ~0x40;
-            onGround = true;
+            boundsDirty = true;
         }
         setAnimation(action);
     }
@@ -1832,41 +1832,41 @@ public final class Actor extends Canvas implements Runnable {
         // leaves the state as it is.
         if (action >= 0 && (animation == null || action < animation.sequences.length)) {
             if (type == 0 && action == 4) {
-                buttonHeld = posY2;
+                fallStartY = pixelY;
             }
-            if (action != this.action2) {
+            if (action != this.animId) {
                 if (type == 0) {
-                    frameCounter = this.action2;
+                    previousPlayerAnim = this.animId;
                 }
-                if (this.action2 == -1) {
-                    this.action2 = action;
-                    height = 0;
+                if (this.animId == -1) {
+                    this.animId = action;
+                    frameIndex = 0;
                     index = 0;
                 } else {
-                    // A playing animation is not cut off. The new one waits in fallSpeed until the
+                    // A playing animation is not cut off. The new one waits in queuedAnimId until the
                     // next advanceFrame, and a later call before then replaces it.
-                    fallSpeed = action;
+                    queuedAnimId = action;
                 }
                 flags &= ~0x40;
-                onGround = true;
+                boundsDirty = true;
             }
             return;
         }
-        System.out.println(new StringBuffer().append("ERROR: Anim out of range ! at UID:").append(jumpHeight).append(",AType:")
+        System.out.println(new StringBuffer().append("ERROR: Anim out of range ! at UID:").append(uniqueId).append(",AType:")
                 .append(type).toString());
     }
 
     // switchAnimation: start an animation at once from its first frame.
     final void switchAnimation(int action) {
-        if (action != this.action2) {
+        if (action != this.animId) {
             if (type == 0) {
-                frameCounter = this.action2;
+                previousPlayerAnim = this.animId;
             }
-            this.action2 = action;
-            height = 0;
+            this.animId = action;
+            frameIndex = 0;
             index = 0;
             // Drops any queued animation, so the next tick does not undo the switch.
-            fallSpeed = -1;
+            queuedAnimId = -1;
             flags &= ~0x40;
         }
     }
@@ -1875,11 +1875,11 @@ public final class Actor extends Canvas implements Runnable {
     final boolean isAnimFinished() {
         // A last frame with duration 0 or 1 counts as finished on any tick; with duration 3 it is
         // finished when index is 2.
-        if (height != animation.getFrameLength(action2) - 1) {
+        if (frameIndex != animation.getFrameLength(animId) - 1) {
             return false;
         }
         int duration;
-        if ((duration = animation.getFrameDuration(action2, height)) > 1 && index != duration - 1) {
+        if ((duration = animation.getFrameDuration(animId, frameIndex)) > 1 && index != duration - 1) {
             return false;
         }
         return true;
@@ -1890,12 +1890,12 @@ public final class Actor extends Canvas implements Runnable {
             return;
         }
         try {
-            int x = this.posX2;
-            int y = this.posY2;
-            if (!GameScreen.paused) {
+            int x = this.pixelX;
+            int y = this.pixelY;
+            if (!GameScreen.censored) {
                 // shake by one pixel, alternating every tick
-                int jitter = GameScreen.frameCounter2 % 2 == 0 ? 1 : -1;
-                if (type == 37 && extraR > 50 && extraR < 1000 && action2 == 1 || type == 35 || type == 75 && state == 109) {
+                int jitter = GameScreen.stateFrames % 2 == 0 ? 1 : -1;
+                if (type == 37 && extraR > 50 && extraR < 1000 && animId == 1 || type == 35 || type == 75 && state == 109) {
                     x += jitter;
                 }
                 if (type == 95 && state == 101) {
@@ -1907,13 +1907,13 @@ public final class Actor extends Canvas implements Runnable {
                 }
             }
             if (index >= 0) {
-                // A negative index draws the whole animation when action is non-negative;
-                // otherwise height is used as the module index.
-                animation.drawFrame(graphics, action2, height, x, y, flags, offsetX, offsetY);
-            } else if (action2 >= 0) {
-                animation.drawAnimation(graphics, action2, x, y, flags);
-            } else if (height >= 0) {
-                animation.drawFrame(graphics, height, x, y, flags, offsetX, offsetY);
+                // A negative index draws the whole animation when animId is non-negative;
+                // otherwise frameIndex is used as the module index.
+                animation.drawFrame(graphics, animId, frameIndex, x, y, flags, offsetX, offsetY);
+            } else if (animId >= 0) {
+                animation.drawAnimation(graphics, animId, x, y, flags);
+            } else if (frameIndex >= 0) {
+                animation.drawFrame(graphics, frameIndex, x, y, flags, offsetX, offsetY);
             }
             return;
         } catch (Exception e) {
@@ -1924,13 +1924,13 @@ public final class Actor extends Canvas implements Runnable {
 
     // advanceFrame: start a queued animation or step the current one.
     final void advanceFrame() {
-        if (fallSpeed != -1) {
+        if (queuedAnimId != -1) {
             // Starting a queued animation uses up the tick; the first frame is held until the next
             // call.
-            action2 = fallSpeed;
-            height = 0;
+            animId = queuedAnimId;
+            frameIndex = 0;
             index = 0;
-            fallSpeed = -1;
+            queuedAnimId = -1;
             return;
         }
         // Flag 0x40 pauses stepping. A negative index means a whole animation or a single module
@@ -1938,7 +1938,7 @@ public final class Actor extends Canvas implements Runnable {
         if ((flags & 0x40) == 0 && animation != null && index >= 0) {
             int duration;
             // Duration 0 holds the frame indefinitely.
-            if ((duration = animation.getFrameDuration(action2, height)) == 0) {
+            if ((duration = animation.getFrameDuration(animId, frameIndex)) == 0) {
                 return;
             }
             index++;
@@ -1948,10 +1948,10 @@ public final class Actor extends Canvas implements Runnable {
                 return;
             }
             index = 0;
-            height++;
-            if (height >= animation.getFrameLength(action2)) {
+            frameIndex++;
+            if (frameIndex >= animation.getFrameLength(animId)) {
                 // Animations loop, so callers use isAnimFinished to catch the last tick.
-                height = 0;
+                frameIndex = 0;
             }
             return;
         }
@@ -1959,7 +1959,7 @@ public final class Actor extends Canvas implements Runnable {
 
     // getBounds: recompute the collision boxes in world coordinates.
     public final int[] getBounds() {
-        onGround = false;
+        boundsDirty = false;
         if (bounds == null) {
             bounds = new int[4];
             hitBox = new int[4];
@@ -1988,47 +1988,47 @@ public final class Actor extends Canvas implements Runnable {
             if (index >= 0) {
                 // Boxes come back relative to the actor, and the position is added below. Box 0 is
                 // the main box, 1 the hit box and −1 the base box.
-                animation.getFrameBox(bounds, action2, height, 0, flags, 0, 0);
-            } else if (action2 >= 0) {
-                animation.getAnimationBox(bounds, action2, flags);
-            } else if (height >= 0) {
-                animation.getSequenceBox(bounds, height, 0, flags, 0, 0);
+                animation.getFrameBox(bounds, animId, frameIndex, 0, flags, 0, 0);
+            } else if (animId >= 0) {
+                animation.getAnimationBox(bounds, animId, flags);
+            } else if (frameIndex >= 0) {
+                animation.getSequenceBox(bounds, frameIndex, 0, flags, 0, 0);
             }
             if (index >= 0) {
-                animation.getFrameBox(hitBox, action2, height, 1, flags, 0, 0);
+                animation.getFrameBox(hitBox, animId, frameIndex, 1, flags, 0, 0);
             } else {
-                animation.getSequenceBox(hitBox, action2, 1, flags, 0, 0);
+                animation.getSequenceBox(hitBox, animId, 1, flags, 0, 0);
             }
             if (baseBox == null) {
                 baseBox = new int[4];
             }
             if (index >= 0) {
-                animation.getFrameBox(baseBox, action2, height, -1, flags, 0, 0);
+                animation.getFrameBox(baseBox, animId, frameIndex, -1, flags, 0, 0);
             } else {
-                animation.getSequenceBox(baseBox, action2, -1, flags, 0, 0);
+                animation.getSequenceBox(baseBox, animId, -1, flags, 0, 0);
             }
             // The position goes into baseBox before the fallback below copies it, so the copied
             // box is not offset twice.
-            baseBox[0] += posX2;
-            baseBox[1] += posY2;
-            baseBox[2] += posX2;
-            baseBox[3] += posY2;
+            baseBox[0] += pixelX;
+            baseBox[1] += pixelY;
+            baseBox[2] += pixelX;
+            baseBox[3] += pixelY;
         }
-        bounds[0] += posX2;
-        bounds[1] += posY2;
-        bounds[2] += posX2;
-        bounds[3] += posY2;
+        bounds[0] += pixelX;
+        bounds[1] += pixelY;
+        bounds[2] += pixelX;
+        bounds[3] += pixelY;
         // an empty main box falls back to the base box
         if (bounds[0] == bounds[2] && bounds[1] == bounds[3]) {
             for (int i = 0; i < 4; i++) {
                 bounds[i] = baseBox[i];
             }
         }
-        hitBox[0] += posX2;
-        hitBox[1] += posY2;
-        hitBox[2] += posX2;
-        hitBox[3] += posY2;
-        if (type == -101 && action2 == 1) {
+        hitBox[0] += pixelX;
+        hitBox[1] += pixelY;
+        hitBox[2] += pixelX;
+        hitBox[3] += pixelY;
+        if (type == -101 && animId == 1) {
             // Type −101 in action 1 reaches 30 pixels further left.
             hitBox[0] -= 30;
         }
@@ -2145,9 +2145,9 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     public final boolean isLinkedTo(Actor actor) {
-        // ballList must hold at least three entries.
+        // platformGroup must hold at least three entries.
         for (int i = 0; i < 3; i++) {
-            if (ballList[i] == actor) {
+            if (platformGroup[i] == actor) {
                 return true;
             }
         }
@@ -2162,33 +2162,33 @@ public final class Actor extends Canvas implements Runnable {
         for (int i = GameScreen.maxActors - 1; i >= 0; --i) {
             Actor other = GameScreen.actors[i];
 
-            if (other == null || other == this || !other.active) {
+            if (other == null || other == this || !other.solid) {
                 continue; // skip
             }
 
             other.getBounds();
 
             if (type == 0) {
-                if (other == focusActor || other.type == 82) {
+                if (other == playerPlatform || other.type == 82) {
                     continue; // skip
                 }
 
                 if (intersects(other.bounds, bounds)) {
                     // The player is pushed sideways only while its position is below the other
-                    // box's top and the other actor is not alive; edgeGuard and ceilingHit reverse
+                    // box's top and the other actor is not alive; blockedLeft and blockedRight reverse
                     // the push.
-                    if (posY2 > other.bounds[1] && !other.alive) {
-                        if (posX2 <= other.posX2 && bounds[2] - other.bounds[0] > 0) {
-                            if (!edgeGuard) {
-                                posX2 -= bounds[2] - other.bounds[0];
+                    if (pixelY > other.bounds[1] && !other.alive) {
+                        if (pixelX <= other.pixelX && bounds[2] - other.bounds[0] > 0) {
+                            if (!blockedLeft) {
+                                pixelX -= bounds[2] - other.bounds[0];
                             } else {
-                                posX2 += other.bounds[2] - bounds[0];
+                                pixelX += other.bounds[2] - bounds[0];
                             }
-                        } else if (posX2 >= other.posX2 && other.bounds[2] - bounds[0] > 0) {
-                            if (!ceilingHit) {
-                                posX2 += other.bounds[2] - bounds[0];
+                        } else if (pixelX >= other.pixelX && other.bounds[2] - bounds[0] > 0) {
+                            if (!blockedRight) {
+                                pixelX += other.bounds[2] - bounds[0];
                             } else {
-                                posX2 -= bounds[2] - other.bounds[0];
+                                pixelX -= bounds[2] - other.bounds[0];
                             }
                         }
                     }
@@ -2200,29 +2200,29 @@ public final class Actor extends Canvas implements Runnable {
 
                 // No intersects test runs in this branch, so type 37 pushes whenever the
                 // horizontal overlap is positive, whatever the vertical positions.
-                if (posX2 <= other.posX2 && bounds[2] - other.bounds[0] > 0) {
-                    if (!edgeGuard) {
-                        posX2 -= bounds[2] - other.bounds[0];
+                if (pixelX <= other.pixelX && bounds[2] - other.bounds[0] > 0) {
+                    if (!blockedLeft) {
+                        pixelX -= bounds[2] - other.bounds[0];
                     } else {
-                        posX2 += other.bounds[2] - bounds[0];
+                        pixelX += other.bounds[2] - bounds[0];
                     }
-                } else if (posX2 >= other.posX2 && other.bounds[2] - bounds[0] > 0) {
-                    if (!ceilingHit) {
-                        posX2 += other.bounds[2] - bounds[0];
+                } else if (pixelX >= other.pixelX && other.bounds[2] - bounds[0] > 0) {
+                    if (!blockedRight) {
+                        pixelX += other.bounds[2] - bounds[0];
                     } else {
-                        posX2 -= bounds[2] - other.bounds[0];
+                        pixelX -= bounds[2] - other.bounds[0];
                     }
                 }
             } else {
                 if (type == 0) {
-                    if (other == focusActor) {
+                    if (other == playerPlatform) {
                         // The player has walked off the actor it stood on. Except for type 50,
-                        // setDelay then sets animation 4 centred vertically, velY 0 and maxSpeed
+                        // startFalling then sets animation 4 centred vertically, velY 0 and accelY
                         // 768.
                         if (bounds[0] > other.bounds[2] || bounds[2] < other.bounds[0]) {
-                            if (focusActor.type != 50) {
-                                focusActor = null;
-                                setDelay(0);
+                            if (playerPlatform.type != 50) {
+                                playerPlatform = null;
+                                startFalling(0);
                             }
                         }
                     }
@@ -2230,12 +2230,12 @@ public final class Actor extends Canvas implements Runnable {
 
                 int diff;
 
-                if (isAttacking() && other.isWalkerType() && other.velY > 0 && other.velY > velY) {
+                if (isCarrierType() && other.isWalkerType() && other.velY > 0 && other.velY > velY) {
                     // Precedence makes this (posY + velY) >> 8, the other actor's next Y in pixels
                     // from 8.8 fixed point; 0x1280 plus 0x80 gives 19.
                     int otherY = other.posY + other.velY >> 8;
 
-                    if (other.posY2 <= bounds[1]) {
+                    if (other.pixelY <= bounds[1]) {
                         if ((other.bounds[2] > bounds[0]) && (other.bounds[0] < bounds[2])) {
                             // The other actor becomes a rider only when its next position reaches
                             // this box's top, shifted by this actor's own fall this tick.
@@ -2250,10 +2250,10 @@ public final class Actor extends Canvas implements Runnable {
                             }
                         }
                     }
-                } else if (other.isAttacking() && isWalkerType() && velY > 0 && velY > other.velY) {
+                } else if (other.isCarrierType() && isWalkerType() && velY > 0 && velY > other.velY) {
                     int myY = posY + velY >> 8;
 
-                    if (posY2 <= other.bounds[1]) {
+                    if (pixelY <= other.bounds[1]) {
                         if ((bounds[2] > other.bounds[0]) && (bounds[0] < other.bounds[2])) {
                             if (myY >= other.bounds[1] + (other.velY >> 8)) {
                                 rider = other;
@@ -2271,18 +2271,18 @@ public final class Actor extends Canvas implements Runnable {
                 if (intersects(other.bounds, bounds)) {
                     // Rider pairs and type 82 are never pushed apart sideways.
                     if (other.type != 82 && other.rider != this && rider != other) {
-                        if (posX2 < other.posX2) {
+                        if (pixelX < other.pixelX) {
                             diff = bounds[2] - other.bounds[0];
                             if (diff >= 0) {
-                                posX2 -= diff;
+                                pixelX -= diff;
                                 // Both bits can end up set when actors on each side push in the
                                 // same pass.
                                 col |= 0x2;
                             }
-                        } else if (posX2 > other.posX2) {
+                        } else if (pixelX > other.pixelX) {
                             diff = other.bounds[2] - bounds[0];
                             if (diff >= 0) {
-                                posX2 += diff;
+                                pixelX += diff;
                                 col |= 0x1;
                             }
                         }
@@ -2294,11 +2294,11 @@ public final class Actor extends Canvas implements Runnable {
         return col;
     }
 
-    // isNearPlayer: true if the actor is close enough to the screen to be processed
+    // isNearView: true if the actor is close enough to the screen to be processed
     // and its box touches the view (or the player, for some types).
-    public final boolean isNearPlayer() {
-        int distanceOne = posX2 - (GameScreen.cameraX2 + 120);
-        int distanceTwo = posY2 - (GameScreen.cameraY + 160);
+    public final boolean isNearView() {
+        int distanceOne = pixelX - (GameScreen.cameraX2 + 120);
+        int distanceTwo = pixelY - (GameScreen.cameraY + 160);
 
         if (distanceOne < 0) {
             distanceOne = -distanceOne; // Take the absolute value //
@@ -2310,11 +2310,11 @@ public final class Actor extends Canvas implements Runnable {
 
         // Integer division floors: 250 pixels across and 100 down give 2 + 0 = 2, and anything
         // within 119 by 159 pixels of the centre gives 0.
-        cooldown = distanceOne / 120 + distanceTwo / 160; // distance from the screen centre in screen sizes //
+        screenDistance = distanceOne / 120 + distanceTwo / 160; // distance from the screen centre in screen sizes //
 
-        if (cooldown <= burnTimer) {
+        if (screenDistance <= activeRange) {
             // These types count as near whenever they are in range, with no box test.
-            if (type == 39 && action2 == 29 || type == -2) {
+            if (type == 39 && animId == 29 || type == -2) {
                 return true;
             }
 
@@ -2327,7 +2327,7 @@ public final class Actor extends Canvas implements Runnable {
                 return true;
             }
 
-            if (type == 21 && jumpHeight == -1) {
+            if (type == 21 && uniqueId == -1) {
                 return true;
             }
 
@@ -2338,7 +2338,7 @@ public final class Actor extends Canvas implements Runnable {
                     return true;
                 }
 
-                if (type == 21 && (action2 == 17 || action2 == 18)) {
+                if (type == 21 && (animId == 17 || animId == 18)) {
                     return intersects(GameScreen.clipRect, bounds);
                 } else {
                     return intersects(GameScreen.player.bounds, bounds);
@@ -2351,7 +2351,7 @@ public final class Actor extends Canvas implements Runnable {
                 } else if (type == 10) {
                     return true;
                 } else if (type == 70 && variant == 3 && state == 114) {
-                    return intersects(GameScreen.clipRect, dir);
+                    return intersects(GameScreen.clipRect, detectionBox);
                 } else {
                     return intersects(GameScreen.clipRect, baseBox);
                 }
@@ -2376,44 +2376,44 @@ public final class Actor extends Canvas implements Runnable {
         // With flag 0x1 set, the box used here is whatever getBounds last computed, from the
         // previous animation.
         if ((aFlag & 0x800) != 0) {
-            posX2 = bounds[0];
+            pixelX = bounds[0];
         } else if ((aFlag & 0x1000) != 0) {
-            posX2 = bounds[2];
+            pixelX = bounds[2];
         } else if ((aFlag & 0x4) != 0) { // Left and Right //
             int mid = bounds[0] + bounds[2] >> 1;
-            posX2 += centerX - mid;
+            pixelX += centerX - mid;
         } else if ((aFlag & 0x8) != 0) {
             // Moves X to the middle of its 20-pixel cell: 45 becomes 50.
-            posX2 -= posX2 % 20 - 10;
+            pixelX -= pixelX % 20 - 10;
         }
 
         if ((aFlag & 0x40) != 0) { // Up and Down //
-            posY2 = bounds[1];
+            pixelY = bounds[1];
         } else if ((aFlag & 0x80) != 0) {
-            posY2 = bounds[3];
+            pixelY = bounds[3];
         } else if ((aFlag & 0x2000) != 0) {
             // Snaps to the last row before the cell holding the bottom edge: a bottom of 57 gives
             // 39.
-            posY2 = (bounds[3]) / 20 * 20 - 1;
+            pixelY = (bounds[3]) / 20 * 20 - 1;
         } else if ((aFlag & 0x4000) != 0) {
             // Rounds the bottom edge to the nearest cell line first: 57 gives 59, 47 gives 39.
-            posY2 = (bounds[3] + 10) / 20 * 20 - 1;
+            pixelY = (bounds[3] + 10) / 20 * 20 - 1;
         } else if ((aFlag & 0x100) != 0) {
-            posY2 = (bounds[1]) / 20 * 20 - 1;
+            pixelY = (bounds[1]) / 20 * 20 - 1;
         } else if ((aFlag & 0x200) != 0) {
             // Last row of the cell holding the top edge: a top of 45 gives 59.
-            posY2 = (bounds[1] / 20 + 1) * 20 - 1;
+            pixelY = (bounds[1] / 20 + 1) * 20 - 1;
         } else if ((aFlag & 0x20) != 0) {
             int mid = bounds[1] + bounds[3] >> 1;
-            posY2 += centerY - mid;
+            pixelY += centerY - mid;
         } else if ((aFlag & 0x400) != 0) {
             // Moves Y down by its distance from the top edge.
-            posY2 += posY2 - bounds[1];
+            pixelY += pixelY - bounds[1];
         }
 
         if ((aFlag & 0x10) != 0) {
             // The same cell-middle snap as flag 0x8, applied to Y.
-            posY2 -= posY2 % 20 - 10;
+            pixelY -= pixelY % 20 - 10;
         }
 
         if ((aFlag & 0x1) != 0) { // set the animation after snapping //
@@ -2421,40 +2421,40 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    private void setDelay(int d2) {
+    private void startFalling(int d2) {
         // Flag 32 (0x20) centres the box vertically on centerY once animation 4 is set.
         alignTo(4, 32);
         velY = d2;
-        maxSpeed = 768;
+        accelY = 768;
     }
 
-    // isSolid: drain n from the player's energy, scaled by GameScreen.cameraY3.
+    // drainLife: drain n from the player's energy, scaled by GameScreen.maxLife.
     // Returns false while the cooldown runs, unless n is at least 500.
-    public static final boolean isSolid(int n) {
+    public static final boolean drainLife(int n) {
         GameScreen.justJumped = true;
 
         // Drains of 500 or more ignore the cooldown. Every accepted call restarts it, doubled
         // while the player's targetFound is set, and returns true even when energy is already
         // zero.
-        if (cooldown5 > 0 && n < 500) {
+        if (drainCooldown > 0 && n < 500) {
             return false;
         }
 
         if (GameScreen.player.targetFound) {
-            cooldown5 = baseCooldown << 1;
+            drainCooldown = baseCooldown << 1;
         } else {
-            cooldown5 = baseCooldown;
+            drainCooldown = baseCooldown;
         }
 
-        if (GameScreen.cameraX4 > 0) {
+        if (GameScreen.life > 0) {
             // Precedence gives ((action − 60) << 7) / 60, so n is scaled by 0.5 at action 0, 1.0
             // at 60 and 1.5 at 120; n 100 at action 120 drains 150.
-            int progress = (GameScreen.cameraY3 - 60 << 7) / 60;
+            int progress = (GameScreen.maxLife - 60 << 7) / 60;
             int thisDrain = n * (256 + progress) >> 8;
 
-            GameScreen.cameraX4 -= thisDrain;
-            if (GameScreen.cameraX4 < 0) {
-                GameScreen.cameraX4 = 0;
+            GameScreen.life -= thisDrain;
+            if (GameScreen.life < 0) {
+                GameScreen.life = 0;
             }
         }
 
@@ -2463,27 +2463,27 @@ public final class Actor extends Canvas implements Runnable {
 
     public Actor() {
         // −1 means no animation, so the first setAnimation starts at once instead of queuing.
-        action2 = -1;
-        fallSpeed = -1;
+        animId = -1;
+        queuedAnimId = -1;
         savedX = 0;
         savedY = 0;
-        // Starts above burnTimer until isNearPlayer measures the real distance.
-        cooldown = 10;
-        burnTimer = 1;
-        dead2 = false;
+        // Starts above activeRange until isNearView measures the real distance.
+        screenDistance = 10;
+        activeRange = 1;
+        updatedThisFrame = false;
         targetFound = false;
     }
 
-    // matchTarget: the first half of the table holds player actions, the second half
+    // matchComboInput: the first half of the table holds player actions, the second half
     // the values passed to GameScreen.isKeyPressed.
-    private static boolean matchTarget(int[] table, int limit) {
+    private static boolean matchComboInput(int[] table, int limit) {
         int m = 0;
         int n = (table.length + 1) / 2;
         for (int i = 0; i < Math.min(n - 1, limit); ++i) {
-            if (GameScreen.player.action2 == table[i] && GameScreen.isKeyPressed(table[i + n])) {
-                // activeSlot takes table[i + 1], the following entry in the first half. With a
+            if (GameScreen.player.animId == table[i] && GameScreen.isKeyPressed(table[i + n])) {
+                // nextPlayerAnim takes table[i + 1], the following entry in the first half. With a
                 // limit of 0 or less, or a table of fewer than three entries, nothing is checked.
-                activeSlot = table[i + 1];
+                nextPlayerAnim = table[i + 1];
                 return true;
             }
         }
@@ -2492,52 +2492,52 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     // ---- AI target picker ----
-    private static void chooseTarget() {
-        if (activeSlot != -1) {
+    private static void chooseComboAction() {
+        if (nextPlayerAnim != -1) {
             return;
         }
 
-        if (difficulty == 0) {
-            if (!GameScreen.player.aborted && focusActor == null && !bossAlive) {
-                matchTarget(animTable, 0);
+        if (currentMode == 0) {
+            if (!GameScreen.player.supported && playerPlatform == null && !playerCaptured) {
+                matchComboInput(animTable, 0);
                 return;
             }
-            matchTarget(gridRowsA, (gridRowsA.length >> 1) - 1);
+            matchComboInput(comboTableMode0, (comboTableMode0.length >> 1) - 1);
             return;
         }
 
-        if (difficulty == 1 && matchTarget(gridRowsC, (gridRowsA.length >> 1) - 1)) {
+        if (currentMode == 1 && matchComboInput(comboTableMode1, (comboTableMode0.length >> 1) - 1)) {
             return;
         }
     }
 
     // playSequence: play an animation sequence from a data array.
-    public final void playSequence(int[] aAnim) { sequenceData = aAnim; isIntro = true; sceneId = 0; setAnimation(sequenceData[0]); }
+    public final void playSequence(int[] aAnim) { sequenceData = aAnim; sequencePlaying = true; sequenceStep = 0; setAnimation(sequenceData[0]); }
 
-    public static final void resetSequences() { isBonus = false; frameSlot = 0; coinCount = 0; debugFlag = false; debugOverlay = false; isIntro = false; sceneId = 0; }
+    public static final void resetSequences() { movePatternActive = false; movePatternStep = 0; movePatternTimer = 0; movePatternWaitsForAnim = false; worldFrozen = false; sequencePlaying = false; sequenceStep = 0; }
 
 
-    // setBounds: start the frame sequence in aData.
-    public final void setBounds(int[] aData) {
-        frameData = aData;
-        isBonus = true;
-        frameSlot          = 0;
+    // startMovePattern: start the frame sequence in aData.
+    public final void startMovePattern(int[] aData) {
+        movePattern = aData;
+        movePatternActive = true;
+        movePatternStep          = 0;
         applyMovePattern();
     }
 
-    // updateSequenceTimer: step the frame sequence; each step takes four entries.
-    public final void updateSequenceTimer() {
-        coinCount -= GameScreen.frameDelta;
+    // updateMovePattern: step the frame sequence; each step takes four entries.
+    public final void updateMovePattern() {
+        movePatternTimer -= GameScreen.frameDelta;
 
-        // With debugFlag set the timer still counts down but is ignored; the step ends on the last
+        // With movePatternWaitsForAnim set the timer still counts down but is ignored; the step ends on the last
         // tick of the current animation.
-        if (!debugFlag && coinCount <= 0 || debugFlag && isAnimFinished()) {
-            frameSlot++;
+        if (!movePatternWaitsForAnim && movePatternTimer <= 0 || movePatternWaitsForAnim && isAnimFinished()) {
+            movePatternStep++;
 
             // Each step is four entries, so a 12-entry array has steps 0 to 2 and ends when
-            // frameSlot reaches 3.
-            if (frameSlot << 2 >= frameData.length) {
-                isBonus = false;
+            // movePatternStep reaches 3.
+            if (movePatternStep << 2 >= movePattern.length) {
+                movePatternActive = false;
                 resetMotion();
                 return;
             }
@@ -2548,35 +2548,35 @@ public final class Actor extends Canvas implements Runnable {
 
     // Applies the current movement pattern entry: action, velocity x, velocity y and duration.
     public final void applyMovePattern() {
-    	setAnimation(frameData[frameSlot * 4 + 0]);
+    	setAnimation(movePattern[movePatternStep * 4 + 0]);
         // Pattern entries hold whole pixels and are shifted into 8.8 fixed point. For example, 3
         // becomes 768.
-        velX = frameData[frameSlot * 4 + 1] << 8;
-        velY = frameData[frameSlot * 4 + 2] << 8;
+        velX = movePattern[movePatternStep * 4 + 1] << 8;
+        velY = movePattern[movePatternStep * 4 + 2] << 8;
         // Each pattern entry is four ints: action, x speed, y speed and duration. A duration of 0
         // or less marks the pattern as done at once.
-        coinCount = frameData[frameSlot * 4 + 3];
+        movePatternTimer = movePattern[movePatternStep * 4 + 3];
         // applyDash runs after velX and velY are written, so it sees this entry's velocities.
         applyDash();
-        if (coinCount <= 0) {
-            debugFlag = true;
+        if (movePatternTimer <= 0) {
+            movePatternWaitsForAnim = true;
         } else {
-            debugFlag = false;
+            movePatternWaitsForAnim = false;
         }
         // Pattern action 22 also fires a projectile. Only the two newest are kept: the previous
         // one moves to slot 1 and the older one drops out of the array.
-        if (frameData[frameSlot * 4 + 0] == 22) {
-            if (cornerTargets == null) {
-                cornerTargets = new Actor[2];
+        if (movePattern[movePatternStep * 4 + 0] == 22) {
+            if (playerShots == null) {
+                playerShots = new Actor[2];
             }
-            if (cornerTargets[0] != null) {
-                cornerTargets[1] = cornerTargets[0];
+            if (playerShots[0] != null) {
+                playerShots[1] = playerShots[0];
             }
-            cornerTargets[0] = spawnActor(39, 1, 7, !facingLeft ? 10 : -10, -48, 302, false);
-            cornerTargets[0].flags |= 0x10;
+            playerShots[0] = spawnActor(39, 1, 7, !facingLeft ? 10 : -10, -48, 302, false);
+            playerShots[0].flags |= 0x10;
             // 2560 is 10 px per tick in 8.8 fixed point, with the sign following the projectile's
             // own facing.
-            cornerTargets[0].velX = cornerTargets[0].facingLeft ? -2560 : 2560;
+            playerShots[0].velX = playerShots[0].facingLeft ? -2560 : 2560;
         }
     }
 
@@ -2584,14 +2584,14 @@ public final class Actor extends Canvas implements Runnable {
         // The index advances only once the current animation has finished. It is checked against
         // the length before indexing, so running off the end stops the sequence and returns false.
         if (isAnimFinished()) {
-            sceneId++;
-            if (sceneId >= sequenceData.length) {
-                isIntro = false;
-                activeSlot = -1;
+            sequenceStep++;
+            if (sequenceStep >= sequenceData.length) {
+                sequencePlaying = false;
+                nextPlayerAnim = -1;
                 return false;
             }
-            setAnimation(sequenceData[sceneId]);
-            activeSlot = sequenceData[sceneId];
+            setAnimation(sequenceData[sequenceStep]);
+            nextPlayerAnim = sequenceData[sequenceStep];
         }
         return true;
     }
@@ -2602,10 +2602,10 @@ public final class Actor extends Canvas implements Runnable {
         if (state == 3 || stunTimer > 0 || (flags & 0x4000) != 0 || (flags & 0x400) != 0) {
             return false;
         }
-        if (overlapsPlayer() || hitsObstacle(bounds)) {
+        if (overlapsPlayerHitBox() || hitsObstacle(bounds)) {
             // Integer division truncates the result. For example, speed 7 and friction 30 give 210
             // / 100 = 2 damage.
-            takeDamage((getMoveSpeed() * getTileFriction(difficulty, type)) / 100, notify);
+            takeDamage((rollDamage() * getDamagePercent(currentMode, type)) / 100, notify);
             return true;
         }
         return false;
@@ -2617,32 +2617,32 @@ public final class Actor extends Canvas implements Runnable {
 
     private void takeDamage(int amount, boolean showMsg) {
         spawnActor(39, 1, 29, 0, -50, 302, false);
-        // secondaryActor is the popup spawned just above. It must be read before any other spawn
+        // lastSpawned is the popup spawned just above. It must be read before any other spawn
         // replaces it.
-        secondaryActor.extraR = 1000;
-        secondaryActor.actionType = amount;
+        lastSpawned.extraR = 1000;
+        lastSpawned.actionType = amount;
         int percent = 100;
-        if (armorLevel[difficulty] == 3) percent -= 10;
-        if (lifeBonuses[difficulty] == 4) percent -= 15;
+        if (modeLevels[currentMode] == 3) percent -= 10;
+        if (specialLevels[currentMode] == 4) percent -= 15;
         // The two reductions add up. Armor level 3 together with life bonus 4 leaves 75%, so an
         // amount of 40 removes 30 health. Integer division drops any fraction. The popup spawned
         // above still shows the full amount.
         hitPoints -= (amount * percent) / 100;
         // For type 14, actions other than 2 and 3 spawn a type-18 actor in state 3 instead of the
         // usual hit effect. An even random number chooses its facing.
-        if (type == 14 && action2 != 2 && action2 != 3) {
+        if (type == 14 && animId != 2 && animId != 3) {
             spawnActor(18, 14, 6, 0, -GameScreen.randomRange(10, 50), 302, GameScreen.random.nextInt() % 2 == 0);
-            secondaryActor.state = 3;
+            lastSpawned.state = 3;
         } else {
             spawnActor(39, 1, hitEffectAction(), 0, -GameScreen.randomRange(10, 50), 302, true);
         }
         if (hitPoints <= 0) {
             // A type 14 actor dying during action 2 or 3 goes to state 107, unless it is already
             // there. Every other death goes to state 3.
-            if (type == 14 && state != 107 && (action2 == 2 || action2 == 3)) {
-                changeState2(107);
+            if (type == 14 && state != 107 && (animId == 2 || animId == 3)) {
+                enterState(107);
             } else {
-                changeState2(3);
+                enterState(3);
             }
             if (type == 2 || type == 3) {
                 releaseHeld(0, 0);
@@ -2669,68 +2669,68 @@ public final class Actor extends Canvas implements Runnable {
     public static final void resetGlobals() {
         gameTicks = 0;
         fireHeld = false;
-        actorCount = 0;
-        focusActor = null;
-        secondaryActor = null;
+        modeSwitchTimer = 0;
+        playerPlatform = null;
+        lastSpawned = null;
         stateFlagA = false;
         stateFlagB = false;
-        activeSlot = -1;
-        cooldown5 = 0;
-        GameScreen.comboCount = 7;
-        GameScreen.comboTimer = 34;
-        GameScreen.bonusPoints = 0;
+        nextPlayerAnim = -1;
+        drainCooldown = 0;
+        GameScreen.fadeFrames = 7;
+        GameScreen.fadeStep = 34;
+        GameScreen.fadeBlackFrames = 0;
         GameScreen.player = null;
-        player = null;
+        boss = null;
         barValue = 0;
         resetSequences();
-        dragging = false;
+        screenPinned = false;
         trigger = null;
         savedCount = 0;
         GameScreen.bonusCount = 0;
-        // All three frameDelays slots are set to -1.
+        // All three platformGroupIds slots are set to -1.
         for (int i = 0; i < 3; i++) {
-            frameDelays[i] = -1;
+            platformGroupIds[i] = -1;
         }
         GameScreen.hitTotal = 0;
         GameScreen.hitStreak = 0;
     }
 
     public Actor(short[] data, int i, int j) {
-        action2 = -1;
-        fallSpeed = -1;
+        animId = -1;
+        queuedAnimId = -1;
         savedX = 0;
         savedY = 0;
         // These defaults are set before loadFromData so that the per-type cases can overwrite
-        // them. For example, type 40 sets burnTimer to -1.
-        cooldown = 10;
-        burnTimer = 1;
-        dead2 = false;
+        // them. For example, type 40 sets activeRange to -1.
+        screenDistance = 10;
+        activeRange = 1;
+        updatedThisFrame = false;
         targetFound = false;
         loadFromData(data, true, i, j);
     }
 
     public final void loadFromData(short[] data, boolean isEnemy, int i, int j) {
         if (isEnemy) {
-            jumpHeight = data[1];
+            uniqueId = data[1];
         }
         // Coordinates are read as unsigned 16-bit values, so a short of -1 becomes 65535. posX
-        // and posY are taken from these raw values, before any per-type case moves posY2.
-        posX2 = data[2] & 0x0000FFFF;
-        posY2 = data[3] & 0x0000FFFF;
-        posX = posX2 << 8;
-        posY = posY2 << 8;
+        // and posY are taken from these raw values, before any per-type case moves pixelY.
+        pixelX = data[2] & 0x0000FFFF;
+        pixelY = data[3] & 0x0000FFFF;
+        posX = pixelX << 8;
+        posY = pixelY << 8;
         type = data[0];
         facingLeft = (data[5] & 1) != 0;
         flags = data[5];
         // Each linked enemy takes the next entryTable row and stores [i, j] in it. The row is
-        // cached under its jumpHeight, and a repeated id replaces the earlier entry. savedCount must
+        // cached under its uniqueId, and a repeated id replaces the earlier entry. savedCount must
         // stay below the number of rows and is reset by resetGlobals.
         if (isEnemy && isStanding()) {
             int[] storeData;
             (storeData = entryTable[savedCount])[0] = i;
             storeData[1] = j;
             savedCount++;
-            cache.put(new Integer(jumpHeight), storeData);
+            cache.put(new Integer(uniqueId), storeData);
         }
         // A table value of -1 means no animation is loaded for this type. setAnimation is still
         // called.
@@ -2742,87 +2742,87 @@ public final class Actor extends Canvas implements Runnable {
             settleOnGround();
         }
         // data[6] to data[9] give an x,y offset and a width and height relative to the position.
-        // For example, posX2 100, offset -10 and width 50 give the span 90 to 140.
+        // For example, pixelX 100, offset -10 and width 50 give the span 90 to 140.
         if ((flags & 8) != 0) {
             if (targetBox == null) {
                 targetBox = new int[4];
             }
-            targetBox[0] = data[6] + posX2;
-            targetBox[1] = data[7] + posY2;
+            targetBox[0] = data[6] + pixelX;
+            targetBox[1] = data[7] + pixelY;
             targetBox[2] = targetBox[0] + data[8];
             targetBox[3] = targetBox[1] + data[9];
         }
         switch (type) {
             case 0:
-                action = 101;
+                drawDepth = 101;
                 GameScreen.respawnX = GameScreen.checkpointX;
                 GameScreen.respawnY = GameScreen.checkpointY;
                 break;
             case 1:
                 phase = data[10];
                 // Subkinds 4 and up reuse the behavior of phase - 4 and gain flag 128. Because
-                // the flag is set here, the resetPhysics check below needs only a nonzero
+                // the flag is set here, the startRespawn check below needs only a nonzero
                 // barrageCount for them. Only subkinds below 4 start activated.
-                variant = animFrames[phase < 4 ? phase : phase - 4];
+                variant = variantTable[phase < 4 ? phase : phase - 4];
                 if (phase >= 4) {
                     flags |= 128;
                 }
                 lapCount = data[11];
-                hitPoints = lookupFrame(0);
-                barrageCount = lookupFrame(2);
+                hitPoints = lookupStat(0);
+                barrageCount = lookupStat(2);
                 if (barrageCount != 0 && (flags & 128) != 0) {
-                    resetPhysics();
+                    startRespawn();
                 }
-                dir = new int[4];
+                detectionBox = new int[4];
                 anchorIndex = data[12];
-                action = 81;
+                drawDepth = 81;
                 if (phase < 4) {
-                    activated = true;
+                    immovable = true;
                 }
                 break;
             case 2:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[11];
-                hitPoints = lookupFrame(0);
-                barrageCount = lookupFrame(2);
+                hitPoints = lookupStat(0);
+                barrageCount = lookupStat(2);
                 if (barrageCount != 0 && (flags & 128) != 0) {
-                    resetPhysics();
+                    startRespawn();
                 }
-                savedY = posY2;
-                dir = new int[4];
-                action = 81;
+                savedY = pixelY;
+                detectionBox = new int[4];
+                drawDepth = 81;
                 flip = !facingLeft;
                 setAnimation(data[4]);
                 anchorIndex = data[12];
                 if (getDirection() == 3 || getDirection() == 2) {
                     setAnimation(1);
                 }
-                if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && getDirection() != 5 && getDirection() != 6) {
-                    activated = true;
+                if (3 != GameScreen.stageTypes[GameScreen.stageIndex] && getDirection() != 5 && getDirection() != 6) {
+                    immovable = true;
                 }
                 break;
             case 3:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[11];
-                hitPoints = lookupFrame(0);
-                barrageCount = lookupFrame(2);
+                hitPoints = lookupStat(0);
+                barrageCount = lookupStat(2);
                 if (barrageCount != 0 && (flags & 128) != 0) {
-                    resetPhysics();
+                    startRespawn();
                 }
-                dir = new int[4];
-                action = 2;
+                detectionBox = new int[4];
+                drawDepth = 2;
                 anchorIndex = data[12];
                 flip = !facingLeft;
-                if (3 != GameScreen.difficultyTable[GameScreen.stageIndex]) {
-                    activated = true;
+                if (3 != GameScreen.stageTypes[GameScreen.stageIndex]) {
+                    immovable = true;
                 }
                 switch (getDirection()) {
                     case 0:
-                        animFrame = 0;
+                        paletteIndex = 0;
                         break;
 
                     case 1:
-                        animFrame = 0;
+                        paletteIndex = 0;
                         break;
 
                     default:
@@ -2830,13 +2830,13 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 10:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[11];
-                actionType = posX2 + data[12];
-                ammo = posY2 + data[13];
+                actionType = pixelX + data[12];
+                ammo = pixelY + data[13];
                 savedX = actionType;
                 savedY = ammo;
-                action = 81;
+                drawDepth = 81;
                 // Maps the initial animation onto a direction. Animation 4 chooses by facing, and
                 // any other value leaves auxValue at 0.
                 if (data[4] == 0) {
@@ -2848,32 +2848,32 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 break;
             case 13:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[11];
-                hitPoints = lookupFrame(0);
-                action = 102;
+                hitPoints = lookupStat(0);
+                drawDepth = 102;
                 if (getDirection() == 1 || getDirection() == 3) {
-                    animFrame = 0;
+                    paletteIndex = 0;
                 } else if (getDirection() == 2) {
-                    animFrame = 0;
+                    paletteIndex = 0;
                 }
                 break;
             case 14:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[11];
-                hitPoints = lookupFrame(0);
-                barrageCount = lookupFrame(2);
-                dir = new int[4];
-                action = 102;
-                activated = true;
-                if (action2 == 2) {
+                hitPoints = lookupStat(0);
+                barrageCount = lookupStat(2);
+                detectionBox = new int[4];
+                drawDepth = 102;
+                immovable = true;
+                if (animId == 2) {
                     state = 104;
                 } else if (barrageCount != 0 && (flags & 128) != 0) {
-                    resetPhysics();
+                    startRespawn();
                 }
                 break;
             case 20:
-                action = 300;
+                drawDepth = 300;
                 flags |= 128;
                 delay = data[11];
                 extraR = data[10];
@@ -2884,7 +2884,7 @@ public final class Actor extends Canvas implements Runnable {
                 delay = data[11];
                 break;
             case 28:
-                action = 102;
+                drawDepth = 102;
                 flags |= 128;
                 break;
             case 31:
@@ -2893,11 +2893,11 @@ public final class Actor extends Canvas implements Runnable {
 
                     // Actions 4 and 14 give behavior 4 and a travel of 80. Everything else gives 5
                     // and 100.
-                    variant = action2 != 4 && action2 != 14 ? 5 : 4;
+                    variant = animId != 4 && animId != 14 ? 5 : 4;
                     bufferIndex = 20 * variant;
                     phase = data[6];
-                    targetY = posY2;
-                    anchorX = posX2;
+                    targetY = pixelY;
+                    anchorX = pixelX;
                     if (data[6] == 9) {
                         state = 104;
                         // Subkind 9 starts in state 104, with targetY pushed down by the actor's
@@ -2912,8 +2912,8 @@ public final class Actor extends Canvas implements Runnable {
                     targetBox[1] = bounds[1];
                     targetBox[2] = bounds[2];
                     targetBox[3] = bounds[3];
-                    bboxX = data[7];
-                    bboxY = data[8];
+                    childSpriteId = data[7];
+                    neighborBId = data[8];
                     paintTiles(targetBox, false);
                     break;
                 }
@@ -2921,10 +2921,10 @@ public final class Actor extends Canvas implements Runnable {
                 delay = data[10];
                 extraR = anchorX = data[12];
                 actionType = data[11] << 8;
-                action = 3;
+                drawDepth = 3;
                 break;
             case 35:
-                action = 75;
+                drawDepth = 75;
                 actionType = 1;
                 anchorX = -1;
                 extraR = 1;
@@ -2935,31 +2935,31 @@ public final class Actor extends Canvas implements Runnable {
                 bufferIndex = data[8];
                 barrageCount = data[9];
                 flip = true;
-                posY2 += 98;
-                posY2 -= barrageCount;
+                pixelY += 98;
+                pixelY -= barrageCount;
                 // Only the entry whose phase equals the static chainCount starts in state 101.
                 state = phase == chainCount ? 101 : 100;
                 break;
             case 40:
                 flags |= 128;
-                burnTimer = -1;
+                activeRange = -1;
                 extraR = data[10];
                 delay = data[11];
                 actionType = data[12];
                 anchorX = -1;
                 anchorId = data[13];
-                health = data[14];
-                timer = data[15];
-                bboxX = data[16];
-                bboxY = data[17];
-                fallSpeed2 = data[18];
+                partnerId = data[14];
+                fallbackActorId = data[15];
+                childSpriteId = data[16];
+                neighborBId = data[17];
+                allyId = data[18];
                 break;
             case 45:
-                action = 2;
-                burnTimer = 4;
+                drawDepth = 2;
+                activeRange = 4;
                 break;
             case 48:
-                action = 99;
+                drawDepth = 99;
                 break;
             case 49:
                 extraR = data[10];
@@ -2968,16 +2968,16 @@ public final class Actor extends Canvas implements Runnable {
                 actionType = data[13];
                 break;
             case 50:
-                burnTimer = 4;
-                anchorX = posX2;
+                activeRange = 4;
+                anchorX = pixelX;
                 ammo = data[6];
-                targetY = posY2 + ammo;
+                targetY = pixelY + ammo;
                 actionFrames = new int[12];
                 actionFrames[5] = actionFrames[4] = data[7];
                 actionFrames[0] = actionFrames[1] = data[9];
                 actionFrames[3] = actionFrames[2] = data[8];
                 phase = data[10];
-                action = 2;
+                drawDepth = 2;
                 if (phase == 1) {
                     state = 101;
                 }
@@ -2989,17 +2989,17 @@ public final class Actor extends Canvas implements Runnable {
                 updateActivationBox();
                 break;
             case 52:
-                burnTimer = 2;
+                activeRange = 2;
                 actionType = data[6];
-                if (actionType <= 1 && actionType >= 0 && action2 == 0) {
+                if (actionType <= 1 && actionType >= 0 && animId == 0) {
                     flags |= 0x200;
                 }
-                action = 75;
+                drawDepth = 75;
                 break;
             case 53:
-                burnTimer = 2;
+                activeRange = 2;
                 ammo = data[6];
-                targetY = posY2 + ammo;
+                targetY = pixelY + ammo;
                 anchorIndex = data[7];
                 updateActivationBox();
                 break;
@@ -3011,7 +3011,7 @@ public final class Actor extends Canvas implements Runnable {
             case 61:
             case 79:
                 {
-                    burnTimer = 3;
+                    activeRange = 3;
                     getBounds();
 
                     actionType = bounds[2] - bounds[0];
@@ -3026,26 +3026,26 @@ public final class Actor extends Canvas implements Runnable {
                         anchorId = data[7];
                     }
                     if (type == 61) {
-                        action = 76;
+                        drawDepth = 76;
                         break;
                     }
-                    action = -2;
+                    drawDepth = -2;
                     break;
                 }
             case 64:
-                action = 5;
+                drawDepth = 5;
                 break;
             case 68:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[12];
                 anchorX = data[11];
                 extraR = data[13];
                 break;
             case 69:
-                if (action2 == 0) {
-                    action = 100;
-                } else if (action2 == 1) {
-                    action = 102;
+                if (animId == 0) {
+                    drawDepth = 100;
+                } else if (animId == 1) {
+                    drawDepth = 102;
                 }
                 flags |= 0x10;
                 break;
@@ -3059,31 +3059,31 @@ public final class Actor extends Canvas implements Runnable {
                     bufferIndex = 80;
                 }
                 lapCount = data[13];
-                hitPoints = lookupFrame(0);
-                barrageCount = lookupFrame(2);
+                hitPoints = lookupStat(0);
+                barrageCount = lookupStat(2);
                 if (barrageCount != 0 && (flags & 128) != 0) {
-                    resetPhysics();
+                    startRespawn();
                 }
-                action = 81;
+                drawDepth = 81;
                 switch (variant) {
                     case 1:
                         setAnimation(0);
                         // Rounds to the nearest multiple of 20. For example, 47 becomes 40 and 51
                         // becomes 60.
-                        posY2 = (posY2 + 10) / 20 * 20;
+                        pixelY = (pixelY + 10) / 20 * 20;
                         break;
                     case 2:
                     case 3:
                         setAnimation(9);
-                        posY2 = posY2 / 20 * 20;
+                        pixelY = pixelY / 20 * 20;
                         // Snap onto the nearest ground tile.
-                        while (GameScreen.getTile(posX2 / 20, posY2 / 20) >= 15) {
-                            posY2 += 20;
+                        while (GameScreen.getTile(pixelX / 20, pixelY / 20) >= 15) {
+                            pixelY += 20;
                         }
-                        // When both loops finish, the tile at posY2 is below 15 and the tile
+                        // When both loops finish, the tile at pixelY is below 15 and the tile
                         // directly above it is 15 or more.
-                        while (GameScreen.getTile(posX2 / 20, posY2 / 20 - 1) < 15) {
-                            posY2 -= 20;
+                        while (GameScreen.getTile(pixelX / 20, pixelY / 20 - 1) < 15) {
+                            pixelY -= 20;
                         }
                         break;
                     default:
@@ -3093,18 +3093,18 @@ public final class Actor extends Canvas implements Runnable {
             case 72:
                 {
                     anchorIndex = data[6];
-                    active = true;
+                    solid = true;
                     getBounds();
-                    ammo = posY2;
-                    targetY = posY2 + bounds[3] - bounds[1];
+                    ammo = pixelY;
+                    targetY = pixelY + bounds[3] - bounds[1];
                     break;
                 }
             case 73:
                 variant = data[10];
                 baseSpeed = data[11] << 8;
-                active = true;
+                solid = true;
                 targetY = 0;
-                action = 100;
+                drawDepth = 100;
                 break;
             case 74:
                 variant = data[12];
@@ -3123,8 +3123,8 @@ public final class Actor extends Canvas implements Runnable {
                 variant = data[6];
                 break;
             case 78:
-                action = 320;
-                burnTimer = 14;
+                drawDepth = 320;
+                activeRange = 14;
                 anchorIndex = data[12];
                 dropTimer = data[11];
                 break;
@@ -3148,12 +3148,12 @@ public final class Actor extends Canvas implements Runnable {
                     break;
                 }
             case 82:
-                active = true;
-                action = 104;
+                solid = true;
+                drawDepth = 104;
                 extraR = data[6];
-                // Variant 2 takes ballList slot 2 and gets a box grown 40 px on the left, top and
+                // Variant 2 takes platformGroup slot 2 and gets a box grown 40 px on the left, top and
                 // right, with its bottom raised 10 px. Variants 1 and 3 take slots 0 and 1.
-                // ballList needs at least three entries.
+                // platformGroup needs at least three entries.
                 if (2 == extraR) {
                     getBounds();
 
@@ -3164,7 +3164,7 @@ public final class Actor extends Canvas implements Runnable {
                     targetBox[1] = bounds[1] - 40;
                     targetBox[2] = bounds[2] + 40;
                     targetBox[3] = bounds[3] - 10;
-                    ballList[2] = this;
+                    platformGroup[2] = this;
                     break;
                 }
                 if (extraR >= 7) {
@@ -3172,43 +3172,43 @@ public final class Actor extends Canvas implements Runnable {
                     break;
                 }
                 if (extraR == 1) {
-                    ballList[0] = this;
+                    platformGroup[0] = this;
                     break;
                 }
                 if (extraR == 3) {
-                    ballList[1] = this;
+                    platformGroup[1] = this;
                 }
                 break;
             case 89:
                 phase = data[6];
-                variant = action2 == 25 ? 0 : 1;
+                variant = animId == 25 ? 0 : 1;
                 actionType = data[7];
                 anchorX = data[8];
                 break;
             case 90:
-                variant = animFrames[data[10]];
+                variant = variantTable[data[10]];
                 lapCount = data[14];
-                hitPoints = lookupFrame(0);
+                hitPoints = lookupStat(0);
                 actionType = data[11];
                 anchorX = data[12];
                 baseSpeed = data[13];
-                dir = new int[4];
-                activated = true;
+                detectionBox = new int[4];
+                immovable = true;
                 alive = true;
                 break;
             case 95:
                 setAnimation(0);
                 ammo = data[4];
-                // Even data[4] values track posY2, and odd ones track posX2.
-                targetY = ammo % 2 == 0 ? posY2 : posX2;
+                // Even data[4] values track pixelY, and odd ones track pixelX.
+                targetY = ammo % 2 == 0 ? pixelY : pixelX;
                 actionType = data[10];
                 break;
             case 100:
                 lapCount = data[10];
-                hitPoints = lookupFrame(0);
-                activated = true;
+                hitPoints = lookupStat(0);
+                immovable = true;
                 alive = true;
-                action = 50;
+                drawDepth = 50;
                 break;
             default:
                 break;
@@ -3238,10 +3238,10 @@ public final class Actor extends Canvas implements Runnable {
             velY = 256;
             adjustPosition(false, true);
             velY = 0;
-            if (aborted) {
+            if (supported) {
                 return;
             }
-            posY2 += 20;
+            pixelY += 20;
         }
     }
 
@@ -3253,11 +3253,11 @@ public final class Actor extends Canvas implements Runnable {
 
     final void handleCommand(int i, int j) {
         switch (i) {
-            // Command 0 adds j to action, and j of 0 changes nothing. Command 1 clears 0x20 for
+            // Command 0 adds j to drawDepth, and j of 0 changes nothing. Command 1 clears 0x20 for
             // j 1, sets it for j 0, and sets 0x10 for j 2. Command 2 removes the actor.
             case 0:
                 if (j != 0) {
-                    action += j;
+                    drawDepth += j;
                     return;
                 }
                 break;
@@ -3341,20 +3341,20 @@ public final class Actor extends Canvas implements Runnable {
         switch (type) {
             case 4:
             case 42:
-                if (GameScreen.player.action2 == 9) {
+                if (GameScreen.player.animId == 9) {
                     return;
                 }
-                if (3 == GameScreen.difficultyTable[GameScreen.stageIndex] && fireHeld) {
+                if (3 == GameScreen.stageTypes[GameScreen.stageIndex] && fireHeld) {
                     return;
                 }
-                if (GameScreen.bonusTimer >= 6 && GameScreen.bonusTimer <= 8) {
+                if (GameScreen.currentEvent >= 6 && GameScreen.currentEvent <= 8) {
                     return;
                 }
-                // soundId is 0 during action 8 outside stateFlagA, and also when isSolid(damage)
-                // is false. In that case only a type-10 source with lookupFrame(2) 0 and auxValue
+                // soundId is 0 during action 8 outside stateFlagA, and also when drainLife(damage)
+                // is false. In that case only a type-10 source with lookupStat(2) 0 and auxValue
                 // 4 or more gets past the next check.
-                int soundId = action2 == 8 && !stateFlagA || !isSolid(damage) ? 0 : 1;
-                if (soundId == 0 && (actor.type != 10 || actor.lookupFrame(2) != 0 || actor.auxValue < 4)) {
+                int soundId = animId == 8 && !stateFlagA || !drainLife(damage) ? 0 : 1;
+                if (soundId == 0 && (actor.type != 10 || actor.lookupStat(2) != 0 || actor.auxValue < 4)) {
                     return;
                 }
                 if (soundId != 0) {
@@ -3371,14 +3371,14 @@ public final class Actor extends Canvas implements Runnable {
                 // facingLeft is true when the source is to the left. The default knockback of
                 // 3072, which is 12 px in 8.8 fixed point, then pushes the actor right, away from
                 // the source. A nonzero extra replaces the magnitude.
-                facingLeft = actor.posX2 < posX2;
+                facingLeft = actor.pixelX < pixelX;
                 // For a type-10 source, the comparison is shifted 15 px, and the side of the shift
                 // depends on whether its auxValue is 1.
                 if (actor.type == 10 && actor.getDirection() == 0 && actor.auxValue < 8) {
                     if (actor.auxValue == 1) {
-                        facingLeft = actor.posX2 + 15 < posX2;
+                        facingLeft = actor.pixelX + 15 < pixelX;
                     } else {
-                        facingLeft = actor.posX2 - 15 < posX2;
+                        facingLeft = actor.pixelX - 15 < pixelX;
                     }
                 }
                 if (extra == 0) {
@@ -3389,18 +3389,18 @@ public final class Actor extends Canvas implements Runnable {
                 if (isBlockedAhead()) {
                     velX = 0;
                 }
-                // The braking always points against velX. For example, velX 3072 gets turnRate
-                // -1024. If isBlockedAhead zeroed velX, turnRate becomes +1024.
-                turnRate = 1024 * (velX > 0 ? -1 : 1);
+                // The braking always points against velX. For example, velX 3072 gets accelX
+                // -1024. If isBlockedAhead zeroed velX, accelX becomes +1024.
+                accelX = 1024 * (velX > 0 ? -1 : 1);
                 return;
 
             // For this event, damage is the action to set, extra is the new x, and y is copied
             // from the other actor. All motion is stopped.
             case 6:
                 setAnimation(damage);
-                posX2 = extra;
-                posY2 = actor.posY2;
-                maxSpeed = 0;
+                pixelX = extra;
+                pixelY = actor.pixelY;
+                accelY = 0;
                 velY = 0;
                 velX = 0;
                 break;
@@ -3413,12 +3413,12 @@ public final class Actor extends Canvas implements Runnable {
     public final boolean checkBounce() {
         // This only applies in stage type 3 while fireHeld is set. Type 16 goes to state 105, and
         // every other type goes to state 3.
-        if (3 == GameScreen.difficultyTable[GameScreen.stageIndex] && fireHeld) {
+        if (3 == GameScreen.stageTypes[GameScreen.stageIndex] && fireHeld) {
             if (overlapsStrict(GameScreen.player.bounds, bounds)) {
                 if (type == 16) {
-                    changeState2(105);
+                    enterState(105);
                 } else {
-                    changeState2(3);
+                    enterState(3);
                 }
                 return true;
             }
@@ -3427,111 +3427,111 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     /**
-     * secondaryActor is shared and static, so the next spawn overwrites it. Callers that need the actor
+     * lastSpawned is shared and static, so the next spawn overwrites it. Callers that need the actor
      * later must keep the returned reference.
      */
     public final Actor spawnActor(int type, int kind, int action, int x, int y,
             int frame, boolean isEnemy) {
         initSpawn(type, kind, action, x, y, frame, isEnemy);
-        GameScreen.addActor(secondaryActor);
-        return secondaryActor;
+        GameScreen.addActor(lastSpawned);
+        return lastSpawned;
     }
 
     public final void initSpawn(int type, int kind, int action, int x, int y, int frame, boolean isEnemy) {
-        secondaryActor = new Actor();
-        secondaryActor.jumpHeight = -1;
-        secondaryActor.anchorIndex = -1;
-        secondaryActor.cooldown = 1;
-        secondaryActor.type = type;
-        secondaryActor.animation = GameScreen.getSprite(kind);
-        secondaryActor.setAnimation(action);
+        lastSpawned = new Actor();
+        lastSpawned.uniqueId = -1;
+        lastSpawned.anchorIndex = -1;
+        lastSpawned.screenDistance = 1;
+        lastSpawned.type = type;
+        lastSpawned.animation = GameScreen.getSprite(kind);
+        lastSpawned.setAnimation(action);
         if (type == 35) {
-            secondaryActor.actionType = 6000;
-            secondaryActor.anchorX = 0;
+            lastSpawned.actionType = 6000;
+            lastSpawned.anchorX = 0;
             if (isEnemy) {
-                secondaryActor.state = 105;
-                secondaryActor.stunTimer = 500;
+                lastSpawned.state = 105;
+                lastSpawned.stunTimer = 500;
                 // Type 35 enemy spawns get a random speed from randomRange(2, 4) in whole pixels
                 // on each axis. A roll of 0 from randomRange(0, 2) flips the sign.
-                secondaryActor.velX = (GameScreen.randomRange(2, 4) << 8);
+                lastSpawned.velX = (GameScreen.randomRange(2, 4) << 8);
                 if (GameScreen.randomRange(0, 2) == 0) {
-                    secondaryActor.velX = -secondaryActor.velX;
+                    lastSpawned.velX = -lastSpawned.velX;
                 }
-                secondaryActor.velY = (GameScreen.randomRange(2, 4) << 8);
+                lastSpawned.velY = (GameScreen.randomRange(2, 4) << 8);
                 if (GameScreen.randomRange(0, 2) == 0) {
-                    secondaryActor.velY = -secondaryActor.velY;
+                    lastSpawned.velY = -lastSpawned.velY;
                 }
             }
         }
-        secondaryActor.action = frame;
+        lastSpawned.drawDepth = frame;
         // The offset is relative to the spawning actor. isEnemy mirrors the facing, and bit 0 of
         // flags is kept in step with it (-2 clears only that bit).
-        secondaryActor.posX2 = posX2 + x;
-        secondaryActor.posY2 = posY2 + y;
-        secondaryActor.facingLeft = isEnemy ? !facingLeft : facingLeft;
-        if (secondaryActor.facingLeft) {
-            secondaryActor.flags |= 1;
+        lastSpawned.pixelX = pixelX + x;
+        lastSpawned.pixelY = pixelY + y;
+        lastSpawned.facingLeft = isEnemy ? !facingLeft : facingLeft;
+        if (lastSpawned.facingLeft) {
+            lastSpawned.flags |= 1;
         } else {
-            secondaryActor.flags &= -2;
+            lastSpawned.flags &= -2;
         }
-        secondaryActor.getBounds();
+        lastSpawned.getBounds();
     }
 
     /**
-     * Writes the run's global state into GameScreen.configBytes at fixed byte offsets. Shorts take two
+     * Writes the run's global state into GameScreen.saveBuffer at fixed byte offsets. Shorts take two
      * bytes and the int at 72 takes four (72..75). Values outside the 16-bit range are truncated
      * by the short casts.
      */
-    public static final void initLevel() {
-        GameScreen.writeByte(GameScreen.configBytes, 14, GameScreen.stageIndex);
+    public static final void saveGlobals() {
+        GameScreen.writeByte(GameScreen.saveBuffer, 14, GameScreen.stageIndex);
         // Byte 15 is only ever raised to scoreFloor, never lowered.
-        if (GameScreen.readByte(GameScreen.configBytes, 15) < GameScreen.activeSlot) {
-            GameScreen.writeByte(GameScreen.configBytes, 15, GameScreen.activeSlot);
+        if (GameScreen.readByte(GameScreen.saveBuffer, 15) < GameScreen.unlockedStage) {
+            GameScreen.writeByte(GameScreen.saveBuffer, 15, GameScreen.unlockedStage);
         }
-        GameScreen.writeShort(GameScreen.configBytes, 26, (short) difficulty);
-        GameScreen.writeShort(GameScreen.configBytes, 24, (short) (GameScreen.hardMode ? 1 : 0));
+        GameScreen.writeShort(GameScreen.saveBuffer, 26, (short) currentMode);
+        GameScreen.writeShort(GameScreen.saveBuffer, 24, (short) (GameScreen.stageCleared ? 1 : 0));
         int slot = 0;
         while (slot < 2) {
-            GameScreen.writeShort(GameScreen.configBytes, 28 + 2 * slot, (short) armorLevel[slot]);
-            GameScreen.writeShort(GameScreen.configBytes, 32 + 2 * slot, (short) lifeBonuses[slot]);
-            GameScreen.writeShort(GameScreen.configBytes, 36 + 2 * slot, (short) damageBonus[slot]);
-            GameScreen.writeShort(GameScreen.configBytes, 40 + 2 * slot, (short) offsetY[slot]);
+            GameScreen.writeShort(GameScreen.saveBuffer, 28 + 2 * slot, (short) modeLevels[slot]);
+            GameScreen.writeShort(GameScreen.saveBuffer, 32 + 2 * slot, (short) specialLevels[slot]);
+            GameScreen.writeShort(GameScreen.saveBuffer, 36 + 2 * slot, (short) damageBonus[slot]);
+            GameScreen.writeShort(GameScreen.saveBuffer, 40 + 2 * slot, (short) offsetY[slot]);
             slot++;
         }
-        GameScreen.writeShort(GameScreen.configBytes, 60, (short) GameScreen.cameraY3);
-        GameScreen.writeShort(GameScreen.configBytes, 62, (short) GameScreen.cameraX4);
-        GameScreen.writeShort(GameScreen.configBytes, 64, (short) GameScreen.level6);
-        GameScreen.writeShort(GameScreen.configBytes, 66, (short) GameScreen.barMaxB);
-        GameScreen.writeShort(GameScreen.configBytes, 68, (short) GameScreen.barValueB);
-        GameScreen.writeShort(GameScreen.configBytes, 70, (short) GameScreen.cameraHeight);
-        GameScreen.writeInt(GameScreen.configBytes, 72, GameScreen.cameraZoom);
+        GameScreen.writeShort(GameScreen.saveBuffer, 60, (short) GameScreen.maxLife);
+        GameScreen.writeShort(GameScreen.saveBuffer, 62, (short) GameScreen.life);
+        GameScreen.writeShort(GameScreen.saveBuffer, 64, (short) GameScreen.lifePieces);
+        GameScreen.writeShort(GameScreen.saveBuffer, 66, (short) GameScreen.maxEnergy);
+        GameScreen.writeShort(GameScreen.saveBuffer, 68, (short) GameScreen.energy);
+        GameScreen.writeShort(GameScreen.saveBuffer, 70, (short) GameScreen.energyPieces);
+        GameScreen.writeInt(GameScreen.saveBuffer, 72, GameScreen.cameraZoom);
         // One byte per flag at 653..663, 1 for true and 0 for false. The stage-5 block in
         // saveProgress starts at 664, right after the last flag.
-        GameScreen.writeByte(GameScreen.configBytes, 653, cheatEnabled ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 654, hintShown2 ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 655, deathSoundPlayed ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 656, alarmOn ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 657, bonusActive ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 658, levelCleared ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 659, musicMuted ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 660, pendingStart ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 661, controlsInverted ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 662, autoSpawn ? 1 : 0);
-        GameScreen.writeByte(GameScreen.configBytes, 663, hintShown ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 653, cheatEnabled ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 654, lifeRefillHintShown ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 655, energyRefillHintShown ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 656, alarmOn ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 657, bonusActive ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 658, levelCleared ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 659, musicMuted ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 660, companionUnlocked ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 661, controlsInverted ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 662, energyUnlocked ? 1 : 0);
+        GameScreen.writeByte(GameScreen.saveBuffer, 663, hintShown ? 1 : 0);
         saveTables();
     }
 
     /**
-     * Writes GameScreen.animTable and the 9 x 30 GameScreen.frameData grid as shorts starting at byte 86.
+     * Writes GameScreen.stageDeadIdCounts and the 9 x 30 GameScreen.stageDeadIds grid as shorts starting at byte 86.
      */
     public static final void saveTables() {
         int slot;
         // The current stage's entry is refreshed before all nine are written, so the write below
         // always includes it.
-        GameScreen.animTable[GameScreen.stageIndex] = (short) GameScreen.cheatEnabled;
+        GameScreen.stageDeadIdCounts[GameScreen.stageIndex] = (short) GameScreen.deadIdCount;
         slot = 0;
         while (slot < 9) {
-            GameScreen.writeShort(GameScreen.configBytes, 86 + 2 * slot, GameScreen.animTable[slot]);
+            GameScreen.writeShort(GameScreen.saveBuffer, 86 + 2 * slot, GameScreen.stageDeadIdCounts[slot]);
             slot++;
         }
         slot = 0;
@@ -3540,7 +3540,7 @@ public final class Actor extends Canvas implements Runnable {
             while (col < 30) {
                 // Row stride is 60 bytes (30 shorts), so slot 2, col 5 lands at 104 + 120 + 10 =
                 // 234; the nine rows end at byte 643, right where the stage-3 block at 644 begins.
-                GameScreen.writeShort(GameScreen.configBytes, 104 + slot * 30 * 2 + col * 2, GameScreen.frameData[slot][col]);
+                GameScreen.writeShort(GameScreen.saveBuffer, 104 + slot * 30 * 2 + col * 2, GameScreen.stageDeadIds[slot][col]);
                 col++;
             }
             slot++;
@@ -3553,67 +3553,67 @@ public final class Actor extends Canvas implements Runnable {
         if (!intersects(bounds, GameScreen.player.bounds)) {
             return;
         }
-        GameScreen.optionEnabled = false;
-        // Stored one higher than jumpHeight, so whatever reads offset 16 back has to subtract 1.
-        GameScreen.writeShort(GameScreen.configBytes, 16, (short) (jumpHeight + 1));
-        GameScreen.writeShort(GameScreen.configBytes, 18, (short) GameScreen.player.posX2);
-        GameScreen.writeShort(GameScreen.configBytes, 20, (short) GameScreen.player.posY2);
-        GameScreen.writeShort(GameScreen.configBytes, 22, (short) (GameScreen.player.facingLeft ? 1 : 0));
-        initLevel();
+        GameScreen.skipSavedPosition = false;
+        // Stored one higher than uniqueId, so whatever reads offset 16 back has to subtract 1.
+        GameScreen.writeShort(GameScreen.saveBuffer, 16, (short) (uniqueId + 1));
+        GameScreen.writeShort(GameScreen.saveBuffer, 18, (short) GameScreen.player.pixelX);
+        GameScreen.writeShort(GameScreen.saveBuffer, 20, (short) GameScreen.player.pixelY);
+        GameScreen.writeShort(GameScreen.saveBuffer, 22, (short) (GameScreen.player.facingLeft ? 1 : 0));
+        saveGlobals();
         GameScreen.removeActor(this);
         int idx = 0;
         while (idx < GameScreen.maxActors) {
-            GameScreen.writeByte(GameScreen.configBytes, 999 + idx, GameScreen.tileFlags[idx]);
+            GameScreen.writeByte(GameScreen.saveBuffer, 999 + idx, GameScreen.slotStates[idx]);
             idx++;
         }
         if (GameScreen.stageIndex == 5) {
             idx = 0;
             while (idx < 3) {
-                if (ballList[idx] != null) {
-                    frameDelays[idx] = (short) ballList[idx].jumpHeight;
+                if (platformGroup[idx] != null) {
+                    platformGroupIds[idx] = (short) platformGroup[idx].uniqueId;
                 } else {
-                    frameDelays[idx] = -1;
+                    platformGroupIds[idx] = -1;
                 }
                 // Three shorts at 664, 666 and 668. -1 marks an empty ball slot, and saveActor
                 // runs only for slots not marked -1.
-                GameScreen.writeShort(GameScreen.configBytes, 664 + idx * 2, frameDelays[idx]);
-                if (frameDelays[idx] != -1) {
-                    GameScreen.saveActorState(ballList[idx], idx);
+                GameScreen.writeShort(GameScreen.saveBuffer, 664 + idx * 2, platformGroupIds[idx]);
+                if (platformGroupIds[idx] != -1) {
+                    GameScreen.saveActorState(platformGroup[idx], idx);
                 }
                 idx++;
             }
             idx = 0;
             while (idx < 54) {
                 // 54 raw bytes fill 677..730, so the three shorts that follow start at 731.
-                GameScreen.writeByte(GameScreen.configBytes, 677 + idx, buffer[idx]);
+                GameScreen.writeByte(GameScreen.saveBuffer, 677 + idx, buffer[idx]);
                 idx++;
             }
-            GameScreen.writeShort(GameScreen.configBytes, 731, (short) GameScreen.menuIndex);
-            GameScreen.writeShort(GameScreen.configBytes, 733, (short) GameScreen.cameraY);
-            GameScreen.writeShort(GameScreen.configBytes, 735, (short) GameScreen.stageFlags);
+            GameScreen.writeShort(GameScreen.saveBuffer, 731, (short) GameScreen.cameraLockId);
+            GameScreen.writeShort(GameScreen.saveBuffer, 733, (short) GameScreen.cameraY);
+            GameScreen.writeShort(GameScreen.saveBuffer, 735, (short) GameScreen.savedScreenY);
         } else if (GameScreen.stageIndex == 3) {
             // Stage-3 block: byte 644, shorts at 645 and 647, int at 649..652. It ends just before
             // the flag bytes at 653, so these offsets can't grow without moving the flags.
-            GameScreen.writeByte(GameScreen.configBytes, 644, bossAlive ? 1 : 0);
-            GameScreen.writeShort(GameScreen.configBytes, 645, (short) GameScreen.extraActorOne.posX2);
-            GameScreen.writeShort(GameScreen.configBytes, 647, (short) GameScreen.extraActorOne.posY2);
-            GameScreen.writeInt(GameScreen.configBytes, 649, GameScreen.extraActorOne.state);
+            GameScreen.writeByte(GameScreen.saveBuffer, 644, playerCaptured ? 1 : 0);
+            GameScreen.writeShort(GameScreen.saveBuffer, 645, (short) GameScreen.extraActorOne.pixelX);
+            GameScreen.writeShort(GameScreen.saveBuffer, 647, (short) GameScreen.extraActorOne.pixelY);
+            GameScreen.writeInt(GameScreen.saveBuffer, 649, GameScreen.extraActorOne.state);
         }
         // Runs after every write above, so it sees the complete buffer.
         GameScreen.accessSave(true);
     }
 
     /**
-     * Despite the name, true means the actor is frozen: updateCamera returns at once and
-     * drawSprite skips advanceFrame. In modes 14 and 32 every actor is frozen. Without
-     * bonusActive, nothing is.
+     * True means the actor is frozen: updateFrame returns at once and drawSprite skips
+     * advanceFrame. In modes 14 and 32 every actor is frozen. Without GameScreen.eventActive,
+     * nothing is.
      */
-    public final boolean canBeHit() {
+    public final boolean isFrozen() {
         if (GameScreen.screenState == 14 || GameScreen.screenState == 32) {
             return true;
         }
-        if (GameScreen.bonusActive) {
-            switch (GameScreen.bonusTimer) {
+        if (GameScreen.eventActive) {
+            switch (GameScreen.currentEvent) {
                 case 5:
                 case 16:
                     return false;
@@ -3626,7 +3626,7 @@ public final class Actor extends Canvas implements Runnable {
                 case 13:
                     // On stage 13 only the three hero actors are frozen. All others fall through
                     // to false.
-                    if (this == GameScreen.player || this == GameScreen.heroAlt || this == player) {
+                    if (this == GameScreen.player || this == GameScreen.heroAlt || this == boss) {
                         return true;
                     }
                     break;
@@ -3650,45 +3650,45 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     /**
-     * Per-frame update. posX/posY carry 8 fractional bits and posX2/posY2 are the whole-pixel
+     * Per-frame update. posX/posY carry 8 fractional bits and pixelX/pixelY are the whole-pixel
      * copies.
      */
-    public final void updateCamera() {
-        if (canBeHit()) {
+    public final void updateFrame() {
+        if (isFrozen()) {
             return;
         }
-        if (focusActor == this) {
+        if (playerPlatform == this) {
             // This actor carries the player by its own whole-pixel velocity. This runs before the
             // flag check below, so the carrying still happens when 0x400 or 0x4000 ends the
             // update.
-            GameScreen.player.posX2 += velX >> 8;
-            GameScreen.player.posY2 += velY >> 8;
+            GameScreen.player.pixelX += velX >> 8;
+            GameScreen.player.pixelY += velY >> 8;
         }
         if ((flags & 0x400) != 0 || (flags & 0x4000) != 0) {
             return;
         }
-        dead2 = true;
-        // Takes on any direct write to posX2/posY2 while keeping posX's 8 fractional bits. E.g.
-        // posX 0x1280 (pixel 18) with posX2 set to 20 gains 2 << 8, giving 0x1480.
-        posX += (posX2 - (posX >> 8)) << 8;
-        posY += (posY2 - (posY >> 8)) << 8;
+        updatedThisFrame = true;
+        // Takes on any direct write to pixelX/pixelY while keeping posX's 8 fractional bits. E.g.
+        // posX 0x1280 (pixel 18) with pixelX set to 20 gains 2 << 8, giving 0x1480.
+        posX += (pixelX - (posX >> 8)) << 8;
+        posY += (pixelY - (posY >> 8)) << 8;
         if (dead) {
-            // A dead actor drifts an extra animTick pixels per frame horizontally. cameraX keeps
+            // A dead actor drifts an extra scrollSpeed pixels per frame horizontally. lastStepX keeps
             // the last horizontal step for other code to read.
-            cameraX = velX + (animTick << 8);
+            lastStepX = velX + (scrollSpeed << 8);
         } else {
-            cameraX = velX;
+            lastStepX = velX;
         }
-        posX += cameraX;
+        posX += lastStepX;
         posY += velY;
-        // turnRate and maxSpeed are one-frame accelerations. They are applied after the move, so
+        // accelX and accelY are one-frame accelerations. They are applied after the move, so
         // they affect the next frame's step, and then they are cleared.
-        velX += turnRate;
-        velY += maxSpeed;
-        turnRate = 0;
-        maxSpeed = 0;
-        posX2 = posX >> 8;
-        posY2 = posY >> 8;
+        velX += accelX;
+        velY += accelY;
+        accelX = 0;
+        accelY = 0;
+        pixelX = posX >> 8;
+        pixelY = posY >> 8;
         // Counts down by frameDelta only while non-negative, so it stops at its first negative
         // value.
         if (stunTimer >= 0) {
@@ -3696,20 +3696,20 @@ public final class Actor extends Canvas implements Runnable {
         }
         switch (type) {
             case -102:
-                handleExit();
+                updateRingMember();
                 break;
             case -100:
                 updateCollapse();
                 break;
             case -40:
-                updateInteractions();
+                updateBlast();
                 break;
             case -37:
                 updateRetire();
                 break;
             case 0:
-                updateState();
-                if (GameScreen.bonusActive && GameScreen.bonusTimer != 16) {
+                updatePlayer();
+                if (GameScreen.eventActive && GameScreen.currentEvent != 16) {
                     resetMotion();
                 }
                 break;
@@ -3720,7 +3720,7 @@ public final class Actor extends Canvas implements Runnable {
                 updateAi2();
                 break;
             case 3:
-                updateFlying();
+                updateThrower();
                 break;
             case 10:
                 updateAttack();
@@ -3735,19 +3735,19 @@ public final class Actor extends Canvas implements Runnable {
                 updateThrown();
                 break;
             case 18:
-                updateSpawnFx();
+                updateSeeker();
                 break;
             case 19:
                 updateDropped();
                 break;
             case 20:
-                update2DIntersects();
+                updateEventZone();
                 break;
             case 21:
                 updateFollow();
                 break;
             case 22:
-                clampToBounds();
+                updateCameraZone();
                 break;
             case 23:
                 saveProgress();
@@ -3756,13 +3756,13 @@ public final class Actor extends Canvas implements Runnable {
                 syncWithHero();
                 break;
             case 31:
-                updateMovement2();
+                updateSlidingDoor();
                 break;
             case 33:
-                update();
+                updateMovingPlatform();
                 break;
             case 35:
-                updateAi();
+                updateHomingPickup();
                 break;
             case 37:
                 updateSwing();
@@ -3780,32 +3780,32 @@ public final class Actor extends Canvas implements Runnable {
                 updateInteraction();
                 break;
             case 49:
-                updateChase();
+                updateCameraLock();
                 break;
             case 50:
-                updateMotion();
+                updateSwingingPlatform();
                 break;
             case 52:
-                updateBehavior();
+                updateChest();
                 break;
             case 59:
                 applyLinkedMove();
                 break;
             case 61:
-                if (action2 < 12) {
-                    updateAnchors();
+                if (animId < 12) {
+                    updateBreakableBlock();
                     break;
                 }
-                if (action2 >= 15 && action2 <= 17) {
+                if (animId >= 15 && animId <= 17) {
                     decayR();
-                    setJumpVelocity(0);
+                    matchGroupVelY(0);
                     if (extraR < 0) {
                         setAnimation(0);
                     }
                 }
                 break;
             case 64:
-                tickState();
+                updateSpringboard();
                 break;
             case 68:
                 updateSpawnPhase();
@@ -3817,7 +3817,7 @@ public final class Actor extends Canvas implements Runnable {
                 updateLanding();
                 break;
             case 72:
-                updateFollowers();
+                updatePressurePlate();
                 break;
             case 73:
                 updateFallingObject();
@@ -3829,25 +3829,25 @@ public final class Actor extends Canvas implements Runnable {
                 updateSequence();
                 break;
             case 78:
-                updateAttached();
+                updateRisingHazard();
                 break;
             case 79:
-                notifyFinished();
+                removeDebrisWhenDone();
                 break;
             case 80:
                 updateEffect();
                 break;
             case 82:
-                runLifecycle();
+                updateRisingPlatform();
                 break;
             case 89:
-                tickMovement();
+                updateTimedSwitch();
                 break;
             case 90:
                 updateStates();
                 break;
             case 95:
-                updateAttack2();
+                updateCrusher();
                 break;
             case 98:
                 checkDone();
@@ -3858,7 +3858,7 @@ public final class Actor extends Canvas implements Runnable {
             default:
                 break;
         }
-        if (onGround) {
+        if (boundsDirty) {
             getBounds();
         }
         if (facingLeft) {
@@ -3868,8 +3868,8 @@ public final class Actor extends Canvas implements Runnable {
             flags &= -2;
         }
         // Level type 3 and the player itself skip the bounds clamp.
-        if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && this != GameScreen.player) {
-            clampToBounds2();
+        if (3 != GameScreen.stageTypes[GameScreen.stageIndex] && this != GameScreen.player) {
+            clampToCameraZone();
         }
     }
 
@@ -3877,11 +3877,11 @@ public final class Actor extends Canvas implements Runnable {
      * States: 0 waits for the player to touch targetBox. 101 waits out 800. 102 moves out, 103
      * moves back to rest at targetY. ammo picks the direction: 0 up, 1 right, 2 down, 3 left.
      */
-    public final void updateAttack2() {
+    public final void updateCrusher() {
         switch (state) {
             case 0:
                 if (intersects(GameScreen.player.bounds, targetBox) || contains(targetBox, GameScreen.player.bounds)) {
-                    activated = true;
+                    immovable = true;
                     alive = true;
                     state = 101;
                     extraR = 800;
@@ -3941,32 +3941,32 @@ public final class Actor extends Canvas implements Runnable {
                     case 0:
                         // The return trip runs at 3 pixels per frame. Reaching or passing
                         // targetY snaps the position there and re-arms the trap.
-                        if (posY2 >= targetY) {
-                            posY2 = targetY;
+                        if (pixelY >= targetY) {
+                            pixelY = targetY;
                             velY = 0;
                             state = 0;
                             break;
                         }
                         break;
                     case 1:
-                        if (posX2 <= targetY) {
-                            posX2 = targetY;
+                        if (pixelX <= targetY) {
+                            pixelX = targetY;
                             velX = 0;
                             state = 0;
                             break;
                         }
                         break;
                     case 2:
-                        if (posY2 <= targetY) {
-                            posY2 = targetY;
+                        if (pixelY <= targetY) {
+                            pixelY = targetY;
                             velY = 0;
                             state = 0;
                             break;
                         }
                         break;
                     case 3:
-                        if (posX2 >= targetY) {
-                            posX2 = targetY;
+                        if (pixelX >= targetY) {
+                            pixelX = targetY;
                             velX = 0;
                             state = 0;
                             break;
@@ -3985,7 +3985,7 @@ public final class Actor extends Canvas implements Runnable {
             // Actors flagged 0x400 or in states 3, 5, 6 or 7 are spared. Type 70 is hit even when
             // not targetable.
             if ((other = GameScreen.actors[index]) != null && (other.flags & 0x400) == 0 && other.state != 3 && other.state != 7 && other.state != 5 && other.state != 6
-                && ((other.isOnScreen() && other.bounds != null && intersects(other.bounds, bounds)) || (other.type == 70 && intersects(other.bounds, bounds)))) {
+                && ((other.isTargetable() && other.bounds != null && intersects(other.bounds, bounds)) || (other.type == 70 && intersects(other.bounds, bounds)))) {
                 other.takeDamage(10, true);
             }
             index++;
@@ -3998,9 +3998,9 @@ public final class Actor extends Canvas implements Runnable {
      */
     public final boolean drawSprite() {
 
-        // While the player is in state 1, focusActor is not drawn.
+        // While the player is in state 1, playerPlatform is not drawn.
         if (GameScreen.player.state == 1) {
-            if (focusActor == this) {
+            if (playerPlatform == this) {
                 return true;
             }
         }
@@ -4008,27 +4008,27 @@ public final class Actor extends Canvas implements Runnable {
         GameScreen.cameraY -= 0;
         if (type == -2) {
             if (animation == GameScreen.sprites[1]) {
-                if (action2 == 2 || action2 == 3 || action2 == 28) {
-                    animation.style = (GameScreen.paused ? 1 : 0);
+                if (animId == 2 || animId == 3 || animId == 28) {
+                    animation.style = (GameScreen.censored ? 1 : 0);
                 }
             }
         }
         if (type == 80) {
             if ((flags & 0x80) == 0) {
-                GameScreen.drawLightning(posY2 - GameScreen.cameraY, ammo, posX2 - GameScreen.cameraX2);
-                // posY2 is shifted by ammo only for this one draw and restored right after, so the
+                GameScreen.drawLightning(pixelY - GameScreen.cameraY, ammo, pixelX - GameScreen.cameraX2);
+                // pixelY is shifted by ammo only for this one draw and restored right after, so the
                 // update logic never sees the offset.
-                posY2 += ammo;
+                pixelY += ammo;
                 draw(GameScreen.cameraX2, GameScreen.cameraY);
-                posY2 -= ammo;
+                pixelY -= ammo;
             }
         }
         if (type == 0) {
-            if (cooldown5 > 0) {
-                cooldown5 -= GameScreen.frameDelta;
+            if (drainCooldown > 0) {
+                drainCooldown -= GameScreen.frameDelta;
             }
         } else if (animation == GameScreen.sprites[16]) {
-            if (action2 == 1) {
+            if (animId == 1) {
                 getBounds();
                 if (hitBox != null) {
                     GameScreen.graphics.setColor(16777215);
@@ -4036,36 +4036,36 @@ public final class Actor extends Canvas implements Runnable {
                 }
             }
         } else if (type == 39) {
-            if (action2 == 29) {
+            if (animId == 29) {
                 if (actionType < 100) {
-                    int pos = posX2 - GameScreen.cameraX2;
+                    int pos = pixelX - GameScreen.cameraX2;
                     GameScreen.font.style = 0;
-                    GameScreen.font.drawString(graphics, "-", pos, posY2 - GameScreen.cameraY, 0);
+                    GameScreen.font.drawString(graphics, "-", pos, pixelY - GameScreen.cameraY, 0);
                     // Draws "-" then the digits 5 pixels apart, with the tens digit only when it
                     // is nonzero. 42 gives "-", "4", "2"; 7 gives "-", "7". An actionType of 100 or
                     // more draws nothing.
                     if (actionType / 10 != 0) {
                         pos += 5;
-                        GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType / 10).append("").toString(), pos, posY2 - GameScreen.cameraY, 0);
+                        GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType / 10).append("").toString(), pos, pixelY - GameScreen.cameraY, 0);
                     }
-                    GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType % 10).append("").toString(), pos + 5, posY2 - GameScreen.cameraY, 0);
+                    GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType % 10).append("").toString(), pos + 5, pixelY - GameScreen.cameraY, 0);
                 } else {
                     GameScreen.cameraX2 += 0;
                     GameScreen.cameraY += 0;
                     return true;
                 }
-            } else if (action2 == 2 || action2 == 3 || action2 == 28) {
-                animation.style = (GameScreen.paused ? 1 : 0);
+            } else if (animId == 2 || animId == 3 || animId == 28) {
+                animation.style = (GameScreen.censored ? 1 : 0);
             }
         } else if (type == 2 || type == 3 || type == 1 || type == 13 || type == 73 || type == 70 || type == 98 || type == 83 || type == 84 || type == 85) {
-            animation.style = animFrame;
+            animation.style = paletteIndex;
         } else if (type == 35) {
             if (state == 100 || state == 101) {
                 GameScreen.cameraX2 += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
-        } else if (type == 48 && action2 == 1) {
+        } else if (type == 48 && animId == 1) {
             GameScreen.cameraX2 += 0;
             GameScreen.cameraY += 0;
             return true;
@@ -4094,7 +4094,7 @@ public final class Actor extends Canvas implements Runnable {
             // gives 3 segments.
             while (spriteOffset < railWidth / 40) {
                 if (state == 0) {
-                    GameScreen.sprites[36].drawFrame(graphics, action2, 0, posX2 - GameScreen.cameraX2 + spriteOffset * 40, posY2 - GameScreen.cameraY, flags, 0, 0);
+                    GameScreen.sprites[36].drawFrame(graphics, animId, 0, pixelX - GameScreen.cameraX2 + spriteOffset * 40, pixelY - GameScreen.cameraY, flags, 0, 0);
                 } else {
                     int segmentDistance = Math.abs(actionType - (railStart + 40 * spriteOffset)) / 40;
                     int finishedSegments;
@@ -4102,7 +4102,7 @@ public final class Actor extends Canvas implements Runnable {
                     // = 5. A segment's progress falls by one for each 40 pixels it lies from
                     // actionType.
                     if ((finishedSegments = extraR / 83 >> 1) - segmentDistance < 0) {
-                        GameScreen.sprites[36].drawFrame(graphics, action2, 0, posX2 - GameScreen.cameraX2 + spriteOffset * 40, posY2 - GameScreen.cameraY, flags, 0, 0);
+                        GameScreen.sprites[36].drawFrame(graphics, animId, 0, pixelX - GameScreen.cameraX2 + spriteOffset * 40, pixelY - GameScreen.cameraY, flags, 0, 0);
                     } else {
                         finishedSegments -= segmentDistance;
                     }
@@ -4113,7 +4113,7 @@ public final class Actor extends Canvas implements Runnable {
                         offsetY = 0 + ((finishedSegments - 4) * 20 + 100);
                         finishedSegments = (finishedSegments - 4) % 3 + 2;
                     }
-                    GameScreen.sprites[36].drawFrame(graphics, 1, finishedSegments, posX2 - GameScreen.cameraX2 + spriteOffset * 40, posY2 - GameScreen.cameraY + offsetY, 0, 0, 0);
+                    GameScreen.sprites[36].drawFrame(graphics, 1, finishedSegments, pixelX - GameScreen.cameraX2 + spriteOffset * 40, pixelY - GameScreen.cameraY + offsetY, 0, 0, 0);
                 }
                 ++spriteOffset;
             }
@@ -4123,8 +4123,8 @@ public final class Actor extends Canvas implements Runnable {
         }
         if (type == 50) {
             int startX = anchorX - GameScreen.cameraX2;
-            int endX = posX2 - GameScreen.cameraX2;
-            int endY = posY2 - GameScreen.cameraY - 1 + 0;
+            int endX = pixelX - GameScreen.cameraX2;
+            int endY = pixelY - GameScreen.cameraY - 1 + 0;
             int startY = targetY - GameScreen.cameraY;
             // The upper 16 bits of extraR hold the angle. The rope sags by half of |ammo| below
             // its start.
@@ -4143,9 +4143,9 @@ public final class Actor extends Canvas implements Runnable {
                 return true;
             }
         } else if (type == 53) {
-            int startX = posX2 - GameScreen.cameraX2 + 1;
-            int endX = posX2 - GameScreen.cameraX2 + 1;
-            int endY = posY2 - GameScreen.cameraY;
+            int startX = pixelX - GameScreen.cameraX2 + 1;
+            int endX = pixelX - GameScreen.cameraX2 + 1;
+            int endY = pixelY - GameScreen.cameraY;
             int startY;
             int sagY;
             int sagYFixed = (sagY = (startY = targetY - GameScreen.cameraY) + Math.abs(ammo >> 1)) << 8;
@@ -4177,14 +4177,14 @@ public final class Actor extends Canvas implements Runnable {
             } else if (animState == 2) {
                 animValue += 20 * variant;
             }
-            setAnimState(animState, animValue);
+            setAnimClip(animState, animValue);
         } else if (type == 61) {
-            if (action2 != 0 && action2 != 2 && action2 < 15) {
+            if (animId != 0 && animId != 2 && animId < 15) {
                 animation.busy = actionFrames;
                 animation.partner = true;
             }
         } else if (type == 79) {
-            if (action2 != 1) {
+            if (animId != 1) {
                 animation.busy = actionFrames;
                 animation.partner = true;
             }
@@ -4193,14 +4193,14 @@ public final class Actor extends Canvas implements Runnable {
         }
         if ((flags & 0x80) == 0) {
             if (type == 37) {
-                setAnimState(8, posY2 + barrageCount - (jumpHeight == -1 ? 115 : 98));
+                setAnimClip(8, pixelY + barrageCount - (uniqueId == -1 ? 115 : 98));
             } else if (type == 73) {
-                setAnimState(8, groundLevel);
+                setAnimClip(8, groundLevel);
             } else if (type == 72) {
-                setAnimState(8, ammo);
+                setAnimClip(8, ammo);
             } else if (type == 70 && variant == 3) {
                 if (state == 115 || state == 114) {
-                    drawOutlinedLine(anchorX, targetY, posX2, bounds[3] + bounds[1] >> 1);
+                    drawOutlinedLine(anchorX, targetY, pixelX, bounds[3] + bounds[1] >> 1);
                 }
             }
             if (animation == null) {
@@ -4209,11 +4209,11 @@ public final class Actor extends Canvas implements Runnable {
                 return false;
             }
             // A frame counter past the animation's length wraps to 0.
-            if (height > animation.getFrameLength(action2)) {
-                height = 0;
+            if (frameIndex > animation.getFrameLength(animId)) {
+                frameIndex = 0;
             }
             if (type == 0) {
-                if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
+                if (3 == GameScreen.stageTypes[GameScreen.stageIndex]) {
                     // Layers 0-2 are hidden only for this actor's own draw and are shown again
                     // right after it.
                     if (fireHeld) {
@@ -4224,7 +4224,7 @@ public final class Actor extends Canvas implements Runnable {
                     }
                 }
                 draw(GameScreen.cameraX2, GameScreen.cameraY);
-                if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
+                if (3 == GameScreen.stageTypes[GameScreen.stageIndex]) {
                     if (fireHeld) {
                         int i = 0;
                         while (i < 3) {
@@ -4248,44 +4248,44 @@ public final class Actor extends Canvas implements Runnable {
         animation.clipX = -1;
         animation.clipY = -1;
         animation.partner = false;
-        if (type == 39 && action2 >= 11 && action2 <= 12) {
+        if (type == 39 && animId >= 11 && animId <= 12) {
             // The circle grows from 0 to 30 pixels across the action. Halfway through, it is 15
             // wide, green for action 11 and blue for 12.
-            savedX = height * 30 / animation.getFrameLength(action2);
-            graphics.setColor(action2 == 11 ? 65280 : 255);
-            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - (savedX >> 1), posY2 - GameScreen.cameraY - (savedX >> 1), savedX, savedX, 0, 360);
+            savedX = frameIndex * 30 / animation.getFrameLength(animId);
+            graphics.setColor(animId == 11 ? 65280 : 255);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - (savedX >> 1), pixelY - GameScreen.cameraY - (savedX >> 1), savedX, savedX, 0, 360);
         }
         if (type == 100) {
             if (state == 102) {
                 int slot = 0;
                 while (slot < 4) {
-                    drawBeam(enemies[slot].posX2, enemies[slot].posY2, activeSprites[slot].posX2, activeSprites[slot].posY2, 0, waveTable, false);
+                    drawBeam(bossOrbs[slot].pixelX, bossOrbs[slot].pixelY, orbLinks[slot].pixelX, orbLinks[slot].pixelY, 0, beamColors, false);
                     ++slot;
                 }
             }
         } else if (type == 10) {
             if (groundLevel == 1) {
-                drawBeam(posX2, posY2, savedX, savedY, 0, waveTable, false);
+                drawBeam(pixelX, pixelY, savedX, savedY, 0, beamColors, false);
             }
         } else if (type == 16) {
             if (state == 103) {
                 GameScreen.font.style = 1;
                 // Shows whole seconds rounded up, so 1500 ms shows 2 and 999 ms shows 1.
-                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), posX2 - GameScreen.cameraX2, posY2 - GameScreen.cameraY - 28, Graphics.HCENTER | Graphics.VCENTER);
+                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), pixelX - GameScreen.cameraX2, pixelY - GameScreen.cameraY - 28, Graphics.HCENTER | Graphics.VCENTER);
             } else if (state == 105) {
-                actionType = height * 70 / animation.getFrameLength(action2);
+                actionType = frameIndex * 70 / animation.getFrameLength(animId);
                 graphics.setColor(16776960);
-                GameScreen.fillArc(posX2 - GameScreen.cameraX2 - (actionType >> 1), posY2 - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
+                GameScreen.fillArc(pixelX - GameScreen.cameraX2 - (actionType >> 1), pixelY - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
             }
         } else if (type == -40) {
-            actionType = height * 70 / animation.getFrameLength(action2);
+            actionType = frameIndex * 70 / animation.getFrameLength(animId);
             graphics.setColor(16776960);
-            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - (actionType >> 1), posY2 - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - (actionType >> 1), pixelY - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
         }
         // With the debug overlay on, only type 0 keeps its bounds and frame advancing.
-        if (type == 0 || !debugOverlay) {
+        if (type == 0 || !worldFrozen) {
             getBounds();
-            if (!canBeHit()) {
+            if (!isFrozen()) {
                 advanceFrame();
             }
         }
@@ -4295,12 +4295,12 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     /**
-     * Tiles are 20 pixels square. Reads the tile one column left of posX2 in the row 4 pixels
-     * above the top edge, so posX2 45 with top 64 reads tileAt(1, 3).
+     * Tiles are 20 pixels square. Reads the tile one column left of pixelX in the row 4 pixels
+     * above the top edge, so pixelX 45 with top 64 reads tileAt(1, 3).
      */
     private int getLeftSpace() {
         getBounds();
-        return GameScreen.getTile((posX2 / 20) - 1, (bounds[1] - 4) / 20);
+        return GameScreen.getTile((pixelX / 20) - 1, (bounds[1] - 4) / 20);
     }
 
     /**
@@ -4308,7 +4308,7 @@ public final class Actor extends Canvas implements Runnable {
      */
     private int getRightSpace() {
         getBounds();
-        return GameScreen.getTile((posX2 / 20) + 1, (bounds[1] - 4) / 20);
+        return GameScreen.getTile((pixelX / 20) + 1, (bounds[1] - 4) / 20);
     }
 
   /**
@@ -4320,86 +4320,86 @@ public final class Actor extends Canvas implements Runnable {
     int offset = 0;
     int headY = bounds[1];
     int footY = bounds[3] + 1;
-    // aborted ends up true only when the feet rest on a solid tile; updateState reads it as
+    // supported ends up true only when the feet rest on a solid tile; updatePlayer reads it as
     // standing.
-    aborted = false;
-    isHeadSafe = velY != 0;
-    int column = posX2 / 20;
-    fallTimer = GameScreen.getTile(column, headY / 20);
-    cooldown2 = GameScreen.getTile(column, headY / 20 + 1);
-    aimAngle = GameScreen.getTile(column, footY / 20);
-    lastFrame = GameScreen.getTile(column, footY / 20 - 1);
-    burstCount = GameScreen.getTile(column, footY / 20 + 1);
-    animSpeed = GameScreen.getTile(column - 1, footY / 20);
-    fallCountRight = GameScreen.getTile(column + 1, footY / 20);
+    supported = false;
+    snapVertically = velY != 0;
+    int column = pixelX / 20;
+    headTile = GameScreen.getTile(column, headY / 20);
+    belowHeadTile = GameScreen.getTile(column, headY / 20 + 1);
+    footTile = GameScreen.getTile(column, footY / 20);
+    aboveFootTile = GameScreen.getTile(column, footY / 20 - 1);
+    belowFootTile = GameScreen.getTile(column, footY / 20 + 1);
+    footLeftTile = GameScreen.getTile(column - 1, footY / 20);
+    footRightTile = GameScreen.getTile(column + 1, footY / 20);
     // Kind 82 widens the head sample when its own column is passable: left neighbour first, then
     // right, then two columns left.
     if (type == 82) {
       int leftTile = 0;
       int rightTile = 0;
       int farLeftTile = 0;
-      if (fallTimer <= 15) {
+      if (headTile <= 15) {
         leftTile = GameScreen.getTile(column - 1, headY / 20);
         rightTile = GameScreen.getTile(column + 1, headY / 20);
         farLeftTile = GameScreen.getTile(column - 2, headY / 20);
         if (leftTile > 15) {
-          fallTimer = leftTile;
+          headTile = leftTile;
         } else if (rightTile > 15) {
-          fallTimer = rightTile;
+          headTile = rightTile;
         } else {
-          fallTimer = farLeftTile;
+          headTile = farLeftTile;
         }
       }
     }
     // When rising at 5120 or faster through a passable head tile, the tile one row lower is used
     // instead.
-    if (velY <= -5120 && cooldown2 > 15 && fallTimer <= 15) {
-      fallTimer = cooldown2;
+    if (velY <= -5120 && belowHeadTile > 15 && headTile <= 15) {
+      headTile = belowHeadTile;
     }
-    if (fallTimer >= 15) {
-      isHeadSafe = true;
+    if (headTile >= 15) {
+      snapVertically = true;
     }
     // && binds tighter than ||, so there are three alternatives: a foot tile of 15 or more; an
     // empty foot tile under a tile of 24 or more when the actor is at least 20 tall; or an actor
     // wider than 20 with both side foot tiles at 15 or more.
-    if (aimAngle >= 15 || aimAngle == 15 || aimAngle == 0 && lastFrame >= 24
+    if (footTile >= 15 || footTile == 15 || footTile == 0 && aboveFootTile >= 24
             && footY - headY >= 20 || bounds[2] - bounds[0] > 20
-            && animSpeed >= 15 && fallCountRight >= 15) {
+            && footLeftTile >= 15 && footRightTile >= 15) {
       offset = footY % 20;
       // If the tile above the feet is solid too, the feet are a whole row deeper. The samples
       // shift up one row so the slope checks below use that upper tile.
-      if (lastFrame >= 15) {
+      if (aboveFootTile >= 15) {
         offset += 20;
-        burstCount = aimAngle;
-        aimAngle = lastFrame;
+        belowFootTile = footTile;
+        footTile = aboveFootTile;
       }
       if (offset > 0) {
-        isHeadSafe = true;
+        snapVertically = true;
       }
-      if (fallTimer >= 24 && cooldown2 >= 24) {
-        isHeadSafe = false;
+      if (headTile >= 24 && belowHeadTile >= 24) {
+        snapVertically = false;
       }
-      aborted = true;
-      if (aimAngle >= 18 && aimAngle <= 21) {
+      supported = true;
+      if (footTile >= 18 && footTile <= 21) {
         // xa is half the offset within the 20-pixel column, 0..9, so tiles 18..21 rise 10 pixels
-        // per column. For posX2 = 47, xa = 3, and tiles 18/19/20/21 subtract 3/13/17/7.
-        int xa = posX2 % 20 >> 1;
-        if (aimAngle == 18) {
+        // per column. For pixelX = 47, xa = 3, and tiles 18/19/20/21 subtract 3/13/17/7.
+        int xa = pixelX % 20 >> 1;
+        if (footTile == 18) {
           offset -= xa;
-        } else if (aimAngle == 19) {
+        } else if (footTile == 19) {
           offset -= xa + 10;
-        } else if (aimAngle == 20) {
+        } else if (footTile == 20) {
           offset -= (10 - xa) + 10;
-        } else if (aimAngle == 21) {
+        } else if (footTile == 21) {
           offset -= 10 - xa;
         }
-        isHeadSafe = true;
-      } else if (aimAngle == 16) {
-        offset -= posX2 % 20;
-        isHeadSafe = true;
-      } else if (aimAngle == 17) {
-        offset -= 20 - (posX2 % 20);
-        isHeadSafe = true;
+        snapVertically = true;
+      } else if (footTile == 16) {
+        offset -= pixelX % 20;
+        snapVertically = true;
+      } else if (footTile == 17) {
+        offset -= 20 - (pixelX % 20);
+        snapVertically = true;
       }
     }
     return offset;
@@ -4411,8 +4411,8 @@ public final class Actor extends Canvas implements Runnable {
   public final void adjustPosition(boolean snapToGround,
           boolean applyMotion) {
     int offset = groundOffset();
-    // Keeps the head-tile sample for updateState, which checks it against 24 while rising.
-    creatureCount = fallTimer;
+    // Keeps the head-tile sample for updatePlayer, which checks it against 24 while rising.
+    lastHeadTile = headTile;
     // The edges are widened by one pixel so the probe samples the neighbouring columns rather than
     // the actor's own.
     int leftEdge = bounds[0] - 1;
@@ -4424,22 +4424,22 @@ public final class Actor extends Canvas implements Runnable {
     if (bottom < top) {
       bottom = top;
     }
-    edgeGuard = false;
-    ceilingHit = false;
+    blockedLeft = false;
+    blockedRight = false;
     bumped = false;
-    burstTimer = 0;
-    airTime = 0;
+    leftWallTile = 0;
+    rightWallTile = 0;
     // The vertical snap runs first and the bounds are re-read, so the wall probe below uses the
     // corrected height.
     if (applyMotion) {
-      if (isHeadSafe) {
-        if (velY >= 0 && aimAngle >= 15) {
-          posY2 -= offset;
-        } else if (fallTimer >= 24) {
+      if (snapVertically) {
+        if (velY >= 0 && footTile >= 15) {
+          pixelY -= offset;
+        } else if (headTile >= 24) {
           bumped = true;
           // The head hit a tile of 24 or more, so the actor is pushed just below that row. For top
           // = 43 it moves down 18 pixels, making top 61.
-          posY2 += 20 - (top % 20) + 1;
+          pixelY += 20 - (top % 20) + 1;
         }
       }
       getBounds();
@@ -4456,36 +4456,36 @@ public final class Actor extends Canvas implements Runnable {
     for (int y1 = top / 20; y1 <= bottom / 20; y1++) {
       // Past the left world edge counts as a full wall unless the tile type at GameScreen.stageIndex
       // is 2.
-      if (leftEdge < 0 && GameScreen.difficultyTable[GameScreen.stageIndex] != 2) {
-        burstTimer = 24;
-        edgeGuard = true;
+      if (leftEdge < 0 && GameScreen.stageTypes[GameScreen.stageIndex] != 2) {
+        leftWallTile = 24;
+        blockedLeft = true;
         break;
       }
       int ti;
       ti = GameScreen.getTile(leftEdge / 20, y1);
-      if (ti > burstTimer) {
-        burstTimer = ti;
-        if (burstTimer >= 24) {
-          edgeGuard = true;
+      if (ti > leftWallTile) {
+        leftWallTile = ti;
+        if (leftWallTile >= 24) {
+          blockedLeft = true;
           // A wall at the foot row is ignored when the tile beside the left probe is slope 16, 18
           // or 19, so the slope is not treated as a wall.
           if (y1 == bottom / 20 && (rightGuard == 16 || rightGuard == 18
                   || rightGuard == 19)) {
-            edgeGuard = false;
+            blockedLeft = false;
           }
         }
       }
       ti = GameScreen.getTile(rightEdge / 20, y1);
-      if (ti > airTime) {
-        airTime = ti;
-        if (airTime >= 24) {
-          ceilingHit = true;
+      if (ti > rightWallTile) {
+        rightWallTile = ti;
+        if (rightWallTile >= 24) {
+          blockedRight = true;
           if (y1 == bottom / 20 && (leftGuard == 17 || leftGuard == 20 || leftGuard == 21)) {
-            ceilingHit = false;
+            blockedRight = false;
           }
         }
       }
-      if (edgeGuard || ceilingHit) {
+      if (blockedLeft || blockedRight) {
         break;
       }
     }
@@ -4494,32 +4494,32 @@ public final class Actor extends Canvas implements Runnable {
     if (snapToGround) {
       // No push happens when both sides or neither side is blocked. Otherwise the actor is pushed
       // away from the blocked side, and groundOffset is re-run so the tile samples match the new
-      // posX2.
-      if (edgeGuard == ceilingHit) {
-        ceilingHit = false;
-        edgeGuard = false;
+      // pixelX.
+      if (blockedLeft == blockedRight) {
+        blockedRight = false;
+        blockedLeft = false;
       } else if (velX <= 0) {
-        if (edgeGuard) {
+        if (blockedLeft) {
           // Moves the left bound to the start of the next column. The +20 keeps the % operand
           // non-negative for leftEdge down to -20. For bounds[0] = 46 (leftEdge 45), xOffset is
-          // 15, posX2 grows by 14 and bounds[0] becomes 60.
+          // 15, pixelX grows by 14 and bounds[0] becomes 60.
           xOffset = 20 - ((leftEdge + 20) % 20);
-          posX2 += xOffset - 1;
+          pixelX += xOffset - 1;
           groundOffset();
         } else {
           // Pulls the right bound back to the last pixel before the blocking column. For bounds[2]
-          // = 67 (rightEdge 68), posX2 drops by 8 and bounds[2] becomes 59.
+          // = 67 (rightEdge 68), pixelX drops by 8 and bounds[2] becomes 59.
           xOffset = rightEdge % 20;
-          posX2 -= xOffset;
+          pixelX -= xOffset;
           groundOffset();
         }
-      } else if (ceilingHit) {
+      } else if (blockedRight) {
         xOffset = rightEdge % 20;
-        posX2 -= xOffset;
+        pixelX -= xOffset;
         groundOffset();
       } else {
         xOffset = 20 - ((leftEdge + 20) % 20);
-        posX2 += xOffset - 1;
+        pixelX += xOffset - 1;
         groundOffset();
       }
     }
@@ -4530,17 +4530,17 @@ public final class Actor extends Canvas implements Runnable {
 
   private boolean isBlockedAhead() {
     if (facingLeft) {
-      return ceilingHit;
+      return blockedRight;
     }
-    return edgeGuard;
+    return blockedLeft;
   }
 
   private static boolean canPassTile(int tile) {
     return false;
   }
 
-  private static boolean isFlyingAction() {
-    switch (GameScreen.player.action2) {
+  private static boolean isAttackAction() {
+    switch (GameScreen.player.animId) {
     case 13:
     case 14:
     case 15:
@@ -4553,8 +4553,8 @@ public final class Actor extends Canvas implements Runnable {
     }
   }
 
-  private static boolean isSlideAction() {
-    switch (GameScreen.player.action2) {
+  private static boolean isSpecialAction() {
+    switch (GameScreen.player.animId) {
     case 16:
     case 18:
     case 22:
@@ -4568,7 +4568,7 @@ public final class Actor extends Canvas implements Runnable {
   private void checkLinkedCharacters() {
     switch (state) {
     case 0:
-      if (action2 == 1) {
+      if (animId == 1) {
         GameScreen.extraActorOne = this;
       } else {
         GameScreen.extraActorTwo = this;
@@ -4576,14 +4576,14 @@ public final class Actor extends Canvas implements Runnable {
       // Capture needs overlapping bounds and at most 40 pixels horizontally. Both linked actors
       // then switch to state 100 together.
       if (Actor.intersects(GameScreen.player.bounds, bounds)
-              && Actor.absInt(posX2 - GameScreen.player.posX2) <= 40) {
+              && Actor.absInt(pixelX - GameScreen.player.pixelX) <= 40) {
         GameScreen.player.changeState(2);
         GameScreen.player.setAnimation(0);
-        bossAlive = true;
+        playerCaptured = true;
         GameScreen.extraActorOne.state = 100;
         GameScreen.extraActorTwo.state = 100;
-        GameScreen.player.posX2 = posX2;
-        GameScreen.player.posY2 = posY2;
+        GameScreen.player.pixelX = pixelX;
+        GameScreen.player.pixelY = pixelY;
         return;
       }
       break;
@@ -4591,13 +4591,13 @@ public final class Actor extends Canvas implements Runnable {
       if (GameScreen.player.state != 2) {
         GameScreen.player.changeState(2);
         GameScreen.player.setAnimation(0);
-        bossAlive = true;
+        playerCaptured = true;
         GameScreen.extraActorOne.state = 100;
         GameScreen.extraActorTwo.state = 100;
       }
       // In state 100 the actor tracks the selected actor's position every frame.
-      posX2 = GameScreen.player.posX2;
-      posY2 = GameScreen.player.posY2;
+      pixelX = GameScreen.player.pixelX;
+      pixelY = GameScreen.player.pixelY;
       break;
     default:
       break;
@@ -4605,17 +4605,17 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   /**
-   * Checks the row above the head. Bit 1 clear starts the scan at posX2; otherwise bit 2 clear ends
-   * it at posX2. Direction 3 scans the full width. Any tile over 15 blocks.
+   * Checks the row above the head. Bit 1 clear starts the scan at pixelX; otherwise bit 2 clear ends
+   * it at pixelX. Direction 3 scans the full width. Any tile over 15 blocks.
    */
-  public final boolean canMoveTo(int direction) {
+  public final boolean hasHeadroom(int direction) {
     int leftBound = bounds[0] + 1;
     int rightBound = bounds[2] - 1;
     int maxTile = 0;
     if ((direction & 1) == 0) {
-      leftBound = posX2;
+      leftBound = pixelX;
     } else if ((direction & 2) == 0) {
-      rightBound = posX2;
+      rightBound = pixelX;
     }
     for (int i = leftBound / 20; i <= rightBound / 20; i++) {
       int tileID = GameScreen.getTile(i, bounds[1] / 20 - 1);
@@ -4626,7 +4626,7 @@ public final class Actor extends Canvas implements Runnable {
     return maxTile <= 15;
   }
 
-  private void updateState() {
+  private void updatePlayer() {
     if (comboCount > 0) {
       comboCount--;
     } else {
@@ -4634,10 +4634,10 @@ public final class Actor extends Canvas implements Runnable {
     }
     // In this mode health is refilled every frame. When controlled, one direction applies per
     // frame (left, right, up, down), and the rest of the update is skipped.
-    if (stateFlagC) {
-      pendingStart = true;
-      autoSpawn = true;
-      GameScreen.barValueB = GameScreen.barMaxB;
+    if (godMode) {
+      companionUnlocked = true;
+      energyUnlocked = true;
+      GameScreen.energy = GameScreen.maxEnergy;
       if (isControlled) {
         velY = 0;
         velX = 0;
@@ -4655,14 +4655,14 @@ public final class Actor extends Canvas implements Runnable {
         return;
       }
     }
-    if (actorCount > 0) {
-      actorCount -= GameScreen.frameDelta;
+    if (modeSwitchTimer > 0) {
+      modeSwitchTimer -= GameScreen.frameDelta;
     }
-    if (targetFound && target3 != null && target3.action2 == 1) {
-      onEvent(4, 1, 0, target3);
+    if (targetFound && foundTarget != null && foundTarget.animId == 1) {
+      onEvent(4, 1, 0, foundTarget);
     }
-    // The action2 != 9 guard makes the timeout start action 9 only once.
-    if (GameScreen.cameraX4 <= 0 && !isFleeing && action2 != 9) {
+    // The animId != 9 guard makes the timeout start action 9 only once.
+    if (GameScreen.life <= 0 && !ignoreEmptyGauge && animId != 9) {
       changeState(0);
       switchAnimation(9);
     }
@@ -4673,7 +4673,7 @@ public final class Actor extends Canvas implements Runnable {
     } else {
       buttonPressed = 0;
     }
-    if (!stateFlagA && action2 != 9) {
+    if (!stateFlagA && animId != 9) {
       resolveCollisions();
     }
     adjustPosition(true, true);
@@ -4682,24 +4682,24 @@ public final class Actor extends Canvas implements Runnable {
     isBouncing = false;
     // Tile 2 in the head, foot or above-foot sample starts action 9. Tile 3 hurts the actor
     // itself.
-    if (aimAngle != 2 && fallTimer != 2 && lastFrame != 2) {
-      if (aimAngle == 3 || fallTimer == 3 || lastFrame == 3) {
+    if (footTile != 2 && headTile != 2 && aboveFootTile != 2) {
+      if (footTile == 3 || headTile == 3 || aboveFootTile == 3) {
         onEvent(4, 1, 0, this);
       }
     } else {
       switchAnimation(9);
     }
-    if (isIntro) {
+    if (sequencePlaying) {
       advanceSequence();
-      handleInteraction(action2, height, index);
+      updateAttackEffect(animId, frameIndex, index);
       return;
     }
-    if (isBonus) {
-      updateSequenceTimer();
-      handleInteraction(action2, height, index);
+    if (movePatternActive) {
+      updateMovePattern();
+      updateAttackEffect(animId, frameIndex, index);
       return;
     }
-    if (debugOverlay) {
+    if (worldFrozen) {
       return;
     }
     switch (state) {
@@ -4709,21 +4709,21 @@ public final class Actor extends Canvas implements Runnable {
     default:
       break;
     }
-    loadResources2();
+    regenerateEnergy();
     if (state == 1) {
       return;
     }
-    if (stateFlagA && action2 != 8) {
+    if (stateFlagA && animId != 8) {
       switchAnimation(8);
     }
-    switch (action2) {
+    switch (animId) {
     case 0:
     case 1:
     case 10:
     case 11:
     case 12:
-      if (action2 == 1) {
-        buttonReleased++;
+      if (animId == 1) {
+        runFrames++;
       }
       if (state == 2) {
         canAct = true;
@@ -4735,8 +4735,8 @@ public final class Actor extends Canvas implements Runnable {
     case 3:
       canAct = true;
       if (cheatMode) {
-        maxSpeed = 1536;
-        if (action2 == 2) {
+        accelY = 1536;
+        if (animId == 2) {
           if (facingLeft) {
             velX = -1536;
           } else {
@@ -4744,8 +4744,8 @@ public final class Actor extends Canvas implements Runnable {
           }
         }
       } else {
-        maxSpeed = 768;
-        if (action2 == 2) {
+        accelY = 768;
+        if (animId == 2) {
           if (facingLeft) {
             velX = -2048;
           } else {
@@ -4753,50 +4753,50 @@ public final class Actor extends Canvas implements Runnable {
           }
         }
       }
-      if (creatureCount >= 24 && velY < 0) {
-        setDelay(0);
+      if (lastHeadTile >= 24 && velY < 0) {
+        startFalling(0);
       }
-      if (velY > 0 && (aimAngle >= 15 || focusActor != null || bossAlive)
-              && (focusActor == null || focusActor.type != 50)) {
-        resetPosition2();
+      if (velY > 0 && (footTile >= 15 || playerPlatform != null || playerCaptured)
+              && (playerPlatform == null || playerPlatform.type != 50)) {
+        landOnGround();
       }
-      if (velX != 0 && action2 != 2) {
+      if (velX != 0 && animId != 2) {
         setAnimation(2);
-      } else if (velX == 0 && action2 != 3) {
+      } else if (velX == 0 && animId != 3) {
         setAnimation(3);
       }
       if (isAnimFinished()) {
-        if (velY + maxSpeed > 0) {
+        if (velY + accelY > 0) {
           alignTo(4, 36);
           adjustPosition(true, true);
         } else {
-          setAnimation(action2);
+          setAnimation(animId);
         }
       }
       break;
     case 4:
     case 5:
-      if (action2 == 4 && isAnimFinished()) {
-        // frameCounter is restored after setAnimation(5) so the check below still sees its value.
-        int savedScore = frameCounter;
+      if (animId == 4 && isAnimFinished()) {
+        // previousPlayerAnim is restored after setAnimation(5) so the check below still sees its value.
+        int savedScore = previousPlayerAnim;
         setAnimation(5);
-        frameCounter = savedScore;
+        previousPlayerAnim = savedScore;
       }
       canAct = true;
-      if (frameCounter == 8) {
-        turnRate = 1024 * (velX > 0 ? -1 : 1);
+      if (previousPlayerAnim == 8) {
+        accelX = 1024 * (velX > 0 ? -1 : 1);
       }
-      if (aimAngle >= 15 || focusActor != null || bossAlive) {
-        resetPosition2();
+      if (footTile >= 15 || playerPlatform != null || playerCaptured) {
+        landOnGround();
       } else {
-        maxSpeed = 768;
+        accelY = 768;
       }
       break;
     case 6:
     case 7:
       velX = 0;
       velY = 0;
-      maxSpeed = 0;
+      accelY = 0;
       if (GameScreen.isKeyHeld(16388)) {
         setAnimation(3);
       } else if ((facingLeft && GameScreen.isKeyHeld(2))
@@ -4813,14 +4813,14 @@ public final class Actor extends Canvas implements Runnable {
       break;
     case 8:
       if (velX != 0) {
-        turnRate = 1024 * (velX > 0 ? -1 : 1);
+        accelX = 1024 * (velX > 0 ? -1 : 1);
       }
       velY = 0;
-      maxSpeed = 0;
-      if (!aborted && focusActor == null && !bossAlive && !stateFlagA) {
-        setDelay(0);
+      accelY = 0;
+      if (!supported && playerPlatform == null && !playerCaptured && !stateFlagA) {
+        startFalling(0);
       }
-      if ((facingLeft ? airTime : burstTimer) >= 24) {
+      if ((facingLeft ? rightWallTile : leftWallTile) >= 24) {
         velX = 0;
       }
       if (!stateFlagA && isAnimFinished()) {
@@ -4829,21 +4829,21 @@ public final class Actor extends Canvas implements Runnable {
       if (velX > 0) {
         if (bounds[2] >= GameScreen.clipRect[2]) {
           velX = 0;
-          posX2 -= bounds[2] - GameScreen.clipRect[2];
+          pixelX -= bounds[2] - GameScreen.clipRect[2];
         }
       } else if (velX < 0 && bounds[0] <= GameScreen.clipRect[0]) {
         velX = 0;
-        posX2 += GameScreen.clipRect[0] - bounds[0];
+        pixelX += GameScreen.clipRect[0] - bounds[0];
       }
       break;
     case 9:
-      if (height == 1 && index == 0) {
-        GameScreen.cameraX4 = 0;
+      if (frameIndex == 1 && index == 0) {
+        GameScreen.life = 0;
       }
       // Horizontal speed is quartered each frame, for example 2048, then 512, then 128.
       velX >>= 2;
       velY = 0;
-      maxSpeed = 0;
+      accelY = 0;
       if (isAnimFinished()) {
         flags |= 0x40;
         GameScreen.startShakeY(12);
@@ -4853,14 +4853,14 @@ public final class Actor extends Canvas implements Runnable {
     case 21:
       if (isAnimFinished()) {
         actionTimer = 0;
-        setDelay(0);
-        maxSpeed = 768;
+        startFalling(0);
+        accelY = 768;
       } else {
         velX = 0;
         velY = 0;
       }
-      if (aborted) {
-        resetPosition2();
+      if (supported) {
+        landOnGround();
         break;
       }
       // falls through to the shared attack handling
@@ -4871,29 +4871,29 @@ public final class Actor extends Canvas implements Runnable {
       decayR();
       canAct = false;
       if (!targetFound) {
-        chooseTarget();
+        chooseComboAction();
       }
-      // && binds tighter than ||: this is (!aborted && focusActor == null) || bossAlive.
-      if (!aborted && focusActor == null || bossAlive) {
-        // height is compared with the frame count here, so it holds the current frame of the
+      // && binds tighter than ||: this is (!supported && playerPlatform == null) || playerCaptured.
+      if (!supported && playerPlatform == null || playerCaptured) {
+        // frameIndex is compared with the frame count here, so it holds the current frame of the
         // action.
-        if (height >= animation.getFrameLength(action2) - 1) {
+        if (frameIndex >= animation.getFrameLength(animId) - 1) {
           actionTimer = 0;
-          if (activeSlot != -1) {
+          if (nextPlayerAnim != -1) {
             actionTimer = -1;
-            setAnimation(activeSlot);
-            activeSlot = -1;
+            setAnimation(nextPlayerAnim);
+            nextPlayerAnim = -1;
             break;
           }
           processInput();
         }
         break;
       }
-      if (activeSlot != -1) {
-        if (height >= animation.getFrameLength(action2) - 1) {
+      if (nextPlayerAnim != -1) {
+        if (frameIndex >= animation.getFrameLength(animId) - 1) {
           actionTimer = -1;
-          setAnimation(activeSlot);
-          activeSlot = -1;
+          setAnimation(nextPlayerAnim);
+          nextPlayerAnim = -1;
         }
         break;
       }
@@ -4907,7 +4907,7 @@ public final class Actor extends Canvas implements Runnable {
     case 22:
     case 23:
       canAct = false;
-      if (GameScreen.animOffset < 0 && !debugOverlay && isAnimFinished()) {
+      if (GameScreen.animOffset < 0 && !worldFrozen && isAnimFinished()) {
         processInput();
       }
       velX = 0;
@@ -4921,7 +4921,7 @@ public final class Actor extends Canvas implements Runnable {
     case 25:
       if (isAnimFinished()) {
         flags |= 0x40;
-        if (!GameScreen.bonusActive) {
+        if (!GameScreen.eventActive) {
           setAnimation(0);
         }
         GameScreen.player.resetMotion();
@@ -4936,7 +4936,7 @@ public final class Actor extends Canvas implements Runnable {
     // -1 means no cooldown. Otherwise input stays off for 3 frames (8 for actions 4 and 5), then
     // the counter returns to -1 and input is allowed again.
     if (actionTimer != -1) {
-      if (actionTimer < ((action2 != 4 && action2 != 5) ? 3 : 8)) {
+      if (actionTimer < ((animId != 4 && animId != 5) ? 3 : 8)) {
         actionTimer++;
         canAct = false;
       } else {
@@ -4946,16 +4946,16 @@ public final class Actor extends Canvas implements Runnable {
     }
     if (canAct) {
       if (GameScreen.isKeyHeld(65568)) {
-        if (difficulty == 0) {
+        if (currentMode == 0) {
           GameScreen.playSoundOnce(-1);
           if (state == 2) {
             setAnimation(13);
-          } else if (!aborted && focusActor == null) {
+          } else if (!supported && playerPlatform == null) {
             setAnimation(15);
             velX = 0;
             velY = 0;
-          } else if (action2 == 10) {
-            if (canMoveTo(3)) {
+          } else if (animId == 10) {
+            if (hasHeadroom(3)) {
               setAnimation(13);
               velY = 0;
               velX = 0;
@@ -4967,16 +4967,16 @@ public final class Actor extends Canvas implements Runnable {
             velY = 0;
             velX = 0;
           }
-        } else if (difficulty == 1) {
+        } else if (currentMode == 1) {
           GameScreen.playSoundOnce(-1);
           if (state == 2) {
             setAnimation(19);
-          } else if (!aborted && focusActor == null) {
+          } else if (!supported && playerPlatform == null) {
             setAnimation(21);
             velX = 0;
             velY = 0;
-          } else if (action2 == 10) {
-            if (canMoveTo(3)) {
+          } else if (animId == 10) {
+            if (hasHeadroom(3)) {
               setAnimation(19);
               velY = 0;
               velX = 0;
@@ -4989,42 +4989,42 @@ public final class Actor extends Canvas implements Runnable {
             velX = 0;
           }
         }
-      } else if (GameScreen.isKeyHeld(1) && action2 != 10) {
-        if (difficulty == 1) {
-          if (aborted || focusActor != null || bossAlive) {
-            if (GameScreen.barValueB >= costTable[lifeBonuses[difficulty]]) {
+      } else if (GameScreen.isKeyHeld(1) && animId != 10) {
+        if (currentMode == 1) {
+          if (supported || playerPlatform != null || playerCaptured) {
+            if (GameScreen.energy >= costTable[specialLevels[currentMode]]) {
               setAnimation(23);
               velY = 0;
               velX = 0;
               GameScreen.animOffset = 0;
-            } else if (GameScreen.startTime <= 0L) {
-              GameScreen.startTime = 1000L;
+            } else if (GameScreen.lowEnergyTimer <= 0L) {
+              GameScreen.lowEnergyTimer = 1000L;
             }
           }
-        } else if (difficulty == 0 && (actorPool == null || actorPool[0] == null)
-                && (aborted || focusActor != null || bossAlive)) {
-          if (GameScreen.barValueB >= costTable[lifeBonuses[difficulty]]) {
+        } else if (currentMode == 0 && (orbiters == null || orbiters[0] == null)
+                && (supported || playerPlatform != null || playerCaptured)) {
+          if (GameScreen.energy >= costTable[specialLevels[currentMode]]) {
             setAnimation(18);
             velY = 0;
             velX = 0;
             GameScreen.animOffset = 0;
-          } else if (GameScreen.startTime <= 0L) {
-            GameScreen.startTime = 1000L;
+          } else if (GameScreen.lowEnergyTimer <= 0L) {
+            GameScreen.lowEnergyTimer = 1000L;
           }
         }
-      } else if (GameScreen.isKeyHeld(512) && actorCount <= 0) {
+      } else if (GameScreen.isKeyHeld(512) && modeSwitchTimer <= 0) {
         frame = 1;
-        if (difficulty == 0) {
+        if (currentMode == 0) {
           setMode(1);
           GameScreen.justJumped = true;
-        } else if (difficulty == 1) {
+        } else if (currentMode == 1) {
           setMode(0);
           GameScreen.justJumped = true;
         }
       }
     }
     if (canJump && state != 2 && GameScreen.isKeyHeld(16398)) {
-      if (action2 == 10 && !canMoveTo(3)) {
+      if (animId == 10 && !hasHeadroom(3)) {
         return;
       }
       velY = 0;
@@ -5058,13 +5058,13 @@ public final class Actor extends Canvas implements Runnable {
         }
       }
       targetFound = false;
-      focusActor = null;
+      playerPlatform = null;
     }
     if (isBouncing && GameScreen.isKeyHeld(33024)) {
-      setDelay(3584);
+      startFalling(3584);
     }
-    if ((GameScreen.isKeyHeld(12378) || GameScreen.isKeyPressed(12378)) && action2 != 15
-            && action2 != 21 && !isFlyingAction() && !aborted && focusActor == null
+    if ((GameScreen.isKeyHeld(12378) || GameScreen.isKeyPressed(12378)) && animId != 15
+            && animId != 21 && !isAttackAction() && !supported && playerPlatform == null
             && state != 2 && !targetFound) {
       if (GameScreen.isKeyHeld(4114) || GameScreen.isKeyPressed(4114)) {
         velX = -2048;
@@ -5081,38 +5081,38 @@ public final class Actor extends Canvas implements Runnable {
       }
     }
     // Airborne actors lose horizontal speed unless spinning or a side button was just pressed.
-    if (!aborted && !isSpinning && !GameScreen.isKeyPressed(4114)
+    if (!supported && !isSpinning && !GameScreen.isKeyPressed(4114)
             && !GameScreen.isKeyPressed(8264) && state != 2) {
       velX = 0;
     }
-    handleInteraction(action2, height, index);
+    updateAttackEffect(animId, frameIndex, index);
     // Records where movement started. When movement stops, more than 20 pixels travelled with the
     // camera within 2 of its expected x clears the stuck count; otherwise it grows.
-    if (velX != 0 && !paused) {
-      cycleC = GameScreen.player.posX2;
-      paused = true;
+    if (velX != 0 && !playerMoving) {
+      moveStartX = GameScreen.player.pixelX;
+      playerMoving = true;
     }
-    if (velX == 0 && paused) {
+    if (velX == 0 && playerMoving) {
       int x;
-      endPosX = GameScreen.player.posX2;
-      distanceMoved = Math.abs(endPosX - cycleC);
-      paused = false;
-      x = GameScreen.player.facingLeft ? GameScreen.player.posX2
-              - 160 : GameScreen.player.posX2 - 80;
+      moveEndX = GameScreen.player.pixelX;
+      distanceMoved = Math.abs(moveEndX - moveStartX);
+      playerMoving = false;
+      x = GameScreen.player.facingLeft ? GameScreen.player.pixelX
+              - 160 : GameScreen.player.pixelX - 80;
       if (distanceMoved > 20 && Math.abs(GameScreen.cameraX2 - x) <= 2) {
-        cycleA = 0;
-        isStuck = false;
+        cameraPanStage = 0;
+        cameraPanPending = false;
       } else {
-        cycleA++;
-        isStuck = true;
+        cameraPanStage++;
+        cameraPanPending = true;
       }
     }
     applyPhysics();
-    blocked = false;
-    airborne = false;
+    contactLeft = false;
+    contactRight = false;
     if (stateFlagB) {
       resetMotion();
-      if (action2 == 10 || action2 == 12) {
+      if (animId == 10 || animId == 12) {
         setAnimation(0);
       }
     }
@@ -5127,16 +5127,16 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   /**
-   * speed comes from randomInt(9, 12) and scales the table entry in tenths, truncating. For an
+   * speed comes from stepX(9, 12) and scales the table entry in tenths, truncating. For an
    * entry of 50 and speed 12 the result is 60. Other modes return speed itself.
    */
-  public static final int getMoveSpeed() {
+  public static final int rollDamage() {
     int speed = GameScreen.randomRange(9, 12);
-    if (difficulty == 0) {
-      return jumpHeights[armorLevel[difficulty]] * speed / 10;
+    if (currentMode == 0) {
+      return mode0Damage[modeLevels[currentMode]] * speed / 10;
     }
-    if (difficulty == 1) {
-      return jumpSpeeds[armorLevel[difficulty]] * speed / 10;
+    if (currentMode == 1) {
+      return mode1Damage[modeLevels[currentMode]] * speed / 10;
     }
     return (10 * speed) / 10;
   }
@@ -5144,7 +5144,7 @@ public final class Actor extends Canvas implements Runnable {
   /**
    * Percentage factor: 20 for tile 0 over tile 14, otherwise 100.
    */
-  public static final int getTileFriction(int tileA, int tileB) {
+  public static final int getDamagePercent(int tileA, int tileB) {
     int result = 0;
     if (tileA == 0 && tileB == 14) {
       result = 80;
@@ -5154,26 +5154,26 @@ public final class Actor extends Canvas implements Runnable {
 
   /**
    * Returns false and changes nothing when the mode is already active, or for mode 1 without
-   * pendingStart. Modes other than 0 and 1 set difficulty without spawning.
+   * companionUnlocked. Modes other than 0 and 1 set currentMode without spawning.
    */
   public static final boolean setMode(int mode) {
-    if (mode == difficulty) {
+    if (mode == currentMode) {
       return false;
     }
     if (mode == 0) {
-      actorCount = 450;
+      modeSwitchTimer = 450;
       GameScreen.player.spawnActor(21, 18, 36, 0, -80, 300, false);
     } else if (mode == 1) {
-      if (!pendingStart) {
+      if (!companionUnlocked) {
         return false;
       }
-      actorCount = 450;
+      modeSwitchTimer = 450;
       GameScreen.player.spawnActor(21, 18, 37, 0, -80, 300, false);
     }
-    difficulty = mode;
-    GameScreen.freezeFlag = true;
+    currentMode = mode;
+    GameScreen.hudChanged = true;
     GameScreen.justJumped = true;
-    activeSlot = -1;
+    nextPlayerAnim = -1;
     return true;
   }
 
@@ -5181,20 +5181,20 @@ public final class Actor extends Canvas implements Runnable {
    * Rewinds the effect to frame 0, clears the two bits markInactive sets, and places it on the
    * selected actor facing the same way.
    */
-  public static final void attackTarget(Actor o1) {
+  public static final void placeEffectAtPlayer(Actor o1) {
     if (o1 == null) {
       return;
     }
-    o1.height = 0;
+    o1.frameIndex = 0;
     o1.index = 0;
     o1.flags &= ~0x80;
     o1.flags &= ~0x0400;
-    o1.posX2 = GameScreen.player.posX2;
-    o1.posY2 = GameScreen.player.posY2;
+    o1.pixelX = GameScreen.player.pixelX;
+    o1.pixelY = GameScreen.player.pixelY;
     o1.facingLeft = GameScreen.player.facingLeft;
   }
 
-  public final void handleInteraction(int aInt, int bInt, int cInt) {
+  public final void updateAttackEffect(int aInt, int bInt, int cInt) {
     if (GameScreen.menuB == null) {
       return;
     }
@@ -5202,10 +5202,10 @@ public final class Actor extends Canvas implements Runnable {
     // animation set 25. Later it is retired once its animation ends.
     if (aInt >= 13 && aInt <= 15) {
       if (bInt == 0 && cInt == 0) {
-        if (0 == difficulty) {
+        if (0 == currentMode) {
           GameScreen.menuB.animation = GameScreen.sprites[25];
           GameScreen.menuB.switchAnimation(aInt - 13);
-          attackTarget(GameScreen.menuB);
+          placeEffectAtPlayer(GameScreen.menuB);
         }
       } else if (GameScreen.menuB.isAnimFinished()) {
         markInactive(GameScreen.menuB);
@@ -5236,7 +5236,7 @@ public final class Actor extends Canvas implements Runnable {
                 animation = GameScreen.getSprite(actorClassMap[0]);
                 // -65 is ~0x40, clearing just that bit.
                 flags &= -65;
-                if (aborted || focusActor != null) {
+                if (supported || playerPlatform != null) {
                     switchAnimation(0);
                 } else {
                     switchAnimation(4);
@@ -5254,13 +5254,13 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    private void resetPosition2() {
-        // Snaps posY2 to one unit above a 20-unit row boundary. With bounds[3] = 57, (58 / 20) *
-        // 20 = 40, so posY2 becomes 39.
-        posY2 = ((bounds[3] + 1) / 20) * 20;
-        posY2 -= 1;
+    private void landOnGround() {
+        // Snaps pixelY to one unit above a 20-unit row boundary. With bounds[3] = 57, (58 / 20) *
+        // 20 = 40, so pixelY becomes 39.
+        pixelY = ((bounds[3] + 1) / 20) * 20;
+        pixelY -= 1;
         velY = 256;
-        if (GameScreen.player.posY2 - buttonHeld > 85) {
+        if (GameScreen.player.pixelY - fallStartY > 85) {
             setAnimation(7);
         } else {
             setAnimation(6);
@@ -5277,9 +5277,9 @@ public final class Actor extends Canvas implements Runnable {
             setAnimation(0);
             return true;
         }
-        // Velocity is zeroed only from action2 0, so other actions keep their momentum until set
+        // Velocity is zeroed only from animId 0, so other actions keep their momentum until set
         // again.
-        if (action2 == 0) {
+        if (animId == 0) {
             velX = 0;
             velY = 0;
         }
@@ -5287,11 +5287,11 @@ public final class Actor extends Canvas implements Runnable {
         // key only turns, with no velocity change.
         if (GameScreen.isKeyHeld(4112)) {
             if (facingLeft) {
-                // In action2 10 or 12 the actor halts, and canMoveTo must succeed before any
+                // In animId 10 or 12 the actor halts, and hasHeadroom must succeed before any
                 // driving starts.
-                if (action2 == 10 || action2 == 12) {
+                if (animId == 10 || animId == 12) {
                     velX = 0;
-                    if (!canMoveTo(1)) {
+                    if (!hasHeadroom(1)) {
                         return false;
                     }
                 }
@@ -5303,9 +5303,9 @@ public final class Actor extends Canvas implements Runnable {
             }
         } else if (GameScreen.isKeyHeld(8256)) {
             if (!facingLeft) {
-                if (action2 == 10 || action2 == 12) {
+                if (animId == 10 || animId == 12) {
                     velX = 0;
-                    if (!canMoveTo(2)) {
+                    if (!hasHeadroom(2)) {
                         return false;
                     }
                 }
@@ -5315,45 +5315,45 @@ public final class Actor extends Canvas implements Runnable {
                 flip = true;
                 actionType = 0;
             }
-        } else if (action2 == 1 && buttonReleased >= 8 && action2 != 0) {
+        } else if (animId == 1 && runFrames >= 8 && animId != 0) {
             setAnimation(0);
             velX = 0;
             return true;
         }
-        return updateIdle2();
+        return updateGroundIdle();
     }
-    private boolean updateIdle2() {
-        // Idle handling runs only while aborted, focusActor or bossAlive holds. Otherwise it
+    private boolean updateGroundIdle() {
+        // Idle handling runs only while supported, playerPlatform or playerCaptured holds. Otherwise it
         // reports false and disables jump and act.
-        if (aborted || focusActor != null || bossAlive) {
-            if (action2 == 10) {
+        if (supported || playerPlatform != null || playerCaptured) {
+            if (animId == 10) {
                 velX = 0;
                 if (GameScreen.isKeyHeld(16388) || GameScreen.isKeyPressed(16388)) {
-                    if (canMoveTo(3)) {
+                    if (hasHeadroom(3)) {
                         setAnimation(11);
                     }
-                    // Keys are cleared whether or not canMoveTo succeeds, so one press is acted on
+                    // Keys are cleared whether or not hasHeadroom succeeds, so one press is acted on
                     // at most once.
                     GameScreen.clearKeys();
                 } else if ((GameScreen.isKeyPressed(33024) || GameScreen.isKeyHeld(33024))
-                        && (aimAngle == 15 || focusActor != null)) {
+                        && (footTile == 15 || playerPlatform != null)) {
                     // Owners of types 50, 33, 82, 14, 72 and 73 keep this actor attached. Any
                     // other owner, or none, releases it 20 units lower.
-                    if (focusActor == null
-                            || (focusActor.type != 50 && focusActor.type != 33 && focusActor.type != 82
-                                    && focusActor.type != 14 && focusActor.type != 72 && focusActor.type != 73)) {
-                        setDelay(0);
-                        posY2 += 20;
-                        focusActor = null;
+                    if (playerPlatform == null
+                            || (playerPlatform.type != 50 && playerPlatform.type != 33 && playerPlatform.type != 82
+                                    && playerPlatform.type != 14 && playerPlatform.type != 72 && playerPlatform.type != 73)) {
+                        startFalling(0);
+                        pixelY += 20;
+                        playerPlatform = null;
                     }
                 } else if (GameScreen.isKeyHeld(4112)) {
                 }
-            } else if (action2 == 12) {
+            } else if (animId == 12) {
                 velX = 0;
                 if (isAnimFinished()) {
                     setAnimation(10);
                 }
-            } else if (action2 == 11) {
+            } else if (animId == 11) {
                 velX = 0;
                 if (isAnimFinished()) {
                     setAnimation(0);
@@ -5361,22 +5361,22 @@ public final class Actor extends Canvas implements Runnable {
             } else if (GameScreen.isKeyHeld(33024) || GameScreen.isKeyPressed(33024)) {
                 setAnimation(12);
                 GameScreen.clearKeys();
-            } else if (action2 == 0 && GameScreen.frameCounter2 % 100 == 0) {
+            } else if (animId == 0 && GameScreen.stateFrames % 100 == 0) {
                 setAnimation(0);
-            } else if (action2 == 0) {
+            } else if (animId == 0) {
                 if (velX != 0) {
-                    updateFacing();
+                    followSlope();
                 }
                 if (isAnimFinished()) {
                     setAnimation(0);
                 }
-            } else if (action2 == 0 && !isAnimFinished()) {
+            } else if (animId == 0 && !isAnimFinished()) {
             } else {
-                setAnimation(canPassTile(action2) ? 10 : 0);
+                setAnimation(canPassTile(animId) ? 10 : 0);
             }
             return true;
         } else {
-            setDelay(0);
+            startFalling(0);
             canJump = false;
             canAct = false;
             return false;
@@ -5385,16 +5385,16 @@ public final class Actor extends Canvas implements Runnable {
     // Starts or speeds up walking in the facing direction.
     private boolean startDriving() {
         velY = 0;
-        // Same fall-through as updateIdle2: without aborted, focusActor or bossAlive, the delay
+        // Same fall-through as updateGroundIdle: without supported, playerPlatform or playerCaptured, the delay
         // is zeroed, both ability flags are cleared and no movement happens.
-        if (!aborted && focusActor == null && !bossAlive) {
-            setDelay(0);
+        if (!supported && playerPlatform == null && !playerCaptured) {
+            startFalling(0);
             canJump = false;
             canAct = false;
             return false;
         }
-        if (action2 != 1) {
-            buttonReleased = 0;
+        if (animId != 1) {
+            runFrames = 0;
         }
         setAnimation(1);
         int speed = Math.abs(velX);
@@ -5413,22 +5413,22 @@ public final class Actor extends Canvas implements Runnable {
         } else {
             velX = speed;
         }
-        updateFacing();
+        followSlope();
         return true;
     }
 
     public final boolean checkDirection(boolean wantRight) {
         boolean result = false;
-        // True when velX has the sign that matches the slope angle, or when target3 is in
+        // True when velX has the sign that matches the slope angle, or when foundTarget is in
         // state 105. Passing false inverts the answer.
-        if (aimAngle == 18 || aimAngle == 19 || aimAngle == 16) {
+        if (footTile == 18 || footTile == 19 || footTile == 16) {
             if (velX < 0) {
                 result = true;
             }
-        } else if ((aimAngle == 21 || aimAngle == 20 || aimAngle == 17) && velX > 0) {
+        } else if ((footTile == 21 || footTile == 20 || footTile == 17) && velX > 0) {
             result = true;
         }
-        if (target3 != null && 105 == target3.state) {
+        if (foundTarget != null && 105 == foundTarget.state) {
             result = true;
         }
         if (!wantRight) {
@@ -5443,9 +5443,9 @@ public final class Actor extends Canvas implements Runnable {
             Actor other = GameScreen.activeActors[i];
             // Self, non-hostile actors and one whose rider is this actor are skipped.
             if (other != null && other != this && other.isHostileKind() && intersects(other.bounds, bounds) && other.rider != this) {
-                // Bit 2 marks a hostile actor at a greater posX2 and bit 1 one at an equal or
-                // lower posX2. Both are OR'ed onto the applyPhysics result.
-                if (posX2 < other.posX2) {
+                // Bit 2 marks a hostile actor at a greater pixelX and bit 1 one at an equal or
+                // lower pixelX. Both are OR'ed onto the applyPhysics result.
+                if (pixelX < other.pixelX) {
                     flags |= 2;
                 } else {
                     flags |= 1;
@@ -5456,19 +5456,19 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     public final void followActor(Actor other) {
-        if (other == focusActor) return;
+        if (other == playerPlatform) return;
         int otherFlags = other.collisionFlags();
-        if (posX2 < other.posX2) {
+        if (pixelX < other.pixelX) {
             if (velX >= 0) {
-                if (other.ceilingHit || (otherFlags & 2) != 0) {
+                if (other.blockedRight || (otherFlags & 2) != 0) {
                     // The overlap bounds[2] - other.bounds[0] is read from bounds arrays that
-                    // writing posX2 does not refresh. So the pushed actor and its attachedBy move
-                    // by the same amount even after other.posX2 has changed.
-                    posX2 -= bounds[2] - other.bounds[0];
+                    // writing pixelX does not refresh. So the pushed actor and its attachedBy move
+                    // by the same amount even after other.pixelX has changed.
+                    pixelX -= bounds[2] - other.bounds[0];
                 } else {
-                    other.posX2 += bounds[2] - other.bounds[0];
+                    other.pixelX += bounds[2] - other.bounds[0];
                     if (other.attachedBy != null) {
-                        other.attachedBy.posX2 += bounds[2] - other.bounds[0];
+                        other.attachedBy.pixelX += bounds[2] - other.bounds[0];
                     }
                     // isSpeedCapped is set only when this actor pushes the other one and
                     // targetFound is false. resolveCollisions clears it at the start of every
@@ -5478,14 +5478,14 @@ public final class Actor extends Canvas implements Runnable {
                 }
             }
         } else {
-            if (posX2 < other.posX2 || velX > 0) return;
-            if (other.edgeGuard || (otherFlags & 1) != 0) {
-                if (blocked) return;
-                posX2 += other.bounds[2] - bounds[0];
+            if (pixelX < other.pixelX || velX > 0) return;
+            if (other.blockedLeft || (otherFlags & 1) != 0) {
+                if (contactLeft) return;
+                pixelX += other.bounds[2] - bounds[0];
             } else {
-                other.posX2 -= other.bounds[2] - bounds[0];
+                other.pixelX -= other.bounds[2] - bounds[0];
                 if (other.attachedBy != null) {
-                    other.attachedBy.posX2 -= other.bounds[2] - bounds[0];
+                    other.attachedBy.pixelX -= other.bounds[2] - bounds[0];
                 }
                 if (targetFound) return;
                 isSpeedCapped = true;
@@ -5500,7 +5500,7 @@ public final class Actor extends Canvas implements Runnable {
         int rangeX = minInt(9, 2560);
         int rangeY = maxInt(9, 2560);
         // Types 37 and 80 are resolved in their own pass before everyone else, with the other
-        // limit. collideWith moves posX2, so this order decides which pushes the later contacts
+        // limit. collideWith moves pixelX, so this order decides which pushes the later contacts
         // see.
         for (int i = GameScreen.actorCount - 1; i >= 0; --i) {
             Actor other = GameScreen.actors[i];
@@ -5525,78 +5525,78 @@ public final class Actor extends Canvas implements Runnable {
     public final void collideWith(Actor other, int limit) {
         other.getBounds();
         if (!intersects(other.bounds, bounds)) return;
-        // No horizontal push when posY2 is at or above the other actor's top edge, so standing on
+        // No horizontal push when pixelY is at or above the other actor's top edge, so standing on
         // it is left alone.
-        if (posY2 <= other.bounds[1]) return;
-        // Type 14 in action2 2 or 3 is pushed or carried through followActor instead of the
+        if (pixelY <= other.bounds[1]) return;
+        // Type 14 in animId 2 or 3 is pushed or carried through followActor instead of the
         // generic rules below.
-        if (other.type == 14 && (other.action2 == 2 || other.action2 == 3)) {
+        if (other.type == 14 && (other.animId == 2 || other.animId == 3)) {
             followActor(other);
             return;
         }
-        if (posX2 < other.posX2) {
-            if (velX <= 0 && aborted && !other.activated) {
-                if (other.ceilingHit) {
-                    if (!airborne) {
-                        posX2 -= bounds[2] - other.bounds[0];
+        if (pixelX < other.pixelX) {
+            if (velX <= 0 && supported && !other.immovable) {
+                if (other.blockedRight) {
+                    if (!contactRight) {
+                        pixelX -= bounds[2] - other.bounds[0];
                     }
-                } else if (!other.activated) {
-                    other.posX2 += minInt(limit, bounds[2] - other.bounds[0]);
-                } else if (edgeGuard) {
-                    posX2 += minInt(limit, other.bounds[2] - bounds[0]);
+                } else if (!other.immovable) {
+                    other.pixelX += minInt(limit, bounds[2] - other.bounds[0]);
+                } else if (blockedLeft) {
+                    pixelX += minInt(limit, other.bounds[2] - bounds[0]);
                 }
             } else {
-                if (!edgeGuard && !blocked) {
-                    if (velX > 0 && other.velX < 0 && !other.activated) {
+                if (!blockedLeft && !contactLeft) {
+                    if (velX > 0 && other.velX < 0 && !other.immovable) {
                         // Head-on contact: each actor undoes its own step of velX >> 8, since
                         // velocities are in 1/256 units. A velX of 0x500 moves back 5.
-                        posX2 -= velX >> 8;
-                        other.posX2 -= other.velX >> 8;
+                        pixelX -= velX >> 8;
+                        other.pixelX -= other.velX >> 8;
                     } else {
-                        posX2 -= minInt(limit, bounds[2] - other.bounds[0]);
+                        pixelX -= minInt(limit, bounds[2] - other.bounds[0]);
                     }
-                } else if (!other.activated) {
-                    other.posX2 += minInt(limit, bounds[2] - other.bounds[0]);
-                } else if (edgeGuard) {
-                    posX2 += minInt(limit, other.bounds[2] - bounds[0]);
+                } else if (!other.immovable) {
+                    other.pixelX += minInt(limit, bounds[2] - other.bounds[0]);
+                } else if (blockedLeft) {
+                    pixelX += minInt(limit, other.bounds[2] - bounds[0]);
                 }
             }
             // These two flags record which side a contact came from. They are read by later
             // contacts, through this actor or the other one, to decide who yields.
-            airborne = true;
-        } else if (posX2 >= other.posX2) {
-            if (velX >= 0 && aborted && !other.activated) {
-                if (other.edgeGuard) {
-                    if (!blocked) {
-                        posX2 += other.bounds[2] - bounds[0];
+            contactRight = true;
+        } else if (pixelX >= other.pixelX) {
+            if (velX >= 0 && supported && !other.immovable) {
+                if (other.blockedLeft) {
+                    if (!contactLeft) {
+                        pixelX += other.bounds[2] - bounds[0];
                     }
-                } else if (!other.activated) {
-                    other.posX2 -= minInt(limit, other.bounds[2] - bounds[0]);
-                } else if (ceilingHit) {
-                    posX2 -= minInt(limit, bounds[2] - other.bounds[0]);
+                } else if (!other.immovable) {
+                    other.pixelX -= minInt(limit, other.bounds[2] - bounds[0]);
+                } else if (blockedRight) {
+                    pixelX -= minInt(limit, bounds[2] - other.bounds[0]);
                 }
             } else {
-                if (ceilingHit || airborne) {
-                    if (!other.activated) {
-                        other.posX2 -= minInt(limit, other.bounds[2] - bounds[0]);
-                    } else if (ceilingHit) {
-                        posX2 -= minInt(limit, bounds[2] - other.bounds[0]);
+                if (blockedRight || contactRight) {
+                    if (!other.immovable) {
+                        other.pixelX -= minInt(limit, other.bounds[2] - bounds[0]);
+                    } else if (blockedRight) {
+                        pixelX -= minInt(limit, bounds[2] - other.bounds[0]);
                     }
-                } else if (velX < 0 && other.velX > 0 && !other.activated) {
-                    posX2 -= velX >> 8;
-                    other.posX2 -= other.velX >> 8;
+                } else if (velX < 0 && other.velX > 0 && !other.immovable) {
+                    pixelX -= velX >> 8;
+                    other.pixelX -= other.velX >> 8;
                 } else {
-                    posX2 += minInt(limit, other.bounds[2] - bounds[0]);
+                    pixelX += minInt(limit, other.bounds[2] - bounds[0]);
                 }
             }
-            blocked = true;
+            contactLeft = true;
         }
         // Any contact that passes the early returns wakes the other actor.
         other.awake = true;
     }
 
-    private void updateFacing() {
-        switch (aimAngle) {
+    private void followSlope() {
+        switch (footTile) {
             case 18:
             case 19:
                 // Slope following: angles 18/19 and 20/21 give half the horizontal speed
@@ -5629,14 +5629,14 @@ public final class Actor extends Canvas implements Runnable {
         if (!held) {
             return;
         }
-        if (!isFlyingAction() && !isSlideAction() && action2 != 25) {
-            if (animTick >= 12) {
+        if (!isAttackAction() && !isSpecialAction() && animId != 25) {
+            if (scrollSpeed >= 12) {
                 setAnimation(0);
             }
         }
-        // The base horizontal speed comes from animTick in 1/256 units. The keys below add or
+        // The base horizontal speed comes from scrollSpeed in 1/256 units. The keys below add or
         // subtract 0x800 on top of it.
-        int speed = animTick << 8;
+        int speed = scrollSpeed << 8;
         // Reset on every held call, before any key is checked.
         facingLeft = false;
 
@@ -5651,10 +5651,10 @@ public final class Actor extends Canvas implements Runnable {
             } else if (GameScreen.isKeyHeld(16388)) {
                 velX = speed;
                 velY = -0x800;
-                // In action2 25 this key moves the hero onto the checkpoint instead of climbing.
-                if (action2 == 25) {
-                    GameScreen.player.posX2 = GameScreen.cursorActor.posX2;
-                    GameScreen.player.posY2 = GameScreen.cursorActor.posY2;
+                // In animId 25 this key moves the hero onto the checkpoint instead of climbing.
+                if (animId == 25) {
+                    GameScreen.player.pixelX = GameScreen.cursorActor.pixelX;
+                    GameScreen.player.pixelY = GameScreen.cursorActor.pixelY;
                     velY = 0;
                 }
             } else if (GameScreen.isKeyHeld(33024)) {
@@ -5670,16 +5670,16 @@ public final class Actor extends Canvas implements Runnable {
     private boolean followLeader() {
         canJump = true;
         canAct = true;
-        if (!targetFound || target3 == null) {
+        if (!targetFound || foundTarget == null) {
             return false;
         }
         setAnimation(24);
-        // Engaged once this actor's top is at least 10 below target3's top. Until then it is
+        // Engaged once this actor's top is at least 10 below foundTarget's top. Until then it is
         // held 35 below that top.
-        if (bounds[1] >= target3.bounds[1] + 10) {
+        if (bounds[1] >= foundTarget.bounds[1] + 10) {
             engaged = true;
         } else if (!engaged) {
-            posY2 = target3.bounds[1] + 35;
+            pixelY = foundTarget.bounds[1] + 35;
         }
         if (GameScreen.isKeyPressed(4112) || GameScreen.isKeyHeld(4112)) {
             // A key against the facing direction only turns. Moving at 768 needs the key that
@@ -5699,17 +5699,17 @@ public final class Actor extends Canvas implements Runnable {
             velX = 0;
         }
         if (engaged) {
-            // Rising above target3's top disengages and resets to 30 below it.
-            if (bounds[1] < target3.bounds[1]) {
+            // Rising above foundTarget's top disengages and resets to 30 below it.
+            if (bounds[1] < foundTarget.bounds[1]) {
                 engaged = false;
-                posY2 = target3.bounds[1] + 30;
+                pixelY = foundTarget.bounds[1] + 30;
             } else {
                 if (GameScreen.isKeyPressed(16388) || GameScreen.isKeyHeld(16388)) {
                     velY = -1280;
                 } else if (GameScreen.isKeyPressed(33024) || GameScreen.isKeyHeld(33024)) {
                     velY = 1280;
                 } else {
-                    maxSpeed = -256;
+                    accelY = -256;
                     // With no vertical key held, any velY whose magnitude is 1280 or more is
                     // forced to -1280, whatever its sign.
                     if (absInt(velY) >= 1280) {
@@ -5736,29 +5736,29 @@ public final class Actor extends Canvas implements Runnable {
         return barValue >= 40;
     }
 
-    private void clampToBounds() {
-        if (GameScreen.currentLevel == this && GameScreen.difficultyTable[GameScreen.stageIndex] == 3) {
+    private void updateCameraZone() {
+        if (GameScreen.currentCameraZone == this && GameScreen.stageTypes[GameScreen.stageIndex] == 3) {
             // Scroll mode 3 keeps the hero at least 55 below the view top. Mode 2 clamps hero x to
             // this zone's horizontal bounds.
-            if (GameScreen.player.posY2 - 55 <= GameScreen.clipRect[1]) {
-                GameScreen.player.posY2 = GameScreen.clipRect[1] + 55;
+            if (GameScreen.player.pixelY - 55 <= GameScreen.clipRect[1]) {
+                GameScreen.player.pixelY = GameScreen.clipRect[1] + 55;
             } else if (GameScreen.player.bounds[3] > bounds[3]) {
-                GameScreen.player.posY2 = GameScreen.clipRect[3];
+                GameScreen.player.pixelY = GameScreen.clipRect[3];
             }
         }
-        if (GameScreen.currentLevel == this && GameScreen.difficultyTable[GameScreen.stageIndex] == 2) {
-            if (GameScreen.player.posX2 <= bounds[0]) {
-                GameScreen.player.posX2 = bounds[0];
-            } else if (GameScreen.player.posX2 > bounds[2]) {
-                GameScreen.player.posX2 = bounds[2];
+        if (GameScreen.currentCameraZone == this && GameScreen.stageTypes[GameScreen.stageIndex] == 2) {
+            if (GameScreen.player.pixelX <= bounds[0]) {
+                GameScreen.player.pixelX = bounds[0];
+            } else if (GameScreen.player.pixelX > bounds[2]) {
+                GameScreen.player.pixelX = bounds[2];
             }
         }
         // enterCameraZone runs even while the camera is locked. Only the limit copy is skipped
         // then.
-        if (!containsPoint(GameScreen.player.posX2, GameScreen.player.posY2, bounds)) {
+        if (!containsPoint(GameScreen.player.pixelX, GameScreen.player.pixelY, bounds)) {
             return;
         }
-        GameScreen.switchLevel(this);
+        GameScreen.enterCameraZone(this);
         if (!GameScreen.autoScroll) {
             GameScreen.minX = bounds[0];
             GameScreen.maxX = bounds[2];
@@ -5786,25 +5786,25 @@ public final class Actor extends Canvas implements Runnable {
                 if (intersects(GameScreen.player.bounds, targetBox)) {
                     switch (direction) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 2:
-                            changeState2(112);
+                            enterState(112);
                             break;
                         case 3:
-                            changeState2(116);
+                            enterState(116);
                             break;
                         case 6:
-                            changeState2(138);
-                            savedX = posX2;
-                            savedY = posY2;
+                            enterState(138);
+                            savedX = pixelX;
+                            savedY = pixelY;
                             auxValue = facingLeft ? 2 : 1;
                             flags |= 0x10;
                             break;
                     }
                 } else {
                     if (direction == 10 && intersects(GameScreen.clipRect, targetBox)) {
-                        changeState2(132);
+                        enterState(132);
                     }
                 }
                 break;
@@ -5813,32 +5813,32 @@ public final class Actor extends Canvas implements Runnable {
                 if (isAnimFinished()) {
                     switch (direction = getDirection()) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 2:
-                            changeState2(112);
+                            enterState(112);
                             break;
                         case 3:
-                            changeState2(116);
+                            enterState(116);
                             break;
                         case 6:
-                            savedX = posX2;
-                            savedY = posY2;
-                            changeState2(138);
+                            savedX = pixelX;
+                            savedY = pixelY;
+                            enterState(138);
                             break;
                     }
                 }
                 break;
             case 3:
                 if (target != null && target.type == 52) {
-                    target.changeState2(103);
+                    target.enterState(103);
                     target.adjustPosition(true, true);
                     setTarget(null);
                 }
                 // State 3 releases a type 52 child first. The return skips all contact and damage
                 // checks this frame.
                 reloadState(true);
-                if (jumpHeight < 0) {
+                if (uniqueId < 0) {
                     removeFromLevel();
                 }
                 return;
@@ -5850,20 +5850,20 @@ public final class Actor extends Canvas implements Runnable {
                 // exactly on target.
                 velX = distance == 0 ? 0 : ((GameScreen.player.posX - posX) * 768) / distance;
                 velY = distance == 0 ? 0 : (((GameScreen.player.posY - 6400) - posY) * 768) / distance;
-                computeDrawRect(pathOffsets);
-                if (intersects(GameScreen.player.bounds, dir)) {
-                    changeState2(200);
+                computeFrontBox(type2ReachBox);
+                if (intersects(GameScreen.player.bounds, detectionBox)) {
+                    enterState(200);
                 }
                 break;
             case 102:
                 if (isAnimFinished()) {
-                    changeState2(103);
+                    enterState(103);
                 }
                 break;
             case 103:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(101);
+                    enterState(101);
                 }
                 break;
             case 111:
@@ -5873,26 +5873,26 @@ public final class Actor extends Canvas implements Runnable {
                 if (distance > 768) {
                     velX = ((GameScreen.player.posX - posX) * 768) / distance;
                     velY = (((GameScreen.player.posY - 23040) - posY) * 768) / distance;
-                    setVelocityX(velX);
+                    faceTowardPlayerIfFar(velX);
                 } else {
                     resetMotion();
                 }
                 decayR();
                 if (extraR <= 0 && target == null) {
-                    changeState2(112);
+                    enterState(112);
                 }
                 break;
             case 112:
                 distance = GameScreen.approxDistance(GameScreen.player.posX - posX, (GameScreen.player.posY - 23040) - posY);
                 if (distance > 768) {
-                    if (GameScreen.player.aborted || focusActor != null) {
+                    if (GameScreen.player.supported || playerPlatform != null) {
                         velX = ((GameScreen.player.posX - posX) * 768) / distance;
                         velY = (((GameScreen.player.posY - 23040) - posY) * 768) / distance;
                     } else {
-                        velX = randomInt(768);
+                        velX = stepX(768);
                         velY = 0;
                     }
-                    setVelocityX(velX);
+                    faceTowardPlayerIfFar(velX);
                 } else {
                     resetMotion();
                 }
@@ -5901,24 +5901,24 @@ public final class Actor extends Canvas implements Runnable {
                     spawnHeld(directionalOffset(3), 6);
                 }
                 if (distance <= 1280 && delay <= 0) {
-                    changeState2(113);
+                    enterState(113);
                 }
                 break;
             case 113:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(114);
+                    enterState(114);
                 }
                 break;
             case 114:
                 if (isAnimFinished()) {
-                    changeState2(115);
+                    enterState(115);
                 }
                 break;
             case 115:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(111);
+                    enterState(111);
                 }
                 break;
             case 116:
@@ -5929,13 +5929,13 @@ public final class Actor extends Canvas implements Runnable {
                 decayR();
                 countdown();
                 if (extraR <= 0) {
-                    changeState2(120);
+                    enterState(120);
                 }
                 break;
             case 120:
                 countdown();
                 if (delay <= 0) {
-                    changeState2(121);
+                    enterState(121);
                 }
                 break;
             case 121:
@@ -5946,14 +5946,14 @@ public final class Actor extends Canvas implements Runnable {
                         flip = true;
                     }
                     if (isAnimFinished()) {
-                        changeState2(122);
+                        enterState(122);
                     }
                 }
                 break;
             case 122:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(123);
+                    enterState(123);
                 }
                 break;
             case 123:
@@ -5965,18 +5965,18 @@ public final class Actor extends Canvas implements Runnable {
             case 125:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(126);
+                    enterState(126);
                 }
                 break;
             case 126:
                 if (isAnimFinished()) {
-                    changeState2(127);
+                    enterState(127);
                 }
                 break;
             case 127:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(128);
+                    enterState(128);
                 }
                 break;
             case 128:
@@ -5989,17 +5989,17 @@ public final class Actor extends Canvas implements Runnable {
                 decayR();
                 countdown();
                 if (extraR <= 0) {
-                    changeState2(130);
+                    enterState(130);
                 }
                 break;
             case 130:
                 countdown();
                 if (delay <= 0) {
-                    changeState2(131);
+                    enterState(131);
                 }
                 break;
             case 131:
-                if (!intersects(GameScreen.clipRect, bounds) || posX2 < -20 || posY2 < -20 || posY2 > GameScreen.viewBottom + 20) {
+                if (!intersects(GameScreen.clipRect, bounds) || pixelX < -20 || pixelY < -20 || pixelY > GameScreen.mapPixelHeight + 20) {
                     GameScreen.removeActor(this);
                     return;
                 }
@@ -6007,7 +6007,7 @@ public final class Actor extends Canvas implements Runnable {
             case 132:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(133);
+                    enterState(133);
                 }
                 break;
             case 133:
@@ -6023,9 +6023,9 @@ public final class Actor extends Canvas implements Runnable {
             case 135:
                 decayR();
                 velX = auxValue == 1 ? 1280 : -1280;
-                // posY2 is recomputed from horizontal distance to a reference x plus savedY. The
+                // pixelY is recomputed from horizontal distance to a reference x plus savedY. The
                 // height follows position, not velY.
-                posY2 = ((GameScreen.sine((GameScreen.clipRect[auxValue == 1 ? 0 : 2] - posX2) * 2) * 30) >> 8) + savedY;
+                pixelY = ((GameScreen.sine((GameScreen.clipRect[auxValue == 1 ? 0 : 2] - pixelX) * 2) * 30) >> 8) + savedY;
                 if (extraR <= 0 && !intersects(GameScreen.clipRect, bounds)) {
                     GameScreen.removeActor(this);
                     return;
@@ -6035,18 +6035,18 @@ public final class Actor extends Canvas implements Runnable {
             case 139:
                 decayR();
                 if (state == 138) {
-                    computeDrawRect(pathOffsets);
-                    if (intersects(GameScreen.player.bounds, dir)) {
-                        changeState2(139);
+                    computeFrontBox(type2ReachBox);
+                    if (intersects(GameScreen.player.bounds, detectionBox)) {
+                        enterState(139);
                     }
                 } else if (state == 139 && isAnimFinished()) {
-                    changeState2(138);
+                    enterState(138);
                 }
                 velX = auxValue == 1 ? 768 : -768;
-                posY2 = ((GameScreen.sine((savedX - posX2) * 2) * 30) >> 8) + savedY;
-                // GameScreen.currentLevel must be non-null in states 138 and 139. Leaving it clears
+                pixelY = ((GameScreen.sine((savedX - pixelX) * 2) * 30) >> 8) + savedY;
+                // GameScreen.currentCameraZone must be non-null in states 138 and 139. Leaving it clears
                 // bit 0x10 (-17 is ~0x10) and reloads the state.
-                if (!intersects(GameScreen.currentLevel.bounds, bounds)) {
+                if (!intersects(GameScreen.currentCameraZone.bounds, bounds)) {
                     flags &= -17;
                     reloadState(false);
                     return;
@@ -6055,17 +6055,17 @@ public final class Actor extends Canvas implements Runnable {
             case 200:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(102);
+                    enterState(102);
                 }
                 break;
         }
-        if (isDead()) {
+        if (updateRespawn()) {
             return;
         }
         // In scroll mode 3, with no player set, these directions mark the actor dead.
-        if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]
+        if (3 == GameScreen.stageTypes[GameScreen.stageIndex]
                 && ((direction = getDirection()) >= 11 || direction == 10 && state == 133 || direction == 5
-                        || direction == 6) && player == null) {
+                        || direction == 6) && boss == null) {
             dead = true;
         }
         if (target != null) {
@@ -6082,27 +6082,27 @@ public final class Actor extends Canvas implements Runnable {
             checkHit();
         }
         // && binds tighter than ||, so this fires in two cases: direction 0, 1, 5 or 6 with the
-        // hero touching bounds or hitBox and overlapsPlayer() false; or scroll mode 3, direction
+        // hero touching bounds or hitBox and overlapsPlayerHitBox() false; or scroll mode 3, direction
         // not 10 and the hero touching bounds. Any extra condition must be bracketed into the
         // intended side.
         if ((getDirection() == 0 || getDirection() == 1 || getDirection() == 5 || getDirection() == 6)
                 && ((intersects(GameScreen.player.bounds, bounds) || intersects(GameScreen.player.bounds, hitBox))
-                        && !overlapsPlayer())
-                || 3 == GameScreen.difficultyTable[GameScreen.stageIndex] && getDirection() != 10 && intersects(GameScreen.player.bounds, bounds)) {
-            GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+                        && !overlapsPlayerHitBox())
+                || 3 == GameScreen.stageTypes[GameScreen.stageIndex] && getDirection() != 10 && intersects(GameScreen.player.bounds, bounds)) {
+            GameScreen.player.onEvent(4, lookupStat(1), 0, this);
         }
         // Runs after all checks, so the child's camera update sees this frame's final position.
-        if (jumpHeight < 0 && target != null && !target.dead2) {
-            target.updateCamera();
+        if (uniqueId < 0 && target != null && !target.updatedThisFrame) {
+            target.updateFrame();
         }
     }
 
     private void removeFromLevel() {
         // The back-reference from whichever actor links to this one is cleared before removal. Its
         // target also loses bit 0x100 (-257 is ~0x100).
-        secondaryActor = GameScreen.findActorOwnedBy(this);
-        if (secondaryActor != null) {
-            secondaryActor.target = null;
+        lastSpawned = GameScreen.findActorOwnedBy(this);
+        if (lastSpawned != null) {
+            lastSpawned.target = null;
             if (target != null) {
                 target.flags &= -257;
             }
@@ -6110,7 +6110,7 @@ public final class Actor extends Canvas implements Runnable {
         GameScreen.removeActor(this);
     }
 
-    private void updateFlying() {
+    private void updateThrower() {
         if (anchorIndex != -1 && target == null) {
             // Links the child only while none is held. The child gets flag 0x20, and its 0x200
             // flag is copied onto this actor.
@@ -6126,31 +6126,31 @@ public final class Actor extends Canvas implements Runnable {
                 if (intersects(GameScreen.player.bounds, targetBox)) {
                     switch (anim) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 1:
-                            changeState2(105);
+                            enterState(105);
                             break;
                         case 2:
-                            changeState2(108);
+                            enterState(108);
                             break;
                     }
                 }
                 break;
             case 1:
-                maxSpeed = 768;
-                if (aborted) {
+                accelY = 768;
+                if (supported) {
                     switch (anim = getDirection()) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 1:
                             if (target != null) {
-                                changeState2(105);
-                            } else changeState2(107);
+                                enterState(105);
+                            } else enterState(107);
                             break;
                         case 2:
-                            changeState2(108);
+                            enterState(108);
                             break;
                     }
                 }
@@ -6160,15 +6160,15 @@ public final class Actor extends Canvas implements Runnable {
                 if (isAnimFinished()) {
                     switch (anim = getDirection()) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 1:
                             if (target != null) {
-                                changeState2(105);
-                            } else changeState2(107);
+                                enterState(105);
+                            } else enterState(107);
                             break;
                         case 2:
-                            changeState2(108);
+                            enterState(108);
                             break;
                     }
                 }
@@ -6178,7 +6178,7 @@ public final class Actor extends Canvas implements Runnable {
                     if (target.type == 52) {
                         // Clears the 0x20 flag that was set on the child when it was linked.
                         target.flags &= ~0x20;
-                        target.changeState2(103);
+                        target.enterState(103);
                         target.adjustPosition(true, true);
                         setTarget(null);
                     } else if (target.type == 16) releaseHeld(0, 0);
@@ -6186,32 +6186,32 @@ public final class Actor extends Canvas implements Runnable {
                 reloadState(true);
                 return;
             case 101:
-                velX = randomInt(512);
-                setVelocityX(512);
-                computeDrawRect(spawnFrames);
-                if (intersects(GameScreen.player.bounds, dir))
-                    changeState2(102);
+                velX = stepX(512);
+                faceTowardPlayerIfFar(512);
+                computeFrontBox(type3ReachBox);
+                if (intersects(GameScreen.player.bounds, detectionBox))
+                    enterState(102);
                 break;
             case 102:
                 if (isAnimFinished()) setAnimation(12);
                 decayR();
-                if (extraR <= 0) changeState2(103);
+                if (extraR <= 0) enterState(103);
                 break;
             case 103:
                 decayR();
-                if (extraR <= 0) changeState2(104);
+                if (extraR <= 0) enterState(104);
                 break;
             case 104:
                 decayR();
-                if (extraR <= 0) changeState2(101);
+                if (extraR <= 0) enterState(101);
                 break;
             case 105:
                 if (target == null) spawnHeld(directionalOffset(5), -31);
-                decelerate();
+                turnTowardPlayer();
                 // Y values are negated before solving. -posY - -7936 is -posY + 7936, and 7936 is
                 // 31 * 256, matching the -31 offset the child is placed at. The 3584 here matches
                 // the -3584 launch speed in state 106.
-                int i1 = horizontalSpeedFor(posX + (randomInt(5) << 8), -posY - -7936, GameScreen.player.posX, -GameScreen.player.posY, 3584, -512);
+                int i1 = horizontalSpeedFor(posX + (stepX(5) << 8), -posY - -7936, GameScreen.player.posX, -GameScreen.player.posY, 3584, -512);
                 if (target != null && target.type == 16 && target.state == 101 && i1 != 0) {
                     // i1 is the horizontal speed the throw needs. Above 2304 the actor steps
                     // closer; below 1024 it backs away; otherwise it throws with i1 directly.
@@ -6227,35 +6227,35 @@ public final class Actor extends Canvas implements Runnable {
                             // facing direction.
                             delay = (facingLeft) ? -1024 : 1024;
                             if (target != null && target.type == 16 && target.state == 101)
-                                changeState2(106);
+                                enterState(106);
                         }
                     } else {
                         delay = i1;
-                        changeState2(106);
+                        enterState(106);
                     }
                 }
                 break;
             case 106:
                 if (isAnimFinished()) {
                     releaseHeld(delay, -3584);
-                    changeState2(107);
+                    enterState(107);
                 }
                 break;
             case 107:
-                decelerate();
+                turnTowardPlayer();
                 decayR();
                 if (target == null && extraR <= 0) {
                     spawnHeld(directionalOffset(5), -31);
-                    changeState2(105);
+                    enterState(105);
                 }
                 break;
             case 108:
                 velX = (flip) ? -1024 : 1024;
-                if (edgeGuard || ceilingHit) changeState2(109);
+                if (blockedLeft || blockedRight) enterState(109);
                 break;
         }
 
-        if (isDead()) return;
+        if (updateRespawn()) return;
 
         if (velX != 0) applyPhysics();
 
@@ -6269,7 +6269,7 @@ public final class Actor extends Canvas implements Runnable {
 
         if (state != 0 && getFlagBit() == 1) {
             handleLanding(true);
-        } else if (aborted) {
+        } else if (supported) {
             handleLanding(false);
         } else handleLanding(true);
 
@@ -6283,27 +6283,27 @@ public final class Actor extends Canvas implements Runnable {
 
         if (!checkHit()) {
             if (intersects(GameScreen.player.bounds, hitBox)) {
-                GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+                GameScreen.player.onEvent(4, lookupStat(1), 0, this);
             }
         }
     }
 
     private void trySpawnAbove(int n) {
-        if (GameScreen.difficultyTable[GameScreen.stageIndex] == 2) {
-            if (isAbove(this)) {
+        if (GameScreen.stageTypes[GameScreen.stageIndex] == 2) {
+            if (isNullOrOnScreen(this)) {
                 GameScreen.removeActor(target);
                 target = null;
                 return;
             }
             // Spawns only while the hero is within n pixels below this actor, and only if no child
             // is linked yet.
-            if (GameScreen.player.posY2 - posY2 <= n && GameScreen.player.posY2 > posY2) {
+            if (GameScreen.player.pixelY - pixelY <= n && GameScreen.player.pixelY > pixelY) {
                 // Vertical distance from this actor to clipRect[1], plus 18.
-                int n2 = GameScreen.clipRect[1] - posY2 + 18;
+                int n2 = GameScreen.clipRect[1] - pixelY + 18;
                 if (target == null) {
                     Actor spawned = spawnActor(21, 18, 14, 0, n2, 100, false);
                     spawned.phase = 2;
-                    spawned.hitPoints = spawned.posY2 - GameScreen.cameraY;
+                    spawned.hitPoints = spawned.pixelY - GameScreen.cameraY;
                     setTarget(spawned);
                 }
             }
@@ -6316,20 +6316,20 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 if (intersects(GameScreen.player.bounds, targetBox)) {
-                    changeState2(101);
-                    action = 81;
+                    enterState(101);
+                    drawDepth = 81;
                 }
                 break;
             case 1:
-                maxSpeed = 768;
-                if (aborted) {
+                accelY = 768;
+                if (supported) {
                     velY = 0;
-                    changeState2(101);
+                    enterState(101);
                 }
                 break;
             case 2:
                 decayR();
-                if (isAnimFinished()) changeState2(101);
+                if (isAnimFinished()) enterState(101);
                 break;
             case 3:
                 setTarget(null);
@@ -6346,46 +6346,46 @@ public final class Actor extends Canvas implements Runnable {
             case 5:
                 if (phase >= 4) {
                     decayR();
-                    if (extraR <= 0) changeState2(0);
+                    if (extraR <= 0) enterState(0);
                     return;
                 }
                 break;
             case 101:
-                setVelocityX(256);
-                velX = randomInt(256);
+                faceTowardPlayerIfFar(256);
+                velX = stepX(256);
                 // Phase 4 and above doubles the wander speed.
                 if (phase >= 4) velX = velX << 1;
-                computeDrawRect((getDirection() == 1) ? bounceSpeeds : bounceOffsets);
-                if (intersects(GameScreen.player.bounds, dir)) changeState2(102);
+                computeFrontBox((getDirection() == 1) ? type1WideReachBox : type1ReachBox);
+                if (intersects(GameScreen.player.bounds, detectionBox)) enterState(102);
                 break;
             case 102:
                 if (isAnimFinished()) {
-                    changeState2(103);
+                    enterState(103);
                 }
                 break;
             case 103:
                 decayR();
-                if (extraR <= 0) changeState2(101);
+                if (extraR <= 0) enterState(101);
                 break;
         }
 
-        // From phase 4 on, isDead is skipped.
-        if (phase < 4) if (isDead()) return;
+        // From phase 4 on, updateRespawn is skipped.
+        if (phase < 4) if (updateRespawn()) return;
 
         if (state != 0) {
-            // delay falls by the scroll speed. Once it is negative, a linked child sets animFrame
+            // delay falls by the scroll speed. Once it is negative, a linked child sets paletteIndex
             // from the direction.
             delay -= GameScreen.frameDelta;
             if (target != null && delay < 0)
-                animFrame = (getDirection() == 0) ? 0 : 1;
+                paletteIndex = (getDirection() == 0) ? 0 : 1;
         }
 
         if (velX != 0 || velY != 0) applyPhysics();
 
         // A blocked move stops horizontal motion for this frame only and clears the flag.
-        if (blocked) {
+        if (contactLeft) {
             velX = 0;
-            blocked = false;
+            contactLeft = false;
         }
 
         // From phase 4 on, an actor back in state 0 skips landing, bounce and contact damage.
@@ -6397,7 +6397,7 @@ public final class Actor extends Canvas implements Runnable {
         if (phase < 4 || state != 0) {
             if (!checkHit()) {
                 if (intersects(GameScreen.player.bounds, hitBox)) {
-                    GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+                    GameScreen.player.onEvent(4, lookupStat(1), 0, this);
                 }
             }
         }
@@ -6413,7 +6413,7 @@ public final class Actor extends Canvas implements Runnable {
             return;
         }
         if (intersects(bounds, GameScreen.player.bounds)) {
-            GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+            GameScreen.player.onEvent(4, lookupStat(1), 0, this);
             GameScreen.removeActor(this);
         }
     }
@@ -6422,13 +6422,13 @@ public final class Actor extends Canvas implements Runnable {
      * Lives until its animation ends. Each frame it damages the hero on overlap and hurts or
      * triggers every other actor it overlaps.
      */
-    private void updateInteractions() {
+    private void updateBlast() {
         if (isAnimFinished()) {
             GameScreen.removeActor(this);
             return;
         }
         if (intersects(bounds, GameScreen.player.bounds))
-            GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+            GameScreen.player.onEvent(4, lookupStat(1), 0, this);
 
         for (int i = 0; i < GameScreen.actorCount; i++) {
             Actor actor;
@@ -6437,18 +6437,18 @@ public final class Actor extends Canvas implements Runnable {
             // Skips actors flagged 0x400 and actors in states 3, 5, 6 or 7.
             if (actor.state == 3 || actor.state == 7 || actor.state == 5 || actor.state == 6) continue;
 
-            if (actor.isOnScreen() && actor.bounds != null && intersects(actor.bounds, bounds)) {
+            if (actor.isTargetable() && actor.bounds != null && intersects(actor.bounds, bounds)) {
                 // Type 70 takes this actor as its target instead of taking damage.
                 if (actor.type == 70) {
                     actor.target = this;
-                    actor.changeState2(2);
+                    actor.enterState(2);
                 } else {
                     actor.applyDamage(500);
                 }
             } else if (actor.type == 73 && !actor.targetFound && actor.variant == 0 && intersects(actor.bounds, bounds)) {
                 // The actor faces left when it lies left of this one, so it turns away from it.
-                actor.facingLeft = actor.posX2 < posX2;
-                actor.changeState2(105);
+                actor.facingLeft = actor.pixelX < pixelX;
+                actor.enterState(105);
             } else if (actor.type == 79 && intersects(actor.bounds, bounds))
                 actor.processGridCells(bounds, false, 79);
         }
@@ -6456,8 +6456,8 @@ public final class Actor extends Canvas implements Runnable {
 
     private void updateLanding() {
         // Reset every frame from flip; later states may overwrite it.
-        if (flip) animFrame = 1;
-        else animFrame = 0;
+        if (flip) paletteIndex = 1;
+        else paletteIndex = 0;
 
         switch (state) {
             case 0:
@@ -6466,29 +6466,29 @@ public final class Actor extends Canvas implements Runnable {
                 if (intersects(GameScreen.player.bounds, targetBox)
                         || contains(targetBox, GameScreen.player.bounds)) {
                     alive = true;
-                    activated = false;
+                    immovable = false;
 
                     switch (variant) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 1:
-                            changeState2(105);
+                            enterState(105);
                             settleOnGround();
                             break;
                         case 2:
                         case 3:
-                            changeState2(110);
+                            enterState(110);
                             break;
                     }
                 }
                 break;
             case 2:
-                maxSpeed = 768;
+                accelY = 768;
                 adjustPosition(true, true);
                 switch (variant) {
                     case 0:
-                        if (aborted) changeState2(102);
+                        if (supported) enterState(102);
                         break;
                     case 1:
                     case 2:
@@ -6496,9 +6496,9 @@ public final class Actor extends Canvas implements Runnable {
                             setAnimation(5);
                             baseSpeed = 1;
                         }
-                        if (aborted) {
+                        if (supported) {
                             resetMotion();
-                            if (baseSpeed == 1) changeState2(102);
+                            if (baseSpeed == 1) enterState(102);
                         }
                         break;
                 }
@@ -6507,9 +6507,9 @@ public final class Actor extends Canvas implements Runnable {
                 reloadState(true);
                 return;
             case 101:
-                maxSpeed = 512;
+                accelY = 512;
                 adjustPosition(true, true);
-                if (aborted) {
+                if (supported) {
                     decayR();
                     if (extraR <= 0) {
                         // every other hop is a half-height one
@@ -6521,7 +6521,7 @@ public final class Actor extends Canvas implements Runnable {
                             if (actionType > 2) actionType = 0;
                         } else {
                             velY = ((velY >= 0) ? -1 : 1) * 3400;
-                            setVelocityX(1200);
+                            faceTowardPlayerIfFar(1200);
                             velX = directionalOffset(1200);
                         }
                         extraR = 1000;
@@ -6529,7 +6529,7 @@ public final class Actor extends Canvas implements Runnable {
                 } else extraR = 0;
                 break;
             case 102:
-                if (isAnimFinished()) changeState2(103);
+                if (isAnimFinished()) enterState(103);
                 else adjustPosition(true, true);
                 break;
             case 103:
@@ -6537,24 +6537,24 @@ public final class Actor extends Canvas implements Runnable {
                 if (flip) {
                     countdown();
                     if (delay <= 0) velX = 0;
-                    if (aimAngle <= 1) maxSpeed = 768;
+                    if (footTile <= 1) accelY = 768;
                     else velY = 0;
                     // Each pass counts extraR down from 400, showing frame 1 and then frame 2
                     // below 200. After three passes it spawns an effect and goes to state 3.
                     if (dropTimer < 3) {
                         decayR();
-                        if (extraR <= 400 && extraR > 200) animFrame = 1;
-                        else if (extraR <= 200 && extraR > 0) animFrame = 2;
+                        if (extraR <= 400 && extraR > 200) paletteIndex = 1;
+                        else if (extraR <= 200 && extraR > 0) paletteIndex = 2;
                         else {
-                            animFrame = 1;
+                            paletteIndex = 1;
                             extraR = 400;
                             dropTimer++;
                         }
                     } else {
                         spawnActor(-40, 4, 3, 0, 0, 302, false);
 
-                        secondaryActor.switchAnimation(3);
-                        changeState2(3);
+                        lastSpawned.switchAnimation(3);
+                        enterState(3);
                         GameScreen.playSoundOnce(-1);
                     }
                     break;
@@ -6563,13 +6563,13 @@ public final class Actor extends Canvas implements Runnable {
                     if (extraR <= 0) {
                         switch (variant) {
                             case 0:
-                                changeState2(104);
+                                enterState(104);
                                 break;
                             case 1:
-                                changeState2(104);
+                                enterState(104);
                                 break;
                             case 2:
-                                changeState2(112);
+                                enterState(112);
                                 break;
                         }
                     }
@@ -6579,23 +6579,23 @@ public final class Actor extends Canvas implements Runnable {
                 if (isAnimFinished()) {
                     switch (variant) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 1:
-                            changeState2(108);
+                            enterState(108);
                             break;
                     }
                 }
                 break;
             case 105:
                 faceTowardPlayer();
-                velX = randomInt(400);
+                velX = stepX(400);
                 adjustPosition(true, false);
-                if (aimAngle <= 1) {
-                    // Tiles are 20 pixels, and this samples 30 pixels below posY2, e.g. posY2 95
-                    // gives row 6. A value of 1 or less sets maxSpeed; otherwise velY becomes
+                if (footTile <= 1) {
+                    // Tiles are 20 pixels, and this samples 30 pixels below pixelY, e.g. pixelY 95
+                    // gives row 6. A value of 1 or less sets accelY; otherwise velY becomes
                     // 2304.
-                    if (GameScreen.getTile(posX2 / 20, (posY2 + 30) / 20) <= 1) maxSpeed = 768;
+                    if (GameScreen.getTile(pixelX / 20, (pixelY + 30) / 20) <= 1) accelY = 768;
                     else {
                         velY = 2304;
                     }
@@ -6603,68 +6603,68 @@ public final class Actor extends Canvas implements Runnable {
                 distance = GameScreen.approxDistance(GameScreen.player.posX - posX, GameScreen.player.posY - posY) >> 8;
                 if (distance < 65) {
                     decayR();
-                    if (extraR <= 0 && aborted) changeState2(109);
+                    if (extraR <= 0 && supported) enterState(109);
                 }
-                if (((velX > 0 && fallCountRight < 24 && fallCountRight != 15)
-                        || (velX < 0 && animSpeed < 24 && animSpeed != 15)
-                        || (aimAngle < 24 && aimAngle != 15)
-                        || (velX > 0 && airTime < 24 && airTime != 15 && airTime > 1)
-                        || (velX < 0 && burstTimer < 24 && burstTimer != 15 && burstTimer > 1)) && aimAngle > 1)
-                    changeState2(107);
+                if (((velX > 0 && footRightTile < 24 && footRightTile != 15)
+                        || (velX < 0 && footLeftTile < 24 && footLeftTile != 15)
+                        || (footTile < 24 && footTile != 15)
+                        || (velX > 0 && rightWallTile < 24 && rightWallTile != 15 && rightWallTile > 1)
+                        || (velX < 0 && leftWallTile < 24 && leftWallTile != 15 && leftWallTile > 1)) && footTile > 1)
+                    enterState(107);
                 break;
             case 106:
                 if (extraR > 0) decayR();
                 faceTowardPlayer();
-                velX = randomInt(400);
+                velX = stepX(400);
                 adjustPosition(true, true);
-                updateFacing();
-                if (aimAngle <= 1) maxSpeed = 768;
-                if (fallCountRight >= 24 || fallCountRight == 15) if (animSpeed >= 24 || animSpeed == 15) if (aimAngle >= 24 || aimAngle == 15) if (extraR <= 0)
-                    changeState2(108);
+                followSlope();
+                if (footTile <= 1) accelY = 768;
+                if (footRightTile >= 24 || footRightTile == 15) if (footLeftTile >= 24 || footLeftTile == 15) if (footTile >= 24 || footTile == 15) if (extraR <= 0)
+                    enterState(108);
                 break;
             case 107:
                 if (isAnimFinished()) {
                     extraR = 1000;
-                    changeState2(106);
+                    enterState(106);
                 }
                 break;
             case 108:
-                if (isAnimFinished()) changeState2(105);
+                if (isAnimFinished()) enterState(105);
                 break;
             case 109:
                 adjustPosition(true, true);
                 if (isAnimFinished()) {
                     extraR = 2048;
                     spawnActor(-37, 1, 33, (facingLeft) ? -1 * 20 : 1 * 20, 0, 302, false);
-                    changeState2(105);
+                    enterState(105);
                 }
                 break;
             case 110:
                 adjustPosition(true, true);
                 faceTowardPlayer();
-                velX = randomInt(400);
+                velX = stepX(400);
                 // Stops horizontal motion when the side it is moving toward is blocked or has 1 or
                 // less space.
-                if ((velX < 0 && burstTimer > 1) || (velX > 0 && airTime > 1)
+                if ((velX < 0 && leftWallTile > 1) || (velX > 0 && rightWallTile > 1)
                         || (velX < 0 && getLeftSpace() <= 1) || (velX > 0 && getRightSpace() <= 1)) velX = 0;
                 // Horizontal gap scaled down by 256. Variant 3 moves to state 115 within 195;
                 // variant 2 strikes within 16, but only when the hero's posY is larger.
                 distance = absInt(GameScreen.player.posX - posX) >> 8;
                 if (variant == 3) {
-                    if (distance < 195) changeState2(115);
+                    if (distance < 195) enterState(115);
                 } else if (variant == 2) {
-                    if (distance < 16 && GameScreen.player.posY > posY) changeState2(111);
+                    if (distance < 16 && GameScreen.player.posY > posY) enterState(111);
                 }
                 break;
             case 111:
-                maxSpeed = 768;
+                accelY = 768;
                 if (baseSpeed == 0) if (isAnimFinished()) {
                     baseSpeed = 1;
                     setAnimation(5);
                 }
                 adjustPosition(true, true);
                 decayR();
-                if (extraR <= 0) if (aimAngle >= 16) changeState2(102);
+                if (extraR <= 0) if (footTile >= 16) enterState(102);
                 break;
             case 112:
                 if (baseSpeed == 0) if (isAnimFinished()) {
@@ -6672,11 +6672,11 @@ public final class Actor extends Canvas implements Runnable {
                     setAnimation(5);
                 }
                 adjustPosition(true, true);
-                if (bumped) changeState2(113);
+                if (bumped) enterState(113);
                 break;
             case 113:
                 adjustPosition(true, false);
-                if (isAnimFinished()) changeState2(110);
+                if (isAnimFinished()) enterState(110);
                 break;
             case 114: {
                 // swing on a rope around (anchorX, targetY)
@@ -6689,14 +6689,14 @@ public final class Actor extends Canvas implements Runnable {
                 int newX = (anchorX << 8) + radius * GameScreen.cosine(extraR >> 16) >> 8;
                 // The pixel gap to the rope point is scaled by 256, the same scale as the 18 * 256
                 // fall cap below.
-                velY = newY - posY2 << 8;
-                velX = newX - posX2 << 8;
+                velY = newY - pixelY << 8;
+                velX = newX - pixelX << 8;
                 // The reach box extends 240 past each side and rises bufferIndex above the box
                 // top.
-                dir[3] = bounds[3];
-                dir[1] = (bounds[1] - bufferIndex);
-                dir[0] = bounds[0] - 240;
-                dir[2] = bounds[2] + 240;
+                detectionBox[3] = bounds[3];
+                detectionBox[1] = (bounds[1] - bufferIndex);
+                detectionBox[0] = bounds[0] - 240;
+                detectionBox[2] = bounds[2] + 240;
                 break;
             }
             case 115:
@@ -6709,23 +6709,23 @@ public final class Actor extends Canvas implements Runnable {
                 getBounds();
                 // Once the box centre hangs more than bufferIndex below targetY, it is pulled back
                 // to exactly bufferIndex. For example, centre 150, targetY 100 and bufferIndex 40
-                // move posY2 up by 10, then swinging begins.
+                // move pixelY up by 10, then swinging begins.
                 if ((bounds[3] + bounds[1] >> 1) - targetY > bufferIndex) {
                     hitPoints = bufferIndex;
-                    posY2 -= (bounds[3] + bounds[1] >> 1) - targetY - bufferIndex;
+                    pixelY -= (bounds[3] + bounds[1] >> 1) - targetY - bufferIndex;
                     velY = 0;
-                    // dir is only allocated here, and the rope break below nulls it, so state
+                    // detectionBox is only allocated here, and the rope break below nulls it, so state
                     // 114 must be entered through 115.
-                    if (dir == null) {
-                        dir = new int[4];
+                    if (detectionBox == null) {
+                        detectionBox = new int[4];
                         getBounds();
-                        dir[3] = bounds[3];
-                        dir[1] = (bounds[1] - bufferIndex);
-                        dir[0] = bounds[0] - 240;
-                        dir[2] = bounds[2] + 240;
+                        detectionBox[3] = bounds[3];
+                        detectionBox[1] = (bounds[1] - bufferIndex);
+                        detectionBox[0] = bounds[0] - 240;
+                        detectionBox[2] = bounds[2] + 240;
                     }
 
-                    changeState2(114);
+                    enterState(114);
                 }
                 break;
         }
@@ -6733,7 +6733,7 @@ public final class Actor extends Canvas implements Runnable {
         // Caps positive velY at 4608 (18 * 256) before physics runs.
         if (velY > 18 * 256) velY = 18 * 256;
 
-        if (isDead()) return;
+        if (updateRespawn()) return;
 
         applyPhysics();
         if (variant == 3) {
@@ -6741,13 +6741,13 @@ public final class Actor extends Canvas implements Runnable {
                 // The hero breaks the rope by touching the body or by crossing the line from the
                 // anchor to the box centre. The actor then continues as variant 1 in state 2.
                 if (intersects(bounds, GameScreen.player.hitBox)
-                        || rayHitsBox(anchorX, targetY, posX2, bounds[3] + bounds[1] >> 1, GameScreen.player.hitBox)) {
+                        || rayHitsBox(anchorX, targetY, pixelX, bounds[3] + bounds[1] >> 1, GameScreen.player.hitBox)) {
                     actionFrames = null;
-                    dir = null;
+                    detectionBox = null;
                     alive = true;
-                    activated = false;
+                    immovable = false;
                     variant = 1;
-                    changeState2(2);
+                    enterState(2);
                 }
             }
         } else {
@@ -6757,9 +6757,9 @@ public final class Actor extends Canvas implements Runnable {
                         if (!flip) {
                             // Nudges one unit away from the hero: +1 when this actor is to the
                             // hero's right, -1 otherwise.
-                            posX2 += ((posX - GameScreen.player.posX > 0) ? 1 : -1) * 1;
+                            pixelX += ((posX - GameScreen.player.posX > 0) ? 1 : -1) * 1;
                             adjustPosition(true, true);
-                            updateFacing();
+                            followSlope();
                             tryTakeHit(false);
                         } else {
                             // The flipped actor is pushed back against its facing. State 103
@@ -6767,8 +6767,8 @@ public final class Actor extends Canvas implements Runnable {
                             delay = 400;
                             velX = -directionalOffset(1000);
                         }
-                    } else if (state == 110 || state == 113) changeState2(111);
-                    else if (state != 2) changeState2(2);
+                    } else if (state == 110 || state == 113) enterState(111);
+                    else if (state != 2) enterState(2);
                 }
             }
         }
@@ -6776,9 +6776,9 @@ public final class Actor extends Canvas implements Runnable {
         // States 3, 102 and 103 never damage the hero.
         if (state != 3 && state != 103 && state != 102) {
             if (intersects(bounds, GameScreen.player.bounds)) {
-                GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+                GameScreen.player.onEvent(4, lookupStat(1), 0, this);
                 if (variant == 2) {
-                    if (state != 113 && state != 110) changeState2(112);
+                    if (state != 113 && state != 110) enterState(112);
                 }
             }
         }
@@ -6793,67 +6793,67 @@ public final class Actor extends Canvas implements Runnable {
         decayR();
         // -2 marks the final call: any held actor is dropped where the effect stands, and focus is
         // released and this actor removed unless its type is 83.
-        if (GameScreen.hitCount == -2) {
+        if (GameScreen.eventFrame == -2) {
             if (type == 100 && neighborB != null) {
-                neighborB.posX2 = posX2;
-                neighborB.posY2 = posY2;
+                neighborB.pixelX = pixelX;
+                neighborB.pixelY = pixelY;
                 neighborB.settleOnGround();
                 neighborB = null;
             }
             if (type != 83) {
-                player = null;
-                GameScreen.resetLevelState();
+                boss = null;
+                GameScreen.recenterCamera();
             }
             if (type != 83) {
                 GameScreen.removeActor(this);
             }
             GameScreen.endEvent();
-        } else if (GameScreen.hitCount < actorCount2) {
+        } else if (GameScreen.eventFrame < explosionGrowFrames) {
             // rays grow outward
-            int radius = GameScreen.hitCount * 320 / actorCount2;
-            for (int ray = 0; ray < historySize; ray++) {
+            int radius = GameScreen.eventFrame * 320 / explosionGrowFrames;
+            for (int ray = 0; ray < rayCount; ray++) {
                 // Integer.MAX_VALUE is 0x7FFFFFFF, which is white at alpha 0x7F.
                 GameScreen.directGraphics.setARGBColor(Integer.MAX_VALUE);
                 // Subtracting the camera gives screen coordinates, and subtracting the radius
                 // centres the arc's bounding box on the actor.
-                GameScreen.fillArc(posX2 - GameScreen.cameraX2 - radius + 0, posY2 - GameScreen.cameraY - radius + yOffset, radius << 1, radius << 1, glowOffsetX[ray], glowOffsetY[ray]);
+                GameScreen.fillArc(pixelX - GameScreen.cameraX2 - radius + 0, pixelY - GameScreen.cameraY - radius + yOffset, radius << 1, radius << 1, rayStartAngles[ray], raySweepAngles[ray]);
             }
             // 2130706432 is 0x7F000000, which is black at alpha 0x7F, drawn as a fixed 320-radius
             // disc over the rays.
             GameScreen.directGraphics.setARGBColor(2130706432);
-            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - 320 + 0, posY2 - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
-        } else if (GameScreen.hitCount < actorCount2 + actorCount3 + bulletCount) {
-            if (GameScreen.enemyTimer <= 0) {
+            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
+        } else if (GameScreen.eventFrame < explosionGrowFrames + explosionSpinFrames + explosionFadeFrames) {
+            if (GameScreen.shakeFramesY <= 0) {
                 GameScreen.startShakeY(8);
             }
             int start = 0;
-            // The rays turn by actorCount3 degrees per frame. With actorCount3 6, the third spin
+            // The rays turn by explosionSpinFrames degrees per frame. With explosionSpinFrames 6, the third spin
             // frame is rotated 12 degrees.
-            int rotation = (GameScreen.hitCount - actorCount2) * actorCount3;
-            for (int ray = 0; ray < historySize; ray++) {
+            int rotation = (GameScreen.eventFrame - explosionGrowFrames) * explosionSpinFrames;
+            for (int ray = 0; ray < rayCount; ray++) {
                 GameScreen.directGraphics.setARGBColor(Integer.MAX_VALUE);
-                GameScreen.fillArc(posX2 - GameScreen.cameraX2 - 320 + 0, posY2 - GameScreen.cameraY - 320 + yOffset, 640, 640, rotation + glowOffsetX[ray], glowOffsetY[ray]);
+                GameScreen.fillArc(pixelX - GameScreen.cameraX2 - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, rotation + rayStartAngles[ray], raySweepAngles[ray]);
             }
             int rayIndex = 0;
             int ringRadius;
             int ringColor;
             // yellow ring while spinning, then a fading red ring
-            if (GameScreen.hitCount < actorCount2 + actorCount3) {
-                ringRadius = (GameScreen.hitCount - actorCount2) * 320 / actorCount3;
+            if (GameScreen.eventFrame < explosionGrowFrames + explosionSpinFrames) {
+                ringRadius = (GameScreen.eventFrame - explosionGrowFrames) * 320 / explosionSpinFrames;
                 int alpha;
-                // Alpha climbs across the spin. With actorCount3 4 it runs 32, 64, 96, 128, so the
+                // Alpha climbs across the spin. With explosionSpinFrames 4 it runs 32, 64, 96, 128, so the
                 // ring reaches half opacity just before the fade.
-                ringColor = (alpha = ((GameScreen.hitCount - actorCount2) * 128 + 128) / actorCount3) << 24 | 0xffff00;
+                ringColor = (alpha = ((GameScreen.eventFrame - explosionGrowFrames) * 128 + 128) / explosionSpinFrames) << 24 | 0xffff00;
             } else {
-                ringRadius = (GameScreen.hitCount - actorCount2 - actorCount3) * 320 / bulletCount;
+                ringRadius = (GameScreen.eventFrame - explosionGrowFrames - explosionSpinFrames) * 320 / explosionFadeFrames;
                 int alpha;
-                // Alpha falls across the fade. With bulletCount 4 the frames give 160, 128, 96, 64.
-                ringColor = (alpha = ((actorCount2 + actorCount3 + bulletCount - GameScreen.hitCount) * 128 + 128) / bulletCount) << 24 | 0xff0000;
+                // Alpha falls across the fade. With explosionFadeFrames 4 the frames give 160, 128, 96, 64.
+                ringColor = (alpha = ((explosionGrowFrames + explosionSpinFrames + explosionFadeFrames - GameScreen.eventFrame) * 128 + 128) / explosionFadeFrames) << 24 | 0xff0000;
             }
             GameScreen.directGraphics.setARGBColor(ringColor);
-            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - ringRadius + 0, posY2 - GameScreen.cameraY - ringRadius + yOffset, ringRadius << 1, ringRadius << 1, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - ringRadius + 0, pixelY - GameScreen.cameraY - ringRadius + yOffset, ringRadius << 1, ringRadius << 1, 0, 360);
             GameScreen.directGraphics.setARGBColor(2130706432);
-            GameScreen.fillArc(posX2 - GameScreen.cameraX2 - 320 + 0, posY2 - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
             if (!GameScreen.debrisSuppressed) {
                 if (GameScreen.randomRange(0, 5) == 0) {
                     spawnDebris(3, bounds);
@@ -6861,25 +6861,25 @@ public final class Actor extends Canvas implements Runnable {
                 // nextInt() can be negative, so % 2 yields -1, 0 or 1. Only 0 sets the flag, which
                 // happens about half the time.
                 spawnActor(39, 1, hitEffectAction(), -GameScreen.randomRange(-20, 20), -GameScreen.randomRange(10, 50), 302, GameScreen.random.nextInt() % 2 == 0);
-                secondaryActor.flags |= 0x1000;
+                lastSpawned.flags |= 0x1000;
             }
         } else {
             // Set to -3 because the increment at the end of this call makes it -2, so the next
             // call runs the cleanup branch.
-            GameScreen.hitCount = -3;
+            GameScreen.eventFrame = -3;
             GameScreen.drawOverlay = true;
             if (GameScreen.debrisSuppressed) {
                 GameScreen.debrisSuppressed = false;
             }
         }
-        GameScreen.hitCount++;
+        GameScreen.eventFrame++;
     }
 
     private void spawnDebris(int frame, int[] area) {
         spawnActor(39, 1, frame, 0, 0, 302, false);
-        secondaryActor.posX2 = GameScreen.randomRange(bounds[0], bounds[2]);
-        secondaryActor.posY2 = GameScreen.randomRange(bounds[1], bounds[3]);
-        secondaryActor.flags |= 0x1000;
+        lastSpawned.pixelX = GameScreen.randomRange(bounds[0], bounds[2]);
+        lastSpawned.pixelY = GameScreen.randomRange(bounds[1], bounds[3]);
+        lastSpawned.flags |= 0x1000;
     }
 
     private void drawBeam(int x1, int y1, int x2, int y2, int mode, int[] colors, boolean doubled) {
@@ -6924,42 +6924,42 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 if (intersects(GameScreen.player.bounds, targetBox)) {
-                    if (getDirection() == 0) changeState2(101);
-                    else changeState2(102);
+                    if (getDirection() == 0) enterState(101);
+                    else enterState(102);
                 }
                 break;
 
             case 101:
                 decayR();
-                if (extraR <= 0) changeState2(102);
+                if (extraR <= 0) enterState(102);
                 break;
 
             case 102:
-                if (isAnimFinished()) changeState2(103);
+                if (isAnimFinished()) enterState(103);
                 break;
 
             case 103:
                 decayR();
                 if (extraR <= 0) {
-                    if (getDirection() == 0) changeState2(104);
-                    else { changeState2(107); groundLevel = 1; }
+                    if (getDirection() == 0) enterState(104);
+                    else { enterState(107); groundLevel = 1; }
                 }
                 break;
 
             case 104:
-                if (lookupFrame(2) > 0) {
+                if (lookupStat(2) > 0) {
                     decayR();
-                    if (extraR <= 0) changeState2(105);
+                    if (extraR <= 0) enterState(105);
                 }
                 break;
 
             case 105:
-                if (isAnimFinished()) changeState2(106);
+                if (isAnimFinished()) enterState(106);
                 break;
 
             case 106:
                 decayR();
-                if (extraR <= 0) changeState2(102);
+                if (extraR <= 0) enterState(102);
                 break;
 
             case 107:
@@ -6970,23 +6970,23 @@ public final class Actor extends Canvas implements Runnable {
                 // overshooting.
                 if (extraR <= 0) extraR = 0;
                 int frac;
-                // In state 107 the angle grows from 0 to lookupFrame(3) as extraR falls to 0;
-                // in 109 it shrinks back. With lookupFrame(3)=90, lookupFrame(1)=1000 and
+                // In state 107 the angle grows from 0 to lookupStat(3) as extraR falls to 0;
+                // in 109 it shrinks back. With lookupStat(3)=90, lookupStat(1)=1000 and
                 // extraR=250, 107 gives 67 and 109 gives 22.
-                if (state == 107) frac = (lookupFrame(3) * (lookupFrame(1) - extraR)) / lookupFrame(1);
-                else frac = (lookupFrame(3) * extraR) / lookupFrame(1);
-                rotatePoint(posX2, posY2, actionType, ammo, frac, outPos);
+                if (state == 107) frac = (lookupStat(3) * (lookupStat(1) - extraR)) / lookupStat(1);
+                else frac = (lookupStat(3) * extraR) / lookupStat(1);
+                rotatePoint(pixelX, pixelY, actionType, ammo, frac, outPos);
                 savedX = outPos[0]; savedY = outPos[1];
                 // The states cycle 107, 108, 109, 110, 107, so the beam swings out, pauses, swings
                 // back and pauses again.
-                if (extraR <= 0) changeState2(state == 107 ? 108 : 110);
+                if (extraR <= 0) enterState(state == 107 ? 108 : 110);
                 break;
 
             case 108:
             case 110:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(state == 108 ? 109 : 107);
+                    enterState(state == 108 ? 109 : 107);
                 }
                 break;
         }
@@ -6995,19 +6995,19 @@ public final class Actor extends Canvas implements Runnable {
         if (groundLevel == 1) {
             // The beam end is pulled back to the clear point first, so both the hit test and the
             // beam sprite use the shortened end.
-            findClearPath(posX2, posY2, savedX, savedY, outPos);
+            findClearPath(pixelX, pixelY, savedX, savedY, outPos);
             savedX = outPos[0]; savedY = outPos[1];
-            if (rayHitsBox(posX2, posY2, savedX, savedY, GameScreen.player.bounds)) {
-                GameScreen.player.onEvent(4, lookupFrame(0), 0, this);
+            if (rayHitsBox(pixelX, pixelY, savedX, savedY, GameScreen.player.bounds)) {
+                GameScreen.player.onEvent(4, lookupStat(0), 0, this);
             }
             // The beam sprite is created once and reused on later ticks. It is removed only when
             // groundLevel is no longer 1.
             if (fallbackActor == null) {
                 spawnActor(39, 1, 13, 0, 0, 302, false);
-                fallbackActor = secondaryActor;
+                fallbackActor = lastSpawned;
             }
-            fallbackActor.posX2 = savedX;
-            fallbackActor.posY2 = savedY;
+            fallbackActor.pixelX = savedX;
+            fallbackActor.pixelY = savedY;
         } else {
             if (fallbackActor != null) {
                 GameScreen.removeActor(fallbackActor);
@@ -7023,17 +7023,17 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 if (dir == 0) {
-                    savedY = posY2;
-                    changeState2(101);
+                    savedY = pixelY;
+                    enterState(101);
                 } else if (intersects(GameScreen.player.bounds, targetBox)) {
                     switch (dir) {
-                        case 1: changeState2(103); break;
-                        case 2: changeState2(102); break;
+                        case 1: enterState(103); break;
+                        case 2: enterState(102); break;
                         case 3:
-                            changeState2(106);
+                            enterState(106);
                             flags |= 0x10;
-                            savedX = posX2;
-                            savedY = posY2;
+                            savedX = pixelX;
+                            savedY = pixelY;
                             auxValue = facingLeft ? 1 : 2;
                             break;
                     }
@@ -7042,11 +7042,11 @@ public final class Actor extends Canvas implements Runnable {
 
             case 2:
                 if (dir == 0) {
-                    if (isAnimFinished()) changeState2(0);
+                    if (isAnimFinished()) enterState(0);
                 } else if (dir == 1) {
                     decayR();
                     if (isAnimFinished()) setAnimation(0);
-                    if (extraR <= 0) changeState2(103);
+                    if (extraR <= 0) enterState(103);
                 }
                 break;
 
@@ -7067,36 +7067,36 @@ public final class Actor extends Canvas implements Runnable {
                     reloadState(true);
                 }
                 flags &= ~0x10;
-                cooldown = 0x0a;
+                screenDistance = 0x0a;
                 return;
 
             case 102:
-                if (isAnimFinished()) { snapTo(1792, -256); changeState2(104); }
+                if (isAnimFinished()) { spawnBurstPieces(1792, -256); enterState(104); }
                 break;
 
             case 103:
                 // aim at the player's centre
-                distance = GameScreen.approxDistance(GameScreen.player.centerX - posX2, GameScreen.player.centerY - posY2);
+                distance = GameScreen.approxDistance(GameScreen.player.centerX - pixelX, GameScreen.player.centerY - pixelY);
                 // The direction is scaled to length 256, for example dx 30, dy 40 and distance 50
                 // give velX 153 and velY 204. A zero distance gives zero velocity instead of
                 // dividing by zero.
-                velX = distance == 0 ? 0 : ((GameScreen.player.centerX - posX2) << 8) / distance;
-                velY = distance == 0 ? 0 : ((GameScreen.player.centerY - posY2) << 8) / distance;
+                velX = distance == 0 ? 0 : ((GameScreen.player.centerX - pixelX) << 8) / distance;
+                velY = distance == 0 ? 0 : ((GameScreen.player.centerY - pixelY) << 8) / distance;
                 break;
 
             case 104:
                 decayR();
-                if (extraR <= 0) changeState2(102);
+                if (extraR <= 0) enterState(102);
                 break;
 
             case 105:
-                if (isAnimFinished()) changeState2(103);
+                if (isAnimFinished()) enterState(103);
                 break;
 
             // No break here on purpose: state 107 also performs the sideways flight of 106 on the
             // same tick.
             case 107:
-                if (isAnimFinished()) changeState2(106);
+                if (isAnimFinished()) enterState(106);
                 // fall through
             case 106:
                 // fly sideways along a sine wave around the saved position
@@ -7104,10 +7104,10 @@ public final class Actor extends Canvas implements Runnable {
                 velX = auxValue == 1 ? -512 : 512;
                 // The vertical offset is 30 times the lookup value shifted right by 8, so a lookup
                 // of 256 puts the actor 30 pixels from savedY.
-                posY2 = ((30 * GameScreen.sine(2 * (savedX - posX2))) >> 8) + savedY;
+                pixelY = ((30 * GameScreen.sine(2 * (savedX - pixelX))) >> 8) + savedY;
                 // Leaving the main target's bounds ends the flight and clears the 0x10 flag that
                 // state 0 set.
-                if (!intersects(GameScreen.currentLevel.bounds, bounds)) {
+                if (!intersects(GameScreen.currentCameraZone.bounds, bounds)) {
                     flags &= ~0x10;
                     reloadState(false);
                     return;
@@ -7115,12 +7115,12 @@ public final class Actor extends Canvas implements Runnable {
                 break;
         }
 
-        if (isDead()) return;
+        if (updateRespawn()) return;
 
         if (dir == 0) checkHit(); else tryTakeHit(false);
 
         if (intersects(GameScreen.player.bounds, hitBox) || intersects(GameScreen.player.bounds, bounds)) {
-            GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+            GameScreen.player.onEvent(4, lookupStat(1), 0, this);
         }
     }
 
@@ -7133,8 +7133,8 @@ public final class Actor extends Canvas implements Runnable {
 
         // Once velocity has the same sign as the braking force, the actor has slowed past zero, so
         // it stops instead of reversing.
-        if (sameSign(velX, actionType)) velX = 0; else turnRate = actionType;
-        if (sameSign(velY, ammo)) velY = 0; else maxSpeed = ammo;
+        if (sameSign(velX, actionType)) velX = 0; else accelX = actionType;
+        if (sameSign(velY, ammo)) velY = 0; else accelY = ammo;
 
         if (intersects(GameScreen.player.bounds, bounds)) {
             GameScreen.player.onEvent(4, delay, 0, this);
@@ -7142,72 +7142,72 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     /** Spawns 4 pieces at the edges of the bounds, flying outwards. */
-    private void snapTo(int v1, int v2) {
+    private void spawnBurstPieces(int v1, int v2) {
         for (int i = 0; i < 4; i++) {
             spawnActor(-100, 13, 0, 0, 0, 302, facingLeft);
             // For even i the sign is -1 and for odd i it is +1. Pieces 0 and 1 sit on the x edges
             // and pieces 2 and 3 on the y edges, each at the centre of the other axis.
-            secondaryActor.posX2 = ((bounds[0] + bounds[2]) >> 1)
+            lastSpawned.pixelX = ((bounds[0] + bounds[2]) >> 1)
                     + ((i / 2 == 1) ? 0 : (((i % 2) << 1) - 1) * ((bounds[0] - bounds[2]) >> 1));
-            secondaryActor.posY2 = ((bounds[1] + bounds[3]) >> 1)
+            lastSpawned.pixelY = ((bounds[1] + bounds[3]) >> 1)
                     + ((i / 2 == 0) ? 0 : (((i % 2) << 1) - 1) * ((bounds[1] - bounds[3]) >> 1));
-            // With the call snapTo(1792, -256), piece 0 gets velX 1792 and actionType -256. Velocity
+            // With the call spawnBurstPieces(1792, -256), piece 0 gets velX 1792 and actionType -256. Velocity
             // and force always have opposite signs, so each piece brakes.
-            secondaryActor.velX = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v1);
-            secondaryActor.velY = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v1);
-            secondaryActor.actionType = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v2);
-            secondaryActor.ammo = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v2);
-            secondaryActor.delay = lookupFrame(2);
+            lastSpawned.velX = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v1);
+            lastSpawned.velY = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v1);
+            lastSpawned.actionType = (i / 2 == 1 ? 0 : ((i % 2) << 1) - 1) * (-v2);
+            lastSpawned.ammo = (i / 2 == 0 ? 0 : ((i % 2) << 1) - 1) * (-v2);
+            lastSpawned.delay = lookupStat(2);
         }
     }
 
-    /** Enemy that walks, attacks and can hang from another actor (target3). */
+    /** Enemy that walks, attacks and can hang from another actor (foundTarget). */
     private void updateEnemy() {
-        // A hang target survives only in states 5, 6 and 7. Elsewhere both target3 and targetFound
+        // A hang target survives only in states 5, 6 and 7. Elsewhere both foundTarget and targetFound
         // are reset every tick.
-        if (!(state == 5 || state == 6 || state == 7) || target3 == null) {
+        if (!(state == 5 || state == 6 || state == 7) || foundTarget == null) {
             targetFound = false;
-            target3 = null;
+            foundTarget = null;
         }
 
         trySpawnAbove(440);
-        if (target2 == null) target2 = GameScreen.currentLevel;
+        if (target2 == null) target2 = GameScreen.currentCameraZone;
         countdown();
 
         switch (state) {
             case 0:
-                if (intersects(GameScreen.player.bounds, this.targetBox)) changeState2(101);
+                if (intersects(GameScreen.player.bounds, this.targetBox)) enterState(101);
                 break;
 
             case 1:
-                maxSpeed = 768;
+                accelY = 768;
                 if (velY > 4608) velY = 4608;
-                if (aborted) {
+                if (supported) {
                     onLanded();
-                    if (action2 != 2) changeState2(101);
-                    else changeState2(104);
+                    if (animId != 2) enterState(101);
+                    else enterState(104);
                 }
                 break;
 
             case 2:
                 decayR();
                 if (isAnimFinished()) {
-                    if (action2 == 2 || action2 == 3) changeState2(targetFound ? 105 : 104);
-                    else changeState2(101);
+                    if (animId == 2 || animId == 3) enterState(targetFound ? 105 : 104);
+                    else enterState(101);
                 }
                 break;
 
             case 3:
                 if (rider != null) { rider.attachedBy = null; rider = null; }
-                if (focusActor == this) focusActor = null;
+                if (playerPlatform == this) playerPlatform = null;
                 reloadState(true);
                 return;
 
             case 101:
-                setVelocityX(256);
-                velX = randomInt(256);
-                computeDrawRect(fallSpeeds);
-                if ((delay <= 0) && intersects(GameScreen.player.bounds, dir)) changeState2(102);
+                faceTowardPlayerIfFar(256);
+                velX = stepX(256);
+                computeFrontBox(type14ReachBox);
+                if ((delay <= 0) && intersects(GameScreen.player.bounds, detectionBox)) enterState(102);
                 break;
 
             case 102:
@@ -7216,7 +7216,7 @@ public final class Actor extends Canvas implements Runnable {
                     // false.
                     if (!flip) { spawnSeeker(); flip = true; }
                     if (isAnimFinished()) {
-                        changeState2(103);
+                        enterState(103);
                         // State 101 waits for delay to reach 0 or below before attacking again.
                         delay = 3500;
                     }
@@ -7225,45 +7225,45 @@ public final class Actor extends Canvas implements Runnable {
 
             case 103:
                 decayR();
-                if (extraR <= 0) changeState2(101);
+                if (extraR <= 0) enterState(101);
                 break;
 
             case 104:
-                if (aborted) active = true;
-                if (targetFound) changeState2(105);
+                if (supported) solid = true;
+                if (targetFound) enterState(105);
                 break;
 
             case 105:
-                // The hanging position is fixed 46 pixels below the top of target3's bounds.
-                if (target3 != null && posY2 >= target3.bounds[1] + 46) {
-                    posY2 = target3.bounds[1] + 46;
-                    changeState2(106);
+                // The hanging position is fixed 46 pixels below the top of foundTarget's bounds.
+                if (foundTarget != null && pixelY >= foundTarget.bounds[1] + 46) {
+                    pixelY = foundTarget.bounds[1] + 46;
+                    enterState(106);
                 }
                 break;
 
             case 106:
                 decayR();
-                if (canAttackFrom(1, bounds)) {
-                    velX = (GameScreen.player.posX2 < posX2 ? 1 : -1) * 768;
+                if (isStruck(1, bounds)) {
+                    velX = (GameScreen.player.pixelX < pixelX ? 1 : -1) * 768;
                     // The brake force is set opposite to the new velocity, so the push decays at
                     // line 394.
                     actionType = velX > 0 ? -0x40 : 0x40;
                 }
-                if (sameSign(velX, actionType)) velX = 0; else turnRate = actionType;
-                if (target3 != null) posY2 = target3.bounds[1] + 46;
+                if (sameSign(velX, actionType)) velX = 0; else accelX = actionType;
+                if (foundTarget != null) pixelY = foundTarget.bounds[1] + 46;
                 break;
 
             case 107:
                 if (rider != null) { rider.attachedBy = null; rider = null; }
-                if (focusActor == this) focusActor = null;
+                if (playerPlatform == this) playerPlatform = null;
                 reloadState(true);
                 return;
         }
 
-        if (isDead()) return;
+        if (updateRespawn()) return;
 
-        if (canAttackFrom(1, bounds) && state != 104 && state != 105 && state != 106) {
-            changeState2(targetFound ? 105 : 104);
+        if (isStruck(1, bounds) && state != 104 && state != 105 && state != 106) {
+            enterState(targetFound ? 105 : 104);
             stunTimer = 500;
         } else {
             checkHit();
@@ -7281,34 +7281,34 @@ public final class Actor extends Canvas implements Runnable {
         }
 
         applyPhysics();
-        checkCollisions();
+        updateRiders();
 
         // target2 holds the main target from the first tick; if the world's main target changes,
         // the actor is reloaded.
-        if (target2 != GameScreen.currentLevel) reloadState(false);
+        if (target2 != GameScreen.currentCameraZone) reloadState(false);
     }
 
     /** Keeps actors that ride on this one attached while they still overlap it. */
-    public final void checkCollisions() {
+    public final void updateRiders() {
         getBounds();
         for (int s = 0; s < GameScreen.maxActors; s++) {
             Actor child = GameScreen.actors[s];
             if (child == null || child == this) continue;
             child.getBounds();
             if (child.attachedBy == this) {
-                child.posY2 = bounds[1] - 1;
-                child.aborted = true;
-                // hitCounts is a shared static scratch array, also overwritten by clampToBounds2,
+                child.pixelY = bounds[1] - 1;
+                child.supported = true;
+                // scratchBox is a shared static scratch array, also overwritten by clampToCameraZone,
                 // so its contents are only valid until the next such call.
-                hitCounts[1] = child.bounds[1];
-                hitCounts[0] = child.bounds[0];
+                scratchBox[1] = child.bounds[1];
+                scratchBox[0] = child.bounds[0];
                 // The test box is the rider's bounds extended one pixel down, two for type 14 in
                 // state 106, because a rider sits one pixel above this actor's top. Without the
                 // extension a resting rider would be detached.
-                hitCounts[3] = child.bounds[3] + 1;
-                if (type == 14 && state == 106) hitCounts[3]++;
-                hitCounts[2] = child.bounds[2];
-                if (!intersects(bounds, hitCounts)) {
+                scratchBox[3] = child.bounds[3] + 1;
+                if (type == 14 && state == 106) scratchBox[3]++;
+                scratchBox[2] = child.bounds[2];
+                if (!intersects(bounds, scratchBox)) {
                     child.attachedBy = null;
                     rider = null;
                 }
@@ -7324,12 +7324,12 @@ public final class Actor extends Canvas implements Runnable {
             case 0:
                 if (intersects(GameScreen.clipRect, targetBox)) {
                     baseSpeed = 0;
-                    changeState2(101);
+                    enterState(101);
                 }
                 return;
 
             case 101:
-                velX = animTick << 8;
+                velX = scrollSpeed << 8;
                 direction = getDirection();
                 extraR -= GameScreen.frameDelta;
                 if (extraR < 0) {
@@ -7346,7 +7346,7 @@ public final class Actor extends Canvas implements Runnable {
                             target2.delay = 2250;
                             partner.delay = 2250;
                             fallbackActor.delay = 2250;
-                            changeState2(105);
+                            enterState(105);
                             break;
 
                         case 12: // one at a time
@@ -7358,7 +7358,7 @@ public final class Actor extends Canvas implements Runnable {
                             else if (baseSpeed == 1) partner = spawnChild(variant, anchorX);
                             else if (baseSpeed == 2) fallbackActor = spawnChild(variant, anchorX);
                             baseSpeed++;
-                            changeState2(102);
+                            enterState(102);
                             break;
 
                         case 13: // three at once with staggered delays
@@ -7372,36 +7372,36 @@ public final class Actor extends Canvas implements Runnable {
                             target2.delay = 900;
                             partner.delay = 1300;
                             fallbackActor.delay = 1700;
-                            changeState2(105);
+                            enterState(105);
                             break;
                     }
                 }
                 return;
 
             case 102:
-                if (baseSpeed >= 3) { changeState2(103); return; }
+                if (baseSpeed >= 3) { enterState(103); return; }
                 decayR();
-                if (extraR <= 0) { changeState2(101); return; }
+                if (extraR <= 0) { enterState(101); return; }
                 return;
 
             case 103:
                 decayR();
-                if (extraR <= 0) { changeState2(104); return; }
+                if (extraR <= 0) { enterState(104); return; }
                 return;
 
             case 104:
                 direction = getDirection();
                 switch (direction) {
                     case 12:
-                        if (target2 != null) target2.changeState2(125);
-                        if (partner != null) partner.changeState2(125);
-                        if (fallbackActor != null) fallbackActor.changeState2(125);
-                        changeState2(105);
+                        if (target2 != null) target2.enterState(125);
+                        if (partner != null) partner.enterState(125);
+                        if (fallbackActor != null) fallbackActor.enterState(125);
+                        enterState(105);
                         break;
 
                     case 14:
                     case 15:
-                        changeState2(105);
+                        enterState(105);
                         break;
                 }
                 return;
@@ -7411,13 +7411,13 @@ public final class Actor extends Canvas implements Runnable {
                 // place.
                 if (target == null) { GameScreen.removeActor(this); return; }
 
-                // isAbove returns true for a null child, so the flag reads below run only when
-                // target2, partner and fallbackActor are all non-null. Keep isAbove first in this
+                // isNullOrOnScreen returns true for a null child, so the flag reads below run only when
+                // target2, partner and fallbackActor are all non-null. Keep isNullOrOnScreen first in this
                 // chain or a missing child would throw.
-                if (isAbove(target2) || isAbove(partner) || isAbove(fallbackActor)
+                if (isNullOrOnScreen(target2) || isNullOrOnScreen(partner) || isNullOrOnScreen(fallbackActor)
                  || ((target2.flags & 0x400) != 0) || ((partner.flags & 0x400) != 0)
                  || ((fallbackActor.flags & 0x400) != 0)) {
-                    detachFromCarrier();
+                    removeWithTarget();
                 }
                 return;
         }
@@ -7426,14 +7426,14 @@ public final class Actor extends Canvas implements Runnable {
     /**
      * The target is removed and the child link cleared before this actor is removed.
      */
-    public final void detachFromCarrier() {
+    public final void removeWithTarget() {
         GameScreen.removeActor(target);
         setTarget(null);
         GameScreen.removeActor(this);
     }
 
     /** True when the actor is missing or still overlaps the screen. */
-    private boolean isAbove(Actor pl) {
+    private boolean isNullOrOnScreen(Actor pl) {
         if (pl != null) {
             return intersects(pl.bounds, GameScreen.clipRect);
         }
@@ -7442,55 +7442,55 @@ public final class Actor extends Canvas implements Runnable {
 
     private Actor spawnChild(int variantValue, int dir) {
         spawnActor(2, 3, 0, 0, 0, 0, false);
-        secondaryActor.variant = variantValue;
-        secondaryActor.lapCount = lapCount;
-        secondaryActor.hitPoints = secondaryActor.lookupFrame(0);
-        secondaryActor.auxValue = dir;
+        lastSpawned.variant = variantValue;
+        lastSpawned.lapCount = lapCount;
+        lastSpawned.hitPoints = lastSpawned.lookupStat(0);
+        lastSpawned.auxValue = dir;
         switch (dir) {
             case 1:
-                secondaryActor.facingLeft = false;
+                lastSpawned.facingLeft = false;
                 // Direction 1 places the child one bounds width left of the screen's left edge,
-                // and 2 one width right of the right edge. Directions 4 and 8 set only posY2, 4
+                // and 2 one width right of the right edge. Directions 4 and 8 set only pixelY, 4
                 // pixels inside the top or bottom.
-                secondaryActor.posX2 = GameScreen.clipRect[0] + secondaryActor.bounds[0] - secondaryActor.bounds[2];
+                lastSpawned.pixelX = GameScreen.clipRect[0] + lastSpawned.bounds[0] - lastSpawned.bounds[2];
                 break;
 
             case 2:
-                secondaryActor.facingLeft = true;
-                secondaryActor.posX2 = GameScreen.clipRect[2] + secondaryActor.bounds[2] - secondaryActor.bounds[0];
+                lastSpawned.facingLeft = true;
+                lastSpawned.pixelX = GameScreen.clipRect[2] + lastSpawned.bounds[2] - lastSpawned.bounds[0];
                 break;
 
             case 4:
-                secondaryActor.facingLeft = facingLeft;
-                secondaryActor.posY2 = GameScreen.clipRect[1] + 4;
+                lastSpawned.facingLeft = facingLeft;
+                lastSpawned.pixelY = GameScreen.clipRect[1] + 4;
                 break;
 
             case 8:
-                secondaryActor.facingLeft = facingLeft;
-                secondaryActor.posY2 = GameScreen.clipRect[3] + secondaryActor.bounds[3] - secondaryActor.bounds[1] - 4;
+                lastSpawned.facingLeft = facingLeft;
+                lastSpawned.pixelY = GameScreen.clipRect[3] + lastSpawned.bounds[3] - lastSpawned.bounds[1] - 4;
                 break;
         }
 
-        secondaryActor.action = 81;
-        Actor returnVal = secondaryActor;
+        lastSpawned.drawDepth = 81;
+        Actor returnVal = lastSpawned;
         // The child's own getDirection, read after its fields are set, picks its starting state.
-        switch (secondaryActor.getDirection()) {
+        switch (lastSpawned.getDirection()) {
             case 11:
-                secondaryActor.changeState2(119);
-                secondaryActor.animFrame = 0;
+                lastSpawned.enterState(119);
+                lastSpawned.paletteIndex = 0;
                 break;
 
             case 12:
-                secondaryActor.changeState2(124);
+                lastSpawned.enterState(124);
                 break;
 
             case 13:
-                secondaryActor.changeState2(129);
-                secondaryActor.animFrame = 0;
+                lastSpawned.enterState(129);
+                lastSpawned.paletteIndex = 0;
                 break;
 
             case 15:
-                secondaryActor.changeState2(135);
+                lastSpawned.enterState(135);
                 break;
         }
         return returnVal;
@@ -7498,27 +7498,27 @@ public final class Actor extends Canvas implements Runnable {
 
     private void handleLanding(boolean allowMove) {
         if (GameScreen.player != this) adjustPosition(true, true);
-        boolean keepJump = aimAngle >= 16 && aimAngle <= 21;
+        boolean keepJump = footTile >= 16 && footTile <= 21;
 
-        if (!keepJump && velY > 0 && aimAngle >= 15 && attachedBy != null) resetVertical();
+        if (!keepJump && velY > 0 && footTile >= 15 && attachedBy != null) resetVertical();
 
-        updateFacing();
+        followSlope();
         // Tile codes below 15 stop horizontal motion unless the tile below is in 16..21 or the
         // actor is carried.
-        if (!keepJump && ((velX < 0 && animSpeed < 15) || (velX > 0 && fallCountRight < 15)) && attachedBy == null) {
+        if (!keepJump && ((velX < 0 && footLeftTile < 15) || (velX > 0 && footRightTile < 15)) && attachedBy == null) {
             if (!allowMove) velX = 0;
-            else if (!aborted) setVelocityY(velY);
+            else if (!supported) setVelocityY(velY);
         }
-        if (velY == 0 && !aborted && attachedBy == null) setVelocityY(velY);
+        if (velY == 0 && !supported && attachedBy == null) setVelocityY(velY);
     }
 
     /** Snaps the actor onto the 20-pixel tile grid and stops it. */
     private void resetVertical() {
         // Snaps to a 20-pixel row: bounds[3]=57 gives (58/20)*20-1=39, and 59 when the tile test
         // below adds 20.
-        posY2 = ((bounds[3] + 1) / 20) * 20;
-        posY2--;
-        if (aimAngle < 24 && aimAngle != 15 && burstCount >= 24) posY2 += 20;
+        pixelY = ((bounds[3] + 1) / 20) * 20;
+        pixelY--;
+        if (footTile < 24 && footTile != 15 && belowFootTile >= 24) pixelY += 20;
         velY = 0;
         velX = 0;
     }
@@ -7528,7 +7528,7 @@ public final class Actor extends Canvas implements Runnable {
         return false;
     }
 
-    public final boolean isOnScreen() {
+    public final boolean isTargetable() {
         // Actors with flag 0x4000 or in states 3, 5, 6 or 7 never count, whatever their type.
         if ((flags & 0x4000) != 0) return false;
         if (state == 5 || state == 6 || state == 7 || state == 3) return false;
@@ -7551,32 +7551,32 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void setVelocityY(int phase) {
-        if (GameScreen.player != this) alignTo(action2, 32);
+        if (GameScreen.player != this) alignTo(animId, 32);
         velY = phase;
-        maxSpeed = 768;
+        accelY = 768;
         if (GameScreen.player != this) {
-            // Non-player actors switch to state 1, whose gravity of 768 matches maxSpeed, except
+            // Non-player actors switch to state 1, whose gravity of 768 matches accelY, except
             // while in state 2.
-            if (state != 2) changeState2(1);
+            if (state != 2) enterState(1);
         }
     }
 
     /** Keeps the actor inside the main target's bounds, minus a 12-pixel margin. */
-    private void clampToBounds2() {
+    private void clampToCameraZone() {
         // Among non-hostile actors, only type 0 in mode 8 or 9 is clamped.
         if (!isHostile() || bounds == null) {
             if (type != 0) return;
-            if (!(action2 == 8 || action2 == 9)) return;
+            if (!(animId == 8 || animId == 9)) return;
         }
-        if (GameScreen.currentLevel == null) return;
+        if (GameScreen.currentCameraZone == null) return;
 
         if (type == 2 && (getDirection() == 3 || getDirection() == 5 || getDirection() == 6)) {
-            if (intersects(bounds, GameScreen.currentLevel.bounds)) return;
+            if (intersects(bounds, GameScreen.currentCameraZone.bounds)) return;
             if (getDirection() == 3) {
                 // flashing is raised only for the duration of the detach and reset right after
                 // it.
                 flashing = true;
-                detachFromCarrier();
+                removeWithTarget();
                 flashing = false;
             } else {
                 reloadState(false);
@@ -7586,32 +7586,32 @@ public final class Actor extends Canvas implements Runnable {
 
         // The allowed area is the main target's bounds shrunk by 12 on each side; a left edge of
         // 100 gives a limit of 112.
-        hitCounts[0] = GameScreen.currentLevel.bounds[0] + 12;
-        hitCounts[2] = GameScreen.currentLevel.bounds[2] - 12;
-        hitCounts[1] = GameScreen.currentLevel.bounds[1] + 12;
-        hitCounts[3] = GameScreen.currentLevel.bounds[3] - 12;
+        scratchBox[0] = GameScreen.currentCameraZone.bounds[0] + 12;
+        scratchBox[2] = GameScreen.currentCameraZone.bounds[2] - 12;
+        scratchBox[1] = GameScreen.currentCameraZone.bounds[1] + 12;
+        scratchBox[3] = GameScreen.currentCameraZone.bounds[3] - 12;
         // Only motion further outward is zeroed; movement back inside is kept.
-        if (hitCounts[0] > bounds[0] && velX <= 0) velX = 0;
-        if (hitCounts[2] < bounds[2] && velX >= 0) velX = 0;
-        if (hitCounts[1] > bounds[1] && velY <= 0) velY = 0;
-        if (hitCounts[3] < bounds[3] && velY >= 0) velY = 0;
+        if (scratchBox[0] > bounds[0] && velX <= 0) velX = 0;
+        if (scratchBox[2] < bounds[2] && velX >= 0) velX = 0;
+        if (scratchBox[1] > bounds[1] && velY <= 0) velY = 0;
+        if (scratchBox[3] < bounds[3] && velY >= 0) velY = 0;
     }
 
     /** Spawns an effect sprite just above this actor and keeps it in childSprite, replacing the previous one. */
     public final void spawnDustEffect() {
-        // Nothing spawns until isBonus is set.
-        if (!isBonus) return;
+        // Nothing spawns until movePatternActive is set.
+        if (!movePatternActive) return;
         // Each call uses the next effect variant, 12 plus baseSpeed, so baseSpeed must only grow here.
         spawnActor(61, 40, 12 + baseSpeed, 0, 0, 101, false);
         getBounds();
-        secondaryActor.posX2 = posX2 + 0;
-        secondaryActor.posY2 = posY2 - 4;
-        secondaryActor.actionFrames = new int[10];
-        secondaryActor.action = 319;
+        lastSpawned.pixelX = pixelX + 0;
+        lastSpawned.pixelY = pixelY - 4;
+        lastSpawned.actionFrames = new int[10];
+        lastSpawned.drawDepth = 319;
         baseSpeed++;
         // The previous effect is removed so at most one exists per actor.
         if (childSprite != null) { GameScreen.removeActor(childSprite); childSprite = null; }
-        childSprite = secondaryActor;
+        childSprite = lastSpawned;
     }
 
     /**
@@ -7630,17 +7630,17 @@ public final class Actor extends Canvas implements Runnable {
                     this.dead = true;
                     switch (getDirection()) {
                         case 0:
-                            changeState2(101);
+                            enterState(101);
                             break;
                         case 1:
-                            changeState2(105);
+                            enterState(105);
                             targetY = 0;
                             // savedX is stored relative to heroBounds[0]. States 119 and 123 add
                             // heroBounds[0] back, so the return point follows it.
-                            savedX = posX2 - GameScreen.clipRect[0];
-                            savedY = posY2;
-                            player = this;
-                            advanceTrack = hitPoints;
+                            savedX = pixelX - GameScreen.clipRect[0];
+                            savedY = pixelY;
+                            boss = this;
+                            bossMaxHitPoints = hitPoints;
                             break;
                         default:
                             break;
@@ -7649,12 +7649,12 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 3:
                 GameScreen.startEvent(13);
-                setSoundEnabled(false);
+                clearSpawnedActors(false);
                 break;
             case 101:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(102);
+                    enterState(102);
                 }
                 break;
             case 102:
@@ -7666,7 +7666,7 @@ public final class Actor extends Canvas implements Runnable {
                     spawnBullet(8 + ammo % 2 * 2, GameScreen.clipRect[0] + 160, targetY, 6);
                     // Exactly three shots, with 1000 timer units between them.
                     if (++ammo >= 3) {
-                        changeState2(103);
+                        enterState(103);
                         break;
                     }
                     extraR = 1000;
@@ -7675,7 +7675,7 @@ public final class Actor extends Canvas implements Runnable {
             case 103:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(104);
+                    enterState(104);
                 }
                 break;
             case 104:
@@ -7687,19 +7687,19 @@ public final class Actor extends Canvas implements Runnable {
             case 105:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(106);
+                    enterState(106);
                 }
                 break;
             case 106:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(107);
-                    target2 = spawnChild(animFrames[39], 4);
-                    partner = spawnChild(animFrames[39], 8);
+                    enterState(107);
+                    target2 = spawnChild(variantTable[39], 4);
+                    partner = spawnChild(variantTable[39], 8);
                     target2.facingLeft = true;
                     partner.facingLeft = true;
-                    target2.lapCount = lookupFrame(2);
-                    partner.lapCount = lookupFrame(2);
+                    target2.lapCount = lookupStat(2);
+                    partner.lapCount = lookupStat(2);
                     target2.extraR = 400;
                     partner.extraR = 400;
                     target2.delay = 900;
@@ -7711,26 +7711,26 @@ public final class Actor extends Canvas implements Runnable {
             case 107:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(112);
+                    enterState(112);
                 }
                 break;
             case 108:
                 velY = stepY(2560);
-                if (velY < 0 && bounds[1] < GameScreen.currentLevel.bounds[1] + 20) {
+                if (velY < 0 && bounds[1] < GameScreen.currentCameraZone.bounds[1] + 20) {
                     velY = 0;
-                    // The upper limit keeps the top edge 20 below the arena top. posY2 is placed
-                    // one box-height below that, so posY2 acts as the box's bottom edge.
-                    posY2 = GameScreen.currentLevel.bounds[1] + (bounds[3] - bounds[1]) + 20;
-                } else if (velY > 0 && posY2 > GameScreen.currentLevel.bounds[3] - 10) {
+                    // The upper limit keeps the top edge 20 below the arena top. pixelY is placed
+                    // one box-height below that, so pixelY acts as the box's bottom edge.
+                    pixelY = GameScreen.currentCameraZone.bounds[1] + (bounds[3] - bounds[1]) + 20;
+                } else if (velY > 0 && pixelY > GameScreen.currentCameraZone.bounds[3] - 10) {
                     velY = 0;
-                    posY2 = GameScreen.currentLevel.bounds[3] - 10;
+                    pixelY = GameScreen.currentCameraZone.bounds[3] - 10;
                 }
                 // velY is zero either after a clamp or when stepY returns 0. Either way the pass
                 // ends and the next phase begins.
                 if (velY == 0) {
                     spawnActor(-101, 16, 0, 0, 0, 302, false);
-                    setTarget(secondaryActor);
-                    changeState2(109);
+                    setTarget(lastSpawned);
+                    enterState(109);
                 }
                 break;
             case 109:
@@ -7738,24 +7738,24 @@ public final class Actor extends Canvas implements Runnable {
                 if (extraR <= 0) {
                     GameScreen.removeActor(target);
                     spawnActor(-101, 16, 1, 0, 0, 302, false);
-                    setTarget(secondaryActor);
-                    changeState2(110);
+                    setTarget(lastSpawned);
+                    enterState(110);
                 }
                 break;
             case 110:
                 velY = stepY(1280);
-                if (velY < 0 && bounds[1] < GameScreen.currentLevel.bounds[1] + 20) {
+                if (velY < 0 && bounds[1] < GameScreen.currentCameraZone.bounds[1] + 20) {
                     velY = 0;
-                    posY2 = GameScreen.currentLevel.bounds[1] + (bounds[3] - bounds[1] + 20);
-                } else if (velY > 0 && posY2 > GameScreen.currentLevel.bounds[3] - 10) {
+                    pixelY = GameScreen.currentCameraZone.bounds[1] + (bounds[3] - bounds[1] + 20);
+                } else if (velY > 0 && pixelY > GameScreen.currentCameraZone.bounds[3] - 10) {
                     velY = 0;
-                    posY2 = GameScreen.currentLevel.bounds[3] - 10;
+                    pixelY = GameScreen.currentCameraZone.bounds[3] - 10;
                 }
                 placeChild(childSprite, 0, 0);
                 if (target != null && target.isAnimFinished()) {
                     GameScreen.removeActor(target);
                     setTarget(null);
-                    changeState2(111);
+                    enterState(111);
                 }
                 break;
             case 111:
@@ -7764,16 +7764,16 @@ public final class Actor extends Canvas implements Runnable {
                     // targetY counts completed passes. After two passes the actor moves on to
                     // state 121 instead of repeating 108.
                     if (++targetY >= 2) {
-                        changeState2(121);
+                        enterState(121);
                         break;
                     }
-                    changeState2(108);
+                    enterState(108);
                 }
                 break;
             case 112:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(113);
+                    enterState(113);
                     actors = new Actor[6];
                     for (int i = 0; i < 6; i++) {
                         actors[i] = spawnActor(-102, 17, 0, 0, -37, 302, false);
@@ -7781,35 +7781,35 @@ public final class Actor extends Canvas implements Runnable {
                         actors[i].delay = i;
                         actors[i].extraR = 500;
                         actors[i].actionType = 0;
-                        actors[i].ammo = lookupFrame(4);
-                        actors[i].changeState2(101);
+                        actors[i].ammo = lookupStat(4);
+                        actors[i].enterState(101);
                     }
                 }
                 break;
             case 113:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(114);
+                    enterState(114);
                 }
                 break;
             case 114:
                 anchorX = actionType + GameScreen.clipRect[0];
-                distance = GameScreen.approxDistance(anchorX - posX2, ammo - posY2);
+                distance = GameScreen.approxDistance(anchorX - pixelX, ammo - pixelY);
                 if (distance > 4) {
                     // Unit direction scaled to 1024, e.g. an offset of (30, 40) at distance 50
                     // gives (614, 819). The actor stops once within 4.
-                    velX = distance != 0 ? (anchorX - posX2) * 1024 / distance : 0;
-                    velY = distance != 0 ? (ammo - posY2) * 1024 / distance : 0;
+                    velX = distance != 0 ? (anchorX - pixelX) * 1024 / distance : 0;
+                    velY = distance != 0 ? (ammo - pixelY) * 1024 / distance : 0;
                     break;
                 }
-                changeState2(115);
+                enterState(115);
                 break;
             case 115:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(116);
+                    enterState(116);
                     for (int i = 0; i < 6; i++) {
-                        actors[i].changeState2(102);
+                        actors[i].enterState(102);
                     }
                 }
                 break;
@@ -7817,37 +7817,37 @@ public final class Actor extends Canvas implements Runnable {
                 decayR();
                 placeChild(childSprite, 0, 0);
                 if (extraR <= 0) {
-                    changeState2(117);
+                    enterState(117);
                     for (int i = 0; i < 6; i++) {
-                        actors[i].changeState2(103);
+                        actors[i].enterState(103);
                     }
                 }
                 break;
             case 117:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(118);
+                    enterState(118);
                 }
                 break;
             case 118:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(119);
+                    enterState(119);
                 }
                 break;
             case 119:
                 anchorX = savedX + GameScreen.clipRect[0];
-                distance = GameScreen.approxDistance(anchorX - posX2, savedY - posY2);
+                distance = GameScreen.approxDistance(anchorX - pixelX, savedY - pixelY);
                 if (distance > 10) {
                     // Returns to the saved spot at speed 2560. The six ring actors are removed and
                     // their slots set to null only after arrival, because states 115 and 116 still
                     // address them.
-                    velX = distance != 0 ? (anchorX - posX2) * 2560 / distance : 0;
-                    velY = distance != 0 ? (savedY - posY2) * 2560 / distance : 0;
+                    velX = distance != 0 ? (anchorX - pixelX) * 2560 / distance : 0;
+                    velY = distance != 0 ? (savedY - pixelY) * 2560 / distance : 0;
                     break;
                 }
                 resetMotion();
-                changeState2(120);
+                enterState(120);
                 for (int i = 0; i < 6; i++) {
                     GameScreen.removeActor(actors[i]);
                     actors[i] = null;
@@ -7856,30 +7856,30 @@ public final class Actor extends Canvas implements Runnable {
             case 120:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(108);
+                    enterState(108);
                     targetY = 0;
                 }
                 break;
             case 121:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(122);
+                    enterState(122);
                     dropItem();
                     GameScreen.removeActor(ally);
                     ally = null;
-                    attachItem(27, posX2 - 35, posY2 - 90);
+                    attachItem(27, pixelX - 35, pixelY - 90);
                     break;
                 }
-                computeDrawRect(gravityLevels);
-                // Holding key 0x10020 while the hero is inside dir switches to the 124 branch
+                computeFrontBox(type90ReachBox);
+                // Holding key 0x10020 while the hero is inside detectionBox switches to the 124 branch
                 // instead of waiting for the timer.
-                if (contains(dir, GameScreen.player.bounds) && GameScreen.isKeyHeld(0x10020)) {
-                    GameScreen.player.playSequence(gridRowsD);
+                if (contains(detectionBox, GameScreen.player.bounds) && GameScreen.isKeyHeld(0x10020)) {
+                    GameScreen.player.playSequence(attackComboSequence);
                     dropItem();
                     GameScreen.removeActor(ally);
                     ally = null;
-                    attachItem(26, posX2 - 35, posY2 - 90);
-                    changeState2(124);
+                    attachItem(26, pixelX - 35, pixelY - 90);
+                    enterState(124);
                     setMode(0);
                     GameScreen.goalReached = true;
                 }
@@ -7887,66 +7887,66 @@ public final class Actor extends Canvas implements Runnable {
             case 122:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(123);
+                    enterState(123);
                 }
                 break;
             case 123:
                 anchorX = savedX + GameScreen.clipRect[0];
-                distance = GameScreen.approxDistance(anchorX - posX2, savedY - posY2);
+                distance = GameScreen.approxDistance(anchorX - pixelX, savedY - pixelY);
                 if (distance > 10) {
-                    velX = distance != 0 ? (anchorX - posX2) * 2560 / distance : 0;
-                    velY = distance != 0 ? (savedY - posY2) * 2560 / distance : 0;
+                    velX = distance != 0 ? (anchorX - pixelX) * 2560 / distance : 0;
+                    velY = distance != 0 ? (savedY - pixelY) * 2560 / distance : 0;
                     break;
                 }
                 resetMotion();
-                changeState2(105);
+                enterState(105);
                 targetY = 0;
                 break;
             case 124:
-                if (!isIntro) {
-                    changeState2(125);
-                    GameScreen.player.setBounds(pathCosts);
+                if (!sequencePlaying) {
+                    enterState(125);
+                    GameScreen.player.startMovePattern(dashLeftPattern);
                 }
                 break;
             case 125:
-                if (!isBonus) {
-                    changeState2(126);
-                    GameScreen.player.velX = animTick << 8;
+                if (!movePatternActive) {
+                    enterState(126);
+                    GameScreen.player.velX = scrollSpeed << 8;
                     setMode(1);
                 }
                 break;
             case 126:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(122);
+                    enterState(122);
                     dropItem();
                     barValue = 0;
-                    debugOverlay = false;
+                    worldFrozen = false;
                     GameScreen.player.setAnimation(0);
                     break;
                 }
                 if (GameScreen.isKeyPressed(0x10020)) {
                     barValue = 0;
-                    debugOverlay = false;
-                    changeState2(127);
+                    worldFrozen = false;
+                    enterState(127);
                     dropItem();
                     GameScreen.goalReached = true;
-                    GameScreen.player.setBounds(seqStart);
+                    GameScreen.player.startMovePattern(tripleShotPattern);
                 }
                 break;
             case 127:
-                if (!isBonus) {
-                    changeState2(128);
-                    GameScreen.player.velX = animTick << 8;
+                if (!movePatternActive) {
+                    enterState(128);
+                    GameScreen.player.velX = scrollSpeed << 8;
                 }
                 break;
             case 128:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(123);
+                    enterState(123);
                     break;
                 }
-                if (action2 == 8 && isAnimFinished()) {
+                if (animId == 8 && isAnimFinished()) {
                     setAnimation(6);
                     takeDamage(80, false);
                 }
@@ -7957,12 +7957,12 @@ public final class Actor extends Canvas implements Runnable {
         if (attached != null) {
             // While in state 126 the attached item follows the hero, not this actor.
             if (state == 126) {
-                attached.posX2 = GameScreen.player.posX2 + 35;
-                attached.posY2 = GameScreen.player.posY2 - 100;
+                attached.pixelX = GameScreen.player.pixelX + 35;
+                attached.pixelY = GameScreen.player.pixelY - 100;
             } else {
                 placeChild(attached, -35, -90);
                 // Items 26 and 27 remove themselves once their animation has played through.
-                if ((attached.action2 == 26 || attached.action2 == 27) && attached.isAnimFinished()) {
+                if ((attached.animId == 26 || attached.animId == 27) && attached.isAnimFinished()) {
                     GameScreen.removeActor(attached);
                     attached = null;
                 }
@@ -7980,7 +7980,7 @@ public final class Actor extends Canvas implements Runnable {
             placeChild(target, -152, -53);
             target.getBounds();
             if (intersects(GameScreen.player.bounds, bounds) || intersects(GameScreen.player.bounds, target.bounds)) {
-                GameScreen.player.onEvent(4, lookupFrame(3), 0, this);
+                GameScreen.player.onEvent(4, lookupStat(3), 0, this);
             }
         }
         if (getDirection() == 1) {
@@ -7988,7 +7988,7 @@ public final class Actor extends Canvas implements Runnable {
                 if (tryTakeHit(false)) {
                     setAnimation(8);
                 }
-                if (action2 == 8 && isAnimFinished()) {
+                if (animId == 8 && isAnimFinished()) {
                     setAnimation(6);
                     return;
                 }
@@ -7998,7 +7998,7 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    public final void handleExit() {
+    public final void updateRingMember() {
         decayR();
         int step = 0;
         if (state == 101) {
@@ -8008,13 +8008,13 @@ public final class Actor extends Canvas implements Runnable {
                 // The -37 matches the y offset they were spawned with.
                 int dist = (500 - extraR) * 45 / 500;
                 int angle = delay * 60;
-                posX2 = player.posX2 + (dist * GameScreen.cosine(angle) >> 8);
-                posY2 = player.posY2 + (dist * GameScreen.sine(angle) >> 8) - 37;
+                pixelX = boss.pixelX + (dist * GameScreen.cosine(angle) >> 8);
+                pixelY = boss.pixelY + (dist * GameScreen.sine(angle) >> 8) - 37;
             } else {
                 // Once the timer is negative, the radius holds at 45 and actionType adds 10 each
                 // tick, rotating the whole ring.
-                posX2 = player.posX2 + (45 * GameScreen.cosine(delay * 60 + actionType) >> 8);
-                posY2 = player.posY2 + (45 * GameScreen.sine(delay * 60 + actionType) >> 8) - 37;
+                pixelX = boss.pixelX + (45 * GameScreen.cosine(delay * 60 + actionType) >> 8);
+                pixelY = boss.pixelY + (45 * GameScreen.sine(delay * 60 + actionType) >> 8) - 37;
                 actionType += 10;
             }
         } else if (state == 103) {
@@ -8028,12 +8028,12 @@ public final class Actor extends Canvas implements Runnable {
             if (state == 110) {
                 if (extraR >= 0) {
                     // Radius grows from 0 to 50 as the timer drops from 1000, e.g. timer 500 gives
-                    // 25. Setting state directly skips changeState2.
+                    // 25. Setting state directly skips enterState.
                     radius = 50 * (1000 - extraR) / 1000;
                 } else {
                     state = 111;
                     radius = 50;
-                    player.setAnimation(1);
+                    boss.setAnimation(1);
                 }
             } else if (state == 111) {
                 radius = 50;
@@ -8044,26 +8044,26 @@ public final class Actor extends Canvas implements Runnable {
                 if (anchorX >= 180) {
                     state = 112;
                     extraR = 2000;
-                    player.setAnimation(3);
-                    // Only the first ring member to get here creates player.neighborB. The null
+                    boss.setAnimation(3);
+                    // Only the first ring member to get here creates boss.neighborB. The null
                     // check stops the other five from spawning duplicates.
-                    if (player.neighborB == null) {
-                        player.neighborB = player.spawnActor(16, 4, 4, 0, 0, 302, false);
+                    if (boss.neighborB == null) {
+                        boss.neighborB = boss.spawnActor(16, 4, 4, 0, 0, 302, false);
                     }
                 }
             } else if (extraR > 0) {
                 radius = 50;
             } else {
-                player.setAnimation(4);
-                GameScreen.removeActor(player.neighborB);
-                player.neighborB = null;
+                boss.setAnimation(4);
+                GameScreen.removeActor(boss.neighborB);
+                boss.neighborB = null;
                 // The timer is negative here, so the radius grows again, e.g. timer -500 gives
                 // 150.
                 radius = 50 - extraR / 5;
             }
             if (delay < 6) {
-                posX2 = player.posX2 + (radius * GameScreen.cosine(delay * 60 + actionType) >> 8);
-                posY2 = player.posY2 + (radius * GameScreen.sine(delay * 60 + actionType) >> 8) - 40;
+                pixelX = boss.pixelX + (radius * GameScreen.cosine(delay * 60 + actionType) >> 8);
+                pixelY = boss.pixelY + (radius * GameScreen.sine(delay * 60 + actionType) >> 8) - 40;
             }
         }
         if (intersects(GameScreen.player.bounds, bounds)) {
@@ -8073,16 +8073,16 @@ public final class Actor extends Canvas implements Runnable {
 
     private void spawnBullet(int kind, int x, int y, int count) {
         spawnActor(61, 40, kind, 0, 0, 101, false);
-        secondaryActor.posX2 = x;
-        secondaryActor.posY2 = y;
+        lastSpawned.pixelX = x;
+        lastSpawned.pixelY = y;
         getBounds();
         // The new actor's box width goes to actionType, a twentieth of it to anchorX, and its
         // height to ammo, e.g. width 200 gives anchorX 10.
-        secondaryActor.actionType = secondaryActor.bounds[2] - secondaryActor.bounds[0];
-        secondaryActor.anchorX = secondaryActor.actionType / 20;
-        secondaryActor.ammo = secondaryActor.bounds[3] - secondaryActor.bounds[1];
-        secondaryActor.actionFrames = new int[count];
-        secondaryActor.action = 0x13f;
+        lastSpawned.actionType = lastSpawned.bounds[2] - lastSpawned.bounds[0];
+        lastSpawned.anchorX = lastSpawned.actionType / 20;
+        lastSpawned.ammo = lastSpawned.bounds[3] - lastSpawned.bounds[1];
+        lastSpawned.actionFrames = new int[count];
+        lastSpawned.drawDepth = 0x13f;
     }
 
     private void spawnRow() {
@@ -8100,19 +8100,19 @@ public final class Actor extends Canvas implements Runnable {
         // rowY, rowY - 100 and rowY - 300, and every other column rowY - 200.
         for (int i = 0; i < 7; i++) {
             spawnActor(73, 48, 2, 0, rowY, 100, false);
-            secondaryActor.posX2 = startX + 51 * i;
+            lastSpawned.pixelX = startX + 51 * i;
             if (i == safe1) {
-                secondaryActor.posY2 = rowY;
+                lastSpawned.pixelY = rowY;
             } else if (i == safe2) {
-                secondaryActor.posY2 = rowY - 100;
+                lastSpawned.pixelY = rowY - 100;
             } else if (i == safe3) {
-                secondaryActor.posY2 = rowY - 300;
+                lastSpawned.pixelY = rowY - 300;
             } else {
-                secondaryActor.posY2 = rowY - 200;
+                lastSpawned.pixelY = rowY - 200;
             }
-            secondaryActor.flags |= 0x10;
-            secondaryActor.targetY = 1;
-            secondaryActor.changeState2(102);
+            lastSpawned.flags |= 0x10;
+            lastSpawned.targetY = 1;
+            lastSpawned.enterState(102);
         }
     }
 
@@ -8121,9 +8121,9 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 if (intersects(GameScreen.clipRect, targetBox)) {
-                    player = this;
-                    advanceTrack = hitPoints;
-                    changeState2(100);
+                    boss = this;
+                    bossMaxHitPoints = hitPoints;
+                    enterState(100);
                 }
                 break;
             case 3:
@@ -8131,27 +8131,27 @@ public final class Actor extends Canvas implements Runnable {
                 break;
             case 100:
                 if (isAnimFinished()) {
-                    posX2 = GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1;
-                    posY2 = (GameScreen.currentLevel.bounds[3] + GameScreen.currentLevel.bounds[1] >> 1) + 20;
-                    changeState2(101);
+                    pixelX = GameScreen.currentCameraZone.bounds[2] + GameScreen.currentCameraZone.bounds[0] >> 1;
+                    pixelY = (GameScreen.currentCameraZone.bounds[3] + GameScreen.currentCameraZone.bounds[1] >> 1) + 20;
+                    enterState(101);
                 }
                 break;
             case 101:
-                if (action2 == 10 && isAnimFinished()) {
+                if (animId == 10 && isAnimFinished()) {
                     setAnimation(3);
                 }
-                if (extraR <= 0 && enemies == null) {
-                    enemies = new Actor[4];
+                if (extraR <= 0 && bossOrbs == null) {
+                    bossOrbs = new Actor[4];
                     for (int i = 0; i < 4; i++) {
-                        enemies[i] = spawnActor(39, 1, 14, 0, 0, 302, false);
-                        enemies[i].delay = i;
-                        enemies[i].extraR = 1000;
-                        enemies[i].actionType = 0;
+                        bossOrbs[i] = spawnActor(39, 1, 14, 0, 0, 302, false);
+                        bossOrbs[i].delay = i;
+                        bossOrbs[i].extraR = 1000;
+                        bossOrbs[i].actionType = 0;
                         // +1 if the hero is on the left half of the arena, otherwise -1. The shift
                         // binds looser than +, so (right + left) >> 1 is the midpoint.
-                        enemies[i].ammo = GameScreen.player.posX2 <= (GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1) ? 1 : -1;
-                        enemies[i].anchorX = 0;
-                        enemies[i].state = 101;
+                        bossOrbs[i].ammo = GameScreen.player.pixelX <= (GameScreen.currentCameraZone.bounds[2] + GameScreen.currentCameraZone.bounds[0] >> 1) ? 1 : -1;
+                        bossOrbs[i].anchorX = 0;
+                        bossOrbs[i].state = 101;
                     }
                 }
                 break;
@@ -8159,63 +8159,63 @@ public final class Actor extends Canvas implements Runnable {
                 for (int i = 0; i < 4; i++) {
                     // Each beam runs from a sprite to its matching corner target. The hero can be
                     // hit up to four times in one tick.
-                    if (rayHitsBox(enemies[i].posX2, enemies[i].posY2, activeSprites[i].posX2, activeSprites[i].posY2, GameScreen.player.bounds)) {
-                        GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+                    if (rayHitsBox(bossOrbs[i].pixelX, bossOrbs[i].pixelY, orbLinks[i].pixelX, orbLinks[i].pixelY, GameScreen.player.bounds)) {
+                        GameScreen.player.onEvent(4, lookupStat(1), 0, this);
                     }
                 }
                 break;
             case 103:
-                maxSpeed = 256;
+                accelY = 256;
                 // Fall speed is capped at 1536.
                 if (velY >= 1536) {
                     velY = 1536;
                 }
                 adjustPosition(false, true);
-                if (aborted) {
-                    changeState2(104);
+                if (supported) {
+                    enterState(104);
                 }
                 break;
             case 104:
-                if (action2 == 8 && isAnimFinished()) {
+                if (animId == 8 && isAnimFinished()) {
                     setAnimation(6);
                 }
                 if (extraR <= 0) {
                     // Below about two thirds health the pattern moves on to state 105, otherwise
                     // it returns to 100.
                     if (phase > 66) {
-                        changeState2(100);
+                        enterState(100);
                         break;
                     }
-                    changeState2(105);
+                    enterState(105);
                 }
                 break;
             case 105:
                 if (isAnimFinished()) {
-                    posX2 = GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1;
-                    posY2 = (GameScreen.currentLevel.bounds[3] + GameScreen.currentLevel.bounds[1] >> 1) + 0;
-                    changeState2(108);
+                    pixelX = GameScreen.currentCameraZone.bounds[2] + GameScreen.currentCameraZone.bounds[0] >> 1;
+                    pixelY = (GameScreen.currentCameraZone.bounds[3] + GameScreen.currentCameraZone.bounds[1] >> 1) + 0;
+                    enterState(108);
                 }
                 break;
             case 108:
                 velX = 0;
                 if (extraR >= 3000) {
-                    if (enemies == null) {
+                    if (bossOrbs == null) {
                         setAnimation(4);
-                        enemies = new Actor[6];
+                        bossOrbs = new Actor[6];
                         // nextInt may be negative, and an odd negative gives -1 % 2 == -1, which
                         // still selects 30. Only exact evens start at 0.
                         int startAngle = GameScreen.random.nextInt() % 2 == 0 ? 0 : 30;
                         for (int i = 0; i < 6; i++) {
                             if (i < 6) {
-                                enemies[i] = spawnActor(-102, 17, 0, 0, -40, 302, false);
+                                bossOrbs[i] = spawnActor(-102, 17, 0, 0, -40, 302, false);
                             }
-                            enemies[i].flags |= 0x10;
-                            enemies[i].delay = i;
-                            enemies[i].extraR = 1000;
-                            enemies[i].state = 110;
-                            enemies[i].actionType = startAngle;
-                            enemies[i].anchorX = 0;
-                            enemies[i].ammo = lookupFrame(2);
+                            bossOrbs[i].flags |= 0x10;
+                            bossOrbs[i].delay = i;
+                            bossOrbs[i].extraR = 1000;
+                            bossOrbs[i].state = 110;
+                            bossOrbs[i].actionType = startAngle;
+                            bossOrbs[i].anchorX = 0;
+                            bossOrbs[i].ammo = lookupStat(2);
                         }
                     }
                     break;
@@ -8223,61 +8223,61 @@ public final class Actor extends Canvas implements Runnable {
                 // Cleanup waits until slot 0 has reached state 112 and no ring member is inside
                 // the arena. All six are removed and the array is set to null, so state 108 can
                 // spawn a new ring later.
-                if (extraR <= 0 && enemies != null && enemies[0].state == 112) {
+                if (extraR <= 0 && bossOrbs != null && bossOrbs[0].state == 112) {
                     int inside = 0;
                     for (int i = 0; i < 6; i++) {
-                        if (containsPoint(enemies[i].posX2, enemies[i].posY2, GameScreen.currentLevel.bounds)) {
+                        if (containsPoint(bossOrbs[i].pixelX, bossOrbs[i].pixelY, GameScreen.currentCameraZone.bounds)) {
                             inside = 1;
                             break;
                         }
                     }
                     if (inside == 0) {
                         if (phase > 33) {
-                            changeState2(100);
+                            enterState(100);
                         } else {
                             actionType = 0;
-                            changeState2(110);
+                            enterState(110);
                         }
                         for (int i = 0; i < 6; i++) {
-                            GameScreen.removeActor(enemies[i]);
-                            enemies[i] = null;
+                            GameScreen.removeActor(bossOrbs[i]);
+                            bossOrbs[i] = null;
                         }
-                        enemies = null;
+                        bossOrbs = null;
                     }
                 }
                 break;
             case 110:
                 if (isAnimFinished()) {
                     setAnimation(10);
-                    posX2 = GameScreen.currentLevel.bounds[2] + GameScreen.currentLevel.bounds[0] >> 1;
-                    posY2 = GameScreen.currentLevel.bounds[1] + 60;
-                    changeState2(111);
+                    pixelX = GameScreen.currentCameraZone.bounds[2] + GameScreen.currentCameraZone.bounds[0] >> 1;
+                    pixelY = GameScreen.currentCameraZone.bounds[1] + 60;
+                    enterState(111);
                 }
                 break;
             case 111:
-                if (action2 == 10) {
+                if (animId == 10) {
                     if (isAnimFinished()) {
                         setAnimation(3);
                         extraR = 400;
                     }
                     break;
                 }
-                if (action2 != 3 && action2 != 4) {
+                if (animId != 3 && animId != 4) {
                     if (extraR <= 0) {
                         delay--;
                         if (delay > 0) {
-                            dispatchCommand(111, true);
+                            applyStateChange(111, true);
                             setAnimation(3);
                             extraR = 400;
                             break;
                         }
-                        changeState2(100);
+                        enterState(100);
                     }
                     break;
                 }
                 if (extraR < 0) {
-                    if (action2 == 3) {
-                        GameScreen.currentLevel.spawnRow();
+                    if (animId == 3) {
+                        GameScreen.currentCameraZone.spawnRow();
                         setAnimation(4);
                         extraR = 400;
                         break;
@@ -8298,14 +8298,14 @@ public final class Actor extends Canvas implements Runnable {
             setAnimation(8);
         }
         if (state != 0) {
-            // Remaining health as a percentage of the hit points stored in advanceTrack on
-            // engagement, e.g. 45 of 60 gives 75. The state 0 guard means advanceTrack has already
+            // Remaining health as a percentage of the hit points stored in bossMaxHitPoints on
+            // engagement, e.g. 45 of 60 gives 75. The state 0 guard means bossMaxHitPoints has already
             // been set from hitPoints.
-            phase = hitPoints * 100 / advanceTrack;
+            phase = hitPoints * 100 / bossMaxHitPoints;
         }
     }
 
-    public static final void setSoundEnabled(boolean b) {
+    public static final void clearSpawnedActors(boolean b) {
         if (b) {
             setMode(GameScreen.seqIntro);
         }
@@ -8322,8 +8322,8 @@ public final class Actor extends Canvas implements Runnable {
         for (int i = 0; i < GameScreen.maxActors; i++) {
             Actor actor;
             // && binds tighter than ||: this removes every type 39 actor, plus any actor with
-            // jumpHeight -1 that is not type 35. The keeper is always kept.
-            if ((actor = GameScreen.actors[i]) != null && actor != GameScreen.menuB && (actor.type == 39 || actor.jumpHeight == -1 && actor.type != 35)) {
+            // uniqueId -1 that is not type 35. The keeper is always kept.
+            if ((actor = GameScreen.actors[i]) != null && actor != GameScreen.menuB && (actor.type == 39 || actor.uniqueId == -1 && actor.type != 35)) {
                 GameScreen.removeActor(actor);
             }
         }
@@ -8331,10 +8331,10 @@ public final class Actor extends Canvas implements Runnable {
 
     private Actor spawnTrapper() {
         spawnActor(19, 3, 17, facingLeft ? -12 : 12, -27, 302, false);
-        secondaryActor.facingLeft = facingLeft;
-        secondaryActor.changeState2(101);
-        secondaryActor.dead = true;
-        return secondaryActor;
+        lastSpawned.facingLeft = facingLeft;
+        lastSpawned.enterState(101);
+        lastSpawned.dead = true;
+        return lastSpawned;
     }
 
     private void updateDropped() {
@@ -8353,13 +8353,13 @@ public final class Actor extends Canvas implements Runnable {
         // Any contact costs 5 and enters state 3, which removes the actor on its next update.
         if (intersects(GameScreen.player.bounds, bounds)) {
             GameScreen.player.onEvent(4, 5, 0, this);
-            changeState2(3);
+            enterState(3);
         }
     }
 
     private void aimToward() {
-        actionType = savedX - posX2;
-        ammo = savedY - posY2;
+        actionType = savedX - pixelX;
+        ammo = savedY - pixelY;
         distance = GameScreen.approxDistance(actionType, ammo);
         if (distance == 0) {
             distance = 1;
@@ -8376,7 +8376,7 @@ public final class Actor extends Canvas implements Runnable {
         ammo = ammo * -24 / distance;
     }
 
-    private void updateSpawnFx() {
+    private void updateSeeker() {
         switch (state) {
             case 3:
                 if (isAnimFinished()) {
@@ -8385,51 +8385,51 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 // Still able to land on the hero while its finishing animation plays.
                 if (target2 == GameScreen.player) {
-                    tryLand();
+                    tryHitPlayer();
                 }
                 break;
             case 101:
                 decayR();
                 countdown();
                 if (extraR <= 0) {
-                    changeState2(3);
+                    enterState(3);
                     return;
                 }
                 // Re-aims 20 above the partner only while the partner is moving, otherwise keeps
                 // its current heading.
                 if (partner != null && (partner.velX != 0 || partner.velY != 0)) {
-                    savedX = partner.posX2;
-                    savedY = partner.posY2 - 20;
+                    savedX = partner.pixelX;
+                    savedY = partner.pixelY - 20;
                     aimToward();
                 }
                 // A projectile not tied to the hero dies on hitting the hero or anything found by
-                // hitsAny. One tied to the hero only checks through tryLand.
+                // hitsAny. One tied to the hero only checks through tryHitPlayer.
                 if (target2 != GameScreen.player) {
                     if (intersects(GameScreen.player.bounds, bounds)) {
                         GameScreen.player.onEvent(4, 5, 0, this);
-                        changeState2(3);
+                        enterState(3);
                         return;
                     }
                     if (hitsAny(bounds)) {
-                        changeState2(3);
+                        enterState(3);
                         return;
                     }
                     break;
                 }
-                tryLand();
+                tryHitPlayer();
                 return;
             default:
                 break;
         }
     }
 
-    private void tryLand() {
+    private void tryHitPlayer() {
         Actor me;
         // Hits only while the hero is on screen. velX is zeroed so the projectile stops where it
         // hit.
-        if ((me = GameScreen.player).isOnScreen() && intersects(me.bounds, bounds)) {
+        if ((me = GameScreen.player).isTargetable() && intersects(me.bounds, bounds)) {
             me.applyDamage(10);
-            changeState2(3);
+            enterState(3);
             velX = 0;
         }
     }
@@ -8439,28 +8439,28 @@ public final class Actor extends Canvas implements Runnable {
         // Aims at the hero's centre as it was at spawn time, not a moving target.
         seeker.savedX = GameScreen.player.centerX;
         seeker.savedY = GameScreen.player.centerY;
-        seeker.changeState2(101);
+        seeker.enterState(101);
         seeker.flags |= 0x10;
         return seeker;
     }
 
-    private void updateAttached() {
+    private void updateRisingHazard() {
         // anchorIndex -1 means no anchor. Otherwise the anchor is looked up lazily, once.
         if (anchorIndex != -1 && target2 == null) {
             target2 = GameScreen.findActorById(anchorIndex);
         }
         if (target2 != null && target2.type == 49) {
             if ((target2.flags & 0x10) != 0) {
-                posY2 -= target2.actionType;
+                pixelY -= target2.actionType;
                 ammo += target2.actionType;
                 // Clamped to 4 above heroBounds[3], with the overshoot added to ammo, e.g. limit
-                // 236 and posY2 239 adds 3.
-                if (posY2 >= GameScreen.clipRect[3] - 4) {
-                    ammo += posY2 - GameScreen.clipRect[3] + 4;
-                    posY2 = GameScreen.clipRect[3] - 4;
+                // 236 and pixelY 239 adds 3.
+                if (pixelY >= GameScreen.clipRect[3] - 4) {
+                    ammo += pixelY - GameScreen.clipRect[3] + 4;
+                    pixelY = GameScreen.clipRect[3] - 4;
                 }
                 if (GameScreen.stageIndex == 5) {
-                    GameScreen.stageFlags = posY2 - GameScreen.cameraY;
+                    GameScreen.savedScreenY = pixelY - GameScreen.cameraY;
                 }
                 savedX = target2.actionType;
             }
@@ -8469,7 +8469,7 @@ public final class Actor extends Canvas implements Runnable {
         if (intersects(GameScreen.player.bounds, bounds)) {
             GameScreen.player.onEvent(4, 500, 0, this);
             // After the hit, the hero is snapped to the top of this box.
-            GameScreen.player.posY2 = bounds[1];
+            GameScreen.player.pixelY = bounds[1];
         }
         for (int k = 0; k < GameScreen.maxActors; k++) {
             Actor actor2;
@@ -8477,7 +8477,7 @@ public final class Actor extends Canvas implements Runnable {
             // actors that overlap take 500. Type 61 actors that don't qualify for that are passed
             // to processGridCells instead.
             if ((actor2 = GameScreen.actors[k]) != null && (actor2.flags & 0x400) == 0 && actor2.state != 7 && actor2.state != 3 && actor2.state != 5 && actor2.state != 6) {
-                if ((actor2.isOnScreen() || actor2.type == 70) && actor2.bounds != null && intersects(actor2.bounds, bounds)) {
+                if ((actor2.isTargetable() || actor2.type == 70) && actor2.bounds != null && intersects(actor2.bounds, bounds)) {
                     actor2.applyDamage(500);
                 } else if (actor2.type == 61) {
                     actor2.processGridCells(bounds, false, 61);
@@ -8494,9 +8494,9 @@ public final class Actor extends Canvas implements Runnable {
             case 0:
                 // State 0 keeps all three flags set until the animation ends, then moves to 102
                 // with animation 14.
-                active = true;
+                solid = true;
                 alive = true;
-                activated = true;
+                immovable = true;
                 if (isAnimFinished())
                 {
                     state = 102;
@@ -8508,9 +8508,9 @@ public final class Actor extends Canvas implements Runnable {
                 if (isAnimFinished())
                 {
                     GameScreen.removeActor(this);
-                    active = false;
+                    solid = false;
                     alive = false;
-                    activated = false;
+                    immovable = false;
                     return;
                 }
                 break;
@@ -8520,15 +8520,15 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    private void updateMovement2()
+    private void updateSlidingDoor()
     {
-        if (bboxX != -1 && childSprite == null)
+        if (childSpriteId != -1 && childSprite == null)
         {
-            childSprite = GameScreen.findActorById(bboxX);
+            childSprite = GameScreen.findActorById(childSpriteId);
         }
-        if (bboxY != -1 && neighborB == null)
+        if (neighborBId != -1 && neighborB == null)
         {
-            neighborB = GameScreen.findActorById(bboxY);
+            neighborB = GameScreen.findActorById(neighborBId);
         }
         // States: 0 waits for the linked actors to reach 101, 102 moves, 105 waits for them to
         // leave 101, 106 snaps back to anchorX or targetY, and 107 returns to 0.
@@ -8558,8 +8558,8 @@ public final class Actor extends Canvas implements Runnable {
 
             case 102:
                 alive = true;
-                activated = true;
-                selectFrame(phase);
+                immovable = true;
+                updateDoorTiles(phase);
                 // Each movement update uses up 4, so a reload of 20 * variant gives 5 * variant
                 // updates at speed 1024. For example, variant 3 loads 60 and moves for 15 updates.
                 if (bufferIndex > 0)
@@ -8589,7 +8589,7 @@ public final class Actor extends Canvas implements Runnable {
             case 104:
                 velY = 0;
                 velX = 0;
-                selectFrame(phase);
+                updateDoorTiles(phase);
                 break;
 
             case 105:
@@ -8616,24 +8616,24 @@ public final class Actor extends Canvas implements Runnable {
             case 106:
                 if (phase >= 4)
                 {
-                    if (posY2 != targetY)
+                    if (pixelY != targetY)
                     {
-                        posY2 = targetY;
+                        pixelY = targetY;
                         bufferIndex = 20 * variant;
                         state = 107;
                     }
-                } else if (posX2 != anchorX)
+                } else if (pixelX != anchorX)
                 {
-                    posX2 = anchorX;
+                    pixelX = anchorX;
                     bufferIndex = 20 * variant;
                     state = 107;
                 }
                 // An actor already at its rest point still passes through 107 back to 0.
-                if (posY2 == targetY && posX2 == anchorX)
+                if (pixelY == targetY && pixelX == anchorX)
                 {
                     state = 107;
                 }
-                selectFrame(phase);
+                updateDoorTiles(phase);
                 return;
 
             case 107:
@@ -8646,7 +8646,7 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    public final void selectFrame(int side)
+    public final void updateDoorTiles(int side)
     {
         // side picks one edge to take from targetBox instead of bounds: 1 left, 2 right, 4 top,
         // 8 bottom. Any other value keeps bounds whole. The same bit values name edges in the
@@ -8707,9 +8707,9 @@ public final class Actor extends Canvas implements Runnable {
 
             case 100:
                 extraR += GameScreen.frameDelta;
-                // The lifetime before removal is 498 for action2 0 and 1660 otherwise, counted in
+                // The lifetime before removal is 498 for animId 0 and 1660 otherwise, counted in
                 // frameDelta units.
-                if (extraR >= (action2 == 0 ? 498 : 1660))
+                if (extraR >= (animId == 0 ? 498 : 1660))
                 {
                     state = 101;
                     return;
@@ -8727,11 +8727,11 @@ public final class Actor extends Canvas implements Runnable {
 
     private void updateInteraction()
     {
-        // action2 0 and 1 never reach the state machine. action2 0 removes itself on touching the
-        // player; action2 1 removes itself once the player is at or past its posX2.
-        if (action2 == 0 && intersects(bounds, GameScreen.player.bounds))
+        // animId 0 and 1 never reach the state machine. animId 0 removes itself on touching the
+        // player; animId 1 removes itself once the player is at or past its pixelX.
+        if (animId == 0 && intersects(bounds, GameScreen.player.bounds))
         {
-            bossAlive = true;
+            playerCaptured = true;
             // The sound flags are static, so each of these sounds plays once across all actors
             // until the flags are reset.
             if (!hintShown)
@@ -8742,11 +8742,11 @@ public final class Actor extends Canvas implements Runnable {
             GameScreen.removeActor(this);
             return;
         }
-        if (action2 == 1)
+        if (animId == 1)
         {
-            if (GameScreen.player.posX2 >= posX2)
+            if (GameScreen.player.pixelX >= pixelX)
             {
-                bossAlive = false;
+                playerCaptured = false;
                 GameScreen.removeActor(this);
             }
             return;
@@ -8757,23 +8757,23 @@ public final class Actor extends Canvas implements Runnable {
                 if (intersects(GameScreen.player.bounds, bounds))
                 {
                     state = 102;
-                    if (action2 == 35)
+                    if (animId == 35)
                     {
-                        if (!pendingStart)
+                        if (!companionUnlocked)
                         {
-                            pendingStart = true;
+                            companionUnlocked = true;
                             playSceneEvent(0, 56, false);
                         }
-                        GameScreen.ammo = 1;
-                    } else if (action2 == 2)
+                        GameScreen.beamColorIndex = 1;
+                    } else if (animId == 2)
                     {
-                        if (!autoSpawn && GameScreen.stageIndex == 0)
+                        if (!energyUnlocked && GameScreen.stageIndex == 0)
                         {
                             playSceneEvent(0, 64, false);
-                            autoSpawn = true;
-                            GameScreen.barValueB = GameScreen.barMaxB;
+                            energyUnlocked = true;
+                            GameScreen.energy = GameScreen.maxEnergy;
                         }
-                        GameScreen.ammo = 1;
+                        GameScreen.beamColorIndex = 1;
                     }
                     // Only a player in state 0 or 2 is given animation 25.
                     if (GameScreen.player.state == 0 || GameScreen.player.state == 2)
@@ -8790,16 +8790,16 @@ public final class Actor extends Canvas implements Runnable {
             case 100:
                 {
                     velY = -2048;
-                    // restY sits the player's height plus 15 above the player's posY2. For
-                    // example, posY2 200, bounds[1] 150 and bounds[3] 200 give restY 135.
-                    int restY = GameScreen.player.posY2 - GameScreen.player.bounds[3] + GameScreen.player.bounds[1] - 15;
-                    if (posY2 < restY)
+                    // restY sits the player's height plus 15 above the player's pixelY. For
+                    // example, pixelY 200, bounds[1] 150 and bounds[3] 200 give restY 135.
+                    int restY = GameScreen.player.pixelY - GameScreen.player.bounds[3] + GameScreen.player.bounds[1] - 15;
+                    if (pixelY < restY)
                     {
-                        posY2 = restY;
+                        pixelY = restY;
                         velY = 0;
                     }
-                    // While carried, the actor lives only as long as GameScreen.bonusActive stays set.
-                    if (!GameScreen.bonusActive)
+                    // While carried, the actor lives only as long as GameScreen.eventActive stays set.
+                    if (!GameScreen.eventActive)
                     {
                         GameScreen.removeActor(this);
                         return;
@@ -8822,13 +8822,13 @@ public final class Actor extends Canvas implements Runnable {
                 // switches to the carried state 100.
                 if (distance < 2048)
                 {
-                    posX2 = GameScreen.player.posX2;
-                    posY2 = GameScreen.player.posY2;
+                    pixelX = GameScreen.player.pixelX;
+                    pixelY = GameScreen.player.pixelY;
                     velX = 0;
                     velY = 0;
                     facingLeft = GameScreen.player.facingLeft;
-                    GameScreen.cursorA = GameScreen.player.posX2;
-                    GameScreen.cursor = GameScreen.player.posY2;
+                    GameScreen.beamX = GameScreen.player.pixelX;
+                    GameScreen.beamY = GameScreen.player.pixelY;
                     GameScreen.startEvent(3);
                     state = 100;
                     setMode(1);
@@ -8839,10 +8839,10 @@ public final class Actor extends Canvas implements Runnable {
             case 103:
                 {
                     velY = -2048;
-                    int restY = GameScreen.player.posY2 - GameScreen.player.bounds[3] + GameScreen.player.bounds[1] - 15;
-                    if (posY2 < restY)
+                    int restY = GameScreen.player.pixelY - GameScreen.player.bounds[3] + GameScreen.player.bounds[1] - 15;
+                    if (pixelY < restY)
                     {
-                        posY2 = restY;
+                        pixelY = restY;
                         velY = 0;
                         GameScreen.startShake(8, 11);
                         GameScreen.removeActor(this);
@@ -8883,7 +8883,7 @@ public final class Actor extends Canvas implements Runnable {
     {
         // A missing partner (id -1) yields whenUnset. Mode 3 passes false, so a missing partner
         // cannot satisfy the any-of test. Mode 4 passes true, so it cannot block the all-of test.
-        // slot -1 is checked before tileFlags is indexed.
+        // slot -1 is checked before slotStates is indexed.
         if (id == -1)
         {
             if (whenUnset)
@@ -8893,7 +8893,7 @@ public final class Actor extends Canvas implements Runnable {
             return false;
         }
         // -99 marks a finished slot
-        if (slot != -1 && GameScreen.tileFlags[slot] == -99)
+        if (slot != -1 && GameScreen.slotStates[slot] == -99)
         {
             return true;
         }
@@ -8928,9 +8928,9 @@ public final class Actor extends Canvas implements Runnable {
         {
             baseSpeed = -1;
         }
-        if (health != -1 && partner == null)
+        if (partnerId != -1 && partner == null)
         {
-            partner = GameScreen.findActorById(health);
+            partner = GameScreen.findActorById(partnerId);
             if (partner != null)
             {
                 ammo = partner.slotIndex;
@@ -8942,9 +8942,9 @@ public final class Actor extends Canvas implements Runnable {
         {
             ammo = -1;
         }
-        if (timer != -1 && fallbackActor == null)
+        if (fallbackActorId != -1 && fallbackActor == null)
         {
-            fallbackActor = GameScreen.findActorById(timer);
+            fallbackActor = GameScreen.findActorById(fallbackActorId);
             if (fallbackActor != null)
             {
                 targetY = fallbackActor.slotIndex;
@@ -8958,17 +8958,17 @@ public final class Actor extends Canvas implements Runnable {
         }
         if (delay == 0)
         {
-            if (bboxX != -1 && childSprite == null)
+            if (childSpriteId != -1 && childSprite == null)
             {
-                childSprite = GameScreen.findActorById(bboxX);
+                childSprite = GameScreen.findActorById(childSpriteId);
             }
-            if (bboxY != -1 && neighborB == null)
+            if (neighborBId != -1 && neighborB == null)
             {
-                neighborB = GameScreen.findActorById(bboxY);
+                neighborB = GameScreen.findActorById(neighborBId);
             }
-            if (fallSpeed2 != -1 && ally == null)
+            if (allyId != -1 && ally == null)
             {
-                ally = GameScreen.findActorById(fallSpeed2);
+                ally = GameScreen.findActorById(allyId);
             }
         }
         int triggered = 0;
@@ -9005,7 +9005,7 @@ public final class Actor extends Canvas implements Runnable {
                 break;
 
             case 3:
-                if (!isSlotDone(baseSpeed, anchorId, false) && !isSlotDone(ammo, health, false) && !isSlotDone(targetY, timer, false))
+                if (!isSlotDone(baseSpeed, anchorId, false) && !isSlotDone(ammo, partnerId, false) && !isSlotDone(targetY, fallbackActorId, false))
                 {
                     break;
                 }
@@ -9013,7 +9013,7 @@ public final class Actor extends Canvas implements Runnable {
                 break;
 
             case 4:
-                if (isSlotDone(baseSpeed, anchorId, true) && isSlotDone(ammo, health, true) && isSlotDone(targetY, timer, true))
+                if (isSlotDone(baseSpeed, anchorId, true) && isSlotDone(ammo, partnerId, true) && isSlotDone(targetY, fallbackActorId, true))
                 {
                     triggered = 1;
                 }
@@ -9043,7 +9043,7 @@ public final class Actor extends Canvas implements Runnable {
             switch (actionType)
             {
                 // Actions 0 (with delay 0) and 3 to 6 call releaseLinks, which removes this
-                // trigger, so they fire once, and activate (action 8) removes it too. Actions 2
+                // trigger, so they fire once, and switchCameraZone (action 8) removes it too. Actions 2
                 // and 7 repeat on every triggered update.
                 case 0:
                     if (delay == 0)
@@ -9103,7 +9103,7 @@ public final class Actor extends Canvas implements Runnable {
                     break;
 
                 case 8:
-                    activate(bboxX, bboxY);
+                    switchCameraZone(childSpriteId, neighborBId);
                     break;
 
                 default:
@@ -9143,7 +9143,7 @@ public final class Actor extends Canvas implements Runnable {
     {
         if (other != null)
         {
-            // State 101 is what updateEffect waits for before removal, and what updateMovement2
+            // State 101 is what updateEffect waits for before removal, and what updateSlidingDoor
             // waits for on its linked actors.
             other.state = 101;
             other.setAnimation(31);
@@ -9173,13 +9173,13 @@ public final class Actor extends Canvas implements Runnable {
     {
         // anchorX doubles as the queued flag: -1 means not queued, 1 means queued. It keeps the
         // same trigger from queuing its slot twice.
-        if (bboxX != -1 && anchorX == -1)
+        if (childSpriteId != -1 && anchorX == -1)
         {
-            int slot = GameScreen.indexOfId(bboxX);
-            GameScreen.cellTimers[GameScreen.mapCursor] = slot;
-            GameScreen.cellStates[GameScreen.mapCursor] = queueMode;
-            GameScreen.mapCursor++;
-            GameScreen.startLevel(slot);
+            int slot = GameScreen.indexOfId(childSpriteId);
+            GameScreen.activeScripts[GameScreen.activeScriptCount] = slot;
+            GameScreen.activeScriptModes[GameScreen.activeScriptCount] = queueMode;
+            GameScreen.activeScriptCount++;
+            GameScreen.startScript(slot);
             anchorX = 1;
         }
     }
@@ -9188,12 +9188,12 @@ public final class Actor extends Canvas implements Runnable {
     {
         if (anchorX == 1)
         {
-            int slot = GameScreen.indexOfId(bboxX);
+            int slot = GameScreen.indexOfId(childSpriteId);
             // Once the slot status reaches -2, the slot is stopped and the entry is dequeued with
             // mode 1, which also removes this trigger.
-            if (GameScreen.levelData[slot] == -2)
+            if (GameScreen.scriptFrames[slot] == -2)
             {
-                GameScreen.openLevel(slot);
+                GameScreen.endScript(slot);
                 dequeue((byte) 1);
             }
         }
@@ -9201,10 +9201,10 @@ public final class Actor extends Canvas implements Runnable {
 
     public final void cancelSlot(byte queueMode)
     {
-        if (bboxX != -1 && anchorX == 1)
+        if (childSpriteId != -1 && anchorX == 1)
         {
             int slot;
-            GameScreen.openLevel(slot = GameScreen.indexOfId(bboxX));
+            GameScreen.endScript(slot = GameScreen.indexOfId(childSpriteId));
             dequeue(queueMode);
         }
     }
@@ -9212,7 +9212,7 @@ public final class Actor extends Canvas implements Runnable {
     public final void dequeue(byte queueMode)
     {
         // Only the queue count and this trigger's flag change here.
-        GameScreen.mapCursor--;
+        GameScreen.activeScriptCount--;
         anchorX = -1;
         if (queueMode == 1)
         {
@@ -9286,9 +9286,9 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     // Camera zone: keeps the view on the player and the linked actor, or scrolls past the zone edges
-    private void updateChase()
+    private void updateCameraLock()
     {
-        if (GameScreen.bossAlive)
+        if (GameScreen.scriptRunning)
         {
             return;
         }
@@ -9302,7 +9302,7 @@ public final class Actor extends Canvas implements Runnable {
         }
         // When the linked actor's slot state reaches -99, the zone ends. baseSpeed is only set
         // once childSprite resolves, so it is indexed only while childSprite is non-null.
-        if (childSprite != null && GameScreen.tileFlags[baseSpeed] == -99)
+        if (childSprite != null && GameScreen.slotStates[baseSpeed] == -99)
         {
             releaseCamera();
             return;
@@ -9315,14 +9315,14 @@ public final class Actor extends Canvas implements Runnable {
         {
             // Another zone holds the lock, so this one leaves it alone; otherwise overlapping
             // zones would undo each other on every update.
-            if (GameScreen.menuIndex != jumpHeight && GameScreen.autoScroll)
+            if (GameScreen.cameraLockId != uniqueId && GameScreen.autoScroll)
             {
                 return;
             }
             GameScreen.autoScroll = false;
-            if (GameScreen.menuIndex == jumpHeight)
+            if (GameScreen.cameraLockId == uniqueId)
             {
-                GameScreen.menuIndex = -1;
+                GameScreen.cameraLockId = -1;
                 // For scrolling zones (mode 4 and up), delay bits 1, 2, 4 and 8 name the left,
                 // right, top and bottom edges. If the player leaves past a flagged edge, the zone
                 // is released for good.
@@ -9340,7 +9340,7 @@ public final class Actor extends Canvas implements Runnable {
         if (GameScreen.cameraMode == 0 && childSprite == null)
         {
             GameScreen.autoScroll = false;
-            GameScreen.menuIndex = -1;
+            GameScreen.cameraLockId = -1;
         }
         if (GameScreen.autoScroll)
         {
@@ -9353,10 +9353,10 @@ public final class Actor extends Canvas implements Runnable {
                         // The frame box spans both actors, 10 to each side and 50 above the higher
                         // one, and the 240 by 320 view is centred on it. For example, player x 100
                         // and linked x 300 give left 90, right 310, midX 200 and cameraX2 80.
-                        int left = GameScreen.player.posX2 - 10 < childSprite.posX2 - 10 ? GameScreen.player.posX2 - 10 : childSprite.posX2 - 10;
-                        int right = GameScreen.player.posX2 + 10 > childSprite.posX2 + 10 ? GameScreen.player.posX2 + 10 : childSprite.posX2 + 10;
-                        int top = GameScreen.player.posY2 - 50 < childSprite.posY2 - 50 ? GameScreen.player.posY2 - 50 : childSprite.posY2 - 50;
-                        int bottom = GameScreen.player.posY2 > childSprite.posY2 ? GameScreen.player.posY2 : childSprite.posY2;
+                        int left = GameScreen.player.pixelX - 10 < childSprite.pixelX - 10 ? GameScreen.player.pixelX - 10 : childSprite.pixelX - 10;
+                        int right = GameScreen.player.pixelX + 10 > childSprite.pixelX + 10 ? GameScreen.player.pixelX + 10 : childSprite.pixelX + 10;
+                        int top = GameScreen.player.pixelY - 50 < childSprite.pixelY - 50 ? GameScreen.player.pixelY - 50 : childSprite.pixelY - 50;
+                        int bottom = GameScreen.player.pixelY > childSprite.pixelY ? GameScreen.player.pixelY : childSprite.pixelY;
                         int midX = left + (right - left >> 1);
                         int midY = top + (bottom - top >> 1);
                         // Recentring happens only while the player moves, or always in mode 3, so
@@ -9366,9 +9366,9 @@ public final class Actor extends Canvas implements Runnable {
                             GameScreen.cameraX2 = midX - 120;
                             GameScreen.cameraY = midY - 160;
                         }
-                        if (GameScreen.cameraX2 + 240 > GameScreen.player.posX2 + 10 && GameScreen.cameraX2 < GameScreen.player.posX2 - 10 && GameScreen.cameraY + 320 > GameScreen.player.posY2 && GameScreen.cameraY < GameScreen.player.posY2 - 50)
+                        if (GameScreen.cameraX2 + 240 > GameScreen.player.pixelX + 10 && GameScreen.cameraX2 < GameScreen.player.pixelX - 10 && GameScreen.cameraY + 320 > GameScreen.player.pixelY && GameScreen.cameraY < GameScreen.player.pixelY - 50)
                         {
-                            GameScreen.menuIndex = jumpHeight;
+                            GameScreen.cameraLockId = uniqueId;
                             return;
                         }
                         // Mode 0 gives up the lock once the player leaves the view. Mode 3 instead
@@ -9377,28 +9377,28 @@ public final class Actor extends Canvas implements Runnable {
                         if (0 == extraR)
                         {
                             GameScreen.autoScroll = false;
-                            GameScreen.menuIndex = -1;
+                            GameScreen.cameraLockId = -1;
                             return;
                         }
-                        GameScreen.menuIndex = jumpHeight;
-                        if (GameScreen.cameraX2 + 240 <= GameScreen.player.posX2 + 10)
+                        GameScreen.cameraLockId = uniqueId;
+                        if (GameScreen.cameraX2 + 240 <= GameScreen.player.pixelX + 10)
                         {
-                            GameScreen.cameraX2 = GameScreen.player.posX2 + 10 - 240;
+                            GameScreen.cameraX2 = GameScreen.player.pixelX + 10 - 240;
                             return;
                         }
-                        if (GameScreen.cameraX2 >= GameScreen.player.posX2 - 10)
+                        if (GameScreen.cameraX2 >= GameScreen.player.pixelX - 10)
                         {
-                            GameScreen.cameraX2 = GameScreen.player.posX2 - 10;
+                            GameScreen.cameraX2 = GameScreen.player.pixelX - 10;
                             return;
                         }
-                        if (GameScreen.cameraY + 320 <= GameScreen.player.posY2)
+                        if (GameScreen.cameraY + 320 <= GameScreen.player.pixelY)
                         {
-                            GameScreen.cameraY = GameScreen.player.posY2 - 320;
+                            GameScreen.cameraY = GameScreen.player.pixelY - 320;
                             return;
                         }
-                        if (GameScreen.cameraY >= GameScreen.player.posY2 - 50)
+                        if (GameScreen.cameraY >= GameScreen.player.pixelY - 50)
                         {
-                            GameScreen.cameraY = GameScreen.player.posY2 - 50;
+                            GameScreen.cameraY = GameScreen.player.pixelY - 50;
                         }
                         return;
                     }
@@ -9408,12 +9408,12 @@ public final class Actor extends Canvas implements Runnable {
                     // motion unlocks.
                     if (GameScreen.player.velY > 0)
                     {
-                        GameScreen.cameraY = GameScreen.player.posY2 - 160;
-                        GameScreen.menuIndex = jumpHeight;
+                        GameScreen.cameraY = GameScreen.player.pixelY - 160;
+                        GameScreen.cameraLockId = uniqueId;
                         break;
                     }
                     GameScreen.autoScroll = false;
-                    GameScreen.menuIndex = -1;
+                    GameScreen.cameraLockId = -1;
                     break;
 
                 // Modes 1 and 2 leave the switch and reach the edge clamping below; the other
@@ -9425,7 +9425,7 @@ public final class Actor extends Canvas implements Runnable {
                 case 5:
                     {
                         GameScreen.player.getBounds();
-                        GameScreen.menuIndex = jumpHeight;
+                        GameScreen.cameraLockId = uniqueId;
                         int leaving = 0;
                         // The scroll offset is actionType, or the linked actor's horizontal speed
                         // shifted down by 8 bits. For example, childSprite.velX -3072 gives scroll 12,
@@ -9435,91 +9435,91 @@ public final class Actor extends Canvas implements Runnable {
                         {
                             scroll = Math.abs(childSprite.velX >> 8);
                         }
-                        animTick = scroll;
-                        if (animTick == 12 && !isFlyingAction() && !isSlideAction())
+                        scrollSpeed = scroll;
+                        if (scrollSpeed == 12 && !isAttackAction() && !isSpecialAction())
                         {
                             GameScreen.player.setAnimation(0);
                         }
                         if ((delay & 1) != 0)
                         {
-                            GameScreen.cameraX2 = GameScreen.cursorY - scroll;
+                            GameScreen.cameraX2 = GameScreen.cameraTargetX - scroll;
                             if (GameScreen.player.bounds[0] > bounds[0])
                             {
-                                if (GameScreen.player.posX2 > GameScreen.clipRect[2] - 10)
+                                if (GameScreen.player.pixelX > GameScreen.clipRect[2] - 10)
                                 {
                                     // The player is held at the edge while the tile right of its
                                     // feet is 21 or less (open or slope). Otherwise being wholly
                                     // past the limit counts as leaving the zone. Area type 3 keeps
                                     // the player's velocity when held.
-                                    if (GameScreen.player.fallCountRight <= 21)
+                                    if (GameScreen.player.footRightTile <= 21)
                                     {
-                                        GameScreen.player.posX2 = GameScreen.clipRect[2] - 10;
-                                        if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && GameScreen.player.velX > 0)
+                                        GameScreen.player.pixelX = GameScreen.clipRect[2] - 10;
+                                        if (3 != GameScreen.stageTypes[GameScreen.stageIndex] && GameScreen.player.velX > 0)
                                         {
                                             GameScreen.player.velX = 0;
                                         }
                                     } else if (GameScreen.player.bounds[0] >= GameScreen.clipRect[2])
                                     {
                                         leaving = 1;
-                                    } else if (3 != GameScreen.difficultyTable[GameScreen.stageIndex])
+                                    } else if (3 != GameScreen.stageTypes[GameScreen.stageIndex])
                                     {
                                         GameScreen.player.velX = 0;
                                     }
-                                } else if (GameScreen.player.posX2 < GameScreen.cursorY + 10)
+                                } else if (GameScreen.player.pixelX < GameScreen.cameraTargetX + 10)
                                 {
-                                    GameScreen.player.posX2 = GameScreen.cursorY + 10;
+                                    GameScreen.player.pixelX = GameScreen.cameraTargetX + 10;
                                 }
-                                GameScreen.firstRun = true;
+                                GameScreen.scrollHorizontal = true;
                             }
                         }
                         if ((delay & 2) != 0 && GameScreen.player.bounds[2] < bounds[2])
                         {
-                            GameScreen.cameraX2 = GameScreen.cursorY + scroll;
-                            if (GameScreen.player.posX2 < GameScreen.clipRect[0] + 30)
+                            GameScreen.cameraX2 = GameScreen.cameraTargetX + scroll;
+                            if (GameScreen.player.pixelX < GameScreen.clipRect[0] + 30)
                             {
-                                if (GameScreen.player.animSpeed <= 21)
+                                if (GameScreen.player.footLeftTile <= 21)
                                 {
-                                    GameScreen.player.posX2 = GameScreen.clipRect[0] + 30;
-                                    if (3 != GameScreen.difficultyTable[GameScreen.stageIndex] && GameScreen.player.velX < 0)
+                                    GameScreen.player.pixelX = GameScreen.clipRect[0] + 30;
+                                    if (3 != GameScreen.stageTypes[GameScreen.stageIndex] && GameScreen.player.velX < 0)
                                     {
                                         GameScreen.player.velX = 0;
                                     }
-                                } else if (GameScreen.player.posX2 <= GameScreen.clipRect[0])
+                                } else if (GameScreen.player.pixelX <= GameScreen.clipRect[0])
                                 {
                                     leaving = 1;
                                 } else
                                 {
                                     GameScreen.player.velX = 0;
                                 }
-                            } else if (GameScreen.player.posX2 > GameScreen.clipRect[2] - 10)
+                            } else if (GameScreen.player.pixelX > GameScreen.clipRect[2] - 10)
                             {
-                                GameScreen.player.posX2 = GameScreen.clipRect[2] - 10;
+                                GameScreen.player.pixelX = GameScreen.clipRect[2] - 10;
                             }
-                            GameScreen.firstRun = true;
+                            GameScreen.scrollHorizontal = true;
                         }
                         if ((delay & 4) != 0 && GameScreen.player.bounds[1] > bounds[1])
                         {
-                            GameScreen.cameraY = GameScreen.cursorZ - scroll;
-                            if (GameScreen.player.posY2 > GameScreen.clipRect[3])
+                            GameScreen.cameraY = GameScreen.cameraTargetY - scroll;
+                            if (GameScreen.player.pixelY > GameScreen.clipRect[3])
                             {
                                 leaving = 1;
-                            } else if (GameScreen.player.posY2 < GameScreen.clipRect[1])
+                            } else if (GameScreen.player.pixelY < GameScreen.clipRect[1])
                             {
-                                GameScreen.player.posY2 = GameScreen.clipRect[1];
+                                GameScreen.player.pixelY = GameScreen.clipRect[1];
                             }
-                            GameScreen.firstRun = false;
+                            GameScreen.scrollHorizontal = false;
                         }
                         if ((delay & 8) != 0 && GameScreen.player.bounds[3] < bounds[3])
                         {
-                            GameScreen.cameraY = GameScreen.cursorZ + scroll;
-                            if (GameScreen.player.posY2 < GameScreen.clipRect[1])
+                            GameScreen.cameraY = GameScreen.cameraTargetY + scroll;
+                            if (GameScreen.player.pixelY < GameScreen.clipRect[1])
                             {
                                 leaving = 1;
-                            } else if (GameScreen.player.posY2 > GameScreen.clipRect[3])
+                            } else if (GameScreen.player.pixelY > GameScreen.clipRect[3])
                             {
-                                GameScreen.player.posY2 = GameScreen.clipRect[3];
+                                GameScreen.player.pixelY = GameScreen.clipRect[3];
                             }
-                            GameScreen.firstRun = false;
+                            GameScreen.scrollHorizontal = false;
                         }
                         // Leaving a scrolling zone applies a hit of 10000, sets exitCode to -100
                         // and ends the zone.
@@ -9551,17 +9551,17 @@ public final class Actor extends Canvas implements Runnable {
             {
                 GameScreen.maxY = bounds[3];
             }
-            if (GameScreen.player.posX2 > bounds[2])
+            if (GameScreen.player.pixelX > bounds[2])
             {
-                GameScreen.player.posX2 = bounds[2];
+                GameScreen.player.pixelX = bounds[2];
             }
-            if (GameScreen.player.posX2 < bounds[0])
+            if (GameScreen.player.pixelX < bounds[0])
             {
-                GameScreen.player.posX2 = bounds[0];
+                GameScreen.player.pixelX = bounds[0];
             }
             return;
         }
-        GameScreen.menuIndex = -1;
+        GameScreen.cameraLockId = -1;
     }
 
     /**
@@ -9575,10 +9575,10 @@ public final class Actor extends Canvas implements Runnable {
         anchorIndex = -1;
         GameScreen.removeActor(this);
         GameScreen.autoScroll = false;
-        GameScreen.menuIndex = -1;
+        GameScreen.cameraLockId = -1;
     }
 
-    private void updateFollowers()
+    private void updatePressurePlate()
     {
         if (anchorIndex != -1 && target == null)
         {
@@ -9597,20 +9597,20 @@ public final class Actor extends Canvas implements Runnable {
                 other.getBounds();
                 if (other.rider == this)
                 {
-                    // Each rider is carried by snapping its posY2 to one less than this
+                    // Each rider is carried by snapping its pixelY to one less than this
                     // platform's top edge on every update.
-                    other.posY2 = bounds[1] - 1;
-                    other.aborted = true;
-                    // hitCounts is static scratch space shared by all actors. Here it holds a
+                    other.pixelY = bounds[1] - 1;
+                    other.supported = true;
+                    // scratchBox is static scratch space shared by all actors. Here it holds a
                     // left, top, right, bottom box only for this test.
-                    hitCounts[1] = other.bounds[1];
-                    hitCounts[0] = other.bounds[0];
+                    scratchBox[1] = other.bounds[1];
+                    scratchBox[0] = other.bounds[0];
                     // The test box reaches 2 past the rider's bottom edge, so a small gap after
                     // snapping still counts as contact. With no overlap, both the rider link and
                     // attachedBy are cleared.
-                    hitCounts[3] = other.bounds[3] + 2;
-                    hitCounts[2] = other.bounds[2];
-                    if (!intersects(bounds, hitCounts))
+                    scratchBox[3] = other.bounds[3] + 2;
+                    scratchBox[2] = other.bounds[2];
+                    if (!intersects(bounds, scratchBox))
                     {
                         other.rider = null;
                         attachedBy = null;
@@ -9623,25 +9623,25 @@ public final class Actor extends Canvas implements Runnable {
             }
         }
         // The two conditions here are complements, so exactly one branch runs. While this is
-        // focusActor or still carrying a rider, posY2 steps by 1 per update toward targetY - 7
-        // and target goes to 102 unless it is in 103. Otherwise posY2 steps back toward
+        // playerPlatform or still carrying a rider, pixelY steps by 1 per update toward targetY - 7
+        // and target goes to 102 unless it is in 103. Otherwise pixelY steps back toward
         // ammo and target goes to 106.
-        if (focusActor == this || carrying != 0)
+        if (playerPlatform == this || carrying != 0)
         {
-            if (posY2 < targetY - 7)
+            if (pixelY < targetY - 7)
             {
-                posY2++;
+                pixelY++;
             }
             if (target.state != 103)
             {
                 target.state = 102;
             }
         }
-        if (focusActor != this && carrying == 0)
+        if (playerPlatform != this && carrying == 0)
         {
-            if (posY2 > ammo)
+            if (pixelY > ammo)
             {
-                posY2--;
+                pixelY--;
             }
             target.state = 106;
         }
@@ -9657,16 +9657,16 @@ public final class Actor extends Canvas implements Runnable {
 
     private void updateFallingObject() {
         this.targetFound = false;
-        this.target3 = null;
+        this.foundTarget = null;
 
         for (int idx = 0; idx < GameScreen.maxActors; idx++) {
             Actor other;
-            // Only the first overlapping type-78 actor is taken. Finding one also sets aborted,
+            // Only the first overlapping type-78 actor is taken. Finding one also sets supported,
             // which 104/105 read as the moving branch.
             if ((other = GameScreen.actors[idx]) != null && other.type == 78 && intersects(this.bounds, other.bounds)) {
                 this.targetFound = true;
-                this.target3 = other;
-                this.aborted = true;
+                this.foundTarget = other;
+                this.supported = true;
                 break;
             }
         }
@@ -9676,7 +9676,7 @@ public final class Actor extends Canvas implements Runnable {
                 switch (this.variant) {
                     case 0:
                         if (this.targetFound) {
-                            changeState2(107);
+                            enterState(107);
                         } else if (this.variant == 0) {
                             handleCollision(0, this.bounds);
                         }
@@ -9688,12 +9688,12 @@ public final class Actor extends Canvas implements Runnable {
                 if (this.variant == 5 || this.variant == 4 || this.variant == 2) {
                     // savedX and savedY are offsets from GameScreen.cameraX2 and GameScreen.cameraY, so the
                     // object follows them while rising 4 each tick.
-                    this.posX2 = GameScreen.cameraX2 + this.savedX;
+                    this.pixelX = GameScreen.cameraX2 + this.savedX;
                     this.savedY -= 4;
-                    this.posY2 = this.savedY + GameScreen.cameraY;
+                    this.pixelY = this.savedY + GameScreen.cameraY;
                 }
                 if (!intersects(GameScreen.clipRect, this.bounds)) {
-                    changeState2(101);
+                    enterState(101);
                     resetMotion();
                 }
                 break;
@@ -9701,55 +9701,55 @@ public final class Actor extends Canvas implements Runnable {
             case 101:
                 if (this.variant != 5 && this.variant != 4) {
                     if (this.variant == 2) {
-                        this.posX2 = this.ammo;
+                        this.pixelX = this.ammo;
                     }
                 } else {
-                    this.posX2 = GameScreen.cameraX2 + this.savedX;
+                    this.pixelX = GameScreen.cameraX2 + this.savedX;
                 }
 
                 decayR();
                 if (this.extraR <= 0) {
 
-                    changeState2(102);
+                    enterState(102);
 
-                    this.posY2 = GameScreen.clipRect[1] + bounds[1] - bounds[3];
+                    this.pixelY = GameScreen.clipRect[1] + bounds[1] - bounds[3];
                     this.velY = 2048;
 
                     if (this.variant == 4) {
                         // The first object picks three drop columns around the player
                         if (this.actionType == 0) {
-                            // bonusTimers is static and written only by the actionType 0 object.
+                            // dropColumns is static and written only by the actionType 0 object.
                             // Its siblings read the columns it left, so it must reach this point
                             // before them. Example: t1 = 1, player at 500, t2 = 0 gives columns
                             // 400, 500, 600.
                             int t1 = GameScreen.randomRange(0, 3);
-                            this.bonusTimers[t1] = GameScreen.player.posX2;
+                            this.dropColumns[t1] = GameScreen.player.pixelX;
                             int t2;
                             if (t1 == 0) {
                                 t2 = GameScreen.randomRange(0, 2);
-                                this.bonusTimers[1] = this.bonusTimers[0] + (t2 == 0 ? -100 : 100);
-                                this.bonusTimers[2] = this.bonusTimers[0] + (t2 == 0 ? 100 : -100);
+                                this.dropColumns[1] = this.dropColumns[0] + (t2 == 0 ? -100 : 100);
+                                this.dropColumns[2] = this.dropColumns[0] + (t2 == 0 ? 100 : -100);
                             } else if (t1 == 1) {
                                 t2 = GameScreen.randomRange(0, 2);
-                                this.bonusTimers[0] = this.bonusTimers[1] + (t2 == 0 ? -100 : 100);
-                                this.bonusTimers[2] = this.bonusTimers[1] + (t2 == 0 ? 100 : -100);
+                                this.dropColumns[0] = this.dropColumns[1] + (t2 == 0 ? -100 : 100);
+                                this.dropColumns[2] = this.dropColumns[1] + (t2 == 0 ? 100 : -100);
                             } else if (t1 == 2) {
                                 t2 = GameScreen.randomRange(0, 2);
-                                this.bonusTimers[0] = this.bonusTimers[2] + (t2 == 0 ? -100 : 100);
-                                this.bonusTimers[1] = this.bonusTimers[2] + (t2 == 0 ? 100 : -100);
+                                this.dropColumns[0] = this.dropColumns[2] + (t2 == 0 ? -100 : 100);
+                                this.dropColumns[1] = this.dropColumns[2] + (t2 == 0 ? 100 : -100);
                             }
                         }
-                        this.posX2 = this.bonusTimers[this.actionType];
+                        this.pixelX = this.dropColumns[this.actionType];
                     }
                 }
                 break;
 
             case 102:
-                this.maxSpeed = 768;
+                this.accelY = 768;
                 if (this.velY > 2048) this.velY = 2048;
 
                 if (GameScreen.stageIndex == 8) {
-                    if (this.bounds[1] > GameScreen.currentLevel.bounds[1]) {
+                    if (this.bounds[1] > GameScreen.currentCameraZone.bounds[1]) {
                         adjustPosition(false, false);
                     }
                 } else {
@@ -9759,18 +9759,18 @@ public final class Actor extends Canvas implements Runnable {
                 if (this.targetY == 1) {
                     if (GameScreen.stageIndex == 8) {
                         if (this.velY > 0
-                                && ((this.aimAngle >= 15 && this.aimAngle != 15) || this.edgeGuard || this.ceilingHit)) {
-                            changeState2(103);
+                                && ((this.footTile >= 15 && this.footTile != 15) || this.blockedLeft || this.blockedRight)) {
+                            enterState(103);
                         }
                     } else {
                         if (this.velY > 0
-                                && (this.aimAngle >= 15 || this.edgeGuard || this.ceilingHit)) {
-                            changeState2(103);
+                                && (this.footTile >= 15 || this.blockedLeft || this.blockedRight)) {
+                            enterState(103);
                         }
                     }
                 } else if (this.targetFound) {
                     resetMotion();
-                    changeState2(108);
+                    enterState(108);
                 }
                 break;
 
@@ -9783,33 +9783,33 @@ public final class Actor extends Canvas implements Runnable {
                 if (!this.targetFound) {
                     adjustPosition(true, true);
 
-                    if (this.aborted) {
+                    if (this.supported) {
                         resetMotion();
 
                         decayR();
                         if (this.extraR <= 0) {
                             this.velX = this.facingLeft ? -this.baseSpeed : this.baseSpeed;
                         }
-                        updateFacing();
+                        followSlope();
                     } else {
                         this.velX = 0;
-                        this.maxSpeed = 768;
+                        this.accelY = 768;
                         if (this.velY > 2048) {
                             this.velY = 2048;
-                            this.maxSpeed = 0;
+                            this.accelY = 0;
                         }
                         this.extraR = 100;
                     }
                 }
 
                 if (this.delay < 0) {
-                    if (this.edgeGuard) {
+                    if (this.blockedLeft) {
                         this.facingLeft = false;
                     }
-                    if (this.ceilingHit) {
+                    if (this.blockedRight) {
                         this.facingLeft = true;
                     }
-                    if (!intersects(GameScreen.currentLevel.bounds, this.bounds)) {
+                    if (!intersects(GameScreen.currentCameraZone.bounds, this.bounds)) {
                         GameScreen.removeActor(this.childSprite);
                         this.childSprite = null;
                         GameScreen.removeActor(this);
@@ -9819,46 +9819,46 @@ public final class Actor extends Canvas implements Runnable {
 
                 if (this.rider == null) {
                     // Land on top of the first projectile while falling onto it
-                    if (cornerTargets != null
-                            && cornerTargets[0] != null
-                            && 2 != GameScreen.difficultyTable[GameScreen.stageIndex]
-                            && cornerTargets[0].action2 == 9
-                            && intersects(cornerTargets[0].bounds, this.bounds)
+                    if (playerShots != null
+                            && playerShots[0] != null
+                            && 2 != GameScreen.stageTypes[GameScreen.stageIndex]
+                            && playerShots[0].animId == 9
+                            && intersects(playerShots[0].bounds, this.bounds)
                             && this.velY > 0
-                            && this.bounds[3] - (this.velY >> 8) < cornerTargets[0].bounds[1]
-                            && (this.bounds[2] >= cornerTargets[0].bounds[0]
-                              || bounds[0] <= cornerTargets[0].bounds[2])
+                            && this.bounds[3] - (this.velY >> 8) < playerShots[0].bounds[1]
+                            && (this.bounds[2] >= playerShots[0].bounds[0]
+                              || bounds[0] <= playerShots[0].bounds[2])
                             ) {
-                        this.rider = cornerTargets[0];
-                        // bounds[1] is the top and bounds[3] the bottom, so this places posY2 half
+                        this.rider = playerShots[0];
+                        // bounds[1] is the top and bounds[3] the bottom, so this places pixelY half
                         // the own height above the rider's top. A height of 20 gives an offset of
                         // -10.
-                        this.posY2 = rider.bounds[1] + ((this.bounds[1] - this.bounds[3]) >> 1);
+                        this.pixelY = rider.bounds[1] + ((this.bounds[1] - this.bounds[3]) >> 1);
                         velY = 0;
-                        maxSpeed = 0;
+                        accelY = 0;
                         this.velX=this.facingLeft ? -this.baseSpeed : this.baseSpeed;
-                        cornerTargets[0].target2 = this;
+                        playerShots[0].target2 = this;
                     }
                 } else {
                     // The landing is undone once the first projectile stops being in action 9
                     // while still pointing back at this actor.
-                    if (cornerTargets != null
-                            && cornerTargets[0] != null
-                            && cornerTargets[0].action2 != 9
-                            && cornerTargets[0].target2 == this) {
+                    if (playerShots != null
+                            && playerShots[0] != null
+                            && playerShots[0].animId != 9
+                            && playerShots[0].target2 == this) {
 
                         rider.target2 = null;
                         rider = null;
                     } else if (rider !=null && rider.type == 39){
-                    this.posY2 = rider.bounds[1] + ((this.bounds[1] - this.bounds[3]) >> 1);
+                    this.pixelY = rider.bounds[1] + ((this.bounds[1] - this.bounds[3]) >> 1);
                     velY = 0;
-                    maxSpeed = 0;
+                    accelY = 0;
                     velX=this.facingLeft ? -this.baseSpeed : this.baseSpeed;
-                    if ((cornerTargets == null
-                            || cornerTargets[0] == null
-                            || cornerTargets[0].action2 != 9
-                            || !intersects(cornerTargets[0].bounds, this.bounds))
-                            && rider == cornerTargets[0]) {
+                    if ((playerShots == null
+                            || playerShots[0] == null
+                            || playerShots[0].animId != 9
+                            || !intersects(playerShots[0].bounds, this.bounds))
+                            && rider == playerShots[0]) {
                         rider.target2 = null;
                         rider = null;
                     }
@@ -9870,24 +9870,24 @@ public final class Actor extends Canvas implements Runnable {
 
             case 107:
                 decayR();
-                if (this.targetFound && this.target3 != null) {
-                    steerTowardTarget();
+                if (this.targetFound && this.foundTarget != null) {
+                    floatOnSurface();
                 }
                 if (intersects(GameScreen.player.bounds, this.targetBox)) {
-                    changeState2(108);
+                    enterState(108);
                     this.velX = this.baseSpeed;
                 }
                 break;
 
             case 108:
                 decayR();
-                if (this.targetFound && this.target3 != null) {
-                    steerTowardTarget();
-                    if (this.edgeGuard || this.ceilingHit) {
+                if (this.targetFound && this.foundTarget != null) {
+                    floatOnSurface();
+                    if (this.blockedLeft || this.blockedRight) {
                         this.velX = -this.velX;
                     }
                 } else {
-                    changeState2(102);
+                    enterState(102);
                 }
                 break;
 
@@ -9897,17 +9897,17 @@ public final class Actor extends Canvas implements Runnable {
 
         // A falling object (targetY 1) whose top has passed below the matched type-78 actor's top
         // is removed together with its child.
-        if (this.targetY == 1 && this.targetFound && this.target3 != null && bounds[1] > this.target3.bounds[1]) {
+        if (this.targetY == 1 && this.targetFound && this.foundTarget != null && bounds[1] > this.foundTarget.bounds[1]) {
             GameScreen.removeActor(childSprite);
             childSprite = null;
             GameScreen.removeActor(this);
             return;
         }
 
-        if (this.targetFound && this.target3 != null) {
-            groundLevel = this.target3.bounds[1];
+        if (this.targetFound && this.foundTarget != null) {
+            groundLevel = this.foundTarget.bounds[1];
         } else {
-            groundLevel = GameScreen.viewBottom;
+            groundLevel = GameScreen.mapPixelHeight;
         }
 
         getBounds();
@@ -9919,16 +9919,16 @@ public final class Actor extends Canvas implements Runnable {
                 // Other variants stay and may hit again.
                 if (this.variant == 4 || this.variant == 2) {
                     GameScreen.player.onEvent(4, 20, 0, this);
-                    changeState2(103);
+                    enterState(103);
                     GameScreen.score = 0;
                     GameScreen.slot = 0;
                     return;
                 }
 
-                if (player == null || player.type != 100) {
+                if (boss == null || boss.type != 100) {
                     GameScreen.player.onEvent(4, 500, 0, this);
                 } else {
-                    GameScreen.player.onEvent(4, player.lookupFrame(3), 0, this);
+                    GameScreen.player.onEvent(4, boss.lookupStat(3), 0, this);
                 }
             }
             interactWithActors();
@@ -9937,13 +9937,13 @@ public final class Actor extends Canvas implements Runnable {
         applyPhysics();
     }
 
-    private void steerTowardTarget() {
+    private void floatOnSurface() {
         // Small bobbing offset driven by the timer
         int amplitude = (-extraR / 500) % 4;
         int offset = amplitude < 2 ? amplitude : 4 - amplitude;
         offset--;
 
-        this.posY2 = target3.bounds[1] + 0 + offset;
+        this.pixelY = foundTarget.bounds[1] + 0 + offset;
         adjustPosition(true,false);
         handleCollision(0,this.bounds);
     }
@@ -9961,7 +9961,7 @@ public final class Actor extends Canvas implements Runnable {
                     && act.state != 5
                     && act.state != 6) {
                 if (this.targetY == 1
-                        && (act.isOnScreen() || act.type == 70)
+                        && (act.isTargetable() || act.type == 70)
                         && act.bounds != null
                         && intersects(act.bounds, bounds)) {
                     act.applyDamage(20);
@@ -9971,15 +9971,15 @@ public final class Actor extends Canvas implements Runnable {
                         && intersects(act.bounds, bounds)) {
                     if (act.state == 0) {
                         act.variant = 5;
-                        act.onStateEnd();
+                        act.onTriggered();
                     }
                 } else if (this.targetY == 1
                         && act.type == 73
                         && (this.state == 105 || this.state == 104)
                         && (act.state == 105 || act.state == 104)
                         && intersects(act.bounds, bounds)) {
-                    changeState2(103);
-                    act.changeState2(103);
+                    enterState(103);
+                    act.enterState(103);
                 } else if (this.targetY == 0
                         && act.type == 73
                         && (this.state == 107 || this.state == 108)
@@ -9989,15 +9989,15 @@ public final class Actor extends Canvas implements Runnable {
                     act.velX = -act.velX;
                 } else if (this.targetY == 1
                         && act.type == 79 ) {
-                    // hitCounts[] becomes the own bounds grown by 10 on each side
-                    this.hitCounts[1] = this.bounds[1] - 10;
-                    this.hitCounts[3] = this.bounds[3] + 10;
+                    // scratchBox[] becomes the own bounds grown by 10 on each side
+                    this.scratchBox[1] = this.bounds[1] - 10;
+                    this.scratchBox[3] = this.bounds[3] + 10;
 
-                    this.hitCounts[0] = this.bounds[0] - 10;
-                    this.hitCounts[2] = this.bounds[2] + 10;
+                    this.scratchBox[0] = this.bounds[0] - 10;
+                    this.scratchBox[2] = this.bounds[2] + 10;
 
-                    if (intersects(act.bounds, this.hitCounts)) {
-                        act.processGridCells(this.hitCounts, false, 79);
+                    if (intersects(act.bounds, this.scratchBox)) {
+                        act.processGridCells(this.scratchBox, false, 79);
                     }
                 }
             }
@@ -10011,13 +10011,13 @@ public final class Actor extends Canvas implements Runnable {
                 // targetBox.
                 if (variant != 5 && variant != 4 && variant != 2) {
                     if (intersects(GameScreen.player.bounds, targetBox)) {
-                        changeState2(100);
+                        enterState(100);
                         anchorX = 0;
                         return;
                     }
                     break;
                 }
-                changeState2(100);
+                enterState(100);
                 anchorX = 0;
                 return;
             case 100:
@@ -10028,28 +10028,28 @@ public final class Actor extends Canvas implements Runnable {
                     anchorX++;
                     if (anchorX >= 3) {
                         extraR = delay;
-                        changeState2(101);
+                        enterState(101);
                         return;
                     }
                     extraR = 400;
-                    changeState2(102);
+                    enterState(102);
                     return;
                 }
-                createActor(auxValue);
+                spawnFallingObject(auxValue);
                 extraR = delay;
-                changeState2(101);
+                enterState(101);
                 return;
             case 101:
                 decayR();
                 // With delay 0 or less the spawner never re-arms and stays in 101.
                 if (delay > 0 && extraR <= 0) {
-                    changeState2(0);
+                    enterState(0);
                 }
                 break;
             case 102:
                 decayR();
                 if (this.extraR <= 0) {
-                    changeState2(100);
+                    enterState(100);
                     return;
                 }
                 break;
@@ -10059,22 +10059,22 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void setupSpawned(int id, int i) {
-        Actor a = createActor(id);
+        Actor a = spawnFallingObject(id);
         a.actionType = i;
         a.ammo = i * 500;
     }
 
-    private Actor createActor(int actorType) {
+    private Actor spawnFallingObject(int actorType) {
         Actor act = spawnActor(73, 48, 0, 0, 0, 100, false);
 
         // Variant 1 yields targetY 0 objects, which bounce off each other instead of falling to
         // hurt.
         if (variant == 1) {
             act.targetY = 0;
-            act.animFrame = 0;
+            act.paletteIndex = 0;
         } else {
             act.targetY = 1;
-            act.animFrame = 1;
+            act.paletteIndex = 1;
         }
         act.variant = variant;
         act.baseSpeed = baseSpeed;
@@ -10082,50 +10082,50 @@ public final class Actor extends Canvas implements Runnable {
 
         if (actorType == 4) {
             if (variant == 1) {
-                act.posY2 = GameScreen.clipRect[1] + bounds[1] - bounds[3];
-                act.active = true;
-                act.changeState2(102);
+                act.pixelY = GameScreen.clipRect[1] + bounds[1] - bounds[3];
+                act.solid = true;
+                act.enterState(102);
             } else if (variant == 5 || variant == 4 || variant == 2) {
                 act.ammo = ammo;
                 // Maps tuneIndex linearly between 13 and tuneMax onto one zoom span, then shifts
                 // by zoom; the vertical line does the same with 17 and tickMax.
-                act.posX2 += GameScreen.cameraX2 * (tuneIndex - 13) / (GameScreen.tuneMax - 13) + GameScreen.cameraX2;
-                act.posY2 += GameScreen.cameraY * (GameScreen.tickCounter - 17) / (GameScreen.tickMax - 17) + GameScreen.cameraY;
+                act.pixelX += GameScreen.cameraX2 * (tuneIndex - 13) / (GameScreen.tuneMax - 13) + GameScreen.cameraX2;
+                act.pixelY += GameScreen.cameraY * (GameScreen.tickCounter - 17) / (GameScreen.tickMax - 17) + GameScreen.cameraY;
 
                 // Store the position relative to zoom and posX, so state 100 can rebuild it each
                 // tick.
-                act.savedX = act.posX2 - GameScreen.cameraX2;
-                act.savedY = act.posY2 - GameScreen.cameraY;
-                act.changeState2(100);
+                act.savedX = act.pixelX - GameScreen.cameraX2;
+                act.savedY = act.pixelY - GameScreen.cameraY;
+                act.enterState(100);
             }
         } else {
             act.facingLeft = actorType == 2;
             act.phase = phase;
-            act.changeState2(104);
+            act.enterState(104);
         }
-        secondaryActor = null;
+        lastSpawned = null;
         return act;
     }
 
-    public final void tickMovement() {
+    public final void updateTimedSwitch() {
         Actor anchor = GameScreen.findActorById(anchorX);
 
         decayR();
 
         switch (state) {
             case 0:
-                if (isAnimFinished() && action2 == 27 && variant == 0) {
+                if (isAnimFinished() && animId == 27 && variant == 0) {
                     setAnimation(25);
                 }
 
-                if (canAttackFrom(0, bounds)) {
-                    changeState2(101);
+                if (isStruck(0, bounds)) {
+                    enterState(101);
                     extraR = actionType;
                     break;
                 }
                 break;
             case 101:
-                if (canAttackFrom(0, bounds)) {
+                if (isStruck(0, bounds)) {
                     if (variant != 0) {
                         extraR = actionType;
                         break;
@@ -10140,7 +10140,7 @@ public final class Actor extends Canvas implements Runnable {
                 // back to 0, and actionType -1 keeps it waiting.
                 if (phase == 0 || (phase == 1 && (anchor.state == 102 || anchor.state == 105))) {
                     if (this.extraR <= 0) {
-                        changeState2(102);
+                        enterState(102);
                         break;
                     } else if (this.extraR <= 1000) {
                         if (variant == 0) {
@@ -10171,10 +10171,10 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    public static final boolean anyPlatformAbove() {
+    public static final boolean anyPlatformNearBottom() {
         for (int i = 0; i < 3; i++) {
-            // True when any group member's posY2 is more than 200 past GameScreen.cameraY.
-            if (ballList[i] != null && ballList[i].posY2 - GameScreen.cameraY > 200) {
+            // True when any group member's pixelY is more than 200 past GameScreen.cameraY.
+            if (platformGroup[i] != null && platformGroup[i].pixelY - GameScreen.cameraY > 200) {
                 return true;
             }
         }
@@ -10182,14 +10182,14 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     public static final void resolveOverlap(Actor candidate) {
-        if ((candidate == null || candidate == focusActor)
+        if ((candidate == null || candidate == playerPlatform)
             ) {
             return;
         }
         // Ownership passes only while the player's x lies within the candidate's horizontal span.
         // Null or the current owner is ignored.
-        if (GameScreen.player.posX2 >= candidate.bounds[0] && GameScreen.player.posX2 <= candidate.bounds[2]) {
-            focusActor = candidate;
+        if (GameScreen.player.pixelX >= candidate.bounds[0] && GameScreen.player.pixelX <= candidate.bounds[2]) {
+            playerPlatform = candidate;
         }
     }
 
@@ -10203,11 +10203,11 @@ public final class Actor extends Canvas implements Runnable {
         state = newState;
         velY = newVelY;
         for (int i = 0; i < 3; i++) {
-            if (ballList[i] != this && ballList[i] != null) {
-                ballList[i].state = newState;
-                // Other members also take this posY2, so the group moves as one.
-                ballList[i].posY2 = posY2;
-                ballList[i].velY = newVelY;
+            if (platformGroup[i] != this && platformGroup[i] != null) {
+                platformGroup[i].state = newState;
+                // Other members also take this pixelY, so the group moves as one.
+                platformGroup[i].pixelY = pixelY;
+                platformGroup[i].velY = newVelY;
             }
         }
     }
@@ -10215,11 +10215,11 @@ public final class Actor extends Canvas implements Runnable {
     public final void setStateSync(int newState) {
         state = newState;
         for (int i = 0; i < 3; i++) {
-            if (ballList[i] != this && ballList[i] != null) {
+            if (platformGroup[i] != this && platformGroup[i] != null) {
                 // Copy position and speed from the first other member so the newcomer matches the
                 // group.
-                posY2 = ballList[i].posY2;
-                velY = ballList[i].velY;
+                pixelY = platformGroup[i].pixelY;
+                velY = platformGroup[i].velY;
                 break;
             }
         }
@@ -10228,9 +10228,9 @@ public final class Actor extends Canvas implements Runnable {
     public final void claimPlatformSlot() {
         boolean overlap = false;
         for (int i = 0; i < 3; i++) {
-            // Joining or leaving happens only within a few pixels of an existing member: posY2
-            // from that member's posY2 - 1 up to + 4. With no members at all nothing is claimed.
-            if (ballList[i] != null && posY2 + 1 >= ballList[i].posY2 && posY2 - 5 < ballList[i].posY2) {
+            // Joining or leaving happens only within a few pixels of an existing member: pixelY
+            // from that member's pixelY - 1 up to + 4. With no members at all nothing is claimed.
+            if (platformGroup[i] != null && pixelY + 1 >= platformGroup[i].pixelY && pixelY - 5 < platformGroup[i].pixelY) {
                 overlap = true;
                 break;
             }
@@ -10242,49 +10242,49 @@ public final class Actor extends Canvas implements Runnable {
         // Codes 7, 8, 9 retire those slots, and the owner link is dropped with the slot.
         switch (extraR) {
             case 4:
-                ballList[0] = this;
+                platformGroup[0] = this;
                 extraR = 1;
                 setStateSync(101);
                 break;
             case 5:
-                ballList[2] = this;
+                platformGroup[2] = this;
                 extraR = 2;
                 setStateSync(101);
                 break;
             case 6:
-                ballList[1] = this;
+                platformGroup[1] = this;
                 extraR = 3;
                 setStateSync(101);
                 break;
             case 7:
-                if (ballList[0] != null) {
-                    ballList[0].state = 103;
-                    if (focusActor == ballList[0]) {
-                        focusActor = null;
+                if (platformGroup[0] != null) {
+                    platformGroup[0].state = 103;
+                    if (playerPlatform == platformGroup[0]) {
+                        playerPlatform = null;
                     }
-                    ballList[0] = null;
+                    platformGroup[0] = null;
                 }
                 break;
             case 8:
-                if (ballList[2] != null) {
-                    ballList[2].state = 103;
-                    if (focusActor == ballList[2]) {
-                        focusActor = null;
+                if (platformGroup[2] != null) {
+                    platformGroup[2].state = 103;
+                    if (playerPlatform == platformGroup[2]) {
+                        playerPlatform = null;
                     }
-                    ballList[2] = null;
+                    platformGroup[2] = null;
                 }
                 break;
             case 9:
-                if (ballList[1] != null) {
-                    ballList[1].state = 103;
-                    if (focusActor == ballList[1]) {
-                        focusActor = null;
+                if (platformGroup[1] != null) {
+                    platformGroup[1].state = 103;
+                    if (playerPlatform == platformGroup[1]) {
+                        playerPlatform = null;
                     }
-                    ballList[1] = null;
+                    platformGroup[1] = null;
                 }
                 break;
         }
-        // A releasing actor (code 7 or more) moves to 104, so runLifecycle removes it.
+        // A releasing actor (code 7 or more) moves to 104, so updateRisingPlatform removes it.
         if (extraR >= 7) {
             state = 104;
         }
@@ -10297,40 +10297,40 @@ public final class Actor extends Canvas implements Runnable {
             Actor a;
             if ((a = GameScreen.actors[i]) != this
                     && a != null
-                    && a != ballList[0]
-                    && a != ballList[2]
-                    && a != ballList[1]) {
+                    && a != platformGroup[0]
+                    && a != platformGroup[2]
+                    && a != platformGroup[1]) {
                 a.getBounds();
                 // Carried actors snap onto this top edge, and each one adds 64 to the group's
                 // shared fall speed.
                 if (a.rider == this) {
-                    a.posY2 = bounds[1] - 1;
+                    a.pixelY = bounds[1] - 1;
                     if (a.type == 73) {
-                        a.posY2 = bounds[1] - 1 + ((a.bounds[1] - a.bounds[3]) >> 1);
+                        a.pixelY = bounds[1] - 1 + ((a.bounds[1] - a.bounds[3]) >> 1);
                         a.velY = 0;
-                        a.maxSpeed = 0;
+                        a.accelY = 0;
                         a.velX = a.facingLeft ? -a.baseSpeed : a.baseSpeed;
                     }
-                    a.aborted = true;
+                    a.supported = true;
                     a.getBounds();
-                    hitCounts[1] = a.bounds[1];
-                    hitCounts[0] = a.bounds[0];
+                    scratchBox[1] = a.bounds[1];
+                    scratchBox[0] = a.bounds[0];
                     // One pixel taller than the actor, so one standing exactly on top still
                     // touches the clip area.
-                    hitCounts[3] = a.bounds[3] + 1;
-                    hitCounts[2] = a.bounds[2];
+                    scratchBox[3] = a.bounds[3] + 1;
+                    scratchBox[2] = a.bounds[2];
                     baseVelY += 64;
-                    bestTime++;
-                    computeClipBounds();
-                    if (!intersects(scratchValues, hitCounts)) {
+                    riderCount++;
+                    computeGroupBounds();
+                    if (!intersects(scratchValues, scratchBox)) {
                         // A carried actor off the combined group area is released. Otherwise it is
                         // handed to whichever member it overlaps.
                         a.rider = null;
-                    } else if (ballList[2] != null && isLinkedTo(this)) {
+                    } else if (platformGroup[2] != null && isLinkedTo(this)) {
                         int j = 0;
                         while (j < 3) {
-                            if (ballList[j] != null && intersects(ballList[j].bounds, hitCounts)) {
-                                a.rider = ballList[j];
+                            if (platformGroup[j] != null && intersects(platformGroup[j].bounds, scratchBox)) {
+                                a.rider = platformGroup[j];
                                 break;
                             }
                             j++;
@@ -10344,71 +10344,71 @@ public final class Actor extends Canvas implements Runnable {
 
     public final void clearPlatformVelocity() {
         for (int i = 0; i < 3; i++) {
-            if (ballList[i] != null) {
-                ballList[i].velY = 0;
+            if (platformGroup[i] != null) {
+                platformGroup[i].velY = 0;
             }
         }
     }
 
     public final void updateFalling() {
-        int yTmp = posY2;
+        int yTmp = pixelY;
         // Shifts bind looser than addition, so this is (posY + velY) >> 8: positions and speeds
         // carry 8 fractional bits. posY 25600 with velY -512 gives 25088 >> 8 = 98.
-        posY2 = posY + velY >> 8;
+        pixelY = posY + velY >> 8;
         adjustPosition(false, true);
-        // Only this actor's fallTimer or the player's (above 15) stops the whole group. Its shared
+        // Only this actor's headTile or the player's (above 15) stops the whole group. Its shared
         // vertical speed and the carried-weight total are cleared, and only the active owner also
         // zeroes the player's fall.
-        if (fallTimer > 15) {
+        if (headTile > 15) {
             clearPlatformVelocity();
             setStateAndVelocity(101, 0);
             baseVelY = 0;
-        } else if (GameScreen.player.fallTimer > 15) {
+        } else if (GameScreen.player.headTile > 15) {
             clearPlatformVelocity();
             setStateAndVelocity(101, 0);
             baseVelY = 0;
-            if (this == focusActor) {
+            if (this == playerPlatform) {
                 GameScreen.player.velY = 0;
                 return;
             }
         } else {
-            // The trial position is kept only when the group stops; otherwise posY2 reverts to its
+            // The trial position is kept only when the group stops; otherwise pixelY reverts to its
             // value on entry.
-            posY2 = yTmp;
+            pixelY = yTmp;
         }
     }
 
-    public final void computeClipBounds() {
+    public final void computeGroupBounds() {
         getBounds();
         for (int i = 0; i < 4; i++) {
             scratchValues[i] = bounds[i];
         }
         // When linked, the clip spans from slot 0's left edge to slot 1's right edge, with slot 2
         // used for any missing side.
-        if (ballList[2] != null && isLinkedTo(this)) {
-            if (ballList[0] != null) {
-                scratchValues[0] = ballList[0].bounds[0];
+        if (platformGroup[2] != null && isLinkedTo(this)) {
+            if (platformGroup[0] != null) {
+                scratchValues[0] = platformGroup[0].bounds[0];
             } else {
-                scratchValues[0] = ballList[2].bounds[0];
+                scratchValues[0] = platformGroup[2].bounds[0];
             }
-            if (ballList[1] != null) {
-                scratchValues[2] = ballList[1].bounds[2];
+            if (platformGroup[1] != null) {
+                scratchValues[2] = platformGroup[1].bounds[2];
                 return;
             }
-            scratchValues[2] = ballList[2].bounds[2];
+            scratchValues[2] = platformGroup[2].bounds[2];
         }
     }
 
-    public final void updateClip() {
+    public final void handleGroupCollision() {
         // Releasing actors (code 7 or more) skip collision.
         if (extraR < 7) {
-            computeClipBounds();
+            computeGroupBounds();
             handleCollision(1, scratchValues);
         }
     }
 
-    public final void runLifecycle() {
-        updateClip();
+    public final void updateRisingPlatform() {
+        handleGroupCollision();
         switch (state) {
             case 0:
                 setAnimation(20);
@@ -10443,7 +10443,7 @@ public final class Actor extends Canvas implements Runnable {
                 velY = 0;
                 // A retired member stays until it is 320 past GameScreen.cameraY, then is removed on a
                 // later tick.
-                if (posY2 >= GameScreen.cameraY + 320) {
+                if (pixelY >= GameScreen.cameraY + 320) {
                     state = 104;
                     return;
                 }
@@ -10457,7 +10457,7 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     // Moves inside targetBox in the direction given by delay, or follows the player when delay >= 8
-    public final void update() {
+    public final void updateMovingPlatform() {
         // Settles landing and leaving against the position before this tick's movement.
         handleCollision(0, bounds);
 
@@ -10542,58 +10542,58 @@ public final class Actor extends Canvas implements Runnable {
         } else {
             adjustPosition(true, true);
             decayR();
-            if (focusActor == null) {
+            if (playerPlatform == null) {
                 setAnimation(8);
                 int h = bounds[3] - bounds[1];
-                if (GameScreen.player.posY2 >= targetBox[1] + h
-                        && GameScreen.player.posY2 <= targetBox[3] - h) {
+                if (GameScreen.player.pixelY >= targetBox[1] + h
+                        && GameScreen.player.pixelY <= targetBox[3] - h) {
                     // Chases vertically in proportion to the gap, shifted 4 left. A gap of 30 with
                     // h 40 gives (30 + 40 + 10) << 4 = 1280.
-                    velY = (GameScreen.player.posY2 - posY2 + h + 10) << 4;
-                } else if (GameScreen.player.posY2 < targetBox[1] + h) {
+                    velY = (GameScreen.player.pixelY - pixelY + h + 10) << 4;
+                } else if (GameScreen.player.pixelY < targetBox[1] + h) {
                     velX = 0;
-                    if (posY2 > targetBox[1] + h) {
+                    if (pixelY > targetBox[1] + h) {
                         // Outside the reachable band x stops, and y moves at 32 << 4 = 512 until
                         // past the band edge.
                         velY = -32 << 4;
                     } else {
                         velY = 0;
                     }
-                } else if (GameScreen.player.posY2 > targetBox[3] - h) {
+                } else if (GameScreen.player.pixelY > targetBox[3] - h) {
                     velX = 0;
-                    if (posY2 < targetBox[3]) {
+                    if (pixelY < targetBox[3]) {
                         velY = 32 << 4;
                     } else {
                         velY = 0;
                     }
                 }
-            } else if (focusActor == this) {
+            } else if (playerPlatform == this) {
                 switch (state) {
                     case 0:
-                        if (focusActor == this) {
+                        if (playerPlatform == this) {
                             state = 102;
                         }
                         break;
 
                     case 102:
-                        maxSpeed = -16 << 4;
-                        // Action 10 of player switches to state 104 and maxSpeed +256; anything
+                        accelY = -16 << 4;
+                        // Action 10 of player switches to state 104 and accelY +256; anything
                         // else keeps state 102 and -256. velY is capped at actionType in the
                         // current direction.
                         if (velY <= -actionType) {
                             velY = -actionType;
                         }
-                        if (GameScreen.player.action2 == 10) {
+                        if (GameScreen.player.animId == 10) {
                             state = 104;
                         }
                         break;
 
                     case 104:
-                        maxSpeed = 16 << 4;
+                        accelY = 16 << 4;
                         if (velY >= actionType) {
                             velY = actionType;
                         }
-                        if (GameScreen.player.action2 != 10) {
+                        if (GameScreen.player.animId != 10) {
                             state = 102;
                         }
                         break;
@@ -10607,12 +10607,12 @@ public final class Actor extends Canvas implements Runnable {
             } else if (bounds[3] >= targetBox[3] && velY > 0) {
                 velY = 0;
             }
-            if (focusActor == this) {
-                // A 10 px dead zone around posX2 keeps the actor still in animation 9.
-                if (GameScreen.player.posX2 <= posX2 - 10) {
+            if (playerPlatform == this) {
+                // A 10 px dead zone around pixelX keeps the actor still in animation 9.
+                if (GameScreen.player.pixelX <= pixelX - 10) {
                     velX = -32 << 4;
                     setAnimation(10);
-                } else if (GameScreen.player.posX2 >= posX2 + 10) {
+                } else if (GameScreen.player.pixelX >= pixelX + 10) {
                     velX = 32 << 4;
                     setAnimation(11);
                 } else {
@@ -10620,29 +10620,29 @@ public final class Actor extends Canvas implements Runnable {
                     setAnimation(9);
                 }
             }
-            if ((bounds[2] > targetBox[2] || ceilingHit) && velX > 0) {
+            if ((bounds[2] > targetBox[2] || blockedRight) && velX > 0) {
                 velX = 0;
-            } else if ((bounds[0] < targetBox[0] || edgeGuard) && velX < 0) {
+            } else if ((bounds[0] < targetBox[0] || blockedLeft) && velX < 0) {
                 velX = 0;
             }
-            if (action2 == 10 || action2 == 11) {
+            if (animId == 10 || animId == 11) {
                 // Vertical speed is halved during animations 10 and 11.
                 velY = velY >> 1;
             }
         }
-        if (action2 == 0) {
+        if (animId == 0) {
             if (intersects(GameScreen.player.bounds, bounds)) {
                 GameScreen.player.onEvent(4, 15, 0, this);
             }
             if (target != null) {
                 // target sits on the right edge when facing left and on the left edge otherwise,
-                // ammo px below posY2.
+                // ammo px below pixelY.
                 if (target.facingLeft) {
-                    target.posX2 = bounds[2];
+                    target.pixelX = bounds[2];
                 } else {
-                    target.posX2 = bounds[0];
+                    target.pixelX = bounds[0];
                 }
-                target.posY2 = posY2 + ammo; 
+                target.pixelY = pixelY + ammo; 
             }
         }
         // Runs again after moving so a rider is re-pinned to the new top in the same tick.
@@ -10655,19 +10655,19 @@ public final class Actor extends Canvas implements Runnable {
         if (bounds == null) {
             return;
         }
-        if (focusActor == null) {
+        if (playerPlatform == null) {
             // fy is player's y one tick ahead; velY carries 8 fraction bits, so velY 1280 moves
             // 5 px.
-            int fy = GameScreen.player.posY2 + (GameScreen.player.velY >> 8);
+            int fy = GameScreen.player.pixelY + (GameScreen.player.velY >> 8);
             // A rising player never lands, so it can pass up through from below.
             if (GameScreen.player.velY < 0) {
                 return;
             }
             // Counts as on top when at most 5 px below the top edge (0 for type 65) and x lies
             // within rect.
-            if (GameScreen.player.posY2 <= (rect[1] + extra) + (type == 65?0:5)
-                    && GameScreen.player.posX2 >= rect[0]
-                    && GameScreen.player.posX2 <= rect[2]) {
+            if (GameScreen.player.pixelY <= (rect[1] + extra) + (type == 65?0:5)
+                    && GameScreen.player.pixelX >= rect[0]
+                    && GameScreen.player.pixelX <= rect[2]) {
                 if (fy >= rect[1] + (velY >> 8) || fy >= rect[1]) {
                     if (type == 64) {
                         setAnimation(1);
@@ -10675,22 +10675,22 @@ public final class Actor extends Canvas implements Runnable {
                         cheatMode = false;
                         GameScreen.player.setAnimation(3);
                         GameScreen.player.velX = 0;
-                        // Type 64 never becomes focusActor. It throws player up with velY
+                        // Type 64 never becomes playerPlatform. It throws player up with velY
                         // -6656, that is -26 px per tick.
                         GameScreen.player.velY = -6656; 
                         return;
                     }
-                    focusActor = this;
+                    playerPlatform = this;
                     if (type == 82 && extraR <= 3) {
-                        // ballList must hold at least three entries.
+                        // platformGroup must hold at least three entries.
                         for (int i2 = 0; i2 < 3; i2++) {
-                            resolveOverlap(ballList[i2]);
+                            resolveOverlap(platformGroup[i2]);
                         }
                     }
                     GameScreen.player.setAnimation(6);
                     // One pixel inside the top keeps player overlapping rect, which stops the
                     // leave check from firing.
-                    GameScreen.player.posY2 = rect[1] + 1;
+                    GameScreen.player.pixelY = rect[1] + 1;
                     if (type == 50) {
                         // Clearing actionFrames[11] arms a type 50 actor. resetPosition sets it
                         // back to 1, so the actor idles until landed on again.
@@ -10699,65 +10699,65 @@ public final class Actor extends Canvas implements Runnable {
 
                 }
             }
-        } else if (focusActor == this) {
+        } else if (playerPlatform == this) {
             if (type == 82 && extraR <= 3) {
                 for (int i = 0; i < 3; i++) {
-                    resolveOverlap(ballList[i]);
+                    resolveOverlap(platformGroup[i]);
                 }
             }
             GameScreen.player.getBounds();
             // && binds tighter than ||, so player leaves when all of these hold: not in action
             // 4 or 5, no longer overlapping, and rising relative to the platform. It also leaves
             // as soon as its x passes either side of rect, whatever else is true.
-            if (GameScreen.player.action2 != 4 && GameScreen.player.action2 != 5
+            if (GameScreen.player.animId != 4 && GameScreen.player.animId != 5
                     && !intersects(GameScreen.player.bounds, rect)
                     && GameScreen.player.velY - velY < 0
-                    || GameScreen.player.posX2 > rect[2]
-                    || GameScreen.player.posX2 < rect[0]) {
-                focusActor = null;
+                    || GameScreen.player.pixelX > rect[2]
+                    || GameScreen.player.pixelX < rect[0]) {
+                playerPlatform = null;
                 GameScreen.player.velX = 0;
                 GameScreen.player.velY = 0;
                 return;
             }
             // Types 33 and 39 pin player 1 px into the top and 50 exactly on it; none of them
             // copy velY.
-            if (focusActor.type == 33) {
-                GameScreen.player.posY2 = rect[1] + 1;
+            if (playerPlatform.type == 33) {
+                GameScreen.player.pixelY = rect[1] + 1;
                 return;
             }
-            if (focusActor.type == 50) {
-                GameScreen.player.posY2 = rect[1];
+            if (playerPlatform.type == 50) {
+                GameScreen.player.pixelY = rect[1];
                 return;
             }
-            if (focusActor.type == 39) {
-                GameScreen.player.posY2 = rect[1] + 1;
+            if (playerPlatform.type == 39) {
+                GameScreen.player.pixelY = rect[1] + 1;
                 if (target2 != null) {
                     GameScreen.player.velX += target2.velX;
                     return;
                 }
                 return;
             }
-            if (focusActor.type == 82) {
-                Actor floor = focusActor;
+            if (playerPlatform.type == 82) {
+                Actor floor = playerPlatform;
                 // Type 82 advances its own fall here so player takes the new velY in the same
                 // tick.
                 floor.updateFalling();
                 GameScreen.player.velY = floor.velY;
-                GameScreen.player.posY2 = rect[1] + extra;
+                GameScreen.player.pixelY = rect[1] + extra;
                 return;
             }
             // Default: player takes the platform's vertical speed and sits extra px below its
             // top.
             GameScreen.player.velY = velY;
-            GameScreen.player.posY2 = rect[1] + extra;
+            GameScreen.player.pixelY = rect[1] + extra;
             return;
         }
     }
 
-    private void tickState() {
+    private void updateSpringboard() {
         getBounds();
         handleCollision(0, bounds);
-        switch (action2) {
+        switch (animId) {
             case 0:
                 break;
             case 1:
@@ -10769,7 +10769,7 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    private void updateMotion() {
+    private void updateSwingingPlatform() {
 
         // In states 103 and 104 nothing can land on it.
         if (state != 103 && state != 104) {
@@ -10777,7 +10777,7 @@ public final class Actor extends Canvas implements Runnable {
         }
         switch (state) {
             case 0:
-                if (focusActor == this) {
+                if (playerPlatform == this) {
                     if (actionFrames[11] != 1) {
                         state = 101;
                         // Countdown from 2000. Once below zero, the swing resets the next time
@@ -10802,10 +10802,10 @@ public final class Actor extends Canvas implements Runnable {
                 newY = (newY >> 8);
                 // Velocity is the distance to the arc point, shifted into the 8-bit fixed-point
                 // scale, so one tick of motion lands on the point.
-                velY = (newX - posY2) << 8;
-                velX = (newY - posX2) << 8;
+                velY = (newX - pixelY) << 8;
+                velX = (newY - pixelX) << 8;
 
-                if (focusActor != this) {
+                if (playerPlatform != this) {
                     if (extraR == 0 && phase != 1) {
                         resetPosition();
                     }
@@ -10817,11 +10817,11 @@ public final class Actor extends Canvas implements Runnable {
                 break;
 
             case 102:
-                // velY is capped at 18 << 8 = 4608, and maxSpeed drops to 0 once the cap is hit.
-                maxSpeed = 3 << 8;
+                // velY is capped at 18 << 8 = 4608, and accelY drops to 0 once the cap is hit.
+                accelY = 3 << 8;
                 if (velY >= 18 << 8) {
                     velY = 18 << 8;
-                    maxSpeed = 0;
+                    accelY = 0;
                 }
                 if (extraR != 0) {
                     swing();
@@ -10832,10 +10832,10 @@ public final class Actor extends Canvas implements Runnable {
                     // Sprites with flag 0x400 are skipped. The break means only one sprite is
                     // crushed or triggered per tick.
                     if ((enemy=GameScreen.actors[i]) != null && (enemy.flags & 0x400) == 0) {
-                        if (enemy.isOnScreen()) {
+                        if (enemy.isTargetable()) {
                             if (intersects(enemy.bounds, bounds)) {
                                 // Crushes only from more than 25 px above the sprite's y.
-                                if (posY2 < enemy.posY2 - 25) {
+                                if (pixelY < enemy.pixelY - 25) {
                                     enemy.applyDamage(100);
                                     velX = 0 ;
                                     break;
@@ -10851,7 +10851,7 @@ public final class Actor extends Canvas implements Runnable {
                             h[1] = enemy.bounds[1] - 17;
                             h[3] = enemy.bounds[3];
                             if (intersects(h, bounds)) {
-                                enemy.actionType = posX2;
+                                enemy.actionType = pixelX;
                                 paintTiles(enemy.bounds, true);
                                 enemy.state = 100;
                                 GameScreen.playSoundOnce(-1);
@@ -10861,25 +10861,25 @@ public final class Actor extends Canvas implements Runnable {
                     }
                 }
                 adjustPosition(false, true);
-                if (aborted) {
+                if (supported) {
                     state = 103;
                     switchAnimation(12);
                     GameScreen.playSoundOnce(-1);
-                    maxSpeed = 0;
-                    velY = maxSpeed;
+                    accelY = 0;
+                    velY = accelY;
                 }
                 if (intersects(GameScreen.player.bounds, bounds)) {
                     // player is hurt only when this actor is more than 25 px above it.
-                    if (posY2 < GameScreen.player.posY2 - 25) {
-                        GameScreen.player.onEvent(4, lookupFrame(1), 0, this);
+                    if (pixelY < GameScreen.player.pixelY - 25) {
+                        GameScreen.player.onEvent(4, lookupStat(1), 0, this);
                     }
                 }
                 break;
 
             case 103:
-                focusActor = null;
-                maxSpeed = 0;
-                velY = maxSpeed;
+                playerPlatform = null;
+                accelY = 0;
+                velY = accelY;
                 if (isAnimFinished()) {
                     state = 104;
                 }
@@ -10889,7 +10889,7 @@ public final class Actor extends Canvas implements Runnable {
                 break;
 
             case 104:
-                posY2 = targetY;
+                pixelY = targetY;
                 break;
         }
     }
@@ -10901,8 +10901,8 @@ public final class Actor extends Canvas implements Runnable {
         actionFrames[0] = actionFrames[1];
         actionFrames[2] = actionFrames[3];
         actionFrames[4] = actionFrames[5];
-        posX2 = anchorX;
-        posY2 = targetY - ammo;
+        pixelX = anchorX;
+        pixelY = targetY - ammo;
         actionType = 1;
         extraR = 0;
         baseSpeed = actionFrames[7];
@@ -10914,12 +10914,12 @@ public final class Actor extends Canvas implements Runnable {
     public final void setHitRect(int i) {
         switch (i) {
             case 0:
-                // Case 0 is a 6 px wide column from targetY down to posY2. scratchValues is a shared
+                // Case 0 is a 6 px wide column from targetY down to pixelY. scratchValues is a shared
                 // static rect that processGridCells also overwrites.
-                scratchValues[0] = posX2 - 3;
-                scratchValues[2] = posX2 + 3;
+                scratchValues[0] = pixelX - 3;
+                scratchValues[2] = pixelX + 3;
                 scratchValues[1] = targetY;
-                scratchValues[3] = posY2;
+                scratchValues[3] = pixelY;
                 break;
 
             case 1:
@@ -10990,15 +10990,15 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
     
-    private void snapToPlatform() {
+    private void mapHeightOntoTarget() {
         // Maps player's height above this actor's bottom proportionally onto target2. 10 px up
         // a 40 px actor: (10 << 8)/40 = 64, and on an 80 px target2 that is 80*64 >> 8 = 20 px up.
         // This actor's height must be nonzero.
-        int buf = bounds[3] - GameScreen.player.posY2;
+        int buf = bounds[3] - GameScreen.player.pixelY;
         buf = (buf << 8) / (bounds[3] - bounds[1]);
         buf = (target2.bounds[3] - target2.bounds[1]) * buf;
         buf >>= 8;
-        GameScreen.player.posY2 = target2.bounds[3] - buf;
+        GameScreen.player.pixelY = target2.bounds[3] - buf;
     }
 
     private void applyLinkedMove() {
@@ -11015,13 +11015,13 @@ public final class Actor extends Canvas implements Runnable {
                 case 0:
                     if (GameScreen.player.facingLeft) {
                         if (GameScreen.player.velX < 0) {
-                            GameScreen.player.posX2 = target2.posX2;
+                            GameScreen.player.pixelX = target2.pixelX;
                             // Steps one pixel at a time until clear of target2. The loop relies on
-                            // getBounds recomputing the rect from the new posX2.
+                            // getBounds recomputing the rect from the new pixelX.
                             while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
-                                GameScreen.player.posX2--;
+                                GameScreen.player.pixelX--;
                             }
-                            snapToPlatform();
+                            mapHeightOntoTarget();
                             moved = true;
                         }
                     }
@@ -11029,11 +11029,11 @@ public final class Actor extends Canvas implements Runnable {
                 case 1:
                     if (!GameScreen.player.facingLeft) {
                         if (GameScreen.player.velX > 0) {
-                            GameScreen.player.posX2 = target2.posX2;
+                            GameScreen.player.pixelX = target2.pixelX;
                             while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
-                                GameScreen.player.posX2++;
+                                GameScreen.player.pixelX++;
                             }
-                            snapToPlatform();
+                            mapHeightOntoTarget();
                             moved = true;
                         }
                     }
@@ -11042,20 +11042,20 @@ public final class Actor extends Canvas implements Runnable {
                     if (GameScreen.player.velY < 0) {
                         // Keeps player's x offset from the left edge while moving it onto
                         // target2.
-                        GameScreen.player.posX2 = target2.bounds[0] + (GameScreen.player.posX2 - bounds[0]);
-                        GameScreen.player.posY2 = target2.bounds[3];
+                        GameScreen.player.pixelX = target2.bounds[0] + (GameScreen.player.pixelX - bounds[0]);
+                        GameScreen.player.pixelY = target2.bounds[3];
                         while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
-                            GameScreen.player.posY2--;
+                            GameScreen.player.pixelY--;
                         }
                         moved = true;
                     }
                     break;
                 case 7:
                     if (GameScreen.player.velY > 0) {
-                        GameScreen.player.posX2 = target2.bounds[0] + (GameScreen.player.posX2 - bounds[0]);
-                        GameScreen.player.posY2 = target2.bounds[3];
+                        GameScreen.player.pixelX = target2.bounds[0] + (GameScreen.player.pixelX - bounds[0]);
+                        GameScreen.player.pixelY = target2.bounds[3];
                         while (intersects(GameScreen.player.getBounds(), target2.bounds)) {
-                            GameScreen.player.posY2++;
+                            GameScreen.player.pixelY++;
                         }
                         moved = true;
                     }
@@ -11065,25 +11065,25 @@ public final class Actor extends Canvas implements Runnable {
                 // A completed transfer cancels player's target and GameScreen's automatic
                 // movement.
                 GameScreen.player.targetFound = false;
-                GameScreen.player.target3 = null;
+                GameScreen.player.foundTarget = null;
                 GameScreen.exitOpen = false;
-                GameScreen.menuIndex = -1;
-                if (!GameScreen.bossAlive) {
-                    GameScreen.resetLevelState();
+                GameScreen.cameraLockId = -1;
+                if (!GameScreen.scriptRunning) {
+                    GameScreen.recenterCamera();
                 }
             }
         }
     }
 
-    private void notifyFinished() {
-        if (action2 == 1 && isAnimFinished()) {
+    private void removeDebrisWhenDone() {
+        if (animId == 1 && isAnimFinished()) {
             GameScreen.removeActor(this);
         }
     }
 
-    private void updateAnchors() {
+    private void updateBreakableBlock() {
         // Actions 0 and 2 only wait for their animation to finish before removal.
-        if (action2 != 0 && action2 != 2) {
+        if (animId != 0 && animId != 2) {
             if (anchorIndex != -1 && target == null) {
                 setTarget(GameScreen.findActorById(anchorIndex));
             }
@@ -11092,26 +11092,26 @@ public final class Actor extends Canvas implements Runnable {
             }
             if (intersects(GameScreen.player.hitBox, bounds)) {
                 processGridCells(GameScreen.player.hitBox, false, 61);
-            } else if (3 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
-                // hitCounts is a shared scratch rect. Mode 3 reaches 20 px above, 10 below and 20
+            } else if (3 == GameScreen.stageTypes[GameScreen.stageIndex]) {
+                // scratchBox is a shared scratch rect. Mode 3 reaches 20 px above, 10 below and 20
                 // right of player.
-                hitCounts[1] = GameScreen.player.bounds[1] - 20;
-                hitCounts[3] = GameScreen.player.bounds[3] + 10;
-                hitCounts[0] = GameScreen.player.bounds[0];
-                hitCounts[2] = GameScreen.player.bounds[2] + 20;
-                if (intersects(hitCounts, bounds)) {
-                    if (processGridCells(hitCounts, false, 61)) {
+                scratchBox[1] = GameScreen.player.bounds[1] - 20;
+                scratchBox[3] = GameScreen.player.bounds[3] + 10;
+                scratchBox[0] = GameScreen.player.bounds[0];
+                scratchBox[2] = GameScreen.player.bounds[2] + 20;
+                if (intersects(scratchBox, bounds)) {
+                    if (processGridCells(scratchBox, false, 61)) {
                         GameScreen.player.onEvent(4, 5, 0, this);
                     }
                 }
-            } else if (2 == GameScreen.difficultyTable[GameScreen.stageIndex]) {
+            } else if (2 == GameScreen.stageTypes[GameScreen.stageIndex]) {
                 GameScreen.player.getBounds();
-                hitCounts[1] = GameScreen.player.bounds[1] - 3;
-                hitCounts[3] = GameScreen.player.bounds[3];
-                hitCounts[0] = GameScreen.player.bounds[0];
-                hitCounts[2] = GameScreen.player.bounds[2];
-                if (contains(hitCounts, bounds)) {
-                    if (processGridCells(hitCounts, false, 61)) {
+                scratchBox[1] = GameScreen.player.bounds[1] - 3;
+                scratchBox[3] = GameScreen.player.bounds[3];
+                scratchBox[0] = GameScreen.player.bounds[0];
+                scratchBox[2] = GameScreen.player.bounds[2];
+                if (contains(scratchBox, bounds)) {
+                    if (processGridCells(scratchBox, false, 61)) {
                         GameScreen.player.onEvent(4, 5, 0, this);
                     }
                 }
@@ -11120,7 +11120,7 @@ public final class Actor extends Canvas implements Runnable {
                 // When no intact cell overlaps target, target goes to state 103. anchorIndex -1
                 // stops it from being looked up again.
                 if (!processGridCells(target.bounds, true, 61)) {
-                    target.changeState2(103);
+                    target.enterState(103);
                     setTarget(null);
                     anchorIndex = -1;
                 }
@@ -11142,9 +11142,9 @@ public final class Actor extends Canvas implements Runnable {
             if (allFilled) {
                 GameScreen.removeActor(this);
             }
-            if (action2 == 8 || action2 == 10) {
+            if (animId == 8 || animId == 10) {
                 if (isAnimFinished()) {
-                    setAnimation(action2 + 1);
+                    setAnimation(animId + 1);
                 }
             }
         } else if (isAnimFinished()) {
@@ -11152,12 +11152,12 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    private void onStateEnd() {
-        if (action2 == 23 || action2 == 21) {
+    private void onTriggered() {
+        if (animId == 23 || animId == 21) {
             state = 103;
             setAnimation(25);
             facingLeft = GameScreen.player.facingLeft;
-        } else if (action2 == 24) {
+        } else if (animId == 24) {
             state = 102;
             setAnimation(20);
         }
@@ -11167,14 +11167,14 @@ public final class Actor extends Canvas implements Runnable {
         switch (state) {
             case 0:
                 if (intersects(GameScreen.player.hitBox, bounds)) {
-                    onStateEnd();
+                    onTriggered();
                 } else if (intersects(GameScreen.player.bounds, bounds)) {
                     GameScreen.player.onEvent(4, 10, 0, this);
-                    onStateEnd();
+                    onTriggered();
                 } else if (variant == 1) {
                     // Variant 1 wakes when player is within 100 px horizontally and has a
                     // larger y, then waits 500 in state 109.
-                    if (absInt(GameScreen.player.posX2 - posX2) < 100 && GameScreen.player.posY2 > posY2) {
+                    if (absInt(GameScreen.player.pixelX - pixelX) < 100 && GameScreen.player.pixelY > pixelY) {
                         state = 109;
                         extraR = 500;
                     }
@@ -11195,7 +11195,7 @@ public final class Actor extends Canvas implements Runnable {
             case 102:
                 spawnActor(39, 1, 26, 0, 0, 302, false);
                 if (variant == 2) {
-                    secondaryActor.variant = 2;
+                    lastSpawned.variant = 2;
                 }
                 if (variant == 4) {
                     state = 110;
@@ -11220,7 +11220,7 @@ public final class Actor extends Canvas implements Runnable {
             case 104:
                 if (isAnimFinished()) {
                     state = 0;
-                    if (action2 == 21) {
+                    if (animId == 21) {
                         setAnimation(23);
                     } else {
                         setAnimation(24);
@@ -11234,7 +11234,7 @@ public final class Actor extends Canvas implements Runnable {
                 // Variant 2 never leaves state 106 by timer.
                 if (extraR <= 0 && variant != 2) {
                     state = 104;
-                    if (action2 == 19) {
+                    if (animId == 19) {
                         setAnimation(21);
                     } else {
                         setAnimation(22);
@@ -11283,9 +11283,9 @@ public final class Actor extends Canvas implements Runnable {
                             spawned = true;
                         }
                         if (param == 61) {
-                            spawnActor(61, 40, 0, (scratchValues[0] - posX2) + GameScreen.randomRange(-10, 10), (scratchValues[1] - posY2) + (GameScreen.randomRange(-10, 10)), 302, false);
+                            spawnActor(61, 40, 0, (scratchValues[0] - pixelX) + GameScreen.randomRange(-10, 10), (scratchValues[1] - pixelY) + (GameScreen.randomRange(-10, 10)), 302, false);
                         } else {
-                            spawnActor(79, 49, 1, (scratchValues[0] - posX2) + GameScreen.randomRange(-10, 10), (scratchValues[1] - posY2) + (GameScreen.randomRange(-10, 10)), 302, false);
+                            spawnActor(79, 49, 1, (scratchValues[0] - pixelX) + GameScreen.randomRange(-10, 10), (scratchValues[1] - pixelY) + (GameScreen.randomRange(-10, 10)), 302, false);
                             GameScreen.playSoundOnce(-1);
                         }
                     }
@@ -11440,9 +11440,9 @@ public final class Actor extends Canvas implements Runnable {
 	}
 
 	public   final void applyDash() {
-	    if (3 == GameScreen.difficultyTable[GameScreen.stageIndex] && Actor.bossAlive) {
-	        // animTick is shifted left 8 bits before it is added to velX.
-	        this.velX += Actor.animTick << 8;
+	    if (3 == GameScreen.stageTypes[GameScreen.stageIndex] && Actor.playerCaptured) {
+	        // scrollSpeed is shifted left 8 bits before it is added to velX.
+	        this.velX += Actor.scrollSpeed << 8;
 	    }
 	}
 
@@ -11459,25 +11459,25 @@ public final class Actor extends Canvas implements Runnable {
 	            this.type == 70 || this.type == 73;
 	}
 
-	public   final boolean isAttacking() {
+	public   final boolean isCarrierType() {
 	    return this.type == 72 || this.type == 14 &&
-	            (this.action2 == 2 || this.action2 == 3) ||
+	            (this.animId == 2 || this.animId == 3) ||
 	            this.isLinkedTo(this);
 	}
 
-	private void computeDrawRect(final int[] dims) {
-	    // dir is placed beside bounds on the facing side. dims[0] is the gap, dims[1] the
+	private void computeFrontBox(final int[] dims) {
+	    // detectionBox is placed beside bounds on the facing side. dims[0] is the gap, dims[1] the
 	    // width, and dims[2] and dims[3] extend the box above the top and below the bottom.
 	    if (this.facingLeft) {
-	        this.dir[2] = this.bounds[0] - dims[0];
-	        this.dir[0] = this.dir[2] - dims[1];
+	        this.detectionBox[2] = this.bounds[0] - dims[0];
+	        this.detectionBox[0] = this.detectionBox[2] - dims[1];
 	    } else {
-	        this.dir[0] = this.bounds[2] + dims[0];
-	        this.dir[2] = this.dir[0] + dims[1];
+	        this.detectionBox[0] = this.bounds[2] + dims[0];
+	        this.detectionBox[2] = this.detectionBox[0] + dims[1];
 	    }
 
-	    this.dir[1] = this.bounds[1] - dims[2];
-	    this.dir[3] = this.bounds[3] + dims[3];
+	    this.detectionBox[1] = this.bounds[1] - dims[2];
+	    this.detectionBox[3] = this.bounds[3] + dims[3];
 	}
 
 	private void decayR() {
@@ -11488,7 +11488,7 @@ public final class Actor extends Canvas implements Runnable {
 	    this.delay -= GameScreen.frameDelta;
 	}
 
-	private void setAnimState(final int mode, final int offset) {
+	private void setAnimClip(final int mode, final int offset) {
 	    this.animation.clipMode = mode;
 	    switch (mode) {
 	        case 1:
@@ -11511,18 +11511,18 @@ public final class Actor extends Canvas implements Runnable {
 	private void placeChild(final Actor sprite, final int offsetX, final int offsetY) {
 	    if (sprite != null) {
 	        sprite.facingLeft = this.facingLeft;
-	        sprite.posX2 = this.posX2;
+	        sprite.pixelX = this.pixelX;
 	        if (this.facingLeft) {
-	            sprite.posX2 -= offsetX;
+	            sprite.pixelX -= offsetX;
 	        } else {
-	            sprite.posX2 += offsetX;
+	            sprite.pixelX += offsetX;
 	        }
 
-	        sprite.posY2 = this.posY2 + offsetY;
+	        sprite.pixelY = this.pixelY + offsetY;
 	    }
 	}
 
-	private int lookupFrame(final int offset) {
+	private int lookupStat(final int offset) {
 	    int frameBase = 0;
 	    int table = 0;
 	    switch (this.type) {
@@ -11565,7 +11565,7 @@ public final class Actor extends Canvas implements Runnable {
 
 	    // table is the number of frames per lap, so each lapCount step moves one block further
 	    // along the row. Types not listed use row 0 with stride 0.
-	    return GameScreen.tileGrid[frameBase][offset + table * this.lapCount];
+	    return GameScreen.pathTable[frameBase][offset + table * this.lapCount];
 	}
 
 	private int getFlagBit() {
@@ -11657,7 +11657,7 @@ public final class Actor extends Canvas implements Runnable {
 		facingLeft = posX - GameScreen.player.posX > 0;
 	}
 
-	private int randomInt(int i) {
+	private int stepX(int i) {
 		int j;
 		// Returns a step of magnitude |i| toward the player on the X axis, or 0 once the player is
 		// within |i|.
@@ -11682,23 +11682,23 @@ public final class Actor extends Canvas implements Runnable {
 		return 0;
 	}
 
-	private void setVelocityX(final int i) {
+	private void faceTowardPlayerIfFar(final int i) {
 		// The actor only turns outside a dead zone of |i|, so an actor level with the player does
-		// not flip every frame. The distance uses posX while the facing test compares posX2.
+		// not flip every frame. The distance uses posX while the facing test compares pixelX.
 		if (absInt(GameScreen.player.posX - posX) > absInt(i)) {
-			facingLeft = GameScreen.player.posX2 < posX2;
+			facingLeft = GameScreen.player.pixelX < pixelX;
 		}
 	}
 
 	private void resetMotion() {
-		maxSpeed = 0;
-		turnRate = 0;
+		accelY = 0;
+		accelX = 0;
 		velY = 0;
 		velX = 0;
 	}
 
-	public   final void setJumpVelocity(final int offset) {
-		if (GameScreen.difficultyTable[GameScreen.stageIndex] == 2) {
+	public   final void matchGroupVelY(final int offset) {
+		if (GameScreen.stageTypes[GameScreen.stageIndex] == 2) {
 			velY = offset + baseVelY;
 		}
 	}
@@ -11720,14 +11720,14 @@ public final class Actor extends Canvas implements Runnable {
 	}
 
 	public   final boolean hitsHazard(int ai[]) {
-		if (cornerTargets == null) {
+		if (playerShots == null) {
 			return false;
 		}
-		for (int i = 0; i < cornerTargets.length; i++) {
-			if (cornerTargets[i] == null) {
+		for (int i = 0; i < playerShots.length; i++) {
+			if (playerShots[i] == null) {
 				continue;
 			}
-			if (intersects(cornerTargets[i].hitBox, ai)) {
+			if (intersects(playerShots[i].hitBox, ai)) {
 				return true;
 			}
 		}
@@ -11751,7 +11751,7 @@ public final class Actor extends Canvas implements Runnable {
 		return false;
 	}
 
-	public   final boolean canAttackFrom(int i, int ai[]) {
+	public   final boolean isStruck(int i, int ai[]) {
 		// Mode 0 also tests against actor bounds and mode 1 against projectile hit boxes. Any
 		// other mode never hits.
 		if (i == 0) {
@@ -11771,13 +11771,13 @@ public final class Actor extends Canvas implements Runnable {
 	}
 
 	public   final boolean hitsAny(int i[]) {
-		if (!hitsAlly(i) && !hitsHazard(i) && !hitsPlayerAttack(difficulty, i)) {
+		if (!hitsAlly(i) && !hitsHazard(i) && !hitsPlayerAttack(currentMode, i)) {
 			return false;
 		}
 		return true;
 	}
 
-	public   final boolean overlapsPlayer() {
+	public   final boolean overlapsPlayerHitBox() {
 		if (intersects(GameScreen.player.hitBox, bounds)) {
 			return true;
 		}
@@ -11785,47 +11785,47 @@ public final class Actor extends Canvas implements Runnable {
 	}
 
 	/**
-	 * v1 picks the attack window: 0 matches player action2 13 to 15, and 1 matches 19 to 21.
-	 * Either window applies only while difficulty equals v1.
+	 * v1 picks the attack window: 0 matches player animId 13 to 15, and 1 matches 19 to 21.
+	 * Either window applies only while currentMode equals v1.
 	 */
 	public   final boolean hitsPlayerAttack(final int v1, final int[] v2) {
-	    if (v1 == 0 && Actor.difficulty == 0 && GameScreen.player.action2 >= 13 &&
-	            GameScreen.player.action2 <= 15 && intersects(GameScreen.player.hitBox, v2)) {
+	    if (v1 == 0 && Actor.currentMode == 0 && GameScreen.player.animId >= 13 &&
+	            GameScreen.player.animId <= 15 && intersects(GameScreen.player.hitBox, v2)) {
 	        return true;
 	    } else {
-	        return v1 == 1 && Actor.difficulty == 1 &&
-	                GameScreen.player.action2 >= 19 && GameScreen.player.action2 <= 21 &&
+	        return v1 == 1 && Actor.currentMode == 1 &&
+	                GameScreen.player.animId >= 19 && GameScreen.player.animId <= 21 &&
 	                intersects(GameScreen.player.hitBox, v2);
 	    }
 	}
 
-	private void decelerate() {
-		facingLeft = GameScreen.player.posX2 < posX2;
+	private void turnTowardPlayer() {
+		facingLeft = GameScreen.player.pixelX < pixelX;
 	}
 
 	public  final void attachItem(final int v1, final int v2, final int v3) {
 		if (attached == null) {
 			spawnActor(21, 18, v1, 0, 0, 302, false);
-			setAttached(secondaryActor);
-			attached.posX2 = v2;
-			attached.posY2 = v3;
+			setAttached(lastSpawned);
+			attached.pixelX = v2;
+			attached.pixelY = v3;
 			attached.facingLeft = false;
 			// Clears bit 0 of the item's flags.
 			attached.flags &= -2;
 			attached.delay = 1;
-			// attached now holds the item and secondaryActor is cleared, unlike in spawnItem, which
+			// attached now holds the item and lastSpawned is cleared, unlike in spawnItem, which
 			// leaves it set.
-			secondaryActor = null;
+			lastSpawned = null;
 		}
 	}
 
 	public   final Actor spawnItem(final int i, final int j, final int k) {
 		spawnActor(21, 18, i, 0, 0, 302, false);
-		secondaryActor.posX2 = j;
-		secondaryActor.posY2 = k;
-		secondaryActor.facingLeft = false;
-		secondaryActor.delay = 1;
-		return secondaryActor;
+		lastSpawned.pixelX = j;
+		lastSpawned.pixelY = k;
+		lastSpawned.facingLeft = false;
+		lastSpawned.delay = 1;
+		return lastSpawned;
 	}
 
 	public  final void dropItem() {
@@ -11866,10 +11866,10 @@ public final class Actor extends Canvas implements Runnable {
 			i = bounds[2] + 1;
 		}
 		// This probes the tile just beyond the leading edge at the current height. Tiles 15 and 24
-		// return true without moving the actor. The slope tiles 16 to 21 set posX2 from the height
-		// inside the tile; for example, tile 16 with posY2%20 == 7 puts posX2 7 units into the
+		// return true without moving the actor. The slope tiles 16 to 21 set pixelX from the height
+		// inside the tile; for example, tile 16 with pixelY%20 == 7 puts pixelX 7 units into the
 		// tile. Any other tile returns false.
-		switch (j = GameScreen.getTile(i / 20, posY2 / 20)) {
+		switch (j = GameScreen.getTile(i / 20, pixelY / 20)) {
 		default:
 			return false;
 
@@ -11878,53 +11878,53 @@ public final class Actor extends Canvas implements Runnable {
 			return true;
 
 		case 16:
-			posX2 = i / 20 * 20 + posY2 % 20;
+			pixelX = i / 20 * 20 + pixelY % 20;
 
 			return true;
 
 		case 17:
-			posX2 = i / 20 * 20 + (20 - posY2 % 20);
+			pixelX = i / 20 * 20 + (20 - pixelY % 20);
 
 			return true;
 
 		case 18:
-			posX2 = i / 20 * 20 + posY2 % 20 * 2;
+			pixelX = i / 20 * 20 + pixelY % 20 * 2;
 			return true;
 
 		case 19:
-			// Tile 19 reacts only while posY2%20 is at most 10, and tile 20 only while it is 10 or
+			// Tile 19 reacts only while pixelY%20 is at most 10, and tile 20 only while it is 10 or
 			// more.
-			if (posY2 % 20 > 10) {
+			if (pixelY % 20 > 10) {
 				return false;
 			}
-			posX2 = i / 20 * 20 + (posY2 % 20 - 10) * 2;
+			pixelX = i / 20 * 20 + (pixelY % 20 - 10) * 2;
 			return true;
 
 		case 20:
-			if (posY2 % 20 < 10) {
+			if (pixelY % 20 < 10) {
 				return false;
 			}
-			posX2 = i / 20 * 20 + (20 - posY2 % 20) * 2;
+			pixelX = i / 20 * 20 + (20 - pixelY % 20) * 2;
 			return true;
 
 		case 21:
-			posX2 = i / 20 * 20 + (10 - posY2 % 20) * 2;
+			pixelX = i / 20 * 20 + (10 - pixelY % 20) * 2;
 			return true;
 		}
 	}
 
-	private void updateAi() {
+	private void updateHomingPickup() {
 	    targetFound = false;
 	    for (int i = 0; i < GameScreen.actorCount; i++) {
 	        Actor other;
 	        // Finds the first type-13 actor in a nonzero state facing direction 1 or 3 within 100
-	        // distance units. target3 keeps its old value when none is found.
+	        // distance units. foundTarget keeps its old value when none is found.
 	        if ((other = GameScreen.actors[i]) != null && other.type == 13 && other.state != 0 &&
 	                (other.getDirection() == 1 || other.getDirection() == 3)) {
-	            distance = GameScreen.approxDistance(other.posX2 - posX2, other.posY2 - posY2);
+	            distance = GameScreen.approxDistance(other.pixelX - pixelX, other.pixelY - pixelY);
 	            if (distance < 100) {
 	                targetFound = true;
-	                target3 = other;
+	                foundTarget = other;
 	                break;
 	            }
 	        }
@@ -11937,32 +11937,32 @@ public final class Actor extends Canvas implements Runnable {
 	        case 100:
 	            delay += GameScreen.frameDelta;
 	            // Waits until delay reaches 830, unless height is 1.
-	            if (delay < 830 && height != 1) {
+	            if (delay < 830 && frameIndex != 1) {
 	                break;
 	            }
 	            if (actionType > 0) {
 	                GameScreen.justJumped = true;
-	                switch (action2) {
+	                switch (animId) {
 	                    case 0:
-	                        GameScreen.cameraX4 += 6;
-	                        if (GameScreen.cameraX4 > GameScreen.cameraY3) {
-	                            GameScreen.cameraX4 = GameScreen.cameraY3;
+	                        GameScreen.life += 6;
+	                        if (GameScreen.life > GameScreen.maxLife) {
+	                            GameScreen.life = GameScreen.maxLife;
 	                        }
-	                        // hintShown2 and deathSoundPlayed are static, so each of these scene
+	                        // lifeRefillHintShown and energyRefillHintShown are static, so each of these scene
 	                        // events plays at most once while its flag stays set.
-	                        if (!hintShown2) {
-	                            hintShown2 = true;
+	                        if (!lifeRefillHintShown) {
+	                            lifeRefillHintShown = true;
 	                            playSceneEvent(0, 57, true);
 	                        }
 	                        break;
 
 	                    case 2:
-	                        GameScreen.barValueB += 6;
-	                        if (GameScreen.barValueB > GameScreen.barMaxB) {
-	                            GameScreen.barValueB = GameScreen.barMaxB;
+	                        GameScreen.energy += 6;
+	                        if (GameScreen.energy > GameScreen.maxEnergy) {
+	                            GameScreen.energy = GameScreen.maxEnergy;
 	                        }
-	                        if (!deathSoundPlayed) {
-	                            deathSoundPlayed = true;
+	                        if (!energyRefillHintShown) {
+	                            energyRefillHintShown = true;
 	                            playSceneEvent(0, 58, true);
 	                        }
 	                        break;
@@ -11979,32 +11979,32 @@ public final class Actor extends Canvas implements Runnable {
 	            return;
 
 	        case 0:
-	            if (targetFound && (action2 == 0 || action2 == 2)) {
-	                distance = GameScreen.approxDistance(target3.posX - posX, target3.posY - posY);
+	            if (targetFound && (animId == 0 || animId == 2)) {
+	                distance = GameScreen.approxDistance(foundTarget.posX - posX, foundTarget.posY - posY);
 	                // Scaling the offset by 1536/distance gives a velocity of length about 1536
 	                // toward the target. A zero distance yields no motion instead of a division by
 	                // zero.
-	                velX = distance != 0 ? (target3.posX - posX) * 1536 / distance : 0;
-	                velY = distance != 0 ? (target3.posY - posY) * 1536 / distance : 0;
-	                if (intersects(bounds, target3.bounds)) {
-	                    if (target3.getDirection() == 1) {
-	                        target3.changeState2(105);
-	                    } else if (target3.getDirection() == 3) {
-	                        target3.changeState2(107);
+	                velX = distance != 0 ? (foundTarget.posX - posX) * 1536 / distance : 0;
+	                velY = distance != 0 ? (foundTarget.posY - posY) * 1536 / distance : 0;
+	                if (intersects(bounds, foundTarget.bounds)) {
+	                    if (foundTarget.getDirection() == 1) {
+	                        foundTarget.enterState(105);
+	                    } else if (foundTarget.getDirection() == 3) {
+	                        foundTarget.enterState(107);
 	                    }
-	                    if (action2 == 0 && target3.actionType < 8) {
-	                        target3.actionType++;
-	                    } else if (action2 == 2 && target3.anchorX < 8) {
-	                        target3.anchorX++;
+	                    if (animId == 0 && foundTarget.actionType < 8) {
+	                        foundTarget.actionType++;
+	                    } else if (animId == 2 && foundTarget.anchorX < 8) {
+	                        foundTarget.anchorX++;
 	                    }
-	                    resetState();
+	                    startVanish();
 	                }
 	            } else {
 	                int k = GameScreen.player.bounds[3] - GameScreen.player.bounds[1] << 7;
-	                // The pull range is four times larger when jumpHeight is -1.
+	                // The pull range is four times larger when uniqueId is -1.
 	                if ((distance = GameScreen.approxDistance(
 	                		GameScreen.player.posX - posX, GameScreen.player.posY - posY - k - 1)) <=
-	                        (jumpHeight == -1 ? 40960 : 10240)) {
+	                        (uniqueId == -1 ? 40960 : 10240)) {
 	                    velX = distance != 0 ? (GameScreen.player.posX - posX) * 1536 /
 	                            distance : 0;
 	                    velY = distance != 0 ? (GameScreen.player.posY - k - posY) * 1536 /
@@ -12012,17 +12012,17 @@ public final class Actor extends Canvas implements Runnable {
 	                    // When the player moves away from this actor, the player's velocity is
 	                    // added so the chase keeps pace. Motion toward this actor is not added.
 	                    if (GameScreen.player.velX != 0 &&
-	                            sameSign(GameScreen.player.velX, GameScreen.player.posX2 - posX2)) {
+	                            sameSign(GameScreen.player.velX, GameScreen.player.pixelX - pixelX)) {
 	                        velX += GameScreen.player.velX;
 	                    }
 	                    if (GameScreen.player.velY != 0 &&
-	                            sameSign(GameScreen.player.velY, GameScreen.player.posY2 - posY2)) {
+	                            sameSign(GameScreen.player.velY, GameScreen.player.pixelY - pixelY)) {
 	                        velY += GameScreen.player.velY;
 	                    }
 	                }
 	            }
 	            if (intersects(GameScreen.player.bounds, bounds)) {
-	                if (action2 == 3 || action2 == 1) {
+	                if (animId == 3 || animId == 1) {
 	                    state = 103;
 	                    if (GameScreen.player.state == 0 || GameScreen.player.state == 2) {
 	                        GameScreen.player.setAnimation(25);
@@ -12030,14 +12030,14 @@ public final class Actor extends Canvas implements Runnable {
 	                    GameScreen.player.resetMotion();
 	                    return;
 	                }
-	                resetState();
+	                startVanish();
 	            }
 	            // When anchorX is not -1, actionType acts as a lifetime countdown in frameDelta
 	            // units.
 	            if (anchorX != -1) {
 	                actionType -= GameScreen.frameDelta;
 	                if (actionType <= 0) {
-	                    resetState();
+	                    startVanish();
 	                    return;
 	                }
 	            }
@@ -12045,7 +12045,7 @@ public final class Actor extends Canvas implements Runnable {
 
 	        case 102:
 	            if (intersects(GameScreen.player.bounds, bounds)) {
-	                resetState();
+	                startVanish();
 	                delay = 0;
 	                return;
 	            }
@@ -12078,18 +12078,18 @@ public final class Actor extends Canvas implements Runnable {
 
 	        case 103:
 	            int l = GameScreen.player.bounds[3] - GameScreen.player.bounds[1];
-	            posX2 = GameScreen.player.posX2;
-	            posY2 = GameScreen.player.posY2 - l - 20;
-	            GameScreen.focusX = GameScreen.player.posX2;
-	            GameScreen.focusY = GameScreen.player.posY2;
-	            GameScreen.startEvent(action2 == 1 ? 10 : 11);
+	            pixelX = GameScreen.player.pixelX;
+	            pixelY = GameScreen.player.pixelY - l - 20;
+	            GameScreen.focusX = GameScreen.player.pixelX;
+	            GameScreen.focusY = GameScreen.player.pixelY;
+	            GameScreen.startEvent(animId == 1 ? 10 : 11);
 	            hitsAny(GameScreen.triggerRect);
 	            state = 104;
 	            return;
 
 	        case 104:
-	            if (!GameScreen.bonusActive) {
-	                resetState();
+	            if (!GameScreen.eventActive) {
+	                startVanish();
 	                delay = 0;
 	                velX = 0;
 	                velY = 0;
@@ -12098,11 +12098,11 @@ public final class Actor extends Canvas implements Runnable {
 	    }
 	}
 
-	final void resetState() {
+	final void startVanish() {
 		state = 100;
 		int i;
-		// action2/2, capped at 2, selects spawn variant 11, 12 or 13.
-		if ((i = action2 >> 1) > 2) {
+		// animId/2, capped at 2, selects spawn variant 11, 12 or 13.
+		if ((i = animId >> 1) > 2) {
 			i = 2;
 		}
 		spawnActor(39, 1, 11 + i, 0, 0, 308, false);
@@ -12112,14 +12112,14 @@ public final class Actor extends Canvas implements Runnable {
 			boolean flag) {
 		GameScreen.infoText = GameScreen.getString(sceneA, sceneB);
 		GameScreen.font.setText(GameScreen.infoText, 210);
-		GameScreen.cameraX = 0;
+		GameScreen.messageBoxFrame = 0;
 		if (flag) {
 			if (GameScreen.stageIndex == 3) {
 				GameScreen.player.resetMotion();
-				GameScreen.extraActorOne.posX2 = GameScreen.extraActorTwo.posX2 =
-						GameScreen.player.posX2;
-				GameScreen.extraActorOne.posY2 = GameScreen.extraActorTwo.posY2 =
-						GameScreen.player.posY2;
+				GameScreen.extraActorOne.pixelX = GameScreen.extraActorTwo.pixelX =
+						GameScreen.player.pixelX;
+				GameScreen.extraActorOne.pixelY = GameScreen.extraActorTwo.pixelY =
+						GameScreen.player.pixelY;
 			}
 			GameScreen.startEvent(14);
 		}
@@ -12129,12 +12129,12 @@ public final class Actor extends Canvas implements Runnable {
 			boolean flag1) {
 		GameScreen.infoText = GameScreen.getString(sceneA, sceneB);
 		GameScreen.font.setText(GameScreen.infoText, flag1 ? 175 : 210);
-		GameScreen.cameraX = 0;
-		GameScreen.messageFrames = 0;
+		GameScreen.messageBoxFrame = 0;
+		GameScreen.messageFirstLine = 0;
 		GameScreen.messageArg = 0;
 		GameScreen.messageType = 1;
-		GameScreen.introStartX = GameScreen.player.posX2 - GameScreen.cameraX2;
-		GameScreen.introStartY = GameScreen.player.posY2 - GameScreen.cameraY;
+		GameScreen.introStartX = GameScreen.player.pixelX - GameScreen.cameraX2;
+		GameScreen.introStartY = GameScreen.player.pixelY - GameScreen.cameraY;
 		if (flag) {
 			GameScreen.startEvent(5);
 		}
@@ -12142,12 +12142,12 @@ public final class Actor extends Canvas implements Runnable {
 
 	public  final void onFireInput() {
 		if ((flags & 256) == 0) {
-			if (action2 == 0) {
+			if (animId == 0) {
 				setAnimation(1);
 			}
 			state = 101;
 		} else if ((flags & 256) != 0 && actionType == 3) {
-			if (action2 == 0) {
+			if (animId == 0) {
 				setAnimation(1);
 			}
 			state = 101;
@@ -12155,25 +12155,25 @@ public final class Actor extends Canvas implements Runnable {
 		}
 	}
 
-	public   final void releaseHeldTarget() {
+	public   final void removePrompt() {
 		if (neighborB != null && (
 				!intersects(GameScreen.player.bounds, bounds) ||
-				GameScreen.player.action2 > 1)) {
+				GameScreen.player.animId > 1)) {
 			GameScreen.removeActor(neighborB);
 			neighborB = null;
 			state = 0;
 		}
 	}
 
-	final void updateBehavior() {
+	final void updateChest() {
 		getBounds();
-		active = false;
+		solid = false;
 		if ((flags & 256) != 0) {
 			velY = 0;
 		}
 		// Flags 256 and 32 together force state 0 before the state switch runs.
 		if ((flags & 256) != 0 && (flags & 32) != 0) {
-			changeState2(0);
+			enterState(0);
 			return;
 		}
 		switch (state) {
@@ -12188,25 +12188,25 @@ public final class Actor extends Canvas implements Runnable {
 					neighborB = null;
 				}
 			}
-			releaseHeldTarget();
+			removePrompt();
 			return;
 
 		case 103:
 			decayR();
-			if (aborted) {
+			if (supported) {
 				resetMotion();
 				if (extraR <= 0) {
-					changeState2(0);
+					enterState(0);
 				}
 			} else {
-				maxSpeed = 768;
+				accelY = 768;
 				adjustPosition(false, false);
 				// Falling speed is capped at 2560.
 				if (velY > 2560) {
 					velY = 2560;
-					maxSpeed = 0;
+					accelY = 0;
 				}
-				if (velY > 0 && aimAngle >= 15) {
+				if (velY > 0 && footTile >= 15) {
 					resetVertical();
 					resetMotion();
 				}
@@ -12215,21 +12215,21 @@ public final class Actor extends Canvas implements Runnable {
 
 		case 0:
 			adjustPosition(false, false);
-			if ((flags & 256) == 0 && !aborted) {
+			if ((flags & 256) == 0 && !supported) {
 				state = 103;
 			}
-			if (action2 == 0 && intersects(GameScreen.player.bounds, bounds) &&
-					GameScreen.player.action2 <= 1) {
+			if (animId == 0 && intersects(GameScreen.player.bounds, bounds) &&
+					GameScreen.player.animId <= 1) {
 				if (neighborB == null && (flags & 256) == 0) {
 					neighborB = spawnActor(21, 18, 25, 0, -80, 0, true);
 					neighborB.flags &= -2;
 					neighborB.facingLeft = false;
-					neighborB.action = 91;
+					neighborB.drawDepth = 91;
 					neighborB.phase = 3;
 				}
 				state = 106;
 			}
-			releaseHeldTarget();
+			removePrompt();
 			return;
 
 		case 101:
@@ -12238,17 +12238,17 @@ public final class Actor extends Canvas implements Runnable {
 				int i;
 				if (actionType < 0) {
 					int j;
-					// A negative actionType of -5 with pendingStart, or -2 with autoSpawn, is
+					// A negative actionType of -5 with companionUnlocked, or -2 with energyUnlocked, is
 					// treated as 0. flag then drops the +1 variant offsets.
-					if ((j = -actionType) == 5 && pendingStart || j == 2 &&
-							autoSpawn) {
+					if ((j = -actionType) == 5 && companionUnlocked || j == 2 &&
+							energyUnlocked) {
 						actionType = 0;
 						flag = true;
 					}
 				}
 				if (actionType >= 0) {
 					boolean flag1 = false;
-					if (action2 == 1 && actionType != 2) {
+					if (animId == 1 && actionType != 2) {
 						flag1 = true;
 					}
 					// Spawn count is 1 when flag1 is set, otherwise 4 to 7. actionType 2 adds a
@@ -12280,8 +12280,8 @@ public final class Actor extends Canvas implements Runnable {
 							flag1 ? 0 : GameScreen.randomRange(-70, 0), 308,
 							false
 						);
-						secondaryActor.facingLeft = false;
-						secondaryActor.phase = frameBase;
+						lastSpawned.facingLeft = false;
+						lastSpawned.phase = frameBase;
 					}
 
 				} else if (-actionType == 2) {
@@ -12289,7 +12289,7 @@ public final class Actor extends Canvas implements Runnable {
 				} else {
 					spawnActor(48, 18, 35, 0, 0, 308, false);
 				}
-				if (action2 == 1) {
+				if (animId == 1) {
 					setAnimation(2);
 				}
 				extraR = 1000;
@@ -12300,7 +12300,7 @@ public final class Actor extends Canvas implements Runnable {
 
 		case 102:
 			decayR();
-			if (action2 == 2) {
+			if (animId == 2) {
 				if (extraR < 0) {
 					setAnimation(3);
 				}
@@ -12327,20 +12327,20 @@ public final class Actor extends Canvas implements Runnable {
 		}
 	}
 
-    private void pushBack2(Actor entity) {
+    private void dealContactDamage(Actor entity) {
     // Type 70 outside state 103 is knocked into state 2. In state 103 it takes contact damage only
     // while this actor is attached.
     if (entity.type == 70) {
         if (entity.state != 103) {
-            entity.changeState2(2);
+            entity.enterState(2);
             return;
         }
         if (!flip) {
-            entity.takeDamage(cellTable[damageIndex(action2)], true);
+            entity.takeDamage(contactDamage[damageIndex(animId)], true);
             return;
         }
     } else {
-        entity.takeDamage(cellTable[damageIndex(action2)], true);
+        entity.takeDamage(contactDamage[damageIndex(animId)], true);
     }
 }
 
@@ -12358,31 +12358,31 @@ public final class Actor extends Canvas implements Runnable {
             if ((entity.flags & 0x400) != 0) {
                 continue;
             }
-            if (entity.stunTimer <= 0 && entity.isOnScreen()) {
+            if (entity.stunTimer <= 0 && entity.isTargetable()) {
                 // Flag 0x80 on this actor suppresses melee-range hits. Action 16 clears it when
                 // its orbit timer runs out.
                 if (numDir == 0 && (flags & 0x80) == 0) {
-                    if (action2 == 16 || action2 == 17) {
+                    if (animId == 16 || animId == 17) {
                         if (flip) {
-                            entity.takeDamage(hopTable[0], true);
+                            entity.takeDamage(specialDamage[0], true);
                             resetMotion();
                             setAnimation(17);
                             GameScreen.playSoundOnce(-1);
                         } else if (entity.type != 90 && entity.type != 100) {
-                            // Damage is scaled as a percentage by getTileFriction. DAMAGE holds
+                            // Damage is scaled as a percentage by getDamagePercent. DAMAGE holds
                             // weapon 0 levels from index 0 and weapon 1 levels from index 3, so
                             // each level must keep its index inside the array. Types 90 and 100
                             // pass false as the second argument.
-                            entity.takeDamage(hopTable[0 + armorLevel[0]] * getTileFriction(0, entity.type) / 100, true);
+                            entity.takeDamage(specialDamage[0 + modeLevels[0]] * getDamagePercent(0, entity.type) / 100, true);
                         } else {
-                            entity.takeDamage(hopTable[0 + armorLevel[0]] * getTileFriction(0, entity.type) / 100, false);
+                            entity.takeDamage(specialDamage[0 + modeLevels[0]] * getDamagePercent(0, entity.type) / 100, false);
                         }
                     }
-                } else if (numDir == 1 && action2 == 7) {
+                } else if (numDir == 1 && animId == 7) {
                     if (entity.type != 90 && entity.type != 100) {
-                        entity.takeDamage(hopTable[3 + armorLevel[1]] * getTileFriction(1, entity.type) / 100, true);
+                        entity.takeDamage(specialDamage[3 + modeLevels[1]] * getDamagePercent(1, entity.type) / 100, true);
                     } else {
-                        entity.takeDamage(hopTable[3 + armorLevel[1]] * getTileFriction(1, entity.type) / 100, false);
+                        entity.takeDamage(specialDamage[3 + modeLevels[1]] * getDamagePercent(1, entity.type) / 100, false);
                     }
                     setAnimation(1);
                     velX = 0;
@@ -12390,13 +12390,13 @@ public final class Actor extends Canvas implements Runnable {
             } else if (numDir == 1 && entity.type == 90 && entity.state >= 126 && entity.state <= 128) {
                 entity.spawnDustEffect();
                 setAnimation(1);
-                velX = animTick << 8;
+                velX = scrollSpeed << 8;
             } else if (entity.type == 14) {
                 if (numDir == 1) {
                     setAnimation(1);
                     velX = 0;
                     if (entity.state != 104 && entity.state != 105 && entity.state != 106) {
-                        entity.changeState2(entity.targetFound ? 105 : 104);
+                        entity.enterState(entity.targetFound ? 105 : 104);
                     }
                 }
             } else if (entity.type == 37) {
@@ -12412,9 +12412,9 @@ public final class Actor extends Canvas implements Runnable {
                 }
             } else if (entity.type == 75) {
                 if (entity.state == 0 && (intersects(entity.bounds, bounds) || intersects(entity.hitBox, bounds))) {
-                    entity.onStateEnd();
+                    entity.onTriggered();
                 }
-            } else if (entity.type == 33 && entity.action2 == 0 && intersects(entity.bounds, hitBox) && numDir == 1) {
+            } else if (entity.type == 33 && entity.animId == 0 && intersects(entity.bounds, hitBox) && numDir == 1) {
                 // Grab onto the platform and ride it
                 switchAnimation(8);
                 entity.setTarget(this);
@@ -12422,47 +12422,47 @@ public final class Actor extends Canvas implements Runnable {
                 // The grabber snaps to the platform's near edge for its facing. offsetY keeps its
                 // height relative to the platform so it can ride it.
                 if (facingLeft) {
-                    posX2 = entity.bounds[2];
+                    pixelX = entity.bounds[2];
                 } else {
-                    posX2 = entity.bounds[0];
+                    pixelX = entity.bounds[0];
                 }
-                ammo = posY2 - entity.posY2;
+                ammo = pixelY - entity.pixelY;
                 velX = 0;
                 velY = 0;
             } else if (entity.type == 89) {
                 if (numDir == 0 && entity.state == 0) {
-                    entity.changeState2(101);
+                    entity.enterState(101);
                     entity.extraR = entity.actionType;
                 }
             } else if (entity.type == 16 && numDir == 0) {
                 if (entity.state == 103 || (entity.extraR <= 0 && entity.state == 102)) {
-                    entity.changeState2(104);
+                    entity.enterState(104);
                 }
             } else if (entity.type == 61 && numDir == 0 && (flags & 0x80) == 0) {
-                if (entity.action2 < 12 && entity.processGridCells(bounds, false, 61)) {
+                if (entity.animId < 12 && entity.processGridCells(bounds, false, 61)) {
                 }
             } else if (entity.type == 70) {
                 if (entity.state != 2) {
                     if (entity.variant == 2) {
                         if (entity.state == 111) {
-                            entity.changeState2(2);
+                            entity.enterState(2);
                         } else if (entity.state == 110 || entity.state == 0) {
-                            entity.changeState2(111);
+                            entity.enterState(111);
                         }
                     } else if (entity.variant == 3) {
                         entity.actionFrames = null;
                         entity.alive = true;
                         entity.variant = 1;
-                        entity.changeState2(2);
+                        entity.enterState(2);
                     } else {
-                        entity.takeDamage(hopTable[5] * getTileFriction(1, entity.type) / 100, true);
+                        entity.takeDamage(specialDamage[5] * getDamagePercent(1, entity.type) / 100, true);
                     }
                 }
                 if (numDir == 1) {
                     setAnimation(1);
                     velX = 0;
                 }
-            } else if (entity.type == 45 && entity.state == 0 && entity.action2 == 0) {
+            } else if (entity.type == 45 && entity.state == 0 && entity.animId == 0) {
                 // Only the top edge of the ledge counts
                 int[] ledge = new int[4];
                 ledge[0] = entity.bounds[0];
@@ -12470,7 +12470,7 @@ public final class Actor extends Canvas implements Runnable {
                 ledge[1] = entity.bounds[1] - 3;
                 ledge[3] = entity.bounds[3];
                 if (intersects(ledge, bounds)) {
-                    entity.actionType = posX2;
+                    entity.actionType = pixelX;
                     paintTiles(entity.bounds, true);
                     entity.state = 100;
                     GameScreen.playSoundOnce(-1);
@@ -12486,11 +12486,11 @@ public final class Actor extends Canvas implements Runnable {
         // mode 1.
         if (entity.type == 70 && entity.variant == 3 && (entity.state == 114 || entity.state == 115)) {
             entity.getBounds();
-            if (rayHitsBox(entity.anchorX, entity.targetY, entity.posX2, entity.bounds[3] + entity.bounds[1] >> 1, bounds)) {
+            if (rayHitsBox(entity.anchorX, entity.targetY, entity.pixelX, entity.bounds[3] + entity.bounds[1] >> 1, bounds)) {
                 entity.actionFrames = null;
                 entity.alive = true;
                 entity.variant = 1;
-                entity.changeState2(2);
+                entity.enterState(2);
             }
         }
     }
@@ -12510,10 +12510,10 @@ public final class Actor extends Canvas implements Runnable {
     private void updateAction() {
     decayR();
     getBounds();
-    switch (action2) {
+    switch (animId) {
         case 2:
         case 27:
-            setJumpVelocity(0);
+            matchGroupVelY(0);
         // Actions 2 and 27 deliberately fall through to the default case, so they are also removed
         // once their animation ends.
         default:
@@ -12527,10 +12527,10 @@ public final class Actor extends Canvas implements Runnable {
                 if (isAnimFinished()) {
                     // Clears this orbiter's slot first so the shared array holds no reference to a
                     // removed actor.
-                    if (actorPool != null) {
-                        for (int i2 = 0; i2 < roundCount; i2++) {
-                            if (actorPool[i2] == this) {
-                                actorPool[i2] = null;
+                    if (orbiters != null) {
+                        for (int i2 = 0; i2 < orbiterCount; i2++) {
+                            if (orbiters[i2] == this) {
+                                orbiters[i2] = null;
                                 break;
                             }
                         }
@@ -12540,7 +12540,7 @@ public final class Actor extends Canvas implements Runnable {
                 }
                 attackTargets(0);
                 return;
-            } else if (isAnimFinished() && action2 == 17) {
+            } else if (isAnimFinished() && animId == 17) {
                 GameScreen.removeActor(this);
                 return;
             } else {
@@ -12549,18 +12549,18 @@ public final class Actor extends Canvas implements Runnable {
         case 13:
             return;
         case 14:
-            if (player == null) {
+            if (boss == null) {
                 return;
             }
-            if (player.type != 100) {
+            if (boss.type != 100) {
                 return;
             }
             if (state == 101) {
                 if (baseSpeed < 30) {
                     baseSpeed += 5;
                 } else {
-                    if (player.state == 101) {
-                        player.changeState2(102);
+                    if (boss.state == 101) {
+                        boss.enterState(102);
                     }
                     state = 102;
                 }
@@ -12573,28 +12573,28 @@ public final class Actor extends Canvas implements Runnable {
                 // The orbit ends after 270 degrees of travel at strength 0, 180 at 33 and 90 at
                 // 66. Strength is capped at 98, so 98 / 33 = 2 and the threshold never falls below
                 // 90.
-                if (anchorX >= (3 - (Math.min(player.phase, 98) / 33)) * 90) {
+                if (anchorX >= (3 - (Math.min(boss.phase, 98) / 33)) * 90) {
                     state = 103;
                     extraR = 1000;
                 }
             } else if (state == 103 && extraR <= 0) {
                 for (int i3 = 0; i3 < 4; i3++) {
-                    GameScreen.removeActor(enemies[i3]);
-                    GameScreen.removeActor(activeSprites[i3]);
+                    GameScreen.removeActor(bossOrbs[i3]);
+                    GameScreen.removeActor(orbLinks[i3]);
                 }
-                enemies = null;
-                activeSprites = null;
-                player.changeState2(103);
+                bossOrbs = null;
+                orbLinks = null;
+                boss.enterState(103);
                 return;
             }
             // Four orbs sit 90 degrees apart by slot around a centre 40 above the boss. Each link
             // is then placed on the clear path from that centre to its orb.
-            posX2 = player.posX2 + ((baseSpeed * GameScreen.cosine(((delay * 360) / 4) + actionType)) >> 8);
-            posY2 = player.posY2 + ((baseSpeed * GameScreen.sine(((delay * 360) / 4) + actionType)) >> 8) - 40;
-            if (activeSprites != null) {
-                findClearPath(player.posX2, player.posY2 - 40, posX2, posY2, outPos);
-                activeSprites[delay].posX2 = outPos[0];
-                activeSprites[delay].posY2 = outPos[1];
+            pixelX = boss.pixelX + ((baseSpeed * GameScreen.cosine(((delay * 360) / 4) + actionType)) >> 8);
+            pixelY = boss.pixelY + ((baseSpeed * GameScreen.sine(((delay * 360) / 4) + actionType)) >> 8) - 40;
+            if (orbLinks != null) {
+                findClearPath(boss.pixelX, boss.pixelY - 40, pixelX, pixelY, outPos);
+                orbLinks[delay].pixelX = outPos[0];
+                orbLinks[delay].pixelY = outPos[1];
                 return;
             }
             return;
@@ -12602,12 +12602,12 @@ public final class Actor extends Canvas implements Runnable {
             if (flip) {
                 // adjustPosition runs only to refresh the contact flags, and the saved position is
                 // put back. The shot therefore ends on any contact without being pushed out of it.
-                savedX = posX2;
-                savedY = posY2;
+                savedX = pixelX;
+                savedY = pixelY;
                 adjustPosition(false, false);
-                posX2 = savedX;
-                posY2 = savedY;
-                if (aborted || bumped || edgeGuard || ceilingHit) {
+                pixelX = savedX;
+                pixelY = savedY;
+                if (supported || bumped || blockedLeft || blockedRight) {
                     setAnimation(17);
                     GameScreen.playSoundOnce(-1);
                     resetMotion();
@@ -12623,9 +12623,9 @@ public final class Actor extends Canvas implements Runnable {
                     actionType += 3;
                 }
                 // Orbiters are spread evenly by slot around a point 22 above packetBuf.
-                int i4 = ((delay * 360) / roundCount) + actionType;
-                posX2 = GameScreen.player.posX2 + ((baseSpeed * GameScreen.cosine(i4)) >> 8);
-                posY2 = GameScreen.player.posY2 + ((baseSpeed * GameScreen.sine(i4)) >> 8) - 22;
+                int i4 = ((delay * 360) / orbiterCount) + actionType;
+                pixelX = GameScreen.player.pixelX + ((baseSpeed * GameScreen.cosine(i4)) >> 8);
+                pixelY = GameScreen.player.pixelY + ((baseSpeed * GameScreen.sine(i4)) >> 8) - 22;
                 if (extraR <= 0) {
                     setAnimation(17);
                     flags &= ~0x80;
@@ -12644,7 +12644,7 @@ public final class Actor extends Canvas implements Runnable {
         case 9:
             // The hold ends when the timer runs out or the wall contact for the current facing is
             // lost.
-            if (extraR < 0 || !isBlockedAhead() && (!edgeGuard || !facingLeft) && (!ceilingHit || facingLeft)) {
+            if (extraR < 0 || !isBlockedAhead() && (!blockedLeft || !facingLeft) && (!blockedRight || facingLeft)) {
                 setAnimation(10);
                 extraR = 1000;
             }
@@ -12659,10 +12659,10 @@ public final class Actor extends Canvas implements Runnable {
                 target2.setTarget(null);
                 target2 = null;
             }
-            if (focusActor == this) {
-                focusActor = null;
+            if (playerPlatform == this) {
+                playerPlatform = null;
             }
-            if (extraR < 0 && action2 == 10 && isAnimFinished()) {
+            if (extraR < 0 && animId == 10 && isAnimFinished()) {
                 GameScreen.removeActor(this);
                 return;
             }
@@ -12672,11 +12672,11 @@ public final class Actor extends Canvas implements Runnable {
             velY = 3584;
             // Objects are scanned from lastObjectIndex down to 0. Every overlapping hit stops the
             // fall and restarts animation 27.
-            for (int i5 = GameScreen.effectCount; i5 >= 0; i5--) {
-                Actor entity = GameScreen.effects[i5];
+            for (int i5 = GameScreen.paintCount; i5 >= 0; i5--) {
+                Actor entity = GameScreen.paintList[i5];
                 if (entity != null && entity != this && entity.bounds != null && bounds != null && intersects(entity.bounds, bounds)) {
-                    if (entity.isOnScreen() && (entity.flags & 0x400) == 0 && entity.stunTimer <= 0) {
-                        pushBack2(entity);
+                    if (entity.isTargetable() && (entity.flags & 0x400) == 0 && entity.stunTimer <= 0) {
+                        dealContactDamage(entity);
                         velY = 0;
                         switchAnimation(27);
                     } else if (entity == GameScreen.player) {
@@ -12686,7 +12686,7 @@ public final class Actor extends Canvas implements Runnable {
                     }
                 }
             }
-            if (aborted) {
+            if (supported) {
                 velY = 0;
                 // In mode 2 a grounded drop keeps falling until it overlaps a hit box or an actor
                 // of type 83, 84 or 85.
@@ -12715,13 +12715,13 @@ public final class Actor extends Canvas implements Runnable {
             if (!intersects(bounds, GameScreen.clipRect)) {
                 GameScreen.removeActor(this);
                 return;
-            } else if (bounds[0] <= GameScreen.currentLevel.bounds[0] + 1 || bounds[2] >= GameScreen.currentLevel.bounds[2] - 1) {
+            } else if (bounds[0] <= GameScreen.currentCameraZone.bounds[0] + 1 || bounds[2] >= GameScreen.currentCameraZone.bounds[2] - 1) {
                 return;
             } else {
-                if (isBlockedAhead() || (edgeGuard && facingLeft) || (ceilingHit && !facingLeft)) {
+                if (isBlockedAhead() || (blockedLeft && facingLeft) || (blockedRight && !facingLeft)) {
                     // Only the shot in projectiles[0] sticks into a wall, through action 8 then 9.
                     // Any other shot is removed.
-                    if (cornerTargets[0] == this) {
+                    if (playerShots[0] == this) {
                         setAnimation(8);
                         velX = 0;
                     } else {
@@ -12734,7 +12734,7 @@ public final class Actor extends Canvas implements Runnable {
         case 29:
             decayR();
             velY = -1024;
-            setJumpVelocity(velY);
+            matchGroupVelY(velY);
             if (extraR < 0) {
                 GameScreen.removeActor(this);
                 return;
@@ -12749,33 +12749,33 @@ public final class Actor extends Canvas implements Runnable {
                 decayR();
                 updateThrownFall();
                 if (intersects(GameScreen.player.bounds, bounds)) {
-                    changeState2(105);
+                    enterState(105);
                     break;
                 }
                 if (extraR <= 0 && intersects(GameScreen.player.hitBox, bounds)) {
-                    changeState2(104);
+                    enterState(104);
                 }
                 break;
             case 103:
                 decayR();
                 if (extraR <= 0) {
-                    changeState2(105);
+                    enterState(105);
                     break;
                 }
                 if (intersects(GameScreen.player.bounds, bounds)) {
-                    changeState2(105);
+                    enterState(105);
                     break;
                 }
                 if (intersects(GameScreen.player.hitBox, bounds)) {
-                    changeState2(104);
+                    enterState(104);
                 }
                 break;
             case 104:
-                turnRate = facingLeft ? 32 : -32;
+                accelX = facingLeft ? 32 : -32;
                 // Downward acceleration is applied only while the vertical speed is under 3584 in
                 // either direction.
                 if (absInt(velY) < 3584) {
-                    maxSpeed = 512;
+                    accelY = 512;
                 }
                 updateRolling();
                 break;
@@ -12800,20 +12800,20 @@ public final class Actor extends Canvas implements Runnable {
     private void spawnHeld(int launchX, int launchY) {
         // Flag 0x10 moves from the holder to the held actor, so only one of the pair carries it.
         spawnActor(16, 4, 0, 0, 0, 101, false);
-        secondaryActor.changeState2(101);
-        setTarget(secondaryActor);
-        secondaryActor.placeChild(target, launchX, launchY);
+        lastSpawned.enterState(101);
+        setTarget(lastSpawned);
+        lastSpawned.placeChild(target, launchX, launchY);
         flags &= ~0x10;
-        secondaryActor.flags |= 0x10;
+        lastSpawned.flags |= 0x10;
     }
 
     private void replaceWithSpawn(int slotValue) {
-        secondaryActor = GameScreen.findActorOwnedBy(this);
-        if (secondaryActor != null) {
-            secondaryActor.delay = slotValue;
+        lastSpawned = GameScreen.findActorOwnedBy(this);
+        if (lastSpawned != null) {
+            lastSpawned.delay = slotValue;
             // The replacement starts with no linked child, and this actor is removed whether or
             // not the spawn succeeded.
-            secondaryActor.target = null;
+            lastSpawned.target = null;
         }
         GameScreen.removeActor(this);
     }
@@ -12822,7 +12822,7 @@ public final class Actor extends Canvas implements Runnable {
         // Only a held type 16 actor in state 101 is released, so calling this otherwise does
         // nothing.
         if (target != null && target.type == 16 && target.state == 101) {
-            target.changeState2(102);
+            target.enterState(102);
             target.resetMotion();
             target.velX = releaseVelX;
             target.velY = releaseVelY;
@@ -12833,7 +12833,7 @@ public final class Actor extends Canvas implements Runnable {
 
     private void dropHeld() {
         if (target != null && target.type == 16 && target.state == 101) {
-            target.changeState2(105);
+            target.enterState(105);
         }
     }
 
@@ -12859,10 +12859,10 @@ public final class Actor extends Canvas implements Runnable {
     }
 
     private void updateThrownFall() {
-        turnRate = facingLeft ? 32 : -32;
+        accelX = facingLeft ? 32 : -32;
         // Vertical speed is capped at 3584 while falling.
         if (velY < 3584) {
-            maxSpeed = 512;
+            accelY = 512;
         } else {
             velY = 3584;
         }
@@ -12873,27 +12873,27 @@ public final class Actor extends Canvas implements Runnable {
         } else if (velX < 0) {
             velX = 0;
         }
-        // ceilingHit blocks movement to the right and edgeGuard blocks movement to the left, as in
+        // blockedRight blocks movement to the right and blockedLeft blocks movement to the left, as in
         // actions 7 and 9. A blocked object turns round and keeps half its speed.
-        if (velX > 0 && ceilingHit || velX < 0 && edgeGuard) {
+        if (velX > 0 && blockedRight || velX < 0 && blockedLeft) {
             facingLeft = !facingLeft;
             velX = -velX / 2;
         }
         adjustPosition(true, false);
         if (velY < 0) {
-            if (fallTimer >= 24) {
+            if (headTile >= 24) {
                 // Pushes the top edge just below the tile row it entered. With bounds[1] = 47, 47
                 // % 20 = 7, so posY moves down 14 and the top lands at 61, one pixel into the next
                 // row.
-                posY2 += 20 - bounds[1] % 20 + 1;
+                pixelY += 20 - bounds[1] % 20 + 1;
                 velY = -velY / 2;
                 return;
             }
         } else if (velY >= 0) {
-            int tile = GameScreen.getTile(posX2 / 20, posY2 / 20);
+            int tile = GameScreen.getTile(pixelX / 20, pixelY / 20);
             // In level type 3, anything below waterY is treated as empty, so the object keeps
             // sinking instead of landing.
-            if (3 == GameScreen.difficultyTable[GameScreen.stageIndex] && posY2 >= GameScreen.waterY) {
+            if (3 == GameScreen.stageTypes[GameScreen.stageIndex] && pixelY >= GameScreen.waterY) {
                 tile = 0;
             }
             if (tile >= 15) {
@@ -12901,23 +12901,23 @@ public final class Actor extends Canvas implements Runnable {
                 // Snaps the bottom to the last pixel row above the tile that was hit. With
                 // bounds[3] = 58, (59 / 20) * 20 = 40, and after the decrement posY is 39. The
                 // loop then lifts by whole 20-pixel tiles while still inside a tile of 24 or more.
-                posY2 = (bounds[3] + 1) / 20 * 20;
-                posY2--;
-                while (GameScreen.getTile(posX2 / 20, posY2 / 20) >= 24) {
-                    posY2 -= 20;
+                pixelY = (bounds[3] + 1) / 20 * 20;
+                pixelY--;
+                while (GameScreen.getTile(pixelX / 20, pixelY / 20) >= 24) {
+                    pixelY -= 20;
                 }
                 // Landing faster than 2048 bounces back at half speed. Only once the speed drops
                 // under 1280 does the object stop and count as grounded.
                 if (velY > 2048) {
                     velY = -velY / 2;
                 } else if (GameScreen.approxDistance(velX, velY) < 1280) {
-                    maxSpeed = 0;
-                    turnRate = 0;
+                    accelY = 0;
+                    accelX = 0;
                     velY = 0;
                     velX = 0;
-                    aborted = true;
+                    supported = true;
                     if (type != 1) {
-                        changeState2(103);
+                        enterState(103);
                     }
                 } else {
                     velY = 0;
@@ -12928,29 +12928,29 @@ public final class Actor extends Canvas implements Runnable {
                     // half runs 0 to 9 across a 20-pixel tile. With posX = 47 it is 3, so tile 19
                     // gives an offset of -13 and posY moves down 13. Tiles 16 and 17 apply a
                     // full-tile ramp on top of this.
-                    int half = posX2 % 20 >> 1;
-                    if (aimAngle == 18) {
+                    int half = pixelX % 20 >> 1;
+                    if (footTile == 18) {
                         offset = 0 - half;
-                    } else if (aimAngle == 19) {
+                    } else if (footTile == 19) {
                         offset = 0 - (half + 10);
-                    } else if (aimAngle == 20) {
+                    } else if (footTile == 20) {
                         offset = 0 - (10 - half + 10);
-                    } else if (aimAngle == 21) {
+                    } else if (footTile == 21) {
                         offset = 0 - (10 - half);
                     }
-                    if (aimAngle == 16) {
-                        offset -= posX2 % 20;
-                    } else if (aimAngle == 17) {
-                        offset -= 20 - posX2 % 20;
+                    if (footTile == 16) {
+                        offset -= pixelX % 20;
+                    } else if (footTile == 17) {
+                        offset -= 20 - pixelX % 20;
                     }
-                    posY2 -= offset;
-                    maxSpeed = 0;
-                    turnRate = 0;
+                    pixelY -= offset;
+                    accelY = 0;
+                    accelX = 0;
                     velY = 0;
                     velX = 0;
-                    aborted = true;
+                    supported = true;
                     if (type != 1) {
-                        changeState2(103);
+                        enterState(103);
                         return;
                     }
                 }
@@ -12964,12 +12964,12 @@ public final class Actor extends Canvas implements Runnable {
             adjustPosition(true, false);
             // Touching a tile of 24 or more on any side ends the roll. When landing on a floor
             // tile, posY is first corrected by the slope offset.
-            if (fallTimer >= 24 || aimAngle >= 24 || burstTimer >= 24 || airTime >= 24) {
+            if (headTile >= 24 || footTile >= 24 || leftWallTile >= 24 || rightWallTile >= 24) {
                 int slope = groundOffset();
-                if (velY >= 0 && aimAngle >= 15) {
-                    posY2 -= slope;
+                if (velY >= 0 && footTile >= 15) {
+                    pixelY -= slope;
                 }
-                changeState2(105);
+                enterState(105);
             }
         }
         for (int i1 = 0; i1 < GameScreen.actorCount; i1++) {
@@ -12977,17 +12977,17 @@ public final class Actor extends Canvas implements Runnable {
             // The same exclusions as attackTargets apply here, plus state 3. Any on-screen overlap
             // stuns for 500 and ends the roll.
             if ((other = GameScreen.actors[i1]) != null && (other.flags & 0x400) == 0 && other.state != 7 && other.state != 3 && other.state != 5 && other.state != 6) {
-                if (other.isOnScreen() && other.bounds != null && intersects(other.bounds, bounds)) {
+                if (other.isTargetable() && other.bounds != null && intersects(other.bounds, bounds)) {
                     other.applyDamage(500);
                     if (state != 105) {
-                        changeState2(105);
+                        enterState(105);
                     }
                 } else if (other.type == 79 && intersects(other.bounds, bounds)) {
                     other.processGridCells(bounds, false, 79);
                     if (state != 105) {
-                        changeState2(105);
+                        enterState(105);
                     }
-                } else if (other.type == 45 && other.action2 == 0 && intersects(other.bounds, bounds)) {
+                } else if (other.type == 45 && other.animId == 0 && intersects(other.bounds, bounds)) {
                     paintTiles(other.bounds, true);
                     other.state = 100;
                     GameScreen.playSoundOnce(-1);
@@ -12996,8 +12996,8 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    public final void changeState2(int newState) {
-        dispatchCommand(newState, false);
+    public final void enterState(int newState) {
+        applyStateChange(newState, false);
     }
 
 	/**
@@ -13005,7 +13005,7 @@ public final class Actor extends Canvas implements Runnable {
 	 * command is ignored unless forceExecute is set. State is written last, so every case below
 	 * still sees the previous command in this.state.
 	 */
-	private void dispatchCommand(int commandId, boolean forceExecute) {
+	private void applyStateChange(int commandId, boolean forceExecute) {
 		if (forceExecute || commandId != this.state) {
 			switch (this.type) {
 			case 2:
@@ -13017,10 +13017,10 @@ public final class Actor extends Canvas implements Runnable {
 					} else {
 						forceAnimation(7, true);
 					}
-					decelerate();
+					turnTowardPlayer();
 					resetMotion();
 					// Adds a small random backward push of at most 256 on top of the reset motion.
-					velX = -randomInt(256);
+					velX = -stepX(256);
 					break;
 				case 3:
 					this.spawnActor(39, 1, 3,
@@ -13052,10 +13052,10 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 114:
 					// test collisions with the hit box in place of the bounds
-					hitCounts[0] = bounds[0];
-					hitCounts[2] = bounds[2];
-					hitCounts[1] = bounds[1];
-					hitCounts[3] = bounds[3];
+					scratchBox[0] = bounds[0];
+					scratchBox[2] = bounds[2];
+					scratchBox[1] = bounds[1];
+					scratchBox[3] = bounds[3];
 					bounds[0] = hitBox[0];
 					bounds[2] = hitBox[2];
 					bounds[1] = hitBox[1];
@@ -13064,11 +13064,11 @@ public final class Actor extends Canvas implements Runnable {
 					// Put the normal bounds back right after the test, so all later code uses the
 					// regular box. tempBox is shared static scratch and is only valid between
 					// these two copies.
-					bounds[0] = hitCounts[0];
-					bounds[2] = hitCounts[2];
-					bounds[1] = hitCounts[1];
-					bounds[3] = hitCounts[3];
-					if (!aborted && !edgeGuard && !ceilingHit) {
+					bounds[0] = scratchBox[0];
+					bounds[2] = scratchBox[2];
+					bounds[1] = scratchBox[1];
+					bounds[3] = scratchBox[3];
+					if (!supported && !blockedLeft && !blockedRight) {
 						if (target != null && target.state == 101) {
 							setAnimation(6);
 							releaseHeld(0, 0);
@@ -13076,10 +13076,10 @@ public final class Actor extends Canvas implements Runnable {
 						}
 						break;
 					}
-					// If the hit-box test set aborted, edgeGuard or ceilingHit, this falls back to
+					// If the hit-box test set supported, blockedLeft or blockedRight, this falls back to
 					// command 112. The return is required: breaking out instead would let the
 					// final assignment overwrite the state 112 with 114.
-					dispatchCommand(112, true);
+					applyStateChange(112, true);
 					return;
 				case 115:
 					setAnimation(6);
@@ -13118,7 +13118,7 @@ public final class Actor extends Canvas implements Runnable {
 					
 					if (target == null) {
 						spawnHeld(directionalOffset(3), 6);
-						secondaryActor.dead = true;
+						lastSpawned.dead = true;
 					}
 					break;
 				case 125:
@@ -13147,19 +13147,19 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 131:
 					switchAnimation(5);
-					this.decelerate();
+					this.turnTowardPlayer();
 					this.distance = GameScreen.approxDistance(
-							GameScreen.player.centerX - posX2,
-							GameScreen.player.centerY - posY2);
+							GameScreen.player.centerX - pixelX,
+							GameScreen.player.centerY - pixelY);
 					// Both components are scaled by the same value returned from approxDistance, and a
 					// zero result gives no motion instead of a division by zero. For example,
 					// offsets 30 and 40 with a result of 50 give velX = 30 * 3072 / 50 = 1843 and
 					// velY = 2457.
 					this.velX = this.distance == 0 ? 0
-							: (GameScreen.player.centerX - posX2) * 3072
+							: (GameScreen.player.centerX - pixelX) * 3072
 									/ distance;
 					this.velY = this.distance == 0 ? 0
-							: (GameScreen.player.centerY - posY2) * 3072
+							: (GameScreen.player.centerY - pixelY) * 3072
 									/ distance;
 					break;
 				case 132:
@@ -13173,8 +13173,8 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 135:
 					switchAnimation(2);
-					this.savedX = posX2;
-					this.savedY = posY2;
+					this.savedX = pixelX;
+					this.savedY = pixelY;
 					extraR = 2000;
 					break;
 				case 138:
@@ -13197,9 +13197,9 @@ public final class Actor extends Canvas implements Runnable {
 					break;
 				case 2:
 					forceAnimation(3, true);
-					decelerate();
+					turnTowardPlayer();
 					resetMotion();
-					velX = -randomInt(256);
+					velX = -stepX(256);
 					break;
 				case 3:
 					spawnActor(39, 1, 3,
@@ -13231,9 +13231,9 @@ public final class Actor extends Canvas implements Runnable {
 				switch (commandId) {
 				case 2:
 					forceAnimation(13, true);
-					decelerate();
+					turnTowardPlayer();
 					resetMotion();
-					velX = -randomInt(256);
+					velX = -stepX(256);
 					break;
 				case 3:
 					spawnActor(39, 1, 3,
@@ -13290,7 +13290,7 @@ public final class Actor extends Canvas implements Runnable {
 					setAnimation(3);
 					this.resetMotion();
 					velY = 512;
-					active = true;
+					solid = true;
 					break;
 				case 104:
 					setAnimation(2);
@@ -13314,22 +13314,22 @@ public final class Actor extends Canvas implements Runnable {
 					resetMotion();
 					break;
 				case 3:
-					active = false;
+					solid = false;
 					setAnimation(7);
-					this.decelerate();
+					this.turnTowardPlayer();
 					this.resetMotion();
 					break;
 				case 2:
-					if (action2 != 2
-							&& action2 != 3) {
+					if (animId != 2
+							&& animId != 3) {
 						forceAnimation(8, true);
 					}
-					this.decelerate();
+					this.turnTowardPlayer();
 					this.resetMotion();
-					velX = -randomInt(256);
+					velX = -stepX(256);
 					break;
 				case 107:
-					active = false;
+					solid = false;
 					spawnActor(61, 40, 2, 0,
 							0, 302, false);
 					break;
@@ -13345,8 +13345,8 @@ public final class Actor extends Canvas implements Runnable {
 						case 100:
 							this.velY = 0;
 							this.velX = 0;
-							maxSpeed = 0;
-							turnRate = 0;
+							accelY = 0;
+							accelX = 0;
 							setAnimation(9);
 							this.extraR = 1000;
 							break;
@@ -13364,32 +13364,32 @@ public final class Actor extends Canvas implements Runnable {
 							// this.state is still the previous command at this point, so this
 							// shift of 60 applies only when coming from 106.
 							if (this.state == 106) {
-								this.posX2 -= 60;
+								this.pixelX -= 60;
 							}
 							break;
 						case 102:
 							setAnimation(4);
 							// A fresh array is created on each entry. The loop reads
-							// activeSprites[0] to [3], so activeSprites must hold at least four
+							// orbLinks[0] to [3], so orbLinks must hold at least four
 							// non-null entries here.
-							activeSprites = new Actor[4];
+							orbLinks = new Actor[4];
 							for (int i = 0; i < 4; i++) {
-								activeSprites[i] = spawnActor(39,
+								orbLinks[i] = spawnActor(39,
 										1, 13, 0, 0,
 										302, false);
-								findClearPath(posX2, this.posY2 - 40,
-										Actor.enemies[i].posX2,
-										Actor.enemies[i].posY2, Actor.outPos);
-								activeSprites[i].posX2 = outPos[0];
-								activeSprites[i].posY2 = outPos[1];
+								findClearPath(pixelX, this.pixelY - 40,
+										Actor.bossOrbs[i].pixelX,
+										Actor.bossOrbs[i].pixelY, Actor.outPos);
+								orbLinks[i].pixelX = outPos[0];
+								orbLinks[i].pixelY = outPos[1];
 							}
 							break;
 						case 104:
 
 							this.velY = 0;
 							this.velX = 0;
-							maxSpeed = 0;
-							turnRate = 0;
+							accelY = 0;
+							accelX = 0;
 							setAnimation(6);
 							this.extraR = 4000;
 							break;
@@ -13423,7 +13423,7 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 102:
 							setAnimation(2);
-							this.extraR = lookupFrame(3);
+							this.extraR = lookupStat(3);
 							break;
 						case 106:
 							setAnimation(0);
@@ -13434,7 +13434,7 @@ public final class Actor extends Canvas implements Runnable {
 						case 2:
 							setAnimation(2);
 							this.resetMotion();
-							snapTo(1536, -256);
+							spawnBurstPieces(1536, -256);
 							if (getDirection() == 1) {
 								this.extraR = 1000;
 							}
@@ -13457,12 +13457,12 @@ public final class Actor extends Canvas implements Runnable {
 							setAnimation(
 									auxValue == 8 ? 3
 											: auxValue == 4 ? 11 : 7);
-							extraR = lookupFrame(1);
+							extraR = lookupStat(1);
 							groundLevel = 1;
 							break;
 						case 108:
 						case 110:
-							extraR = lookupFrame(2);
+							extraR = lookupStat(2);
 							break;
 						case 105:
 							setAnimation(
@@ -13474,14 +13474,14 @@ public final class Actor extends Canvas implements Runnable {
 							setAnimation(
 									auxValue == 8 ? 0
 											: auxValue == 4 ? 8 : 4);
-							extraR = lookupFrame(2);
+							extraR = lookupStat(2);
 							break;
 						case 107:
 						case 109:
 							setAnimation(
 									auxValue == 8 ? 3
 											: auxValue == 4 ? 11 : 7);
-							extraR = lookupFrame(1);
+							extraR = lookupStat(1);
 							break;
 						case 103:
 							setAnimation(
@@ -13495,7 +13495,7 @@ public final class Actor extends Canvas implements Runnable {
 											: auxValue == 4 ? 9 : 5);
 							break;
 						case 101:
-							extraR = lookupFrame(3);
+							extraR = lookupStat(3);
 							break;
 						}
 						break;
@@ -13563,16 +13563,16 @@ public final class Actor extends Canvas implements Runnable {
 							// anchorX holds the side to spawn from
 							switch (anchorX) {
 							case 1:
-								offsetX = GameScreen.clipRect[0] - posX2 + 18;
+								offsetX = GameScreen.clipRect[0] - pixelX + 18;
 								break;
 							case 2:
-								offsetX = GameScreen.clipRect[2] - posX2 - 36;
+								offsetX = GameScreen.clipRect[2] - pixelX - 36;
 								break;
 							case 4:
-								offsetY = GameScreen.clipRect[1] - posY2 + 18;
+								offsetY = GameScreen.clipRect[1] - pixelY + 18;
 								break;
 							case 8:
-								offsetY = GameScreen.clipRect[3] - posY2 - 18;
+								offsetY = GameScreen.clipRect[3] - pixelY - 18;
 								break;
 							}
 							if (target == null) {
@@ -13580,8 +13580,8 @@ public final class Actor extends Canvas implements Runnable {
 										offsetX, offsetY, 100, false);
 								spawned.phase = 1;
 								// These store the spawned actor's position relative to the camera.
-								spawned.actionType = spawned.posX2 - GameScreen.cameraX2;
-								spawned.ammo = spawned.posY2 - GameScreen.cameraY;
+								spawned.actionType = spawned.pixelX - GameScreen.cameraX2;
+								spawned.ammo = spawned.pixelY - GameScreen.cameraY;
 								setTarget(spawned);
 							}
 							break;
@@ -13626,14 +13626,14 @@ public final class Actor extends Canvas implements Runnable {
 						case 2:
 							velY = -1700;
 							if (target == null) {
-								setVelocityX(1200);
+								faceTowardPlayerIfFar(1200);
 								velX = -directionalOffset(1200);
 							} else {
 								// Knocks the actor away from the target. If posX is left of
 								// target.posX, velX is -1200, otherwise +1200. target is cleared
 								// afterwards, so it is used for one knockback only.
 								if (absInt(this.target.posX - this.posX) > absInt(1200)) {
-									facingLeft = target.posX2 < this.posX2;
+									facingLeft = target.pixelX < this.pixelX;
 								}
 								velX = ((this.posX - this.target.posX) < 0 ? -1
 										: 1) * 1200;
@@ -13649,28 +13649,28 @@ public final class Actor extends Canvas implements Runnable {
 									baseSpeed = 0;
 								}
 							} else if (variant == 3) {
-								dir = null;
+								detectionBox = null;
 								alive = true;
 								variant = 1;
 							}
 							break;
 						case 101:
-							velX = randomInt(1200);
+							velX = stepX(1200);
 							actionType = 0;
 							extraR = 0;
 							setAnimation(5);
 							break;
 						case 102:
-							// Rounds posY2 to the nearest multiple of 20, the grid that tileAt
+							// Rounds pixelY to the nearest multiple of 20, the grid that tileAt
 							// indexes with /20. For example, 47 becomes 40 and 51 becomes 60.
 							// Integer division truncates toward zero, so negative values round
 							// differently.
-							posY2 = (((posY2 + 10) / 20) * 20);
+							pixelY = (((pixelY + 10) / 20) * 20);
 							resetMotion();
 							setAnimation(4);
 							break;
 						case 103:
-							posY2 = (((posY2 + 10) / 20) * 20);
+							pixelY = (((pixelY + 10) / 20) * 20);
 							this.setAnimation(7);
 							if (flip) {
 								extraR = 400;
@@ -13681,7 +13681,7 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 105:
 							extraR = 1024;
-							this.posY2 = ((this.posY2 + 10) / 20) * 20;
+							this.pixelY = ((this.pixelY + 10) / 20) * 20;
 							this.setAnimation(0);
 							break;
 						case 114:
@@ -13707,14 +13707,14 @@ public final class Actor extends Canvas implements Runnable {
 							// The 27-pixel vertical shifts in 111, 113 and 115 pair up. Changing
 							// one without the others makes the actor drift vertically across these
 							// commands.
-							posY2 -= 27;
+							pixelY -= 27;
 							break;
 						case 112:
 							resetMotion();
 							// Looks at the tile one row above the actor's cell. A value of 15 or
 							// more gives a much smaller upward velocity.
-							if (GameScreen.getTile((posX2 / 20),
-									(posY2 / 20) - 1) >= 15) {
+							if (GameScreen.getTile((pixelX / 20),
+									(pixelY / 20) - 1) >= 15) {
 								velY = -425;
 							} else {
 								velY = -3400;
@@ -13733,7 +13733,7 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 110:
 							this.resetMotion();
-							posY2 = (((posY2 + 10) / 20) * 20);
+							pixelY = (((pixelY + 10) / 20) * 20);
 							this.setAnimation(9);
 							break;
 						case 109:
@@ -13748,7 +13748,7 @@ public final class Actor extends Canvas implements Runnable {
 							resetMotion();
 							extraR = 200;
 							switchAnimation(2);
-							posY2 += 27;
+							pixelY += 27;
 							break;
 						case 107:
 							resetMotion();
@@ -13758,11 +13758,11 @@ public final class Actor extends Canvas implements Runnable {
 						case 115:
 							resetMotion();
 							baseSpeed = 0;
-							this.anchorX = posX2;
-							targetY = posY2;
+							this.anchorX = pixelX;
+							targetY = pixelY;
 							switchAnimation(2);
 							velY = 850;
-							this.posY2 += 27;
+							this.pixelY += 27;
 							break;
 						case 108:
 							resetMotion();
@@ -13787,16 +13787,16 @@ public final class Actor extends Canvas implements Runnable {
 							break;
 						case 102:
 							switchAnimation(2);
-							animFrame = 1;
+							paletteIndex = 1;
 							flags &= 0xFFFFFF7F;
-							active = true;
+							solid = true;
 							break;
 						case 103:
 							GameScreen.playSoundOnce(-1);
 							spawnActor(98, 30, 0,
 									0, 0, -1, false);
-							secondaryActor.animFrame = 0;
-							secondaryActor.flags |= 0x10;
+							lastSpawned.paletteIndex = 0;
+							lastSpawned.flags |= 0x10;
 							this.resetMotion();
 							GameScreen.startShake(12, 8);
 							// Released first, then nulled, so no later command reuses a released
@@ -13807,22 +13807,22 @@ public final class Actor extends Canvas implements Runnable {
 						case 104:
 							switchAnimation(3);
 							this.getBounds();
-							if (GameScreen.difficultyTable[GameScreen.stageIndex] != 2) {
+							if (GameScreen.stageTypes[GameScreen.stageIndex] != 2) {
 								// Pushes the actor out beside the overlapping rectangle, half its
 								// width past the edge. For example, a width of 40 with
-								// clipRect[2]=200 gives posX2=220.
+								// clipRect[2]=200 gives pixelX=220.
 								if (intersects(bounds, GameScreen.clipRect)) {
 									if (phase != 1) {
 										if (facingLeft) {
-											posX2 = GameScreen.clipRect[2]
+											pixelX = GameScreen.clipRect[2]
 													+ (bounds[2] - bounds[0] >> 1);
 										} else {
-											posX2 = GameScreen.clipRect[0]
+											pixelX = GameScreen.clipRect[0]
 													- (bounds[2] - bounds[0] >> 1);
 										}
 									}
 								}
-								// Bounds are recomputed because posX2 may have just changed, and
+								// Bounds are recomputed because pixelX may have just changed, and
 								// the drop must use the new box.
 								this.getBounds();
 								this.settleOnGround();
@@ -13831,13 +13831,13 @@ public final class Actor extends Canvas implements Runnable {
 							// animation in between.
 							switchAnimation(3);
 							targetY = 1;
-							animFrame = 1;
+							paletteIndex = 1;
 							flags |= 0x10;
 							break;
 						case 105:
 							switchAnimation(3);
 							targetY = 1;
-							animFrame = 1;
+							paletteIndex = 1;
 							flags |= 0x10;
 							break;
 						case 100:
@@ -13948,8 +13948,8 @@ public final class Actor extends Canvas implements Runnable {
 							setAnimation(6);
 							extraR = 3000;
 							dropItem();
-							attachItem(25, posX2 - 35, posY2 - 90);
-							ally = spawnItem(14, posX2 - 35, posY2 - 10);
+							attachItem(25, pixelX - 35, pixelY - 90);
+							ally = spawnItem(14, pixelX - 35, pixelY - 10);
 							break;
 						case 122:
 							setAnimation(7);
@@ -13959,17 +13959,17 @@ public final class Actor extends Canvas implements Runnable {
 							setAnimation(0);
 							break;
 						case 124:
-							GameScreen.player.posX2 = posX2 - 35;
-							GameScreen.player.posY2 = posY2 - 10;
+							GameScreen.player.pixelX = pixelX - 35;
+							GameScreen.player.pixelY = pixelY - 10;
 							GameScreen.player.resetMotion();
 							break;
 						case 126:
 							extraR = 3000;
 							// This is a static flag, so it affects every actor, not just this one.
-							debugOverlay = true;
+							worldFrozen = true;
 							baseSpeed = 0;
 							dropItem();
-							attachItem(25, GameScreen.player.posX2 - 35, GameScreen.player.posY2 - 90);
+							attachItem(25, GameScreen.player.pixelX - 35, GameScreen.player.pixelY - 90);
 							GameScreen.player.setAnimation(23);
 							break;
 						case 128:
@@ -13982,14 +13982,14 @@ public final class Actor extends Canvas implements Runnable {
 								// i % 2 * 2 - 1 alternates -1 and +1, giving two columns 15 pixels
 								// either side. i / 2 * 30 stacks three rows at 0, 30 and 60 pixels
 								// up. Both are then jittered.
-								secondaryActor.posX2 = posX2 + (i % 2 * 2 - 1) * 15
+								lastSpawned.pixelX = pixelX + (i % 2 * 2 - 1) * 15
 										+ GameScreen.randomRange(-7, 7);
-								secondaryActor.posY2 = posY2 - i / 2 * 30
+								lastSpawned.pixelY = pixelY - i / 2 * 30
 										+ GameScreen.randomRange(-15, 15);
-								secondaryActor.action = 319;
-								// Shifting left by 8 multiplies by 256. For example, animTick 3
+								lastSpawned.drawDepth = 319;
+								// Shifting left by 8 multiplies by 256. For example, scrollSpeed 3
 								// gives velX 768.
-								secondaryActor.velX = animTick << 8;
+								lastSpawned.velX = scrollSpeed << 8;
 							}
 							break;
 						}
@@ -14014,9 +14014,9 @@ public final class Actor extends Canvas implements Runnable {
         dataCursor++;
     }
 
-    private void update2DIntersects() {
+    private void updateEventZone() {
 
-        switch (action2) {
+        switch (animId) {
             case 0: {
                 if (intersects(GameScreen.player.bounds, bounds)) {
                     boolean flag = false;
@@ -14038,7 +14038,7 @@ public final class Actor extends Canvas implements Runnable {
             break;
             case 4: {
                 // In gameMode 3, the countdown restarts at 50 and stops at 1. Only then is the
-                // player checked. A player whose action2 is 9 is never caught.
+                // player checked. A player whose animId is 9 is never caught.
                 if (GameScreen.cameraMode == 3) {
                     if (extraR == 0) {
                         extraR = 50;
@@ -14048,13 +14048,13 @@ public final class Actor extends Canvas implements Runnable {
                         break;
                     }
                 }
-                if (GameScreen.player.action2 != 9 && intersects(GameScreen.player.bounds, bounds)) {
+                if (GameScreen.player.animId != 9 && intersects(GameScreen.player.bounds, bounds)) {
                     GameScreen.setState(15);
                 }
             }
             break;
             case 5: {
-                dragging = false;
+                screenPinned = false;
                 // This is a 240-wide window starting at the actor's left edge. While the player is
                 // inside it, scrolling is pinned there.
                 scratchValues[0] = bounds[0];
@@ -14062,26 +14062,26 @@ public final class Actor extends Canvas implements Runnable {
                 scratchValues[1] = bounds[1];
                 scratchValues[3] = bounds[3];
                 if (intersects(GameScreen.player.bounds, scratchValues)) {
-                    animTick = 0;
+                    scrollSpeed = 0;
                     flags |= 0x10;
-                    if (!dragging) {
-                        dragging = true;
+                    if (!screenPinned) {
+                        screenPinned = true;
                     }
-                    swingDistance += extraR;
+                    pinnedScrollX += extraR;
                     GameScreen.cameraX2 = bounds[0];
                     GameScreen.clipRect[0] = GameScreen.cameraX2;
                     GameScreen.clipRect[2] = GameScreen.cameraX2 + 240;
-                    GameScreen.cursorY = GameScreen.cameraX2;
+                    GameScreen.cameraTargetX = GameScreen.cameraX2;
                     // The player is kept between left + 10 and right - 30. With bounds[0] at 480,
-                    // posX2 stays within 490..690.
-                    if (GameScreen.player.posX2 < scratchValues[0] + 10) {
-                        GameScreen.player.posX2 = scratchValues[0] + 10;
+                    // pixelX stays within 490..690.
+                    if (GameScreen.player.pixelX < scratchValues[0] + 10) {
+                        GameScreen.player.pixelX = scratchValues[0] + 10;
                     }
-                    if (GameScreen.player.posX2 > GameScreen.clipRect[2] - 10 - 20) {
-                        GameScreen.player.posX2 = (GameScreen.clipRect[2] - 10 - 20);
+                    if (GameScreen.player.pixelX > GameScreen.clipRect[2] - 10 - 20) {
+                        GameScreen.player.pixelX = (GameScreen.clipRect[2] - 10 - 20);
                     }
                 } else {
-                    swingDistance = 0;
+                    pinnedScrollX = 0;
                     flags &= ~0x10;
                 }
 
@@ -14089,7 +14089,7 @@ public final class Actor extends Canvas implements Runnable {
             break;
             case 8: {
                 if (intersects(GameScreen.player.bounds, bounds)) {
-                    activate(extraR, delay);
+                    switchCameraZone(extraR, delay);
                     return;
                 }
             }
@@ -14101,7 +14101,7 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
 
-    private void activate(int anchor, int flag) {
+    private void switchCameraZone(int anchor, int flag) {
         GameScreen.player.facingLeft = facingLeft;
         if (facingLeft) {
             GameScreen.player.flags |= 1;
@@ -14114,12 +14114,12 @@ public final class Actor extends Canvas implements Runnable {
         } else {
             controlsInverted = false;
         }
-        GameScreen.switchLevel(GameScreen.findActorById(anchor));
+        GameScreen.enterCameraZone(GameScreen.findActorById(anchor));
         GameScreen.player.velY = 0;
         GameScreen.player.velX = 0;
-        if (player != null) {
-            player.velY = 0;
-            player.velX = 0;
+        if (boss != null) {
+            boss.velY = 0;
+            boss.velX = 0;
         }
         // Types 100 and 90 stay in the world and can activate again.
         if (type != 100 && type != 90) {
@@ -14134,23 +14134,23 @@ public final class Actor extends Canvas implements Runnable {
         decayR();
         countdown();
         getBounds();
-        active = false;
+        solid = false;
         alive = false;
-        activated = false;
+        immovable = false;
         // State 100 is held, 101 is moving and 102 is waiting. barrageCount runs between
         // bufferIndex and dropTimer.
         switch (state) {
             case 100: {
                 handleCollision(0, hitBox);
-                active = true;
+                solid = true;
                 alive = true;
-                activated = true;
+                immovable = true;
                 if ((extraR <= 0 && phase != chainCount)
-                        || ((hitsPlayerAttack(difficulty, bounds) || hitsPlayerAttack(difficulty, hitBox)) && delay <= 0)) {
+                        || ((hitsPlayerAttack(currentMode, bounds) || hitsPlayerAttack(currentMode, hitBox)) && delay <= 0)) {
                     delay = 500;
                     setAnimation(0);
-                    if (focusActor == this) {
-                        focusActor = null;
+                    if (playerPlatform == this) {
+                        playerPlatform = null;
                         GameScreen.player.setAnimation(4);
                     }
                     if (phase == chainCount) {
@@ -14168,12 +14168,12 @@ public final class Actor extends Canvas implements Runnable {
             break;
             case 101: {
                 int i1 = 2;
-                if (!flip && jumpHeight == -1) {
-                    // The step is 8 when moving back with jumpHeight at -1, and 2 otherwise.
+                if (!flip && uniqueId == -1) {
+                    // The step is 8 when moving back with uniqueId at -1, and 2 otherwise.
                     i1 = 8;
                 }
                 if (type == 37) {
-                    posY2 += flip ? -i1 : i1;
+                    pixelY += flip ? -i1 : i1;
                 }
                 barrageCount += flip ? i1 : -i1;
                 if (barrageCount >= dropTimer || barrageCount <= bufferIndex) {
@@ -14185,7 +14185,7 @@ public final class Actor extends Canvas implements Runnable {
             case 102: {
                 // Waiting lasts until waitCounter falls below zero. It never ends when both limits
                 // are equal, or when phase has reached chainCount.
-                if (phase == chainCount || dropTimer == bufferIndex || extraR >= 0 || jumpHeight == -1) {
+                if (phase == chainCount || dropTimer == bufferIndex || extraR >= 0 || uniqueId == -1) {
                     break;
                 }
                 state = 101;
@@ -14201,7 +14201,7 @@ public final class Actor extends Canvas implements Runnable {
         }
         // A hit while moving or waiting sends type 37 back to state 100. delay at 500 blocks an
         // immediate repeat.
-        if ((state == 101 || state == 102) && hitsPlayerAttack(1, bounds) && delay <= 0 && action2 == 0 && type == 37) {
+        if ((state == 101 || state == 102) && hitsPlayerAttack(1, bounds) && delay <= 0 && animId == 0 && type == 37) {
             delay = 500;
             state = 100;
             setAnimation(1);
@@ -14211,8 +14211,8 @@ public final class Actor extends Canvas implements Runnable {
 
     final void syncWithHero() {
         facingLeft = GameScreen.player.facingLeft;
-        posX2 = GameScreen.player.posX2;
-        posY2 = GameScreen.player.posY2;
+        pixelX = GameScreen.player.pixelX;
+        pixelY = GameScreen.player.pixelY;
     }
 
     private void updateFollow() {
@@ -14222,37 +14222,37 @@ public final class Actor extends Canvas implements Runnable {
         // Phase 1 pins the actor to the screen, phase 2 pins only its height, and phase 3 leaves
         // it in place.
         if (phase == 1) {
-            posX2 = actionType + GameScreen.cameraX2;
-            posY2 = ammo + GameScreen.cameraY;
+            pixelX = actionType + GameScreen.cameraX2;
+            pixelY = ammo + GameScreen.cameraY;
             return;
         }
 
         if (phase == 2) {
-            posY2 = ammo + GameScreen.cameraY;
+            pixelY = ammo + GameScreen.cameraY;
             return;
         }
 
         if (phase == 3) {
             return;
         }
-        if (action2 != 36 && action2 != 37) {
+        if (animId != 36 && animId != 37) {
 
             // waitCounter 1 marks that the player has entered. 2 marks that the entry was taken on
             // the matching gameTicks. Either way, the actor is removed once the player leaves,
-            // except for action2 17, 18 and 34 while at 1.
+            // except for animId 17, 18 and 34 while at 1.
             if (intersects(GameScreen.player.bounds, bounds) && extraR != 2) {
                 extraR = 1;
             }
             if (delay == 0) {
                 if (extraR == 1) {
                     if (!intersects(GameScreen.player.bounds, bounds)) {
-                        if (action2 != 17 && action2 != 18 && action2 != 34) {
+                        if (animId != 17 && animId != 18 && animId != 34) {
                             GameScreen.removeActor(this);
                         }
                     }
                 }
             }
-            if ((action2 == 17 && gameTicks == 0) || (action2 == 18 && gameTicks == 1)) {
+            if ((animId == 17 && gameTicks == 0) || (animId == 18 && gameTicks == 1)) {
                 if (intersects(GameScreen.player.bounds, bounds) || contains(bounds, GameScreen.player.bounds)) {
                     extraR = 2;
                 }
@@ -14262,7 +14262,7 @@ public final class Actor extends Canvas implements Runnable {
                     GameScreen.removeActor(this);
                 }
             }
-            if (action2 == 34) {
+            if (animId == 34) {
                 if (frame == 1) {
                     GameScreen.removeActor(this);
                     return;
@@ -14273,10 +14273,10 @@ public final class Actor extends Canvas implements Runnable {
             }
             return;
         }
-        posX2 = GameScreen.player.posX2;
-        // Types 36 and 37 hover 80 pixels above the player until actorCount drops to 50 or less.
-        posY2 = GameScreen.player.posY2 - 80;
-        if (actorCount <= 50) {
+        pixelX = GameScreen.player.pixelX;
+        // Types 36 and 37 hover 80 pixels above the player until modeSwitchTimer drops to 50 or less.
+        pixelY = GameScreen.player.pixelY - 80;
+        if (modeSwitchTimer <= 50) {
             GameScreen.removeActor(this);
         }
     }
@@ -14287,7 +14287,7 @@ public final class Actor extends Canvas implements Runnable {
         // With corners set, colours cycle through blobColors[0..5], so at least six entries are
         // needed.
         if (corners)
-            GameScreen.directGraphics.setARGBColor(palette[GameScreen.frameCounter2 % 6]);
+            GameScreen.directGraphics.setARGBColor(palette[GameScreen.stateFrames % 6]);
         else
             GameScreen.directGraphics.setARGBColor(palette[0]);
         GameScreen.fillArc(roundX - thickness, roundY - thickness, thickness * 2, thickness * 2, 0, 360);
@@ -14787,7 +14787,7 @@ public final class Actor extends Canvas implements Runnable {
     public static boolean focusReady;
     /**
      * Given to each summon by paintBurst: counter starts at 0, kind is the mode's level
-     * (lifeBonuses[difficulty]).
+     * (specialLevels[currentMode]).
      */
     public int counter;
     public int kind;
@@ -14839,7 +14839,7 @@ public final class Actor extends Canvas implements Runnable {
     public static boolean quickTap;
     /**
      * How far GameScreen.restoreLevelState moved this actor down to the saved zone bottom on a
-     * stage 5 restore (old posY2 minus the new one). Nothing reads it.
+     * stage 5 restore (old pixelY minus the new one). Nothing reads it.
      */
     public int offsetY2;
 }

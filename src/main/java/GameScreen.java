@@ -14,15 +14,15 @@ import javax.microedition.media.Manager;
 
 final class GameScreen extends FullCanvas implements Runnable {
     static Sprite font;
-    private static Sprite overlaySprite;
-    private static Sprite panelSprite;
+    private static Sprite backTileSprite;
+    private static Sprite foreTileSprite;
     public static Sprite[] sprites; // game sprites list
     private static Image backdrop;
     public static Random random;
     public static Graphics graphics;
     public static DirectGraphics directGraphics;
 
-    public static boolean paused2 = false; 
+    public static boolean framePainted = false; 
     static int frameDelta;
 
     /**
@@ -35,7 +35,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * points whose last pair repeats the first, so the four segments drawn per row close the
      * outline; row 0 ends back at (73, 120).
      */
-    public static int[] scratchBuffer = {
+    public static int[] dialLinePoints = {
         73, 120, 120, 73, 167, 120, 120, 167, 73, 120,
         74, 120, 120, 74, 166, 120, 120, 166, 74, 120,
         75, 120, 120, 75, 165, 120, 120, 165, 75, 120
@@ -46,60 +46,60 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static int[] buttonPoints = {
         64, 120, 120, 64, 176, 120, 120, 176
     };
-    public static boolean freezeFlag = true;
-    public static boolean active = false;
+    public static boolean hudChanged = true;
+    public static boolean showHud = false;
     /**
      * Starts at -41 so the HUD begins hidden.
      */
-    public static int frameCount = -41;
+    public static int hudOffsetY = -41;
     public static int frame;
     /**
      * Spacing of gauge tick marks, also used as a divisor.
      */
     public static int gridStep = 5;
     /**
-     * Gauge value for meter 0, with cameraY3 as its maximum. drawDial caps the maximum at 120 and
+     * Gauge value for meter 0, with maxLife as its maximum. drawDial caps the maximum at 120 and
      * keeps the value at or below it.
      */
-    public static int cameraX4 = 60;
-    public static int cameraY3 = 60;
-    public static int level6 = 0;
+    public static int life = 60;
+    public static int maxLife = 60;
+    public static int lifePieces = 0;
     /**
-     * Gauge value for meter 1, with barMaxB as its maximum, capped the same way.
+     * Gauge value for meter 1, with maxEnergy as its maximum, capped the same way.
      */
-    public static int barValueB = 60;
-    public static int barMaxB = 60;
-    public static int cameraHeight = 0;
+    public static int energy = 60;
+    public static int maxEnergy = 60;
+    public static int energyPieces = 0;
     public static int cameraZoom = 0;
-    public static long startTime = 0L;
+    public static long lowEnergyTimer = 0L;
     private static int dialTicks;
     private static int dialChoice;
     private static boolean dialDone;
     public static int screenState;
-    public static int cursorY2;
-    public static int frameCounter2;
+    public static int previousState;
+    public static int stateFrames;
     public static long frameElapsed;
-    public static long frameEnd;
-    public static boolean paused;
-    public static boolean dirty;
+    public static long frameStart;
+    public static boolean censored;
+    public static boolean suspended;
 
 
-    static int hitCount = -1;
-    static int cursorA;
-    static int cursor;
+    static int eventFrame = -1;
+    static int beamX;
+    static int beamY;
     public static int animOffset;
 
 
-    static final int[] colorsA = {-1996488960, -2013224961, -1996554240};
+    static final int[] beamCoreColors = {-1996488960, -2013224961, -1996554240};
 
-    static final int[] colorsB = {1157627648, 1149292543, 1157562368};
-    public static int cameraX;
+    static final int[] beamEdgeColors = {1157627648, 1149292543, 1157562368};
+    public static int messageBoxFrame;
     public static int cameraX2;
     public static int cameraY;
-    public static int cursorY;
-    public static int cursorZ;
-    public static int pendingKey;
-    public static int pendingY;
+    public static int cameraTargetX;
+    public static int cameraTargetY;
+    public static int cameraStepX;
+    public static int cameraStepY;
     public static int minX;
 
     public static int maxX;
@@ -108,74 +108,74 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     public static int maxY;
 
-    public static int colCount;
+    public static int maxCameraStepX;
 
 
     public static int panPhase;
     public static int panState;
     public static int prevPanState;
-    public static boolean bossAlive;
+    public static boolean scriptRunning;
     public static int[] clipRect = new int[4];
     public static boolean exitOpen;
     public static boolean clampNeeded;
     public static boolean clampLeft;
-    public static boolean musicOn;
+    public static boolean clampRight;
     public static boolean clampTop;
     public static boolean clampBottom;
     public static boolean followingActor;
-    public static boolean bossAlive3;
+    public static boolean cameraZoneChanged;
     public static boolean autoScroll;
     public static int cameraMode;
     public static boolean blink;
-    public static int menuIndex = -1;
+    public static int cameraLockId = -1;
     public static int lastPick = -1;
-    public static boolean firstRun = true;
-    public static int cameraFocusX;
-    public static int cursorStep = -1;
-    public static int lastAction = -1;
+    public static boolean scrollHorizontal = true;
+    public static int deadZoneTop;
+    public static int deadZoneSide = -1;
+    public static int pendingCameraFlags = -1;
     public static int level;
 
 
-    public static final int[] paletteA = {4, 12, 12, 1, 4, 4};
-    public static Actor currentLevel;
-    public static Actor focusSprite;
-    public static int comboCount;
-    public static int comboTimer;
-    public static int bonusPoints;
+    public static final int[] panStepTable = {4, 12, 12, 1, 4, 4};
+    public static Actor currentCameraZone;
+    public static Actor previousCameraZone;
+    public static int fadeFrames;
+    public static int fadeStep;
+    public static int fadeBlackFrames;
     static int[] enemyHp = new int[500];
     static int enemyIndex = -1;
-    static int enemyTimer;
-    static int enemyCount;
+    static int shakeFramesY;
+    static int shakeFramesX;
 
-    private static boolean initDone;
+    private static boolean confirmOpen;
     private static Image logoImage;
     private static Sprite loadedSprites;
-    public static int animFrame;
+    public static int confirmKind;
 
 
-    static final int[] difficultyTable = {0, 0, 0, 3, 0, 2, 0, 0, 0};
+    static final int[] stageTypes = {0, 0, 0, 3, 0, 2, 0, 0, 0};
 
     public static int stageIndex;
-    public static int activeSlot;
+    public static int unlockedStage;
 
-    public static boolean hardMode;
+    public static boolean stageCleared;
     public static boolean pauseRequested;
 
     public static final int[] colorTable = {15488768, 16746240, 16760953,
         -19877, 16746240, 16736768};
 
-    private static int pendingScreen;
-    public static boolean bgmPlaying;
+    private static int loadingTextIndex;
+    public static boolean stageLoaded;
     private static boolean screenChanged;
-    public static int killCount;
-    public static int enemyCount2;
-    public static boolean bossAlive2;
+    public static int letterboxTarget;
+    public static int letterboxHeight;
+    public static boolean letterboxGrowing;
     public static boolean goalReached;
-    public static int lives = 2;
+    public static int letterboxDelay = 2;
 
     public static boolean justJumped;
-    public static boolean bonusActive;
-    public static int ammo;
+    public static boolean eventActive;
+    public static int beamColorIndex;
     public static String infoText;
     public static String messageTitle;
 
@@ -183,154 +183,154 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static int introStartY;
     public static int messageType;
     public static int messageArg;
-    public static int messageFrames;
-    public static int bonusTimer;
+    public static int messageFirstLine;
+    public static int currentEvent;
     public static int bonusLevel;
     public static Actor gameBoard;
 
     public static final int[] barColors = {2631720, 6710886, 10066329,
         9276813, 4737096, 3750201};
-    public static final int[] colorsBright = {41472, 63488, 4783944,
+    public static final int[] healthHighColors = {41472, 63488, 4783944,
         6029147, 33617920, 41472};
 
-    public static final int[] colorsMid = {15305728, 13930240, 15269753,
+    public static final int[] healthMidColors = {15305728, 13930240, 15269753,
         14942043, 13930240, 15305728};
 
-    public static final int[] colorsDefault = {15466503, 16720128, 16747129,
+    public static final int[] healthLowColors = {15466503, 16720128, 16747129,
         16740443, 16720128, 16711684};
 
     private static int[] jitterTable = {
         300, 350, 400, 500, 600, 700, 800, 900, 1000, 1200
     };
-    private static int[] levelColors = {-65536, -570425345,
+    private static int[] lightningColors = {-65536, -570425345,
         -576192496};
 
-    private static Image bodyImage;
-    private static Image faceImage;
+    private static Image backTileImage;
+    private static Image foreTileImage;
 
-    static byte[] maskA = {-1, -1, 3, 4, -1, -1, 3, 4, -1, -1, 7, 8, -1, -1, 7, 8, -1, -1, 7, 8, -1, -1, 3, 4, -1, -1, 11, 12, -1, -1, 11, 12, -1, -1, 3, 4, -1, -1, 3, 4, -1, -1, 7, 8, -1, -1, 11, 12};
-    static byte[] maskB = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    static byte[] tileSpriteIds = {-1, -1, 3, 4, -1, -1, 3, 4, -1, -1, 7, 8, -1, -1, 7, 8, -1, -1, 7, 8, -1, -1, 3, 4, -1, -1, 11, 12, -1, -1, 11, 12, -1, -1, 3, 4, -1, -1, 3, 4, -1, -1, 7, 8, -1, -1, 11, 12};
+    static byte[] tileAnimIds = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     private static Image backBuffer;
     private static Graphics backGraphics;
-    private static boolean bufferReady;
+    private static boolean fullRedraw;
 
-    private static int touchX;
-    private static int touchY;
-    private static int dragStart;
-    private static int dragEnd;
+    private static int drawnStartCol;
+    private static int drawnStartRow;
+    private static int drawnEndCol;
+    private static int drawnEndRow;
     public static Actor player;
     public static Actor menuB;
     public static Actor extraActorOne;
     public static Actor extraActorTwo;
     public static Actor cursorActor;
     /**
-     * Read once while the class initializes, to size actors, freeSlots, tileFlags and configBytes.
-     * Assigning it later leaves those arrays at their first length; the same holds for mapCount,
-     * mapObjectCount and maxCineActors.
+     * Read once while the class initializes, to size actors, freeSlots, slotStates and saveBuffer.
+     * Assigning it later leaves those arrays at their first length; the same holds for maxPaintActors,
+     * maxActiveActors and maxCineActors.
      */
     public static int maxActors = 250;
-    public static int mapCount = 50;
-    public static int mapObjectCount = 70;
+    public static int maxPaintActors = 50;
+    public static int maxActiveActors = 70;
     public static Actor[] actors = new Actor[maxActors];
     public static int actorCount;
-    public static Actor[] effects = new Actor[mapCount];
-    public static int effectCount;
-    public static Actor[] activeActors = new Actor[mapObjectCount];
+    public static Actor[] paintList = new Actor[maxPaintActors];
+    public static int paintCount;
+    public static Actor[] activeActors = new Actor[maxActiveActors];
     public static int activeCount;
     public static int[] freeSlots = new int[maxActors];
     public static int freeCount = 0;
     public static int maxCineActors = 20;
-    public static Actor[] bullets = new Actor[maxCineActors];
-    public static int bulletCount;
-    public static byte[] tileFlags = new byte[maxActors];
-    static short[] spriteTemp = new short[20];
+    public static Actor[] cineActors = new Actor[maxCineActors];
+    public static int cineActorCount;
+    public static byte[] slotStates = new byte[maxActors];
+    static short[] recordFields = new short[20];
     public static byte[] levelBytes;
-    private static String[] fontNames = {"/3", "/4", "/5", "/6", "/7", "/8", "/9", "/10", "/11", "/12", "/13", "/14"};
-    private static int[] pixelCache = new int[53];
-    public static short[][] frameData = new short[9][30];
+    private static String[] stageResources = {"/3", "/4", "/5", "/6", "/7", "/8", "/9", "/10", "/11", "/12", "/13", "/14"};
+    private static int[] spritesNeeded = new int[53];
+    public static short[][] stageDeadIds = new short[9][30];
     public static short[] deadIds;
-    public static int cheatEnabled;
+    public static int deadIdCount;
 
-    public static short[] animTable = new short[9];
-    public static int[] triggerIdsA = {0};
-    public static int[] indexMap = {0, 1, 2, 3, 4, 5, 6, 7, 8};
-    public static int[] indexMapSmall = {0, 1, 2, 3, 4, 5, 6, 7};
-    public static int[] indexPair = {2, 4};
-    public static int[] indexQuad = {6, 7, 5, 8};
-    private static boolean dataReady;
-    public static boolean optionEnabled;
-    public static int viewLeft;
-    public static int viewTop;
-    public static int viewRight;
-    public static int viewBottom;
-    private static byte[] layerBytes1;
-    private static byte[] layerBytes2;
-    private static byte[] layerBytes3;
-    private static byte[] layerBytes4;
-    private static byte[] layerBytes5;
+    public static short[] stageDeadIdCounts = new short[9];
+    public static int[] sprite27Stages = {0};
+    public static int[] sprite4Stages = {0, 1, 2, 3, 4, 5, 6, 7, 8};
+    public static int[] sprite28Stages = {0, 1, 2, 3, 4, 5, 6, 7};
+    public static int[] sprite41Stages = {2, 4};
+    public static int[] sprite48Stages = {6, 7, 5, 8};
+    private static boolean resumingSave;
+    public static boolean skipSavedPosition;
+    public static int mapColumns;
+    public static int mapRows;
+    public static int mapPixelWidth;
+    public static int mapPixelHeight;
+    private static byte[] collisionTiles;
+    private static byte[] backTiles;
+    private static byte[] backFlips;
+    private static byte[] foreTiles;
+    private static byte[] foreFlips;
     public static int mapWidth;
-    public static int mapHeight;
-    public static int tileSize;
-    static int[] tileIndices;
-    public static int[][] tileGrid;
+    public static int backdropColumns;
+    public static int mapHeightInTiles;
+    static int[] sineTable;
+    public static int[][] pathTable;
     private static String[][] strings = new String[11][];
-    public static final int[] keyCodes = new int[]{33, 64, 67, 65};
+    public static final int[] softKeyStringIds = new int[]{33, 64, 67, 65};
     private static String resourceName;
     private static InputStream dataStream;
     private static int dataOffset;
-    private static short dataChecksum;
+    private static short entryCount;
     private static int[] dataOffsets;
-    private static short dataHeader;
-    private static short[] dataSlots;
-    private static int dataSize;
+    private static short chunkCount;
+    private static short[] chunkFirstEntries;
+    private static int currentChunk;
     private static byte[] dataBuffer;
-    private static int dataIndex = 0;
-    public static int levelNo;
-    private static byte[][] levelBytes2 = {{1, 4, 5, 6, 7, 8, 9}, {12, 13, 6, 7, 0, 9}, {1, 2, 3, 4, 5, 6, 7, 8, 9}};
-    public static byte[][][] mapTiles;
-    public static short[] mapKeys;
-    public static short[] levelData;
-    public static int[][] mapGrid;
+    private static int menuGroup = 0;
+    public static int menuSelection;
+    private static byte[][] menuItems = {{1, 4, 5, 6, 7, 8, 9}, {12, 13, 6, 7, 0, 9}, {1, 2, 3, 4, 5, 6, 7, 8, 9}};
+    public static byte[][][] scriptTracks;
+    public static short[] scriptIds;
+    public static short[] scriptFrames;
+    public static int[][] trackPositions;
 
-    public static boolean hasPending;
+    public static boolean scriptsPaused;
 
-    public static boolean drainInput;
-    public static boolean loaded = true;
+    public static boolean fastForwardScripts;
+    public static boolean scriptSkippable = true;
     public static boolean cutscene = false;
-    public static int mapCursor;
-    public static int[] cellTimers = new int[3];
-    public static byte[] cellStates = new byte[3];
+    public static int activeScriptCount;
+    public static int[] activeScripts = new int[3];
+    public static byte[] activeScriptModes = new byte[3];
     public static boolean drawOverlay = true;
     static final int[] opcodeLengths;
     static {
         opcodeLengths = new int[]{6, 2, 3, 0, 2, 1, 1, 4, 4, 0, 0, 8, 1, 0, 4, 0, 4, 2, 0, 0, 1, 0};
     }
-    static int menuChoice = 0;
-    static boolean awaitingReply = false;
-    static boolean replyIsPositive = false;
-    static int replyIdA = 0;
-    static int replyIdB = 0;
+    static int iconChoice = 0;
+    static boolean awaitingChallenge = false;
+    static boolean challengeWon = false;
+    static int winScriptId = 0;
+    static int lossScriptId = 0;
     static final int[] iconIds;
     static {
         iconIds = new int[]{25, 22, 28, 31, 19};
     }
-    static boolean scriptRetry;
-    static final int debugFlag;
+    static boolean endScriptRequested;
+    static final int saveSize;
     static {
         // Static initializers run in source order, so maxActors is already 250 here and this is
-        // 999 + 250 + 64 = 1313, the length of configBytes.
-        debugFlag = 999 + maxActors + 64;
+        // 999 + 250 + 64 = 1313, the length of saveBuffer.
+        saveSize = 999 + maxActors + 64;
     }
-    static byte[] configBytes = new byte[debugFlag];
+    static byte[] saveBuffer = new byte[saveSize];
     public static boolean hasSave = false;
-    static int fxX;
-    static int fxY;
-    static int fxZ;
-    static int fxW;
-    static int fxH;
-    static int fxA;
-    static int fxB;
+    static int keysPressed;
+    static int pendingPresses;
+    static int keysDown;
+    static int keysHeld;
+    static int holdFrames;
+    static int keysReleased;
+    static int pendingReleases;
     static int fxC;
     static int cheatIndex = 0;
     static boolean cheatEntered = false;
@@ -338,41 +338,41 @@ final class GameScreen extends FullCanvas implements Runnable {
     static {
         cheatCode = new int[]{2, 1, 1, 8, 512, 128, 2};
     }
-    static short[] fxShorts = new short[30];
-    static byte[] fxBytes = new byte[30];
-    static short[] fxShorts2 = new short[30];
-    static byte[] fxBytes2 = new byte[30];
-    static byte[] fxBytes3 = new byte[30];
-    static boolean dataLoaded = false;
-    static int fxCount = 20;
-    static boolean flashEnabled = false;
+    static short[] rainX = new short[30];
+    static byte[] rainShade = new byte[30];
+    static short[] rainY = new short[30];
+    static byte[] rainFall = new byte[30];
+    static byte[] rainDrift = new byte[30];
+    static boolean rainSeeded = false;
+    static int rainCount = 20;
+    static boolean rainEnabled = false;
     static boolean flashActive = false;
     static int flashStep;
-    static boolean flashWide = false;
+    static boolean flashSingleFrame = false;
     static final int[] flashColors;
     static {
         flashColors = new int[]{-1996488705, -1426063361};
     }
 
-    public static final int[] fxColorsB = {-1428431909, -1145324613, 2004318071};
-    public static int cameraX3 = 70;
-    public static int cameraY2 = 70;
-    public static int cameraDX = 0;
-    public static int cameraDY = 180;
-    public static int[] cameraSteps = {872414976, 1728052992, -1711276288};
-    public static int shakeX = 0;
-    public static int shakeY = 0;
-    public static int shakeTime = 0;
-    private static int hintTimer = 0;
-    private static boolean hintShown = false;
-    public static int rowCount = 9;
-    public static final int[] frameThresholds = {0, 2, 5, 6, 8, 9, 11};
+    public static final int[] rainShades = {-1428431909, -1145324613, 2004318071};
+    public static int ringWidth = 70;
+    public static int ringHeight = 70;
+    public static int ringPhaseX = 0;
+    public static int ringPhaseY = 180;
+    public static int[] ringColors = {872414976, 1728052992, -1711276288};
+    public static int levelSelectTicks = 0;
+    public static int transitionPhase = 0;
+    public static int transitionStep = 0;
+    private static int savedUnlockedStage = 0;
+    private static boolean allStagesUnlocked = false;
+    public static int worldMapStage = 9;
+    public static final int[] worldFirstStages = {0, 2, 5, 6, 8, 9, 11};
 
-    public static int rowIndex;
-    public static final byte[] baseOffsets = {-30, 0, 30, 0, -43, 0, 6, 0, 54, 0, 1, 0, -29, 0, 37, 0, 1, 0};
+    public static int selectedStage;
+    public static final byte[] stageMarkerOffsets = {-30, 0, 30, 0, -43, 0, 6, 0, 54, 0, 1, 0, -29, 0, 37, 0, 1, 0};
 
-    public static final byte[][] rowGroups = {{2, 6, 8}, {1, 4, 7, 9}, {4, 8}, {2, 6, 8}, {4, 8}};
-    private static final byte[][] rowOffsets = {
+    public static final byte[][] worldPaths = {{2, 6, 8}, {1, 4, 7, 9}, {4, 8}, {2, 6, 8}, {4, 8}};
+    private static final byte[][] worldPathPoints = {
         {-61, 0, -46, 0, -30, 0, -15, 0, 1, 0, 15, 0, 30, 0, 45, 0, 60, 0},
         {-58, 0, -43, 0, -29, 0, -8, 0, 6, 0, 22, 0, 37, 0, 54, 0, 62, 0},
         {-61, 0, -46, 0, -30, 0, -15, 0, 1, 0, 15, 0, 30, 0, 45, 0, 60, 0},
@@ -380,17 +380,17 @@ final class GameScreen extends FullCanvas implements Runnable {
         {-61, 0, -46, 0, -30, 0, -15, 0, 1, 0, 15, 0, 30, 0, 45, 0, 60, 0}
     };
 
-    private static int soundIndex = 0;
-    private static int soundTimer = 0;
-    private static int soundLevel = 2;
-    private static boolean soundPlaying;
-    private static int soundCounter;
+    private static int markerPoint = 0;
+    private static int markerTarget = 0;
+    private static int markerPhase = 2;
+    private static boolean markerBackward;
+    private static int textScrollY;
     private static Player musicPlayer;
     public static boolean soundOn = true;
     private static int musicIndex;
-    private static int currentTrack = -1;
-    private static int trackTimer;
-    private static int volume = 20;
+    private static int resumeTrack = -1;
+    private static int resumeDelay;
+    private static int midiSoundLimit = 20;
     private static byte[] soundData;
     /**
      * Each guardN is compared with GuardTable.values[N] at the top of a drawing method; on a
@@ -405,21 +405,21 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     GameScreen() {
         int pair[] = {0, 1};
-        this.dirty = false;
+        this.suspended = false;
 
         // Seeded from the clock, so sequences differ between runs.
         random = new Random(System.currentTimeMillis());
 
 
         this.screenState = 0;
-        this.cursorY2 = -1;
+        this.previousState = -1;
 
-        this.frameCounter2 = 0;
+        this.stateFrames = 0;
     }
 
     /**
-     * On a guard mismatch the whole paint is skipped: nothing is drawn, frameCounter2 does not
-     * advance, updateKeys does not run and paused2 is left as it was.
+     * On a guard mismatch the whole paint is skipped: nothing is drawn, stateFrames does not
+     * advance, updateKeys does not run and framePainted is left as it was.
      */
     public final void paint(Graphics g) {
         // integrity check against the guard table
@@ -429,8 +429,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         try {
             graphics = g;
             directGraphics = DirectUtils.getDirectGraphics(graphics);
-            frameCounter2++;
-            // Fixed at 83 per paint. updateMenuSlide adds it to frame, so 4000 is first reached on
+            stateFrames++;
+            // Fixed at 83 per paint. updateHudSlide adds it to frame, so 4000 is first reached on
             // the 49th addition (83 * 48 = 3984, 83 * 49 = 4067).
             frameDelta = 83;
 
@@ -440,50 +440,50 @@ final class GameScreen extends FullCanvas implements Runnable {
                     initSprites();
                     break;
                 case 1:
-                    runStateMachine();
+                    runStartupLoading();
                     break;
                 case 2:
                     paintMenu();
                     break;
                 case 5:
-                    drawSlotSelect();
+                    drawHelpPages();
                     break;
                 case 6:
                 case 20:
-                    drawPauseScreen();
+                    drawScrollingText();
                     break;
                 case 8:
                     Actor.graphics = graphics;
                     updateGame();
                     break;
                 case 9:
-                    handleGameOver();
+                    runStageLoading();
                     break;
                 case 12:
-                    restartGame();
+                    finishStage();
                     break;
                 case 14:
-                    drawMainMenu();
+                    drawPauseMenu();
                     break;
                 case 15:
                     paintTransitionBars();
-                    // drawHelpScreen runs only once killCount equals enemyCount2; until then only
+                    // drawContinuePrompt runs only once letterboxTarget equals letterboxHeight; until then only
                     // the bars are painted.
-                    if (killCount == enemyCount2) {
-                        drawHelpScreen();
+                    if (letterboxTarget == letterboxHeight) {
+                        drawContinuePrompt();
                     }
                     break;
                 case 18:
-                    drawSplash2();
+                    drawStartScreen();
                     break;
                 case 19:
-                    updateMenuInput();
+                    updateStageSelect();
                     break;
                 case 23:
-                    drawTitleScreen();
+                    drawSoundPrompt();
                     break;
                 case 30:
-                    saveGame();
+                    startNewGame();
                     break;
                 case 32:
                     drawDial(dialChoice);
@@ -500,49 +500,49 @@ final class GameScreen extends FullCanvas implements Runnable {
             Exception caught = ex;
             ex.printStackTrace();
         }
-        paused2 = true;
+        framePainted = true;
     }
 
     // Slides the HUD in while the player acts and out again after a while idle.
-    private static void updateMenuSlide() {
+    private static void updateHudSlide() {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
         // Player actions 8 (hit) and 13 to 25 (attacks and specials), or a pending justJumped, keep
         // the HUD shown and restart the idle timer. justJumped is consumed here.
-        if (GameScreen.player.action2 == 8 || (GameScreen.player.action2 >= 13 && GameScreen.player.action2 <= 25) || GameScreen.justJumped) {
-            GameScreen.active = true;
+        if (GameScreen.player.animId == 8 || (GameScreen.player.animId >= 13 && GameScreen.player.animId <= 25) || GameScreen.justJumped) {
+            GameScreen.showHud = true;
             GameScreen.frame = 0;
             GameScreen.justJumped = false;
         } else {
-            GameScreen.active = false;
+            GameScreen.showHud = false;
         }
 
-        // frameCount is the HUD's vertical offset: 0 is fully shown and -41 fully hidden. It moves
+        // hudOffsetY is the HUD's vertical offset: 0 is fully shown and -41 fully hidden. It moves
         // 5 per call, so sliding in from -41 takes nine calls (-1 after eight, then clamped to 0).
-        if (GameScreen.active && GameScreen.frameCount < 0) {
-            GameScreen.frameCount += 5;
-            if (GameScreen.frameCount > 0) {
-                GameScreen.frameCount = 0;
+        if (GameScreen.showHud && GameScreen.hudOffsetY < 0) {
+            GameScreen.hudOffsetY += 5;
+            if (GameScreen.hudOffsetY > 0) {
+                GameScreen.hudOffsetY = 0;
             }
         }
 
         // Idle time counts only while the HUD is not fully hidden. Below 4000 the HUD keeps
         // sliding back in; from 4000 on it slides out 5 per call and stops at -41.
-        if (!GameScreen.active && GameScreen.frameCount > -41) {
+        if (!GameScreen.showHud && GameScreen.hudOffsetY > -41) {
             GameScreen.frame += GameScreen.frameDelta;
 
             if (GameScreen.frame >= 4000) {
-                GameScreen.frameCount -= 5;
-            } else if (GameScreen.frameCount < 0) {
-                GameScreen.frameCount += 5;
-                if (GameScreen.frameCount > 0) {
-                    GameScreen.frameCount = 0;
+                GameScreen.hudOffsetY -= 5;
+            } else if (GameScreen.hudOffsetY < 0) {
+                GameScreen.hudOffsetY += 5;
+                if (GameScreen.hudOffsetY > 0) {
+                    GameScreen.hudOffsetY = 0;
                 }
             }
 
-            if (GameScreen.frameCount < -41) {
-                GameScreen.frameCount = -41;
+            if (GameScreen.hudOffsetY < -41) {
+                GameScreen.hudOffsetY = -41;
             }
         }
 
@@ -571,39 +571,39 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Two stacked bars, offset by frameCount so they slide with the HUD. The top bar shows
-     * cameraX4 against the maximum cameraY3, the lower one barValueB against barMaxB. Each frame
+     * Two stacked bars, offset by hudOffsetY so they slide with the HUD. The top bar shows
+     * life against the maximum maxLife, the lower one energy against maxEnergy. Each frame
      * box is the maximum's width plus 14.
      */
     private static void drawHud() {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
-        GameScreen.freezeFlag = false;
+        GameScreen.hudChanged = false;
 
-        GameScreen.sprites[35].drawFrame(GameScreen.graphics, 0, 0, GameScreen.frameCount, 0, 0, 0);
+        GameScreen.sprites[35].drawFrame(GameScreen.graphics, 0, 0, GameScreen.hudOffsetY, 0, 0, 0);
 
         setColor(15773760);
-        drawRect(56, 8 + GameScreen.frameCount, ((GameScreen.cameraY3 * 61) / 60) + 14, 8);
+        drawRect(56, 8 + GameScreen.hudOffsetY, ((GameScreen.maxLife * 61) / 60) + 14, 8);
         setColor(0);
 
-        fillRect(70, 9 + GameScreen.frameCount, ((GameScreen.cameraY3 * 61) / 60), 7);
-        drawGauge(1611800, 63488, 70, 10 + GameScreen.frameCount, 5, GameScreen.cameraX4);
+        fillRect(70, 9 + GameScreen.hudOffsetY, ((GameScreen.maxLife * 61) / 60), 7);
+        drawGauge(1611800, 63488, 70, 10 + GameScreen.hudOffsetY, 5, GameScreen.life);
         setColor(8402944);
-        drawRect(70, 17 + GameScreen.frameCount, ((GameScreen.cameraY3 * 61) / 60), 1);
+        drawRect(70, 17 + GameScreen.hudOffsetY, ((GameScreen.maxLife * 61) / 60), 1);
         setColor(15773760);
-        drawRect(56, 18 + GameScreen.frameCount, ((GameScreen.barMaxB * 61) / 60) + 14, 8);
+        drawRect(56, 18 + GameScreen.hudOffsetY, ((GameScreen.maxEnergy * 61) / 60) + 14, 8);
         setColor(0);
-        fillRect(70, 19 + GameScreen.frameCount, ((GameScreen.barMaxB * 61) / 60), 7);
+        fillRect(70, 19 + GameScreen.hudOffsetY, ((GameScreen.maxEnergy * 61) / 60), 7);
         setColor(2132128);
 
-        fillRect(70, 20 + GameScreen.frameCount, ((GameScreen.barValueB * 61) / 60), 5);
+        fillRect(70, 20 + GameScreen.hudOffsetY, ((GameScreen.energy * 61) / 60), 5);
         setColor(3725552);
 
-        fillRect(71, 21 + GameScreen.frameCount, ((GameScreen.barValueB * 61) / 60) - 2, 3);
-        drawGauge(2132128, 3725552, 70, 20 + GameScreen.frameCount, 5, GameScreen.barValueB);
+        fillRect(71, 21 + GameScreen.hudOffsetY, ((GameScreen.energy * 61) / 60) - 2, 3);
+        drawGauge(2132128, 3725552, 70, 20 + GameScreen.hudOffsetY, 5, GameScreen.energy);
 
-        GameScreen.sprites[35].drawFrame(GameScreen.graphics, 2 + Actor.difficulty, -1, GameScreen.frameCount, 0,
+        GameScreen.sprites[35].drawFrame(GameScreen.graphics, 2 + Actor.currentMode, -1, GameScreen.hudOffsetY, 0,
                 0, 0);
     }
 
@@ -611,16 +611,16 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        // Drawn only when Actor.difficulty is not 2, drawOverlay is on and enemyCount2 is below
+        // Drawn only when Actor.currentMode is not 2, drawOverlay is on and letterboxHeight is below
         // 5.
-        if (Actor.difficulty != 2 && drawOverlay && GameScreen.enemyCount2 < 5) {
+        if (Actor.currentMode != 2 && drawOverlay && GameScreen.letterboxHeight < 5) {
             GameScreen.sprites[35].drawFrame(GameScreen.graphics, 5, 10, 307, 0, 0, 0);
         }
     }
 
     /**
-     * Dial drawn over the world for one meter. Meter 0 works on level6 and the cameraX4/cameraY3
-     * gauge; meter 1 works on cameraHeight and the barValueB/barMaxB gauge. Only 0 and 1 are
+     * Dial drawn over the world for one meter. Meter 0 works on lifePieces and the life/maxLife
+     * gauge; meter 1 works on energyPieces and the energy/maxEnergy gauge. Only 0 and 1 are
      * valid: palette has four entries, so 2 would index past its end.
      */
     private static void drawDial(int meterIndex) {
@@ -628,7 +628,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         GameScreen.paintWorld();
-        GameScreen.freezeFlag = true;
+        GameScreen.hudChanged = true;
 
         GameScreen.directGraphics.setARGBColor(-587202560);
 
@@ -638,7 +638,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         GameScreen.setColor(15692292);
 
         GameScreen.drawRect(9, 30, 221, 251);
-        int filledCount = meterIndex == 0 ? GameScreen.level6 : GameScreen.cameraHeight;
+        int filledCount = meterIndex == 0 ? GameScreen.lifePieces : GameScreen.energyPieces;
 
         // After the upgrade the dial keeps showing all four slots full, even though the counter
         // was reset to 0.
@@ -654,39 +654,39 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (!GameScreen.dialDone && GameScreen.dialTicks == 5) {
             if (meterIndex == 0) {
                 if (filledCount == 4) {
-                    GameScreen.level6 = 0;
-                    GameScreen.cameraY3 += 10;
-                    if (GameScreen.cameraY3 > 120) {
-                        GameScreen.cameraY3 = 120;
+                    GameScreen.lifePieces = 0;
+                    GameScreen.maxLife += 10;
+                    if (GameScreen.maxLife > 120) {
+                        GameScreen.maxLife = 120;
                     }
 
-                    GameScreen.cameraX4 = GameScreen.cameraY3;
+                    GameScreen.life = GameScreen.maxLife;
                     GameScreen.dialDone = true;
-                    GameScreen.freezeFlag = true;
+                    GameScreen.hudChanged = true;
                 } else {
-                    GameScreen.cameraX4 += 10;
-                    if (GameScreen.cameraX4 > GameScreen.cameraY3) {
-                        GameScreen.cameraX4 = GameScreen.cameraY3;
+                    GameScreen.life += 10;
+                    if (GameScreen.life > GameScreen.maxLife) {
+                        GameScreen.life = GameScreen.maxLife;
                     }
                 }
             } else if (meterIndex == 1) {
                 if (filledCount == 4) {
-                    GameScreen.cameraHeight = 0;
-                    GameScreen.barMaxB += 10;
-                    if (GameScreen.barMaxB > 120) {
-                        GameScreen.barMaxB = 120;
+                    GameScreen.energyPieces = 0;
+                    GameScreen.maxEnergy += 10;
+                    if (GameScreen.maxEnergy > 120) {
+                        GameScreen.maxEnergy = 120;
                     }
 
-                    GameScreen.barValueB = GameScreen.barMaxB;
+                    GameScreen.energy = GameScreen.maxEnergy;
                     GameScreen.dialDone = true;
-                    GameScreen.freezeFlag = true;
+                    GameScreen.hudChanged = true;
                 } else {
-                    if (Actor.autoSpawn) {
-                        GameScreen.barValueB += 10;
+                    if (Actor.energyUnlocked) {
+                        GameScreen.energy += 10;
                     }
 
-                    if (GameScreen.barValueB > GameScreen.barMaxB) {
-                        GameScreen.barValueB = GameScreen.barMaxB;
+                    if (GameScreen.energy > GameScreen.maxEnergy) {
+                        GameScreen.energy = GameScreen.maxEnergy;
                     }
                 }
             }
@@ -706,10 +706,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             GameScreen.drawArc(74 + ring, 74 + ring, 46 - ring << 1, 46 - ring << 1, 0, 360);
 
             for (int slot = 0; slot < 4; ++slot) {
-                GameScreen.drawLine(scratchBuffer[slot * 2 + (ring + 1) * 10],
-                        scratchBuffer[slot * 2 + 1 + (ring + 1) * 10],
-                        scratchBuffer[slot * 2 + 2 + (ring + 1) * 10],
-                        scratchBuffer[slot * 2 + 3 + (ring + 1) * 10]);
+                GameScreen.drawLine(dialLinePoints[slot * 2 + (ring + 1) * 10],
+                        dialLinePoints[slot * 2 + 1 + (ring + 1) * 10],
+                        dialLinePoints[slot * 2 + 2 + (ring + 1) * 10],
+                        dialLinePoints[slot * 2 + 3 + (ring + 1) * 10]);
 
                 GameScreen.sprites[35].drawFrame(GameScreen.graphics, 17, buttonPoints[slot * 2],
                         buttonPoints[slot * 2 + 1], 0, 0, 0);
@@ -737,7 +737,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         GameScreen.font.drawText(GameScreen.graphics, label, 120, 195, Graphics.TOP | Graphics.HCENTER, 200, 0, -1);
         // Keys are ignored for the first ten ticks. The prompt blinks five paints on and five off.
         if (GameScreen.dialTicks > 10) {
-            if (GameScreen.frameCounter2 % 10 < 5) {
+            if (GameScreen.stateFrames % 10 < 5) {
                 GameScreen.font.drawText(GameScreen.graphics, getString(0, 10), 120, 262, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
             }
 
@@ -745,7 +745,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 // Leaving returns to state 8 and clears dialDone, so a later dial can apply its
                 // upgrade again.
                 GameScreen.screenState = 8;
-                GameScreen.freezeFlag = true;
+                GameScreen.hudChanged = true;
                 GameScreen.dialDone = false;
                 GameScreen.drawOverlay = true;
             }
@@ -760,31 +760,31 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // Remember the playing sound so showNotify can restart it.
         if (musicIndex >= 0 && musicPlayer != null && musicPlayer.getState() == Player.STARTED) {
-            currentTrack = musicIndex;
+            resumeTrack = musicIndex;
         }
         stopSound();
-        // dirty stops run() from painting while hidden.
-        dirty = true;
+        // suspended stops run() from painting while hidden.
+        suspended = true;
     }
 
     protected final void showNotify() {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        freezeFlag = true;
-        dirty = false;
+        hudChanged = true;
+        suspended = false;
         if (screenState != 0 && screenState != 33 && screenState != 1 && screenState != 9 && screenState != 15) {
-            frameCounter2 = 0;
+            stateFrames = 0;
         }
         // Returning to play state 8 without a bonus or pending script switches to state 14
         // instead.
-        if (screenState == 8 && !bonusActive && !hasPendingScripts()) {
-            levelNo = 0;
+        if (screenState == 8 && !eventActive && !hasPendingScripts()) {
+            menuSelection = 0;
             setState(14);
         }
-        if (currentTrack >= 0 && screenState != 14) {
+        if (resumeTrack >= 0 && screenState != 14) {
             // Restart the saved sound 3 frames after showing, except in state 14.
-            trackTimer = 3;
+            resumeDelay = 3;
         }
         // Drop keys that were held while the screen was hidden.
         clearKeys();
@@ -794,35 +794,35 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
-        freezeFlag = true;
+        hudChanged = true;
         paintWorld();
         fillRect(0, 0, 240, 320);
-        showMessage("", getString(0, 17));
+        drawSoftKeys("", getString(0, 17));
         setClip(0, 0, 240, 320);
         font.drawString(graphics, getString(0, 88), 120, 160, Graphics.TOP | Graphics.HCENTER);
         if (isKeyPressed(327712)) {
-            enemyCount2 = 0;
-            killCount = 0;
+            letterboxHeight = 0;
+            letterboxTarget = 0;
             resumeGame();
         }
     }
 
-    public static final void updateRank(boolean bonus) {
+    public static final void placeMapCursor(boolean bonus) {
         if (guard13 != GuardTable.values[13]) {
             return;
         }
-        rowIndex = stageIndex + (bonus ? 1 : 0);
+        selectedStage = stageIndex + (bonus ? 1 : 0);
         // A total of 9 skips the table, resetting progress and fixing the rank at 9.
         if (stageIndex + (bonus ? 1 : 0) == 9) {
-            rowIndex = 0;
-            rowCount = 9;
+            selectedStage = 0;
+            worldMapStage = 9;
             return;
         }
-        // Thresholds are read from rowCount - 8. rowCount moves up while the next threshold is
-        // at or below the progress, so the table needs an entry above rowIndex past the
+        // Thresholds are read from worldMapStage - 8. worldMapStage moves up while the next threshold is
+        // at or below the progress, so the table needs an entry above selectedStage past the
         // current index.
-        while (frameThresholds[rowCount - 9 + 1] <= rowIndex) {
-            rowCount++;
+        while (worldFirstStages[worldMapStage - 9 + 1] <= selectedStage) {
+            worldMapStage++;
         }
     }
 
@@ -833,36 +833,36 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (state == 9) {
             stopSound();
             // Stage 0 always gets exit code 0; other stages pick one at random.
-            pendingScreen = stageIndex == 0 ? 0 : randomRange(0, 7);
-            trackTimer = 0;
+            loadingTextIndex = stageIndex == 0 ? 0 : randomRange(0, 7);
+            resumeDelay = 0;
         } else if (state == 12) {
             stopSound();
             playSoundOnce(-1);
         } else if (state == 15) {
             stopSound();
             playSoundOnce(-1);
-            enemyCount2 = 1;
-            killCount = 160;
+            letterboxHeight = 1;
+            letterboxTarget = 160;
         } else if (state == 8 && screenState == 9) {
-            trackTimer = 0;
+            resumeDelay = 0;
             replaySound();
         }
         if (state == 20) {
-            rowIndex = 0;
-            shakeX = 0;
-            soundCounter = 240;
-            rowCount = 10;
+            selectedStage = 0;
+            levelSelectTicks = 0;
+            textScrollY = 240;
+            worldMapStage = 10;
             animOffset = 12;
         }
         if (state == 19 || state == 20) {
-            dataIndex = 0;
-            shakeY = 2;
-            shakeTime = 0;
+            menuGroup = 0;
+            transitionPhase = 2;
+            transitionStep = 0;
             animOffset = 12;
             createBuffer();
         }
         if (state == 6) {
-            soundCounter = 266;
+            textScrollY = 266;
             String about = getString(0, 28);
             String version;
             if ((version = GloftSOFD.instance.getAppProperty("MIDlet-Version")) == null) {
@@ -877,16 +877,16 @@ final class GameScreen extends FullCanvas implements Runnable {
                 strings[0][28] = new StringBuffer().append(about.substring(0, indexOf)).append(" ").append(version)
                         .append(about.substring(indexOf + 5)).toString();
             }
-            shakeY = 0;
+            transitionPhase = 0;
         }
         if (state == 2) {
-            levelNo = 0;
-            // A nonzero save value at offset 16 starts the menu on entry 2 with levelNo 1.
-            if (readShort(configBytes, 16) == 0) {
-                dataIndex = 0;
+            menuSelection = 0;
+            // A nonzero save value at offset 16 starts the menu on entry 2 with menuSelection 1.
+            if (readShort(saveBuffer, 16) == 0) {
+                menuGroup = 0;
             } else {
-                dataIndex = 2;
-                levelNo = 1;
+                menuGroup = 2;
+                menuSelection = 1;
             }
             // Music carries on when coming from these menu-like states; from any other state it is
             // stopped.
@@ -909,7 +909,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             playSoundOnce(0);
         }
         if (state == 14) {
-            dataIndex = 1;
+            menuGroup = 1;
         }
         if (state == 14 || state == 7) {
             stopSound();
@@ -926,9 +926,9 @@ final class GameScreen extends FullCanvas implements Runnable {
             replaySound();
         }
         // Everything above reads the old screenState, so it must run before the state is
-        // overwritten. cursorY2 keeps the previous state, which run() checks.
-        frameCounter2 = 0;
-        cursorY2 = screenState;
+        // overwritten. previousState keeps the previous state, which run() checks.
+        stateFrames = 0;
+        previousState = screenState;
         screenState = state;
         clearKeys();
     }
@@ -938,27 +938,27 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         while (screenState != 11) {
-            frameEnd = System.currentTimeMillis();
-            // While dirty (hidden or paused), nothing is painted, but the loop still keeps frame
+            frameStart = System.currentTimeMillis();
+            // While suspended (hidden or paused), nothing is painted, but the loop still keeps frame
             // timing.
-            if (!dirty) {
+            if (!suspended) {
                 // Music is not resumed in states 14 and 9, or in 8 unless a bonus is active, or in
                 // state 5 entered from 14.
-                if ((screenState != 14 && screenState != 8 && screenState != 9 || screenState == 8 && bonusActive)
-                        && (screenState != 5 || cursorY2 != 14) && trackTimer > 0) {
-                    // trackTimer counts down once per frame, and the saved sound restarts on the
+                if ((screenState != 14 && screenState != 8 && screenState != 9 || screenState == 8 && eventActive)
+                        && (screenState != 5 || previousState != 14) && resumeDelay > 0) {
+                    // resumeDelay counts down once per frame, and the saved sound restarts on the
                     // frame it reaches zero. The next decrement makes it -1, which ends the loop
                     // and stops further counting.
-                    while (--trackTimer == 0) {
-                        playSound(currentTrack, -1);
+                    while (--resumeDelay == 0) {
+                        playSound(resumeTrack, -1);
                     }
                 }
                 // Clear the flag before repainting so the wait below cannot pass on the previous
                 // frame's flag.
-                paused2 = false;
+                framePainted = false;
                 repaint();
                 // Wait until the frame has been painted
-                while (!paused2) {
+                while (!framePainted) {
                     try {
                         Thread.sleep(10L);
                     } catch (Exception ex) {
@@ -967,8 +967,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             // Clamping the start time to now keeps frameElapsed from going negative if the clock
             // steps backwards.
-            frameEnd = Math.min(frameEnd, System.currentTimeMillis());
-            frameElapsed = System.currentTimeMillis() - frameEnd;
+            frameStart = Math.min(frameStart, System.currentTimeMillis());
+            frameElapsed = System.currentTimeMillis() - frameStart;
             boolean pending = hasPendingScripts();
             try {
                 // Aim for one frame about every 83 ms (roughly 12 frames a second), sleeping at
@@ -987,8 +987,8 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        if (dirty) {
-            dirty = false;
+        if (suspended) {
+            suspended = false;
         }
     }
 
@@ -996,7 +996,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
-        dirty = true;
+        suspended = true;
     }
 
     private static void setClipArea(int x, int y, int w, int h) {
@@ -1084,10 +1084,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         if (infoText != null) {
-            // hitCount drives the box's opening animation; once infoText is cleared, the state is
+            // eventFrame drives the box's opening animation; once infoText is cleared, the state is
             // left.
             paintInfoBox(0);
-            hitCount++;
+            eventFrame++;
         } else {
             endEvent();
         }
@@ -1099,29 +1099,29 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
 
-        freezeFlag = true;
-        int centerX = cursorA - cameraX2 + 0;
-        int centerY = cursor - cameraY + 0;
-        // With advance false and a bonus active, hitCount does not move, so the beam holds its
+        hudChanged = true;
+        int centerX = beamX - cameraX2 + 0;
+        int centerY = beamY - cameraY + 0;
+        // With advance false and a bonus active, eventFrame does not move, so the beam holds its
         // current frame.
-        if (advance || !bonusActive) {
-            hitCount++;
+        if (advance || !eventActive) {
+            eventFrame++;
         }
-        // Beam phase 1 (hitCount 1..5) grows the beam up from centerY by centerY/5 per frame in
-        // 8.8 fixed point. With centerY 200 the step is 10240, and at hitCount 3 the beam is 120
+        // Beam phase 1 (eventFrame 1..5) grows the beam up from centerY by centerY/5 per frame in
+        // 8.8 fixed point. With centerY 200 the step is 10240, and at eventFrame 3 the beam is 120
         // px tall.
-        if (hitCount <= 5) {
+        if (eventFrame <= 5) {
             int step = (centerY << 8) / 5;
-            int offset = hitCount * step >> 8;
-            directGraphics.setARGBColor(colorsA[side]);
+            int offset = eventFrame * step >> 8;
+            directGraphics.setARGBColor(beamCoreColors[side]);
             fillRect(centerX - 15, centerY - offset, 30, offset);
-            directGraphics.setARGBColor(colorsB[side]);
+            directGraphics.setARGBColor(beamEdgeColors[side]);
             fillRect(centerX - 15 - 16, centerY - offset, 16, offset);
             fillRect(centerX + 15, centerY - offset, 16, offset);
-        } else if (hitCount <= 19 + delay) {
+        } else if (eventFrame <= 19 + delay) {
             int step;
             // Phase 2 pulses the beam: the count modulo 8 folds to 0,1,2,3,3,2,1,0.
-            int offset = (step = hitCount - 5 - delay - 1) % 8;
+            int offset = (step = eventFrame - 5 - delay - 1) % 8;
             if (offset > 3) {
                 offset = 7 - offset;
             }
@@ -1129,32 +1129,32 @@ final class GameScreen extends FullCanvas implements Runnable {
             // inset is 1.
             int shade = 3840 * offset / 14 >> 8;
             int inset = 2048 * offset / 14 >> 8;
-            directGraphics.setARGBColor(colorsA[side]);
+            directGraphics.setARGBColor(beamCoreColors[side]);
             fillRect(centerX - 15 + shade, 0, (15 - shade) * 2, centerY);
-            directGraphics.setARGBColor(colorsB[side]);
+            directGraphics.setARGBColor(beamEdgeColors[side]);
             fillRect(centerX - 15 - (8 - inset) * 2 + shade, 0, (8 - inset) * 2, centerY);
             fillRect(centerX + 15 - shade, 0, (8 - inset) * 2, centerY);
-        } else if (hitCount <= 33 + delay * 2) {
+        } else if (eventFrame <= 33 + delay * 2) {
             int step;
             // Phase 3 narrows the beam steadily. offset runs 0..13, and at 14 the core width (15 -
             // shade) * 2 would reach 0.
-            int offset = (step = hitCount - 19 - 1 - delay * 2);
+            int offset = (step = eventFrame - 19 - 1 - delay * 2);
             int shade = 3840 * offset / 14 >> 8;
             int inset = 2048 * offset / 14 >> 8;
-            directGraphics.setARGBColor(colorsA[side]);
+            directGraphics.setARGBColor(beamCoreColors[side]);
             fillRect(centerX - 15 + shade, 0, (15 - shade) * 2, centerY);
-            directGraphics.setARGBColor(colorsB[side]);
+            directGraphics.setARGBColor(beamEdgeColors[side]);
             fillRect(centerX - 15 - (8 - inset) * 2 + shade, 0, (8 - inset) * 2, centerY);
             fillRect(centerX + 15 - shade, 0, (8 - inset) * 2, centerY);
-        } else if (hitCount <= 38 + delay * 2) {
+        } else if (eventFrame <= 38 + delay * 2) {
             int step;
             // Phase 4 leaves a 2 px line whose height drops by centerY/5 each frame.
-            int drop = (step = hitCount - 33 - delay * 2) * ((centerY << 8) / 5) >> 8;
-            directGraphics.setARGBColor(colorsA[side]);
+            int drop = (step = eventFrame - 33 - delay * 2) * ((centerY << 8) / 5) >> 8;
+            directGraphics.setARGBColor(beamCoreColors[side]);
             fillRect(centerX - 1, 0, 2, centerY - drop);
         } else if (advance) {
             if (infoText != null) {
-                bonusActive = false;
+                eventActive = false;
                 startEvent(14);
             } else {
                 endEvent();
@@ -1189,27 +1189,27 @@ final class GameScreen extends FullCanvas implements Runnable {
         int t;
         // For the first 8 frames the box opens out from the screen centre. At t 4 it is at 60,80
         // and 120 by 16.
-        if ((t = hitCount - frame) <= 8) {
+        if ((t = eventFrame - frame) <= 8) {
             drawFrame(120 - 15 * t, 160 - 20 * t, 15 * t * 2, 4 * t);
         } else {
             drawFrame(0, 0, 240, 75);
             font.style = 0;
-            font.drawText(graphics, infoText, 15, 7, Graphics.TOP | Graphics.LEFT, 210, messageFrames, 3);
-            sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1, 228, 63, 0, 0, 0);
+            font.drawText(graphics, infoText, 15, 7, Graphics.TOP | Graphics.LEFT, 210, messageFirstLine, 3);
+            sprites[35].drawFrame(graphics, 4, stateFrames % 6 >> 1, 228, 63, 0, 0, 0);
             if (isKeyPressed(327712)
                     || isKeyPressed(33024)) {
                 // A key press first speeds up the text reveal, 3 frames at a time. Only when
                 // bonusLevel is 3 or less does it dismiss the box.
                 if (bonusLevel > 3) {
                     bonusLevel -= 3;
-                    messageFrames += 3;
+                    messageFirstLine += 3;
                 } else {
                     infoText = null;
                     clearKeys();
                 }
             }
         }
-        showMessage("", getString(0, 17));
+        drawSoftKeys("", getString(0, 17));
     }
 
     public static final void paintMessageBox() {
@@ -1217,7 +1217,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
 
-        int frame = cameraX;
+        int frame = messageBoxFrame;
         setClipArea(0, 0, 240, 320);
         int x0 = 0;
         int y0 = 0;
@@ -1237,7 +1237,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 font.drawString(graphics, messageTitle, (small) ? 50 : 5, 7, Graphics.TOP | Graphics.LEFT);
                 font.style = 0;
                 font.drawText(graphics, infoText, (small) ? 50 : 5, 23, Graphics.TOP | Graphics.LEFT, (small) ? 175 : 210,
-                        messageFrames, 3);
+                        messageFirstLine, 3);
             } else {
                 if (small) {
                     sprites[-1].drawFrame(graphics, messageType, 237, 4, 1, 0, 0);
@@ -1245,12 +1245,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                 font.drawString(graphics, messageTitle, 5, 7, Graphics.TOP | Graphics.LEFT);
                 font.style = 0;
                 font.drawText(graphics, infoText, 5, 23, Graphics.TOP | Graphics.LEFT, (small) ? 175 : 210,
-                        messageFrames, 3);
+                        messageFirstLine, 3);
             }
-            sprites[35].drawFrame(graphics, 4, frameCounter2 % 6 >> 1,
+            sprites[35].drawFrame(graphics, 4, stateFrames % 6 >> 1,
                     (messageArg == 0) ? 230 : 190, 63, 0, 0, 0);
         }
-        cameraX++;
+        messageBoxFrame++;
         // In state 14 the box is painted but cannot be dismissed by keys.
         if (screenState == 14) {
             return;
@@ -1259,7 +1259,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 || isKeyPressed(33024)) {
             if (bonusLevel > 3) {
                 bonusLevel -= 3;
-                messageFrames += 3;
+                messageFirstLine += 3;
             } else {
                 infoText = null;
                 endEvent();
@@ -1309,51 +1309,51 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         if (kind == 3) {
-            if (Actor.trySpend(Actor.costTable[Actor.lifeBonuses[Actor.difficulty]])) {
+            if (Actor.trySpend(Actor.costTable[Actor.specialLevels[Actor.currentMode]])) {
                 Actor.summonKind = 0;
                 Actor.summonState = 2;
                 player.setAnimation(16);
-                Actor.roundCount = Actor.dropDelays[Actor.lifeBonuses[Actor.difficulty]];
-                Actor.actorPool = new Actor[Actor.roundCount];
+                Actor.orbiterCount = Actor.summonCounts[Actor.specialLevels[Actor.currentMode]];
+                Actor.orbiters = new Actor[Actor.orbiterCount];
                 // Every summon gets its own slot index and a lifetime of 600.
-                for (int k = 0; k < Actor.roundCount; k++) {
-                    Actor.actorPool[k] = player.spawnActor(39, 1, 16, 0, -22, 302, false);
-                    Actor.actorPool[k].flags |= 0x1000;
-                    Actor.actorPool[k].delay = k;
-                    Actor.actorPool[k].extraR = 600;
-                    Actor.actorPool[k].counter = 0;
-                    Actor.actorPool[k].kind = Actor.lifeBonuses[Actor.difficulty];
-                    Actor.actorPool[k].phase = 0;
-                    Actor.actorPool[k].start();
-                    Actor.actorPool[k].flags |= 16;
+                for (int k = 0; k < Actor.orbiterCount; k++) {
+                    Actor.orbiters[k] = player.spawnActor(39, 1, 16, 0, -22, 302, false);
+                    Actor.orbiters[k].flags |= 0x1000;
+                    Actor.orbiters[k].delay = k;
+                    Actor.orbiters[k].extraR = 600;
+                    Actor.orbiters[k].counter = 0;
+                    Actor.orbiters[k].kind = Actor.specialLevels[Actor.currentMode];
+                    Actor.orbiters[k].phase = 0;
+                    Actor.orbiters[k].start();
+                    Actor.orbiters[k].flags |= 16;
                 }
             }
-            if (bonusTimer != 14) {
+            if (currentEvent != 14) {
                 endEvent();
             }
         } else if (kind == 4) {
             Actor.summonKind = 1;
             Actor.summonState = 2;
-            if (Actor.trySpend(Actor.costTable[Actor.lifeBonuses[Actor.difficulty]])) {
+            if (Actor.trySpend(Actor.costTable[Actor.specialLevels[Actor.currentMode]])) {
                 player.setAnimation(22);
-                if (Actor.cornerTargets == null) {
-                    Actor.cornerTargets = new Actor[2];
+                if (Actor.playerShots == null) {
+                    Actor.playerShots = new Actor[2];
                 }
                 // Only two companions are kept. The newest goes in slot 0, the previous one moves
                 // to slot 1 with lifetime 1000, and the older slot-1 companion is dropped.
-                if (Actor.cornerTargets[0] != null) {
-                    Actor.cornerTargets[1] = Actor.cornerTargets[0];
-                    if (Actor.cornerTargets[1].action2 == 8 || Actor.cornerTargets[1].action2 == 9
-                            || Actor.cornerTargets[1].action2 == 10) {
-                        Actor.cornerTargets[1].setAnimation(10);
+                if (Actor.playerShots[0] != null) {
+                    Actor.playerShots[1] = Actor.playerShots[0];
+                    if (Actor.playerShots[1].animId == 8 || Actor.playerShots[1].animId == 9
+                            || Actor.playerShots[1].animId == 10) {
+                        Actor.playerShots[1].setAnimation(10);
                     }
-                    Actor.cornerTargets[1].extraR = 1000;
+                    Actor.playerShots[1].extraR = 1000;
                 }
-                Actor.cornerTargets[0] = player.spawnActor(39, 1, 7, (player.facingLeft ? 10 : -10), -50, 302, false);
-                Actor.cornerTargets[0].flags |= 0x10;
+                Actor.playerShots[0] = player.spawnActor(39, 1, 7, (player.facingLeft ? 10 : -10), -50, 302, false);
+                Actor.playerShots[0].flags |= 0x10;
                 // Launch the new companion at 2560 in the direction it faces.
-                Actor.cornerTargets[0].velX = ((Actor.cornerTargets[0].facingLeft) ? -2560 : 2560);
-                Actor.cornerTargets[0].start();
+                Actor.playerShots[0].velX = ((Actor.playerShots[0].facingLeft) ? -2560 : 2560);
+                Actor.playerShots[0].start();
             }
             endEvent();
         }
@@ -1366,17 +1366,17 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         // The radius grows as effectTimer falls: 0 at 450, 33 at 300, 100 at 0.
-        int radiusBase = 100 * (450 - Actor.actorCount) / 450;
+        int radiusBase = 100 * (450 - Actor.modeSwitchTimer) / 450;
         int zero = 0;
         int baseColor = (variant == 1) ? 5882111 : 16768066;
         int argb;
         // Fade in over the first half of the effect, out over the second
-        if (Actor.actorCount > 225) {
+        if (Actor.modeSwitchTimer > 225) {
             // effectTimer counts down from 450 to 225 here, raising alpha from 0 to 255. At 300,
             // alpha is 170.
-            argb = baseColor | 255 * (450 - Actor.actorCount) / 225 << 24;
+            argb = baseColor | 255 * (450 - Actor.modeSwitchTimer) / 225 << 24;
         } else {
-            argb = baseColor | 255 * Actor.actorCount / 225 << 24;
+            argb = baseColor | 255 * Actor.modeSwitchTimer / 225 << 24;
         }
         directGraphics.setARGBColor(argb);
         int k = 0;
@@ -1387,23 +1387,23 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    static void resetLevelState() {
+    static void recenterCamera() {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
-        // In stages whose difficulty entry is 2, the camera is left as it is whenever menuIndex is
+        // In stages whose stageTypes entry is 2, the camera is left as it is whenever cameraLockId is
         // set.
-        if (menuIndex != -1 && difficultyTable[stageIndex] == 2) {
+        if (cameraLockId != -1 && stageTypes[stageIndex] == 2) {
             return;
         }
         cameraY = 0;
         cameraX2 = 0;
-        cursorZ = 0;
-        cursorY = 0;
-        pendingY = 0;
-        pendingKey = 0;
-        bossAlive = false;
-        colCount = 0;
+        cameraTargetY = 0;
+        cameraTargetX = 0;
+        cameraStepY = 0;
+        cameraStepX = 0;
+        scriptRunning = false;
+        maxCameraStepX = 0;
         updateCamera(1);
     }
 
@@ -1419,7 +1419,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Moves the 240x320 view, whose top-left is cameraX2/cameraY, toward the player.
-     * cursorY/cursorZ hold the X/Y target and pendingKey/pendingY the per-frame X/Y step. Bit 1 of
+     * cameraTargetX/cameraTargetY hold the X/Y target and cameraStepX/cameraStepY the per-frame X/Y step. Bit 1 of
      * flags recomputes the target at once, and bit 4 keeps horizontal motion alive while the
      * player is still.
      */
@@ -1436,76 +1436,76 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         clampNeeded = false;
         clampLeft = false;
-        musicOn = false;
+        clampRight = false;
         clampBottom = false;
         clampTop = false;
-        // currentLevel.bounds is read as left, top, right, bottom. The check is skipped while a
+        // currentCameraZone.bounds is read as left, top, right, bottom. The check is skipped while a
         // menu is open or a script pans the camera.
-        if (menuIndex == -1 && isAutoPan == 0 && currentLevel != null) {
-            if (cameraX2 + 240 > currentLevel.bounds[2]) {
-                musicOn = true;
+        if (cameraLockId == -1 && isAutoPan == 0 && currentCameraZone != null) {
+            if (cameraX2 + 240 > currentCameraZone.bounds[2]) {
+                clampRight = true;
                 clampNeeded = true;
             }
-            if (cameraX2 < currentLevel.bounds[0]) {
+            if (cameraX2 < currentCameraZone.bounds[0]) {
                 clampLeft = true;
                 clampNeeded = true;
             }
-            if (cameraY + 320 > currentLevel.bounds[3]) {
+            if (cameraY + 320 > currentCameraZone.bounds[3]) {
                 clampBottom = true;
                 clampNeeded = true;
             }
-            if (cameraY < currentLevel.bounds[1]) {
+            if (cameraY < currentCameraZone.bounds[1]) {
                 clampTop = true;
                 clampNeeded = true;
             }
         }
 
         if (clampNeeded) {
-            // Set by switchLevel. The camera jumps to the area edge on the side the player faces:
+            // Set by enterCameraZone. The camera jumps to the area edge on the side the player faces:
             // minX when moving or facing right, the right edge otherwise. Vertically it jumps to
             // the violated edge.
-            if (bossAlive3) {
-                cursorZ = player.posY2 - 220;
+            if (cameraZoneChanged) {
+                cameraTargetY = player.pixelY - 220;
                 if (!clampTop && !clampBottom) {
                     if (player.velX >= 0 && (player.velX != 0 || !player.facingLeft)) {
-                        cursorY = minX;
+                        cameraTargetX = minX;
                     } else {
-                        cursorY = maxX - 240;
+                        cameraTargetX = maxX - 240;
                     }
                 } else if (clampTop) {
-                    cursorZ = minY;
+                    cameraTargetY = minY;
                 } else {
-                    cursorZ = maxY - 320;
+                    cameraTargetY = maxY - 320;
                 }
                 followingActor = true;
-            } else if (enemyTimer == 0) {
-                cursorZ = player.posY2 - 220;
+            } else if (shakeFramesY == 0) {
+                cameraTargetY = player.pixelY - 220;
             }
             // The vertical dead zone starts 100 px below the view top and is 120 px tall. The
             // player moves inside it without the camera following.
-            cameraFocusX = cursorZ + 100;
-            if (clampLeft || musicOn) {
-                cameraX2 = cursorY;
+            deadZoneTop = cameraTargetY + 100;
+            if (clampLeft || clampRight) {
+                cameraX2 = cameraTargetX;
             }
             if (clampTop || clampBottom) {
-                cameraY = cursorZ;
+                cameraY = cameraTargetY;
             }
-            if (enemyTimer <= 0 && enemyCount <= 0) {
+            if (shakeFramesY <= 0 && shakeFramesX <= 0) {
                 snapCamera();
             }
         } else {
             followingActor = false;
         }
 
-        if (!bossAlive && isAutoPan == 0) {
+        if (!scriptRunning && isAutoPan == 0) {
             int holdX = 0;
             int holdY = 0;
             if (followingActor) {
                 holdX = 1;
                 holdY = 1;
             }
-            if (menuIndex != -1) {
-                if (cameraMode == 0 || cameraMode == 3 || cameraMode >= 4 && firstRun) {
+            if (cameraLockId != -1) {
+                if (cameraMode == 0 || cameraMode == 3 || cameraMode >= 4 && scrollHorizontal) {
                     holdX = 1;
                 }
                 if (stageIndex != 3) {
@@ -1513,11 +1513,11 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             if (stageIndex == 9) {
-                if (menuIndex != -1 && cameraMode >= 4 && firstRun) {
+                if (cameraLockId != -1 && cameraMode >= 4 && scrollHorizontal) {
                     holdX = 1;
                     holdY = 0;
                 }
-                if (menuIndex != -1 && cameraMode >= 4 && (!firstRun || blink)) {
+                if (cameraLockId != -1 && cameraMode >= 4 && (!scrollHorizontal || blink)) {
                     holdX = 1;
                     holdY = 1;
                     blink = false;
@@ -1526,13 +1526,13 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (holdX == 0) {
                 // The player sits 160 px from the left edge when flipped and 80 px otherwise,
                 // leaving more of the 240 px view ahead of them.
-                cursorY = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
+                cameraTargetX = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80;
                 // panState: 1 means the target is reached and the horizontal step is zeroed, 2
                 // means slow follow at 12 px per frame. prevPanState keeps the previous frame's value.
                 prevPanState = panState;
                 panState = 0;
-                if (!player.cameraHeld && Actor.focusActor == null) {
-                    if (Math.abs(cursorY - cameraX2) <= 0) {
+                if (!player.cameraHeld && Actor.playerPlatform == null) {
+                    if (Math.abs(cameraTargetX - cameraX2) <= 0) {
                         if (prevPanState != 2) {
                             panState = 1;
                         } else {
@@ -1544,138 +1544,138 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             if (holdY == 0) {
-                cursorStep = -1;
+                deadZoneSide = -1;
                 player.getBounds();
-                if (player.bounds[1] <= cameraFocusX) {
-                    cursorStep = 0;
+                if (player.bounds[1] <= deadZoneTop) {
+                    deadZoneSide = 0;
                 }
-                if (player.posY2 >= cameraFocusX + 120) {
-                    cursorStep = 1;
+                if (player.pixelY >= deadZoneTop + 120) {
+                    deadZoneSide = 1;
                 }
                 // The dead zone shifts only when the player is moving or forced toward that edge.
                 // Standing inside the zone never scrolls vertically.
-                if ((player.velY < 0 || player.checkDirection(true) || Actor.focusActor != null || player.forcedMove) && cursorStep == 0
-                        || (player.velY > 0 || player.checkDirection(false) || Actor.focusActor != null || player.forcedMove) && cursorStep == 1) {
-                    if (cursorStep == 0) {
-                        cameraFocusX = player.bounds[1];
+                if ((player.velY < 0 || player.checkDirection(true) || Actor.playerPlatform != null || player.forcedMove) && deadZoneSide == 0
+                        || (player.velY > 0 || player.checkDirection(false) || Actor.playerPlatform != null || player.forcedMove) && deadZoneSide == 1) {
+                    if (deadZoneSide == 0) {
+                        deadZoneTop = player.bounds[1];
                     } else {
-                        cameraFocusX = player.bounds[3] - 120;
+                        deadZoneTop = player.bounds[3] - 120;
                     }
-                    cursorZ = cameraFocusX - 100;
+                    cameraTargetY = deadZoneTop - 100;
                 }
             }
-            colCount = 20;
-            if ((flags & 1) != 0 && (menuIndex == -1 || difficultyTable[stageIndex] != 2)) {
-                cursorY = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
-                if (cursorY < 0) {
-                    cursorY = 0;
+            maxCameraStepX = 20;
+            if ((flags & 1) != 0 && (cameraLockId == -1 || stageTypes[stageIndex] != 2)) {
+                cameraTargetX = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80;
+                if (cameraTargetX < 0) {
+                    cameraTargetX = 0;
                 }
-                if (difficultyTable[stageIndex] == 3 && stageIndex != 9) {
-                    cursorZ = 0;
+                if (stageTypes[stageIndex] == 3 && stageIndex != 9) {
+                    cameraTargetY = 0;
                 } else {
-                    cursorZ = player.posY2 - 220;
+                    cameraTargetY = player.pixelY - 220;
                 }
-                if (cursorZ + 320 > viewBottom) {
-                    cursorZ = viewBottom - 320;
+                if (cameraTargetY + 320 > mapPixelHeight) {
+                    cameraTargetY = mapPixelHeight - 320;
                 }
-                if (cursorZ < 0) {
-                    cursorZ = 0;
+                if (cameraTargetY < 0) {
+                    cameraTargetY = 0;
                 }
                 // With level 0 the camera snaps straight to the target with no easing. Line 353
                 // resets level to 0.
                 if (level == 0) {
-                    cameraY = cursorZ;
-                    cameraX2 = cursorY;
-                    pendingKey = 0;
-                    pendingY = 0;
+                    cameraY = cameraTargetY;
+                    cameraX2 = cameraTargetX;
+                    cameraStepX = 0;
+                    cameraStepY = 0;
                 } else {
-                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, colCount, 2);
-                    pendingY = stepToward(pendingY, cursorZ - cameraY, 32, 2);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, maxCameraStepX, 2);
+                    cameraStepY = stepToward(cameraStepY, cameraTargetY - cameraY, 32, 2);
                 }
-                cameraFocusX = cursorZ + 100;
+                deadZoneTop = cameraTargetY + 100;
             } else {
                 // Scripted horizontal pan in steps
-                if (Actor.isStuck && panPhase != 1 && menuIndex == -1) {
+                if (Actor.cameraPanPending && panPhase != 1 && cameraLockId == -1) {
                     // Stage 1 either settles on the facing target when already within 40 px, or
                     // first pans to centre the player (x - 120). Stage 3 pans to the facing
-                    // target. Each stage ends by clearing isStuck.
-                    if (Actor.cycleA == 1) {
+                    // target. Each stage ends by clearing cameraPanPending.
+                    if (Actor.cameraPanStage == 1) {
                         int target;
-                        if (Math.abs((target = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80) - cameraX2) < 40) {
-                            if (cursorY != target) {
-                                cursorY = target;
-                                Actor.cycleB = 0;
+                        if (Math.abs((target = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80) - cameraX2) < 40) {
+                            if (cameraTargetX != target) {
+                                cameraTargetX = target;
+                                Actor.cameraPanSpeed = 0;
                             } else {
-                                Actor.cycleA++;
-                                Actor.isStuck = false;
+                                Actor.cameraPanStage++;
+                                Actor.cameraPanPending = false;
                             }
-                        } else if (Math.abs(cameraX2 - player.posX2 + 120) > 2) {
-                            cursorY = player.posX2 - 120;
-                            Actor.cycleB = 1;
+                        } else if (Math.abs(cameraX2 - player.pixelX + 120) > 2) {
+                            cameraTargetX = player.pixelX - 120;
+                            Actor.cameraPanSpeed = 1;
                         } else {
-                            Actor.cycleA++;
-                            Actor.isStuck = false;
+                            Actor.cameraPanStage++;
+                            Actor.cameraPanPending = false;
                         }
-                    } else if (Actor.cycleA == 3) {
-                        int target = player.facingLeft ? player.posX2 - 160 : player.posX2 - 80;
+                    } else if (Actor.cameraPanStage == 3) {
+                        int target = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80;
                         if (Math.abs(cameraX2 - target) > 2) {
-                            cursorY = target;
-                            Actor.cycleB = 2;
+                            cameraTargetX = target;
+                            Actor.cameraPanSpeed = 2;
                         } else {
-                            Actor.cycleA++;
-                            Actor.cycleA = 0;
-                            Actor.isStuck = false;
+                            Actor.cameraPanStage++;
+                            Actor.cameraPanStage = 0;
+                            Actor.cameraPanPending = false;
                         }
                     } else {
-                        Actor.cycleA = 0;
-                        Actor.isStuck = false;
+                        Actor.cameraPanStage = 0;
+                        Actor.cameraPanPending = false;
                     }
                 }
                 // A still player with nothing forcing movement stops the horizontal scroll dead
                 // instead of letting it coast.
                 if (player.velX == 0
                         && (flags & 4) == 0
-                        && Actor.focusActor == null
+                        && Actor.playerPlatform == null
                         && !player.forcedMove
-                        && menuIndex == -1
+                        && cameraLockId == -1
                         && !exitOpen
-                        && !Actor.isStuck) {
-                    pendingKey = 0;
-                } else if (Actor.isStuck && menuIndex == -1) {
-                    // paletteA holds the max step at cycleB and the smoothing 3 entries
+                        && !Actor.cameraPanPending) {
+                    cameraStepX = 0;
+                } else if (Actor.cameraPanPending && cameraLockId == -1) {
+                    // panStepTable holds the max step at cameraPanSpeed and the smoothing 3 entries
                     // later, so it needs six entries for speeds 0 to 2.
-                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, paletteA[Actor.cycleB], paletteA[Actor.cycleB + 3]);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, panStepTable[Actor.cameraPanSpeed], panStepTable[Actor.cameraPanSpeed + 3]);
                 } else if (panState == 2) {
-                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, 12, 2);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, 12, 2);
                 } else {
-                    pendingKey = stepToward(pendingKey, cursorY - cameraX2, colCount, 2);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, maxCameraStepX, 2);
                 }
                 if (panState == 1 || panState == 0 && prevPanState == 1) {
-                    pendingKey = 0;
+                    cameraStepX = 0;
                 }
-                pendingY = stepToward(pendingY, cursorZ - cameraY, 32, 2);
-                if (menuIndex != -1 && cameraMode == 1) {
+                cameraStepY = stepToward(cameraStepY, cameraTargetY - cameraY, 32, 2);
+                if (cameraLockId != -1 && cameraMode == 1) {
                     // Replaces the step just computed, giving a faster, stiffer vertical follow
                     // for this menu mode.
-                    pendingY = stepToward(pendingY, cursorZ - cameraY, 40, 15);
+                    cameraStepY = stepToward(cameraStepY, cameraTargetY - cameraY, 40, 15);
                 }
                 if (!followingActor && !Actor.lockCameraX) {
-                    cameraX2 += pendingKey;
+                    cameraX2 += cameraStepX;
                 }
-                cameraY += pendingY;
-                if (menuIndex != -1 && cameraMode >= 4) {
-                    if (firstRun) {
-                        cameraX2 = cursorY;
+                cameraY += cameraStepY;
+                if (cameraLockId != -1 && cameraMode >= 4) {
+                    if (scrollHorizontal) {
+                        cameraX2 = cameraTargetX;
                     } else {
-                        cameraY = cursorZ;
+                        cameraY = cameraTargetY;
                     }
                 }
             }
         }
         // Centres the player exactly: half of 240 and half of 320.
         if (Actor.focusLocked && Actor.focusReady) {
-            cameraX2 = player.posX2 - 120;
-            cameraY = player.posY2 - 160;
+            cameraX2 = player.pixelX - 120;
+            cameraY = player.pixelY - 160;
         }
         // A scripted pan skips clamping and storeViewRect, so clipRect keeps the previous frame's
         // rectangle.
@@ -1683,9 +1683,9 @@ final class GameScreen extends FullCanvas implements Runnable {
             applyShake();
             return;
         }
-        if ((flags & 1) != 0 && level != 1 && !bossAlive3) {
+        if ((flags & 1) != 0 && level != 1 && !cameraZoneChanged) {
             // Clamping waits until both shakes have ended, so shake offsets are not cut off.
-            if (enemyCount <= 0 && enemyTimer <= 0 && currentLevel != null) {
+            if (shakeFramesX <= 0 && shakeFramesY <= 0 && currentCameraZone != null) {
                 clampCamera();
             }
         } else {
@@ -1737,25 +1737,25 @@ final class GameScreen extends FullCanvas implements Runnable {
         applyShake();
         // Pins the view to an edge when the player nears it and is moving away from that edge's
         // wall, but only outside menus and vertical shake.
-        if (player.posX2 - 80 <= minX
+        if (player.pixelX - 80 <= minX
                 && player.velX > 0
-                && menuIndex == -1
-                && enemyTimer <= 0) {
+                && cameraLockId == -1
+                && shakeFramesY <= 0) {
             cameraX2 = minX;
-        } else if (player.posX2 + 80 > maxX
+        } else if (player.pixelX + 80 > maxX
                 && player.velX < 0
-                && menuIndex == -1
-                && enemyTimer <= 0) {
+                && cameraLockId == -1
+                && shakeFramesY <= 0) {
             cameraX2 = maxX - 240;
         }
     }
 
     /**
-     * Shake and bounds pass. enemyCount shakes horizontally and enemyTimer shakes vertically; each
-     * counts down by one per call and flips sign on odd counts. Example: enemyCount 6 gives +3,
+     * Shake and bounds pass. shakeFramesX shakes horizontally and shakeFramesY shakes vertically; each
+     * counts down by one per call and flips sign on odd counts. Example: shakeFramesX 6 gives +3,
      * -3, +2, -2, +1, -1, which nets to zero, so the view ends where it started. The vertical
-     * amplitude is capped at 10 px. The view is then clamped to the map, 240 wide (viewRight) and 320
-     * high (viewBottom).
+     * amplitude is capped at 10 px. The view is then clamped to the map, 240 wide (mapPixelWidth) and 320
+     * high (mapPixelHeight).
      */
     private static void applyShake() {
         if (guard8 != GuardTable.values[8]) {
@@ -1763,36 +1763,36 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         int shakeX;
         int shakeY;
-        if (enemyCount > 0) {
-            shakeX = enemyCount / 2;
-            shakeY = shakeX + enemyCount % 2;
-            if ((enemyCount & 0x1) != 0) {
+        if (shakeFramesX > 0) {
+            shakeX = shakeFramesX / 2;
+            shakeY = shakeX + shakeFramesX % 2;
+            if ((shakeFramesX & 0x1) != 0) {
                 shakeY = -shakeY;
             }
             cameraX2 += shakeY;
-            --enemyCount;
+            --shakeFramesX;
         }
-        if (enemyTimer > 0) {
-            shakeY = enemyTimer / 2;
+        if (shakeFramesY > 0) {
+            shakeY = shakeFramesY / 2;
             if (shakeY > 10) {
                 shakeY = 10;
             }
-            shakeX = shakeY + enemyTimer % 2;
-            if ((enemyTimer & 0x1) != 0) {
+            shakeX = shakeY + shakeFramesY % 2;
+            if ((shakeFramesY & 0x1) != 0) {
                 shakeX = -shakeX;
             }
             cameraY += shakeX;
-            --enemyTimer;
+            --shakeFramesY;
         }
         if (cameraX2 < 0) {
             cameraX2 = 0;
-        } else if (cameraX2 > viewRight - 240) {
-            cameraX2 = viewRight - 240;
+        } else if (cameraX2 > mapPixelWidth - 240) {
+            cameraX2 = mapPixelWidth - 240;
         }
         if (cameraY < 0) {
             cameraY = 0;
-        } else if (cameraY > viewBottom - 320) {
-            cameraY = viewBottom - 320;
+        } else if (cameraY > mapPixelHeight - 320) {
+            cameraY = mapPixelHeight - 320;
         }
     }
 
@@ -1827,27 +1827,27 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Calling with the current area still clears bossAlive3, which cancels a pending edge jump. On
-     * a real change bossAlive3 triggers it on the next updateCamera.
+     * Calling with the current area still clears cameraZoneChanged, which cancels a pending edge jump. On
+     * a real change cameraZoneChanged triggers it on the next updateCamera.
      */
-    public static final void switchLevel(Actor target) {
+    public static final void enterCameraZone(Actor target) {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        bossAlive3 = false;
-        if (currentLevel == target) {
+        cameraZoneChanged = false;
+        if (currentCameraZone == target) {
             return;
         }
-        enemyCount2 = 160;
-        killCount = 0;
-        focusSprite = currentLevel;
-        currentLevel = target;
-        bossAlive3 = true;
-        comboCount = 7;
-        comboTimer = 34;
-        bonusPoints = 2;
-        flashEnabled = currentLevel.extraR == 4;
-        lastAction = 1;
+        letterboxHeight = 160;
+        letterboxTarget = 0;
+        previousCameraZone = currentCameraZone;
+        currentCameraZone = target;
+        cameraZoneChanged = true;
+        fadeFrames = 7;
+        fadeStep = 34;
+        fadeBlackFrames = 2;
+        rainEnabled = currentCameraZone.extraR == 4;
+        pendingCameraFlags = 1;
         // Refreshes the bounds that updateCamera tests.
         target.getBounds();
     }
@@ -1859,7 +1859,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         // Entries are stored as (value, index) pairs, read back from the top
         while (enemyIndex > 0) {
             int i = enemyHp[enemyIndex--];
-            layerBytes1[i] = (byte) enemyHp[enemyIndex--];
+            collisionTiles[i] = (byte) enemyHp[enemyIndex--];
         }
     }
 
@@ -1867,11 +1867,11 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
-        if (enemyTimer <= 0) {
+        if (shakeFramesY <= 0) {
             if (shake > 0) {
-                enemyTimer = shake;
+                shakeFramesY = shake;
             } else {
-                enemyTimer = -shake;
+                shakeFramesY = -shake;
             }
         }
     }
@@ -1885,18 +1885,18 @@ final class GameScreen extends FullCanvas implements Runnable {
         int evenDuration = duration >> 1 << 1;
         // A running shake is not extended or restarted. A negative argument is used by its
         // magnitude.
-        if (enemyCount <= 0) {
+        if (shakeFramesX <= 0) {
             if (evenDuration > 0) {
-                enemyCount = evenDuration;
+                shakeFramesX = evenDuration;
             } else {
-                enemyCount = -evenDuration;
+                shakeFramesX = -evenDuration;
             }
         }
-        if (enemyTimer <= 0) {
+        if (shakeFramesY <= 0) {
             if (shake > 0) {
-                enemyTimer = shake;
+                shakeFramesY = shake;
             } else {
-                enemyTimer = -shake;
+                shakeFramesY = -shake;
             }
         }
     }
@@ -1904,15 +1904,15 @@ final class GameScreen extends FullCanvas implements Runnable {
     /**
      * The arguments land swapped: msg2 is drawn right-aligned and msg left-aligned.
      */
-    static final void showMessage(String msg2, String msg) {
+    static final void drawSoftKeys(String msg2, String msg) {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        showDialog(msg2, msg, false);
+        drawSoftKeyBar(msg2, msg, false);
     }
 
     // Help bar at the bottom of the screen
-    static final void showDialog(String s1, String s2, boolean inGame) {
+    static final void drawSoftKeyBar(String s1, String s2, boolean inGame) {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
@@ -1938,7 +1938,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void drawLevelMenu() {
+    private static void drawConfirmBox() {
         if (guard13 != GuardTable.values[13]) {
             return;
         }
@@ -1946,10 +1946,10 @@ final class GameScreen extends FullCanvas implements Runnable {
         directGraphics.setARGBColor(0x88000000);
         setClip(0, 0, 240, 320);
         fillRect(0, 0, 240, 320);
-        drawRect2(0, 100, 240, 100);
+        drawPanel(0, 100, 240, 100);
         font.style = 0;
-        // Only animFrame 6 and 7 have text; other values draw an empty box.
-        switch (animFrame) {
+        // Only confirmKind 6 and 7 have text; other values draw an empty box.
+        switch (confirmKind) {
             case 6:
                 font.drawText(graphics, getString(0, 14), 120, 150, Graphics.HCENTER | Graphics.VCENTER, 210, 0, -1);
                 break;
@@ -1959,7 +1959,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             default:
                 break;
         }
-        showMessage(getString(0, 16), getString(0, 15));
+        drawSoftKeys(getString(0, 16), getString(0, 15));
     }
 
     static final void loadLevelData() {
@@ -1989,11 +1989,11 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard10 != GuardTable.values[10]) {
             return;
         }
-        // frameCounter2 counts frames. Three logos show for 23 frames each (1-22, 23-45, 46-68), and
+        // stateFrames counts frames. Three logos show for 23 frames each (1-22, 23-45, 46-68), and
         // each image loads on the first frame of its slot. From frame 69 the splash ends and state
         // 1 starts.
-        if (frameCounter2 < 23) {
-            if (frameCounter2 == 1) {
+        if (stateFrames < 23) {
+            if (stateFrames == 1) {
                 setColor(0xFFFFFF);
                 fillRect(0, 0, 240, 320);
                 try {
@@ -2005,8 +2005,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (logoImage != null) {
                 drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
-        } else if (frameCounter2 < 46) {
-            if (frameCounter2 == 23) {
+        } else if (stateFrames < 46) {
+            if (stateFrames == 23) {
                 setColor(0xFFFFFF);
                 fillRect(0, 0, 240, 320);
                 try {
@@ -2018,8 +2018,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (logoImage != null) {
                 drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
-        } else if (frameCounter2 < 69) {
-            if (frameCounter2 == 46) {
+        } else if (stateFrames < 69) {
+            if (stateFrames == 46) {
                 setColor(0xFFFFFF);
                 fillRect(0, 0, 240, 320);
                 try {
@@ -2032,17 +2032,17 @@ final class GameScreen extends FullCanvas implements Runnable {
                 drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
         } else {
-            frameCounter2 = -1;
+            stateFrames = -1;
             logoImage = null;
             setState(1);
         }
     }
 
     /**
-     * Loading runs one step every 5 frames, keyed on frameCounter2, against a progress total of 47.
+     * Loading runs one step every 5 frames, keyed on stateFrames, against a progress total of 47.
      * Frames without a step run the garbage collector. At 47 it moves to state 23.
      */
-    private static void runStateMachine() throws Exception {
+    private static void runStartupLoading() throws Exception {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
@@ -2053,58 +2053,58 @@ final class GameScreen extends FullCanvas implements Runnable {
             font.style = 0;
             font.drawString(graphics, "\u8f7d\u5165\u4e2d", 120, 250, Graphics.TOP | Graphics.HCENTER);
         }
-        drawProgress(frameCounter2, 47);
-        if (frameCounter2 == 2) {
+        drawProgress(stateFrames, 47);
+        if (stateFrames == 2) {
             loadLevelData();
-            loadTitleSprite();
+            loadFont();
             return;
         }
-        if (frameCounter2 == 7) {
+        if (stateFrames == 7) {
             loadMusicSafely();
             return;
         }
-        if (frameCounter2 == 12) {
-            loadEnemySprites();
+        if (stateFrames == 12) {
+            loadCommonSprites();
             return;
         }
-        if (frameCounter2 == 17) {
+        if (stateFrames == 17) {
             String s1;
-            // If GL-Censored is present, BLOOD is never read. paused becomes true for a trimmed,
+            // If GL-Censored is present, BLOOD is never read. censored becomes true for a trimmed,
             // case-insensitive "true" or "0" respectively.
             if ((s1 = ((MIDlet) GloftSOFD.midlet).getAppProperty("GL-Censored")) != null) {
                 String s2 = s1.trim();
                 s2 = s2.toLowerCase();
-                paused = s2.compareTo("true") == 0;
+                censored = s2.compareTo("true") == 0;
                 return;
             }
             if ((s1 = ((MIDlet) GloftSOFD.midlet).getAppProperty("BLOOD")) != null) {
                 String s2 = s1.trim();
                 s2 = s2.toLowerCase();
-                paused = s2.compareTo("0") == 0;
+                censored = s2.compareTo("0") == 0;
                 return;
             }
             return;
         }
-        if (frameCounter2 == 22) {
+        if (stateFrames == 22) {
             accessSave(false);
             return;
         }
-        if (frameCounter2 == 27) {
+        if (stateFrames == 27) {
             loadStrings(0);
             return;
         }
-        if (frameCounter2 == 32) {
-            loadCrcTable();
+        if (stateFrames == 32) {
+            loadSineTable();
             return;
         }
-        if (frameCounter2 == 37) {
+        if (stateFrames == 37) {
             loadPathTable();
             return;
         }
-        if (frameCounter2 == 42) {
+        if (stateFrames == 42) {
             return;
         }
-        if (frameCounter2 >= 47) {
+        if (stateFrames >= 47) {
             logoImage = null;
             setState(23);
             soundOn = false;
@@ -2113,7 +2113,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void loadSprites(int frameIndex, boolean assign) {
+    private static void loadBackdrop(int frameIndex, boolean assign) {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
@@ -2134,7 +2134,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void drawTitleScreen() {
+    private static void drawSoundPrompt() {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
@@ -2142,7 +2142,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         setColor(0);
         fillRect(0, 0, 240, 320);
         font.drawString(graphics, getString(0, 22), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
-        showMessage(getString(0, 16), getString(0, 15));
+        drawSoftKeys(getString(0, 16), getString(0, 15));
         // Both keys move to state 18. Only the second enables audio and starts the track.
         if (isKeyPressed(131072)) {
             soundOn = false;
@@ -2157,54 +2157,54 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void saveGame() {
+    private static void startNewGame() {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        rowIndex = 0;
-        rowCount = 9;
+        selectedStage = 0;
+        worldMapStage = 9;
         stageIndex = 0;
-        activeSlot = 0;
+        unlockedStage = 0;
         setState(20);
         // The buffer is zeroed first and filled after restoreSavedState, so these offsets hold the
         // current values. The short casts keep only the low 16 bits.
-        for (int i1 = 0; i1 < configBytes.length; i1++) {
-            writeByte(configBytes, i1, 0);
+        for (int i1 = 0; i1 < saveBuffer.length; i1++) {
+            writeByte(saveBuffer, i1, 0);
         }
         restoreSavedState();
-        writeShort(configBytes, 32, (short) 1);
-        writeShort(configBytes, 60, (short) cameraY3);
-        writeShort(configBytes, 62, (short) cameraX4);
-        writeShort(configBytes, 64, (short) level6);
-        writeShort(configBytes, 66, (short) barMaxB);
-        writeShort(configBytes, 68, (short) barValueB);
-        writeShort(configBytes, 70, (short) cameraHeight);
+        writeShort(saveBuffer, 32, (short) 1);
+        writeShort(saveBuffer, 60, (short) maxLife);
+        writeShort(saveBuffer, 62, (short) life);
+        writeShort(saveBuffer, 64, (short) lifePieces);
+        writeShort(saveBuffer, 66, (short) maxEnergy);
+        writeShort(saveBuffer, 68, (short) energy);
+        writeShort(saveBuffer, 70, (short) energyPieces);
         accessSave(true);
-        resetCamera();
-        Actor.debugFlag = false;
-        Actor.hintShown2 = false;
-        Actor.deathSoundPlayed = false;
+        resetPlayerStats();
+        Actor.movePatternWaitsForAnim = false;
+        Actor.lifeRefillHintShown = false;
+        Actor.energyRefillHintShown = false;
     }
 
-    private static void drawHelpScreen() {
+    private static void drawContinuePrompt() {
         if (guard10 != GuardTable.values[10]) {
             return;
         }
-        freezeFlag = true;
+        hudChanged = true;
         paintWorld();
         setClip(0, 0, 240, 320);
-        drawRect2(7, 20, 226, 265);
+        drawPanel(7, 20, 226, 265);
         font.style = 1;
         if (screenState == 12) {
             font.drawString(graphics, getString(0, 87), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
         font.style = 0;
         font.drawText(graphics, getString(0, 27), 120, 192, Graphics.HCENTER | Graphics.VCENTER, 230, 0, -1);
-        showMessage(getString(0, 16), getString(0, 15));
+        drawSoftKeys(getString(0, 16), getString(0, 15));
         if (isKeyPressed(131072)) {
             resetGameState();
             accessSave(true);
-            updateRank(false);
+            placeMapCursor(false);
             setState(19);
             return;
         }
@@ -2214,42 +2214,42 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void drawSlotSelect() {
+    private static void drawHelpPages() {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
         setClip(0, 0, 240, 320);
-        drawRect2(0, 0, 240, 320);
+        drawPanel(0, 0, 240, 320);
         font.style = 0;
 
-        if (levelNo == 0) {
+        if (menuSelection == 0) {
             font.drawString(graphics, getString(0, 31), 120, 25, Graphics.TOP | Graphics.HCENTER);
-        } else if (levelNo == 1) {
+        } else if (menuSelection == 1) {
             font.drawString(graphics, getString(0, 32), 120, 25, Graphics.TOP | Graphics.HCENTER);
         } else {
             font.drawString(graphics, getString(0, 7), 120, 25, Graphics.TOP | Graphics.HCENTER);
         }
         font.style = 0;
-        font.drawText(graphics, getString(0, 33 + levelNo), 120, 160, Graphics.HCENTER | Graphics.VCENTER, 200, 0, -1);
+        font.drawText(graphics, getString(0, 33 + menuSelection), 120, 160, Graphics.HCENTER | Graphics.VCENTER, 200, 0, -1);
 
-        showMessage(getString(0, 18), getString(0, 17));
-        font.drawText(graphics, new StringBuffer().append(levelNo + 1).append("/").append(6).toString(), 120, 304, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
+        drawSoftKeys(getString(0, 18), getString(0, 17));
+        font.drawText(graphics, new StringBuffer().append(menuSelection + 1).append("/").append(6).toString(), 120, 304, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
 
         if (isKeyPressed(270400)) // Next [Down]
         {
             // Pages wrap over 0 to 5. The +6 on the way up turns -1 into 5.
-            levelNo = ++levelNo % 6;
+            menuSelection = ++menuSelection % 6;
             playSoundOnce(-1);
         }
         if (isKeyPressed(0x20000)) // confirm
         {
-            // levelNo goes back to 0 so the next visit opens on the first page.
-            setState(cursorY2);
-            levelNo = 0;
+            // menuSelection goes back to 0 so the next visit opens on the first page.
+            setState(previousState);
+            menuSelection = 0;
         }
         if (isKeyPressed(0x1010)) // Previous [Up]
         {
-            levelNo = (--levelNo + 6) % 6;
+            menuSelection = (--menuSelection + 6) % 6;
             playSoundOnce(-1);
         }
     }
@@ -2266,7 +2266,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         drawRect(left - 1, top - 1, right + 1, bottom + 1);
     }
 
-    private static void drawMainMenu() {
+    private static void drawPauseMenu() {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
@@ -2275,14 +2275,14 @@ final class GameScreen extends FullCanvas implements Runnable {
         drawMenuItems(1, 0x78, 0x6e);
 
         // With save data the overlay is drawn on top and list input is not handled. The list
-        // length comes from levelBytes2[1].
-        if (initDone) {
-            animFrame = 6;
-            drawLevelMenu();
+        // length comes from menuItems[1].
+        if (confirmOpen) {
+            confirmKind = 6;
+            drawConfirmBox();
         }
         handleKeyAction(1);
-        if (!initDone) {
-            handleMenuInput(levelBytes2[1].length, false);
+        if (!confirmOpen) {
+            handleMenuInput(menuItems[1].length, false);
         }
     }
     /**
@@ -2322,23 +2322,23 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void restartGame() {
+    private static void finishStage() {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        Actor.bossAlive = false;
-        // Byte 644 of the config stores bossAlive as 1 or 0. It has just been cleared, so 0 is
+        Actor.playerCaptured = false;
+        // Byte 644 of the config stores scriptRunning as 1 or 0. It has just been cleared, so 0 is
         // written.
-        writeByte(configBytes, 644, Actor.bossAlive ? 1 : 0);
-        // activeSlot is raised to at least stageIndex + 1 and never lowered here.
-        if (activeSlot < stageIndex + 1) {
-            activeSlot = stageIndex + 1;
+        writeByte(saveBuffer, 644, Actor.playerCaptured ? 1 : 0);
+        // unlockedStage is raised to at least stageIndex + 1 and never lowered here.
+        if (unlockedStage < stageIndex + 1) {
+            unlockedStage = stageIndex + 1;
         }
-        hardMode = true;
-        Actor.initLevel();
+        stageCleared = true;
+        Actor.saveGlobals();
         accessSave(true);
         resetGameState();
-        updateRank(true);
+        placeMapCursor(true);
         setState(19);
     }
 
@@ -2350,27 +2350,27 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         setClip(0, 0, 240, 320);
-        // The effects array is reused as this frame's paint list. paintWorld later walks the same
+        // The paintList array is reused as this frame's paint list. paintWorld later walks the same
         // list to render overlays, so that must happen after this method.
-        effectCount = 0;
+        paintCount = 0;
         for (int index = 0; index < actorCount; index++) {
             if (actors[index] != null && (actors[index].flags & 0x400) == 0) {
                 Actor actor;
-                if ((actor = actors[index]).isNearPlayer()) {
+                if ((actor = actors[index]).isNearView()) {
                     if (actors[index].type != 22 && actors[index].type != 49 && actors[index].type != 20 && actors[index].type != 40 && actors[index].type != 23
                             && actors[index].type != 59 && (actors[index].flags & 0x8000) == 0) {
                         addToPaintList(actor);
                     }
-                } else if (actors[index].dead2) {
+                } else if (actors[index].updatedThisFrame) {
                     actors[index].hide();
                 }
             }
         }
         // Bullets are put in the paint list only while a script is pending.
         if (hasPendingScripts()) {
-            for (int index = 0; index < bulletCount; index++) {
+            for (int index = 0; index < cineActorCount; index++) {
                 Actor actor;
-                if (bullets[index] != null && ((actor = bullets[index]).flags & 0x80) == 0) {
+                if (cineActors[index] != null && ((actor = cineActors[index]).flags & 0x80) == 0) {
                     addToPaintList(actor);
                 }
             }
@@ -2378,7 +2378,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         if ((player.flags & 0x80) == 0) {
             addToPaintList(player);
         }
-        if (3 == difficultyTable[stageIndex]) {
+        if (3 == stageTypes[stageIndex]) {
             if (extraActorOne != null && (extraActorOne.flags & 0x80) == 0) {
                 addToPaintList(extraActorOne);
             }
@@ -2386,9 +2386,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                 addToPaintList(extraActorTwo);
             }
         }
-        for (int index = 0; index < effectCount; index++) {
+        for (int index = 0; index < paintCount; index++) {
             Actor actor;
-            if ((actor = effects[index]) != null) {
+            if ((actor = paintList[index]) != null) {
                 actor.drawSprite();
             }
         }
@@ -2406,28 +2406,28 @@ final class GameScreen extends FullCanvas implements Runnable {
         // of equal depth keep the order in which they were added, and later ones are painted over
         // earlier ones. For example, adding depth 3 to depths [1,3,3,5] gives i = 3, and the 5
         // moves to index 4.
-        for (i = 0; i < effectCount && effects[i].action <= actor.action; i++) {
+        for (i = 0; i < paintCount && paintList[i].drawDepth <= actor.drawDepth; i++) {
         }
-        if (effectCount >= mapCount) {
-            for (int j = 0; j < mapCount; j++) {
-                System.out.println(new StringBuffer().append("paint out of bound: ").append(effects[j].type).toString());
+        if (paintCount >= maxPaintActors) {
+            for (int j = 0; j < maxPaintActors; j++) {
+                System.out.println(new StringBuffer().append("paint out of bound: ").append(paintList[j].type).toString());
             }
         }
         // Shifts the tail one slot right, starting from the end, so no entry is overwritten before
         // it has been copied.
-        for (int k = effectCount; k > i; k--) {
-            effects[k] = effects[k - 1];
+        for (int k = paintCount; k > i; k--) {
+            paintList[k] = paintList[k - 1];
         }
-        effects[i] = actor;
-        effectCount++;
+        paintList[i] = actor;
+        paintCount++;
     }
 
     private static void addToUpdateList(Actor actor) {
         if (guard13 != GuardTable.values[13]) {
             return;
         }
-        if (activeCount >= mapObjectCount) {
-            for (int index = 0; index < mapObjectCount; index++) {
+        if (activeCount >= maxActiveActors) {
+            for (int index = 0; index < maxActiveActors; index++) {
                 System.out.println(new StringBuffer().append("update out of bound: ").append(activeActors[index].type).toString());
             }
         }
@@ -2450,7 +2450,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         if ((actor.flags & (0x100 | 0x20)) != 0) {
             return false;
         }
-        if (currentLevel == null && actor.type == 22) {
+        if (currentCameraZone == null && actor.type == 22) {
             return true;
         }
         int limit = 2;
@@ -2474,23 +2474,23 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // The distance must be strictly below the limit. With the default limit of 2, only
         // distances 0 and 1 qualify.
-        if (actor.cooldown < limit) {
+        if (actor.screenDistance < limit) {
             return true;
         }
         return false;
     }
 
-    public static final void updateSpecialActors() {
+    public static final void updateCameraZones() {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
         for (int index = 0; index < actorCount; index++) {
             Actor actor;
-            if ((actor = actors[index]) != null && actor.type == 22 && currentLevel != actor) {
-                actor.updateCamera();
-                // Stops at the first update that sets bossAlive3, so the remaining type 22 actors
+            if ((actor = actors[index]) != null && actor.type == 22 && currentCameraZone != actor) {
+                actor.updateFrame();
+                // Stops at the first update that sets cameraZoneChanged, so the remaining type 22 actors
                 // wait for a later call.
-                if (bossAlive3) {
+                if (cameraZoneChanged) {
                     return;
                 }
             }
@@ -2503,20 +2503,20 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // A finished death (flag 0x40) goes on to the continue prompt once its shake has run out;
         // the death restarts the shake on the player's update, so this is read before it.
-        if (player.state == 0 && player.action2 == 9 && (player.flags & 0x40) != 0
-                && enemyTimer <= 0) {
+        if (player.state == 0 && player.animId == 9 && (player.flags & 0x40) != 0
+                && shakeFramesY <= 0) {
             setState(15);
             return;
         }
-        player.updateCamera();
+        player.updateFrame();
         // While the player is in state 0 with action 9, nothing else is updated this frame.
-        if (player.state == 0 && player.action2 == 9) {
+        if (player.state == 0 && player.animId == 9) {
             return;
         }
-        if (Actor.focusActor != null && Actor.focusActor.type == 33 && player.holding) {
-            Actor.focusActor.extraR = 0;
+        if (Actor.playerPlatform != null && Actor.playerPlatform.type == 33 && player.holding) {
+            Actor.playerPlatform.extraR = 0;
         }
-        if (bossAlive3) {
+        if (cameraZoneChanged) {
             for (int index = 0; index < actorCount; index++) {
                 Actor actor;
                 if ((actor = actors[index]) != null) {
@@ -2525,10 +2525,10 @@ final class GameScreen extends FullCanvas implements Runnable {
                             actor.target = findActorById(actor.anchorIndex);
                         }
                         if (actor.target != null) {
-                            if (actor.target == currentLevel) {
+                            if (actor.target == currentCameraZone) {
                                 actor.flags |= 0x10;
                                 actor.flags &= ~0x20;
-                                actor.changeState2(0);
+                                actor.enterState(0);
                             } else {
                                 actor.flags &= ~0x10;
                                 actor.flags |= 0x20;
@@ -2536,33 +2536,33 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                     if (actor.isAttached()) {
-                        if (currentLevel != null && Actor.intersects(actor.bounds, currentLevel.bounds)) {
+                        if (currentCameraZone != null && Actor.intersects(actor.bounds, currentCameraZone.bounds)) {
                             actor.flags &= ~0x400;
-                        } else if (focusSprite != null && Actor.intersects(actor.bounds, focusSprite.bounds)) {
-                            actor.setActive(false);
+                        } else if (previousCameraZone != null && Actor.intersects(actor.bounds, previousCameraZone.bounds)) {
+                            actor.spawnDrops(false);
                         }
                         if (actors[index] != null) {
                             actors[index].setAttached(null);
                         }
-                    } else if (actor.isDead()) {
+                    } else if (actor.updateRespawn()) {
                         if (actor.state != 0) {
-                            actor.setActive(false);
+                            actor.spawnDrops(false);
                         }
-                    } else if (actor != null && actor.jumpHeight == -1 && actor.type != 84 && actor.type != 85 && (actor.type != 39 || actor.action2 != 13)) {
+                    } else if (actor != null && actor.uniqueId == -1 && actor.type != 84 && actor.type != 85 && (actor.type != 39 || actor.animId != 13)) {
                         removeActor(actor);
                     }
                 }
             }
-            bossAlive3 = false;
+            cameraZoneChanged = false;
         }
         // The update list is rebuilt from scratch every frame. Before that, each candidate's
-        // dead2 flag is cleared, so the linked check further down updates a linked actor at most
+        // updatedThisFrame flag is cleared, so the linked check further down updates a linked actor at most
         // once.
         activeCount = 0;
         for (int index = 0; index < actorCount; index++) {
             Actor actor;
-            if ((actor = actors[index]) != null && (!bossAlive3 || actor.type != 22) && actor.type != 0) {
-                actor.dead2 = false;
+            if ((actor = actors[index]) != null && (!cameraZoneChanged || actor.type != 22) && actor.type != 0) {
+                actor.updatedThisFrame = false;
                 if (isActive(actor)) {
                     addToUpdateList(actor);
                 }
@@ -2572,36 +2572,36 @@ final class GameScreen extends FullCanvas implements Runnable {
             Actor actor;
             // Group members are skipped here. They are updated only in the group block below, so
             // they do not move at all outside that block's stage and bonus condition.
-            if ((actor = activeActors[index]) != null && Actor.ballList[0] != actor && Actor.ballList[1] != actor && Actor.ballList[2] != actor
-                    && (!bossAlive3 || actor.type != 22)) {
-                actor.updateCamera();
-                if (actor != null && actor.childSprite != null && !actor.childSprite.dead2) {
-                    actor.childSprite.updateCamera();
+            if ((actor = activeActors[index]) != null && Actor.platformGroup[0] != actor && Actor.platformGroup[1] != actor && Actor.platformGroup[2] != actor
+                    && (!cameraZoneChanged || actor.type != 22)) {
+                actor.updateFrame();
+                if (actor != null && actor.childSprite != null && !actor.childSprite.updatedThisFrame) {
+                    actor.childSprite.updateFrame();
                 }
             }
         }
-        // On stages whose difficulty entry is 3, and when both extra actors exist, the method
+        // On stages whose stageTypes entry is 3, and when both extra actors exist, the method
         // returns after updating them, so the group block is skipped.
-        if (3 == difficultyTable[stageIndex] && extraActorOne != null && extraActorTwo != null) {
-            extraActorOne.updateCamera();
-            extraActorTwo.updateCamera();
+        if (3 == stageTypes[stageIndex] && extraActorOne != null && extraActorTwo != null) {
+            extraActorOne.updateFrame();
+            extraActorTwo.updateFrame();
             return;
         }
-        if (2 == difficultyTable[stageIndex] && !bonusActive) {
+        if (2 == stageTypes[stageIndex] && !eventActive) {
             // the three group members share one speed, which speeds up while the group can move
             Actor.baseVelY = -512;
-            Actor.bestTime = 0;
+            Actor.riderCount = 0;
             for (int index = 0; index < 3; index++) {
-                if (Actor.ballList[index] != null) {
-                    Actor.ballList[index].refreshLinks();
+                if (Actor.platformGroup[index] != null) {
+                    Actor.platformGroup[index].refreshLinks();
                 }
             }
             // Speed is non-positive here. Any result at or above 0 is clamped to 0.
             if (Actor.baseVelY >= 0) {
                 Actor.baseVelY = 0;
             }
-            if (Actor.bestTime == 0) {
-                if (Actor.anyPlatformAbove()) {
+            if (Actor.riderCount == 0) {
+                if (Actor.anyPlatformNearBottom()) {
                     // Each frame adds -128 × tuneIndex, and tuneIndex is raised from 0 to 1 when
                     // needed. For example, -512 becomes -640. Once the speed is no longer above
                     // -768, it is pinned at -768 and tuneIndex drops back to 0.
@@ -2619,8 +2619,8 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             for (int index = 0; index < 3; index++) {
-                if (Actor.ballList[index] != null) {
-                    Actor.ballList[index].updateCamera();
+                if (Actor.platformGroup[index] != null) {
+                    Actor.platformGroup[index].updateFrame();
                 }
             }
         }
@@ -2631,73 +2631,73 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         if (isKeyPressed(2048) && cheatEntered) {
-            // One key toggles stateFlagC and isFleeing together. cameraZoom is set only when turning
+            // One key toggles godMode and ignoreEmptyGauge together. cameraZoom is set only when turning
             // on, and turning off also clears isControlled.
-            if (!Actor.stateFlagC) {
-                Actor.stateFlagC = true;
-                Actor.isFleeing = true;
+            if (!Actor.godMode) {
+                Actor.godMode = true;
+                Actor.ignoreEmptyGauge = true;
                 cameraZoom = 50000;
             } else {
-                Actor.stateFlagC = false;
-                Actor.isFleeing = false;
+                Actor.godMode = false;
+                Actor.ignoreEmptyGauge = false;
             }
-            if (!Actor.stateFlagC) {
+            if (!Actor.godMode) {
                 Actor.isControlled = false;
             }
         }
-        if (Actor.stateFlagC && isKeyPressed(1024)) {
+        if (Actor.godMode && isKeyPressed(1024)) {
             Actor.isControlled = !Actor.isControlled;
         }
-        if (bonusTimer == 5) {
-            hasPending = true;
+        if (currentEvent == 5) {
+            scriptsPaused = true;
         }
         // While a script is pending, ordinary actors are not updated at all; only the script actor
         // runs.
         if (hasPendingScripts()) {
             runScripts();
             if (Actor.trigger != null) {
-                Actor.trigger.updateCamera();
+                Actor.trigger.updateFrame();
             }
-            if (Actor.bossAlive && extraActorOne != null && extraActorTwo != null
+            if (Actor.playerCaptured && extraActorOne != null && extraActorTwo != null
                     && stageIndex == 3) {
-                extraActorOne.posX2 = extraActorTwo.posX2 = player.posX2;
-                extraActorOne.posY2 = extraActorTwo.posY2 = player.posY2;
+                extraActorOne.pixelX = extraActorTwo.pixelX = player.pixelX;
+                extraActorOne.pixelY = extraActorTwo.pixelY = player.pixelY;
             }
         } else {
-            if (mapCursor > 0) {
+            if (activeScriptCount > 0) {
                 runActiveScripts();
             }
             updateActors();
         }
-        if (drainInput) {
+        if (fastForwardScripts) {
             // Runs processPending repeatedly within this single frame. The loop ends only once
             // hasPendingScripts() becomes false.
             while (hasPendingScripts()) {
-                if (Actor.bossAlive && extraActorOne != null && extraActorTwo != null
+                if (Actor.playerCaptured && extraActorOne != null && extraActorTwo != null
                         && stageIndex == 3) {
-                    extraActorOne.posX2 = extraActorTwo.posX2 = player.posX2;
-                    extraActorOne.posY2 = extraActorTwo.posY2 = player.posY2;
+                    extraActorOne.pixelX = extraActorTwo.pixelX = player.pixelX;
+                    extraActorOne.pixelY = extraActorTwo.pixelY = player.pixelY;
                 }
                 runScripts();
             }
-            drainInput = false;
+            fastForwardScripts = false;
         }
         // Painting comes after this frame's logic, so what is drawn reflects the updated state.
         paintWorld();
         // This key leaves to state 14 after the frame is painted and before the camera update.
-        if (isKeyPressed(262144) && !bonusActive && !hasPendingScripts()) {
-            levelNo = 0;
+        if (isKeyPressed(262144) && !eventActive && !hasPendingScripts()) {
+            menuSelection = 0;
             setState(14);
             return;
         }
-        if (Actor.stateFlagC && infoText == null) {
+        if (Actor.godMode && infoText == null) {
             font.style = 0;
             font.drawString(graphics, "is GOD MODULE!", 237, 20, 9);
         }
-        // lastAction is consumed once. Without it, the camera uses action 2.
-        if (lastAction != -1) {
-            updateCamera(lastAction);
-            lastAction = -1;
+        // pendingCameraFlags is consumed once. Without it, the camera uses action 2.
+        if (pendingCameraFlags != -1) {
+            updateCamera(pendingCameraFlags);
+            pendingCameraFlags = -1;
             return;
         }
         updateCamera(2);
@@ -2707,48 +2707,48 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        if (Actor.dragging) {
+        if (Actor.screenPinned) {
             // The scroll offset wraps every 240 pixels. For example, an offset of 500 adds 20.
-            updateViewport(cameraX2 + Actor.swingDistance % 240, 0, true);
-            clearScreen(cameraX2 + Actor.swingDistance % 240, 0, 2);
-        } else if (difficultyTable[stageIndex] == 3) {
+            updateViewport(cameraX2 + Actor.pinnedScrollX % 240, 0, true);
+            clearScreen(cameraX2 + Actor.pinnedScrollX % 240, 0, 2);
+        } else if (stageTypes[stageIndex] == 3) {
             updateViewport(cameraX2, cameraY < 0 ? 0 : cameraY, true);
-            // The background moves at one eighth of the camera speed and wraps every mapHeight × 20
-            // pixels. For example, cameraX2 = 800 with mapHeight = 2 gives 100 % 40 = 20. A negative
+            // The background moves at one eighth of the camera speed and wraps every backdropColumns × 20
+            // pixels. For example, cameraX2 = 800 with backdropColumns = 2 gives 100 % 40 = 20. A negative
             // cameraY is treated as 0.
-            clearScreen((cameraX2 >> 3) % (mapHeight * 20), cameraY < 0 ? 0 : cameraY, 2);
+            clearScreen((cameraX2 >> 3) % (backdropColumns * 20), cameraY < 0 ? 0 : cameraY, 2);
         } else {
             updateViewport(cameraX2, cameraY, true);
             clearScreen(cameraX2, cameraY < 0 ? 0 : cameraY, 1);
         }
         setClip(0, 0, 240, 320);
-        if (!hasPendingScripts() && !Actor.isIntro && !Actor.isBonus && (Actor.player == null || Actor.player.state != 3)) {
-            if (player.action2 == 18) {
-                paintBurst(3, player.posX2 - cameraX2, player.posY2 - cameraY - 30, 80);
-            } else if (player.action2 == 23) {
-                paintBurst(4, player.posX2 - cameraX2 + (player.facingLeft ? -40 : 40), player.posY2 - cameraY - 50, 80);
+        if (!hasPendingScripts() && !Actor.sequencePlaying && !Actor.movePatternActive && (Actor.boss == null || Actor.boss.state != 3)) {
+            if (player.animId == 18) {
+                paintBurst(3, player.pixelX - cameraX2, player.pixelY - cameraY - 30, 80);
+            } else if (player.animId == 23) {
+                paintBurst(4, player.pixelX - cameraX2 + (player.facingLeft ? -40 : 40), player.pixelY - cameraY - 50, 80);
             }
         }
-        if (bonusActive) {
-            if (bonusTimer >= 6 && bonusTimer <= 8) {
-                paintBurst(bonusTimer - 6, player.posX2 - cameraX2 + (player.facingLeft ? -20 : 20), player.posY2 - cameraY - 55, 40);
-            } else if (bonusTimer == 13) {
-                Actor.player.drawExplosion();
-            } else if (bonusTimer == 3) {
-                paintBeam(ammo, true, 0);
-            } else if (bonusTimer == 10 || bonusTimer == 11) {
+        if (eventActive) {
+            if (currentEvent >= 6 && currentEvent <= 8) {
+                paintBurst(currentEvent - 6, player.pixelX - cameraX2 + (player.facingLeft ? -20 : 20), player.pixelY - cameraY - 55, 40);
+            } else if (currentEvent == 13) {
+                Actor.boss.drawExplosion();
+            } else if (currentEvent == 3) {
+                paintBeam(beamColorIndex, true, 0);
+            } else if (currentEvent == 10 || currentEvent == 11) {
                 paintBeam(0, true, 0);
             }
         }
         paintActors();
-        if (Actor.actorCount > 0) {
-            paintSparkle(Actor.difficulty, player.posX2 - cameraX2, player.posY2 - cameraY + 0 - 80);
+        if (Actor.modeSwitchTimer > 0) {
+            paintSparkle(Actor.currentMode, player.pixelX - cameraX2, player.pixelY - cameraY + 0 - 80);
         }
         // Overlays are rendered after every actor is painted, so each overlay appears above all
         // actors.
-        for (int index = 0; index < effectCount; index++) {
+        for (int index = 0; index < paintCount; index++) {
             Actor actor;
-            if ((actor = effects[index]) == null) {
+            if ((actor = paintList[index]) == null) {
                 System.out.println("null actor in s_paintActors");
             }
             if (actor.overlay != null) {
@@ -2756,64 +2756,64 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
         }
         drawRain();
-        if (bonusActive && bonusTimer == 14) {
+        if (eventActive && currentEvent == 14) {
             setClip(0, 0, 240, 320);
             updateInfoBox();
         }
-        if (startTime > 0L) {
-            freezeFlag = true;
-            // startTime counts down by frameDelta each frame. Keys are cleared once, on the frame
+        if (lowEnergyTimer > 0L) {
+            hudChanged = true;
+            // lowEnergyTimer counts down by frameDelta each frame. Keys are cleared once, on the frame
             // it reaches zero or below.
-            startTime -= frameDelta;
-            if (startTime <= 0L) {
+            lowEnergyTimer -= frameDelta;
+            if (lowEnergyTimer <= 0L) {
                 clearKeys();
             }
-            // frameCounter2 % 4 < 2 switches between frame 0 and frame 1 every two frames.
-            sprites[35].drawFrame(graphics, 2, frameCounter2 % 4 < 2 ? 0 : 1, player.posX2 - cameraX2 - 0, player.posY2 - cameraY - 0, 0, 0, 0);
+            // stateFrames % 4 < 2 switches between frame 0 and frame 1 every two frames.
+            sprites[35].drawFrame(graphics, 2, stateFrames % 4 < 2 ? 0 : 1, player.pixelX - cameraX2 - 0, player.pixelY - cameraY - 0, 0, 0, 0);
         }
-        // paintTransitionBars advances the bar height and the lives counter on every call. When no
+        // paintTransitionBars advances the bar height and the letterboxDelay counter on every call. When no
         // script is pending it is called again further down, so the bars step twice per frame.
         paintTransitionBars();
-        if (bonusTimer == 5 && bonusActive) {
+        if (currentEvent == 5 && eventActive) {
             paintMessageBox();
         }
-        // bonusTimer 18 ends the bonus. The run is written to the save and the game state reset,
+        // currentEvent 18 ends the bonus. The run is written to the save and the game state reset,
         // level data is dropped, and the game moves to state 6.
-        if (bonusActive && bonusTimer == 18) {
-            hardMode = true;
-            cameraX4 = cameraY3;
-            Actor.initLevel();
+        if (eventActive && currentEvent == 18) {
+            stageCleared = true;
+            life = maxLife;
+            Actor.saveGlobals();
             accessSave(true);
             resetGameState();
-            levelData = null;
+            scriptFrames = null;
             stopSound();
             setState(6);
             endEvent();
         }
         if (hasPendingScripts()) {
-            showDialog(bonusTimer != 17 && loaded ? getString(0, 20) : "", bonusTimer == 5 ? getString(0, 17) : "", true);
+            drawSoftKeyBar(currentEvent != 17 && scriptSkippable ? getString(0, 20) : "", currentEvent == 5 ? getString(0, 17) : "", true);
         }
-        if (comboCount > 0) {
-            if (bonusPoints != 0) {
-                bonusPoints--;
+        if (fadeFrames > 0) {
+            if (fadeBlackFrames != 0) {
+                fadeBlackFrames--;
                 directGraphics.setARGBColor(-16777216);
             } else {
-                // The alpha is comboCount × comboTimer in the top byte. For example, 10 × 20 gives
+                // The alpha is fadeFrames × fadeStep in the top byte. For example, 10 × 20 gives
                 // 200. Only the low 8 bits survive the shift, so a product of 256 gives alpha 0.
-                directGraphics.setARGBColor(comboCount * comboTimer << 24);
+                directGraphics.setARGBColor(fadeFrames * fadeStep << 24);
             }
             fillRect(0, 0, 240, 320);
-            comboCount--;
+            fadeFrames--;
         }
-        if (!hasPendingScripts() && infoText == null && enemyCount2 <= 0
-                && !bonusActive && screenState == 8) {
+        if (!hasPendingScripts() && infoText == null && letterboxHeight <= 0
+                && !eventActive && screenState == 8) {
             if (drawOverlay) {
-                updateMenuSlide();
+                updateHudSlide();
                 drawHud();
             }
             drawHint();
         } else {
-            if (freezeFlag && drawOverlay) {
+            if (hudChanged && drawOverlay) {
                 drawHud();
             }
             drawHint();
@@ -2821,12 +2821,12 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (!hasPendingScripts()) {
             paintTransitionBars();
         }
-        if (!hasPendingScripts() && Actor.player != null && (Actor.player.flags & 0x80) == 0 && (Actor.player.flags & 0x20) == 0) {
-            drawHealthBar(Actor.player.hitPoints, Actor.advanceTrack);
+        if (!hasPendingScripts() && Actor.boss != null && (Actor.boss.flags & 0x80) == 0 && (Actor.boss.flags & 0x20) == 0) {
+            drawHealthBar(Actor.boss.hitPoints, Actor.bossMaxHitPoints);
         }
     }
 
-    static final void drawRect2(int x, int y, int w, int h) {
+    static final void drawPanel(int x, int y, int w, int h) {
         if (guard10 != GuardTable.values[10]) {
             return;
         }
@@ -2849,49 +2849,49 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
     }
 
-    private static void drawResultScreen(boolean flag, int limit) {
+    private static void drawStageLoadingScreen(boolean flag, int limit) {
         if (guard12 != GuardTable.values[12]) {
             return;
         }
         setClip(0, 0, 240, 320);
-        drawRect2(0, 0, 240, 320);
-        Actor.drawRing(120, 160, 120, 160, 60, 50, frameCounter2 * 5, true);
+        drawPanel(0, 0, 240, 320);
+        Actor.drawRing(120, 160, 120, 160, 60, 50, stateFrames * 5, true);
         font.style = 0;
         if (stageIndex != 16) {
-            font.drawText(graphics, getString(0, 65 + pendingScreen), 120, 30, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
+            font.drawText(graphics, getString(0, 65 + loadingTextIndex), 120, 30, Graphics.TOP | Graphics.HCENTER, 230, 0, -1);
         }
-        if (frameCounter2 <= limit) {
-            drawProgress(frameCounter2, limit);
-            // While the bar is still filling, bgmPlaying is kept false, so handleGameOver cannot
+        if (stateFrames <= limit) {
+            drawProgress(stateFrames, limit);
+            // While the bar is still filling, stageLoaded is kept false, so runStageLoading cannot
             // accept a key yet.
-            bgmPlaying = false;
+            stageLoaded = false;
             return;
         }
         // blinking prompt
-        if (frameCounter2 % 10 < 5 && flag) {
+        if (stateFrames % 10 < 5 && flag) {
             font.drawString(graphics, getString(0, 10), 120, 265, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
-    private static void handleGameOver() {
+    private static void runStageLoading() {
         if (guard9 != GuardTable.values[9]) {
             return;
         }
-        drawResultScreen(true, 80);
-        // Input is accepted only after handleEvent has succeeded, which happens only once the
+        drawStageLoadingScreen(true, 80);
+        // Input is accepted only after loadStageStep has succeeded, which happens only once the
         // progress bar has finished.
-        if (!bgmPlaying && handleEvent(frameCounter2)) {
-            bgmPlaying = true;
+        if (!stageLoaded && loadStageStep(stateFrames)) {
+            stageLoaded = true;
         }
-        if (bgmPlaying && anyKeyPressed()) {
-            resetLevelState();
+        if (stageLoaded && anyKeyPressed()) {
+            recenterCamera();
             // 160-pixel bars at top and bottom cover the whole 320-pixel screen. A target of 0 and
-            // lives of 2 make them hold for three calls and then open.
-            enemyCount2 = 160;
-            killCount = 0;
+            // letterboxDelay of 2 make them hold for three calls and then open.
+            letterboxHeight = 160;
+            letterboxTarget = 0;
             setState(8);
-            freezeFlag = true;
-            lives = 2;
+            hudChanged = true;
+            letterboxDelay = 2;
         }
         System.gc();
     }
@@ -2900,14 +2900,14 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        // A positive short at offset 16 selects restoring the world state. optionEnabled is set on
+        // A positive short at offset 16 selects restoring the world state. skipSavedPosition is set on
         // both paths.
-        if (readShort(configBytes, 16) > 0) {
+        if (readShort(saveBuffer, 16) > 0) {
             restoreWorldState();
-            optionEnabled = true;
+            skipSavedPosition = true;
         } else {
-            resetCamera();
-            optionEnabled = true;
+            resetPlayerStats();
+            skipSavedPosition = true;
         }
         screenChanged = false;
     }
@@ -2920,27 +2920,27 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         // While a confirmation is open, key 131072 cancels it and key 262144 confirms the item at
-        // levelBytes2[action][levelNo].
-        if (initDone) {
+        // menuItems[action][menuSelection].
+        if (confirmOpen) {
             if (isKeyPressed(131072)) {
-                initDone = false;
-                frameCounter2 = 0;
+                confirmOpen = false;
+                stateFrames = 0;
                 clearKeys();
                 return;
             } else if (isKeyPressed(262144)) {
-                if (levelBytes2[action][levelNo] != 13) {
+                if (menuItems[action][menuSelection] != 13) {
                     playSoundOnce(-1);
                 }
-                initDone = false;
-                if (levelBytes2[action][levelNo] == 9) {
+                confirmOpen = false;
+                if (menuItems[action][menuSelection] == 9) {
                     screenState = 11;
-                } else if (levelBytes2[action][levelNo] == 13) {
+                } else if (menuItems[action][menuSelection] == 13) {
                     startLevel();
-                } else if (levelBytes2[action][levelNo] == 0) {
+                } else if (menuItems[action][menuSelection] == 0) {
                     resetGameState();
                     setState(2);
-                } else if (levelBytes2[action][levelNo] == 1) {
-                    saveGame();
+                } else if (menuItems[action][menuSelection] == 1) {
+                    startNewGame();
                 }
                 clearKeys();
                 return;
@@ -2949,59 +2949,59 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (isKeyPressed(131072)) {
                 if (action == 1) {
                     setState(8);
-                    freezeFlag = true;
+                    hudChanged = true;
                 }
                 clearKeys();
                 return;
             } else if (isKeyPressed(327712)) {
-                switch (levelBytes2[action][levelNo]) {
+                switch (menuItems[action][menuSelection]) {
                     case 0:
-                        initDone = true;
+                        confirmOpen = true;
                         break;
                     // Item 1 asks for confirmation only when the short at offset 16 is positive.
                     // Otherwise it goes straight to state 20.
                     case 1:
-                        if (readShort(configBytes, 16) > 0) {
-                            initDone = true;
-                            animFrame = 7;
+                        if (readShort(saveBuffer, 16) > 0) {
+                            confirmOpen = true;
+                            confirmKind = 7;
                         } else {
                             setState(20);
                         }
                         break;
                     case 2:
                         backdrop = null;
-                        stageIndex = readByte(configBytes, 14);
-                        activeSlot = readByte(configBytes, 15);
-                        hardMode = readShort(configBytes, 24) == 1;
-                        dataReady = true;
+                        stageIndex = readByte(saveBuffer, 14);
+                        unlockedStage = readByte(saveBuffer, 15);
+                        stageCleared = readShort(saveBuffer, 24) == 1;
+                        resumingSave = true;
                         // Hard mode moves on to the next stage, up to stage 8, and marks the intro
                         // as unseen.
-                        if (hardMode && stageIndex < 8) {
+                        if (stageCleared && stageIndex < 8) {
                             stageIndex++;
-                            dataReady = false;
+                            resumingSave = false;
                         }
-                        if (readShort(configBytes, 16) > 0) {
+                        if (readShort(saveBuffer, 16) > 0) {
                             restoreWorldState();
                         } else {
-                            resetCamera();
+                            resetPlayerStats();
                         }
                         setState(9);
                         break;
                     case 3:
-                        stageIndex = readByte(configBytes, 14);
-                        rowCount = 9;
+                        stageIndex = readByte(saveBuffer, 14);
+                        worldMapStage = 9;
                         screenChanged = true;
-                        updateRank(hardMode);
-                        if (hintShown) {
-                            activeSlot = 9;
+                        placeMapCursor(stageCleared);
+                        if (allStagesUnlocked) {
+                            unlockedStage = 9;
                         } else {
-                            activeSlot = readByte(configBytes, 15);
+                            unlockedStage = readByte(saveBuffer, 15);
                         }
                         setState(19);
                         break;
                     case 6:
                         soundOn = !soundOn;
-                        frameCounter2 = 0;
+                        stateFrames = 0;
                         if (!soundOn) {
                             stopSound();
                         } else if (soundOn) {
@@ -3013,7 +3013,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                         break;
                     case 7:
-                        levelNo = 0;
+                        menuSelection = 0;
                         playSoundOnce(-1);
                         setState(5);
                         break;
@@ -3021,21 +3021,21 @@ final class GameScreen extends FullCanvas implements Runnable {
                         setState(6);
                         break;
                     case 9:
-                        initDone = true;
-                        animFrame = 6;
+                        confirmOpen = true;
+                        confirmKind = 6;
                         break;
                     case 12:
                         setState(8);
-                        freezeFlag = true;
+                        hudChanged = true;
                         break;
                     case 13:
-                        initDone = true;
+                        confirmOpen = true;
                         break;
                     default:
                         break;
                 }
                 // Items 12 and 6 play no selection sound. Item 6 starts or stops audio itself.
-                if (levelBytes2[action][levelNo] != 12 && levelBytes2[action][levelNo] != 6) {
+                if (menuItems[action][menuSelection] != 12 && menuItems[action][menuSelection] != 6) {
                     playSoundOnce(-1);
                 }
                 clearKeys();
@@ -3059,42 +3059,42 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard11 != GuardTable.values[11]) {
             return;
         }
-        if (bossAlive2 && hasPendingScripts()) {
+        if (letterboxGrowing && hasPendingScripts()) {
             // During a pending script, the bars grow 20 pixels per call with no upper bound set
             // here. Each bar is drawn at the top and mirrored at the bottom edge.
-            fillRect(0, 0, 240, enemyCount2);
-            fillRect(0, 320 - enemyCount2, 240, enemyCount2);
-            enemyCount2 += 20;
+            fillRect(0, 0, 240, letterboxHeight);
+            fillRect(0, 320 - letterboxHeight, 240, letterboxHeight);
+            letterboxHeight += 20;
             return;
         }
         if (stageIndex == 8 && goalReached) {
-            fillRect(0, 0, 240, enemyCount2);
-            fillRect(0, 320 - enemyCount2, 240, enemyCount2);
-            enemyCount2 += 20;
+            fillRect(0, 0, 240, letterboxHeight);
+            fillRect(0, 320 - letterboxHeight, 240, letterboxHeight);
+            letterboxHeight += 20;
             return;
         }
-        // enemyCount2 is the bar height in pixels and moves toward killCount in steps of 20,
-        // snapping to it once within 20. It does so only after lives has dropped below 0, or
+        // letterboxHeight is the bar height in pixels and moves toward letterboxTarget in steps of 20,
+        // snapping to it once within 20. It does so only after letterboxDelay has dropped below 0, or
         // during a bonus. For example, after a game over restart (160 toward 0), the height goes
         // 140, 120, … down to 0 in 8 calls.
-        if ((lives < 0 || bonusActive) && killCount != enemyCount2) {
+        if ((letterboxDelay < 0 || eventActive) && letterboxTarget != letterboxHeight) {
             int delta;
-            if ((delta = killCount - enemyCount2) > -20 && delta < 20) {
-                enemyCount2 = killCount;
+            if ((delta = letterboxTarget - letterboxHeight) > -20 && delta < 20) {
+                letterboxHeight = letterboxTarget;
             } else {
-                enemyCount2 += delta > 0 ? 20 : -20;
+                letterboxHeight += delta > 0 ? 20 : -20;
             }
         }
-        if (enemyCount2 > 0) {
-            // lives is decremented on every call while the bars are visible and reset to 2 once
+        if (letterboxHeight > 0) {
+            // letterboxDelay is decremented on every call while the bars are visible and reset to 2 once
             // they are gone. Starting from 2, the bars begin moving after three calls.
-            lives--;
+            letterboxDelay--;
             setClip(0, 0, 240, 320);
             setColor(-587202560);
-            fillRect(0, 0, 240, enemyCount2);
-            fillRect(0, 320 - enemyCount2, 240, enemyCount2);
+            fillRect(0, 0, 240, letterboxHeight);
+            fillRect(0, 320 - letterboxHeight, 240, letterboxHeight);
         } else {
-            lives = 2;
+            letterboxDelay = 2;
         }
     }
 
@@ -3110,24 +3110,24 @@ final class GameScreen extends FullCanvas implements Runnable {
       // Event 18 always takes over, even from a running event. It then returns at the check below,
       // so the timer reset and particle setup are skipped.
       if (id == 18) {
-         bonusActive = true;
-         bonusTimer = id;
+         eventActive = true;
+         currentEvent = id;
       }
       // Any other id is ignored while an event is active.
-      if (bonusActive) {
+      if (eventActive) {
          return;
       }
-      bonusActive = true;
-      bonusTimer = id;
+      eventActive = true;
+      currentEvent = id;
       if (!cutscene) {
-         hitCount = 0;
+         eventFrame = 0;
       }
       if (id == 13 || id == 16) {
          // There are ten particles, one per 36-degree sector, each aimed into the first half of
          // its sector. For example, particle 3 draws from 108 toward 126.
          for (int n = 0; n < 10; n++) {
-            Actor.glowOffsetX[n] = randomRange(n * 36, n * 36 + 18);
-            Actor.glowOffsetY[n] = randomRange(5, 15);
+            Actor.rayStartAngles[n] = randomRange(n * 36, n * 36 + 18);
+            Actor.raySweepAngles[n] = randomRange(5, 15);
          }
          // cursorActor must be set for events 13 and 16.
          player.flags |= 0x1000;
@@ -3139,32 +3139,32 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard8 != GuardTable.values[8]) {
          return;
       }
-      bonusActive = false;
+      eventActive = false;
       // drawOverlay stays false after event 5 and after events 10 and 11.
-      if (bonusTimer != 5) {
+      if (currentEvent != 5) {
          drawOverlay = true;
       }
-      if (bonusTimer == 10 || bonusTimer == 11) {
+      if (currentEvent == 10 || currentEvent == 11) {
          // Events 10 and 11 are counted separately and open the dial (state 32).
          screenState = 32;
-         if (bonusTimer == 10) {
-            level6++;
+         if (currentEvent == 10) {
+            lifePieces++;
             dialChoice = 0;
          } else {
-            cameraHeight++;
+            energyPieces++;
             dialChoice = 1;
          }
          dialTicks = 0;
          dialDone = false;
          drawOverlay = false;
       }
-      bonusTimer = -1;
+      currentEvent = -1;
       if (gameBoard != null) {
          removeActor(gameBoard);
          gameBoard = null;
       }
       infoText = null;
-      hasPending = false;
+      scriptsPaused = false;
    }
 
    public static final void drawChain(int x, int y, int endX, int endY, int angle, int mode, int hookY) {
@@ -3194,7 +3194,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             int phase;
             // The hook runs on a 14-frame cycle: phases 0..9 hold frame 0, and phases 10..13 show
             // frames 1..4.
-            if ((phase = frameCounter2 % 14) <= 9) {
+            if ((phase = stateFrames % 14) <= 9) {
                sprites[28].drawFrame(graphics, 13, 0, px, py + 3, 0, 0, 0);
             } else {
                sprites[28].drawFrame(graphics, 13, phase - 9, px, py + 3, 0, 0, 0);
@@ -3221,7 +3221,7 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard11 != GuardTable.values[11]) {
          return;
       }
-      if (comboCount > 0) {
+      if (fadeFrames > 0) {
          return;
       }
       // bar width in pixels, 0..200
@@ -3231,11 +3231,11 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (current == max) {
          width = 200;
       }
-      int[] barColors = colorsDefault;
+      int[] barColors = healthLowColors;
       if (width >= 133) {
-         barColors = colorsBright;
+         barColors = healthHighColors;
       } else if (width >= 66) {
-         barColors = colorsMid;
+         barColors = healthMidColors;
       }
       drawFrame(20, 305, 200, width, GameScreen.barColors, barColors);
    }
@@ -3255,7 +3255,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             endX = 320;
          }
          for (int bolt = 0; bolt < 3; bolt++) {
-            directGraphics.setARGBColor(levelColors[randomRange(0, 3)]);
+            directGraphics.setARGBColor(lightningColors[randomRange(0, 3)]);
             int direction = randomRange(0, 2);
             int stretch = randomRange(5, 7);
             int amplitude = randomRange(2, 4);
@@ -3306,7 +3306,7 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
    }
 
-   private static void loadSprites(int step, int level) throws Exception {
+   private static void loadTilesetStep(int step, int level) throws Exception {
       if (guard13 != GuardTable.values[13]) {
          return;
       } else {
@@ -3316,28 +3316,28 @@ final class GameScreen extends FullCanvas implements Runnable {
             openResource("/16");
          } else if (step != 1) {
             if (step == 2) {
-               // Each level has four entries in maskA and maskB; entries 2 and 3 belong to
+               // Each level has four entries in tileSpriteIds and tileAnimIds; entries 2 and 3 belong to
                // the back and fore layers.
-               overlaySprite = loadSprite(maskA[level * 4 + 2]);
+               backTileSprite = loadSprite(tileSpriteIds[level * 4 + 2]);
             } else if (step == 3) {
-               panelSprite = loadSprite(maskA[level * 4 + 3]);
+               foreTileSprite = loadSprite(tileSpriteIds[level * 4 + 3]);
             } else if (step == 4) {
                // Step 4 also marks a full redraw for the next updateViewport.
-               bufferReady = true;
+               fullRedraw = true;
                closeResource();
             } else if (step != 5 && step != 6) {
                if (step == 7) {
-                  byte anim = maskB[level * 4 + 2];
-                  overlaySprite.style = anim;
-                  overlaySprite.setAnimation(anim, 0, -1, -1);
-                  overlaySprite.reset();
-                  bodyImage = overlaySprite.frames[anim][0];
+                  byte anim = tileAnimIds[level * 4 + 2];
+                  backTileSprite.style = anim;
+                  backTileSprite.setAnimation(anim, 0, -1, -1);
+                  backTileSprite.reset();
+                  backTileImage = backTileSprite.frames[anim][0];
                } else if (step == 8) {
-                  byte anim = maskB[level * 4 + 3];
-                  panelSprite.style = anim;
-                  panelSprite.setAnimation(anim, 0, -1, -1);
-                  panelSprite.reset();
-                  faceImage = panelSprite.frames[anim][0];
+                  byte anim = tileAnimIds[level * 4 + 3];
+                  foreTileSprite.style = anim;
+                  foreTileSprite.setAnimation(anim, 0, -1, -1);
+                  foreTileSprite.reset();
+                  foreTileImage = foreTileSprite.frames[anim][0];
                }
             }
          }
@@ -3347,13 +3347,13 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
    }
 
-   private static void unloadSprites() {
+   private static void unloadTileImages() {
       if (guard9 != GuardTable.values[9]) {
          return;
       } else {
          // drawTile reads these images, so no tiles may be drawn until steps 7 and 8 run again.
-         bodyImage = null;
-         faceImage = null;
+         backTileImage = null;
+         foreTileImage = null;
          System.gc();
          return;
       }
@@ -3374,7 +3374,7 @@ final class GameScreen extends FullCanvas implements Runnable {
          }
 
          // This forces the next updateViewport to redraw the whole visible range.
-         bufferReady = true;
+         fullRedraw = true;
          return;
       }
    }
@@ -3410,55 +3410,55 @@ final class GameScreen extends FullCanvas implements Runnable {
 
          if (startRow < 0) {
             startRow = 0;
-         } else if (startRow > tileSize - 1) {
-            startRow = tileSize - 1;
+         } else if (startRow > mapHeightInTiles - 1) {
+            startRow = mapHeightInTiles - 1;
          }
 
          // If no full redraw is pending and the new column range overlaps the old one, only the
          // newly exposed columns on one side are drawn. A jump with no overlap forces a full
          // redraw instead.
-         if (!bufferReady && (startCol != touchX || endCol != dragStart)) {
-            if (endCol >= touchX && startCol <= dragStart) {
-               if (startCol < touchX) {
-                  fromCol = touchX;
-                  drawTileRange(startCol, startRow, touchX - 1, endRow);
-               } else if (endCol > dragStart) {
-                  toCol = dragStart;
-                  drawTileRange(dragStart + 1, startRow, endCol, endRow);
+         if (!fullRedraw && (startCol != drawnStartCol || endCol != drawnEndCol)) {
+            if (endCol >= drawnStartCol && startCol <= drawnEndCol) {
+               if (startCol < drawnStartCol) {
+                  fromCol = drawnStartCol;
+                  drawTileRange(startCol, startRow, drawnStartCol - 1, endRow);
+               } else if (endCol > drawnEndCol) {
+                  toCol = drawnEndCol;
+                  drawTileRange(drawnEndCol + 1, startRow, endCol, endRow);
                }
             } else {
-               bufferReady = true;
+               fullRedraw = true;
             }
          }
 
          // Rows are drawn only across fromCol..toCol, which was narrowed above to the columns
          // already in the buffer. This stops the corner tiles from the column pass being drawn
          // twice.
-         if (!bufferReady && (startRow != touchY || endRow != dragEnd)) {
-            if (endRow >= touchY && startRow <= dragEnd) {
-               if (startRow < touchY) {
-                  drawTileRange(fromCol, startRow, toCol, touchY - 1);
-               } else if (endRow > dragEnd) {
-                  drawTileRange(fromCol, dragEnd + 1, toCol, endRow);
+         if (!fullRedraw && (startRow != drawnStartRow || endRow != drawnEndRow)) {
+            if (endRow >= drawnStartRow && startRow <= drawnEndRow) {
+               if (startRow < drawnStartRow) {
+                  drawTileRange(fromCol, startRow, toCol, drawnStartRow - 1);
+               } else if (endRow > drawnEndRow) {
+                  drawTileRange(fromCol, drawnEndRow + 1, toCol, endRow);
                }
             } else {
-               bufferReady = true;
+               fullRedraw = true;
             }
          }
 
-         // bufferReady marks a pending full redraw of the visible range and is cleared once that
+         // fullRedraw marks a pending full redraw of the visible range and is cleared once that
          // redraw is done.
-         if (bufferReady) {
-            bufferReady = false;
+         if (fullRedraw) {
+            fullRedraw = false;
             drawTileRange(startCol, startRow, endCol, endRow);
          }
 
          // The drawn range is kept so the next call can redraw only what changed. endCol and
          // endRow are stored unclamped.
-         touchX = startCol;
-         touchY = startRow;
-         dragStart = endCol;
-         dragEnd = endRow;
+         drawnStartCol = startCol;
+         drawnStartRow = startRow;
+         drawnEndCol = endCol;
+         drawnEndRow = endRow;
          drawWrapped(x, y);
       }
    }
@@ -3470,7 +3470,7 @@ final class GameScreen extends FullCanvas implements Runnable {
          // the back buffer holds 13 x 17 tiles and wraps around
          for (int row = fromRow; row <= toRow; ++row) {
             // Buffer rows wrap at 17 and buffer columns at 13, and map columns wrap at mapWidth.
-            // Rows are not wrapped, so toRow must stay below tileSize. For example, column 14 lands
+            // Rows are not wrapped, so toRow must stay below mapHeightInTiles. For example, column 14 lands
             // in buffer column 1, at x 20.
             int bufRow = row % 17;
 
@@ -3544,12 +3544,12 @@ final class GameScreen extends FullCanvas implements Runnable {
       } else {
          // Id 255 marks an empty cell. The back layer is drawn before the fore layer, so the fore
          // layer covers it.
-         if ((layerBytes2[index] & 0xff) != 255) {
+         if ((backTiles[index] & 0xff) != 255) {
             int transform = 0;
-            int tile = layerBytes2[index] & 0xff;
+            int tile = backTiles[index] & 0xff;
             int flip;
             // two flip bits per tile, four tiles per byte
-            if ((flip = (layerBytes3[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
+            if ((flip = (backFlips[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
                if ((flip & 1) != 0) {
                   transform = 2;
                }
@@ -3559,17 +3559,17 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             // Tiles sit row by row in 20-pixel cells across the image width. With a 100-pixel-wide
             // image, tile 7 is read from (40, 20).
-            int srcX = tile * 20 % bodyImage.getWidth();
-            int srcY = tile * 20 / bodyImage.getWidth() * 20;
+            int srcX = tile * 20 % backTileImage.getWidth();
+            int srcY = tile * 20 / backTileImage.getWidth() * 20;
             // Anchor 20 is TOP | LEFT.
-            g.drawRegion(bodyImage, srcX, srcY, 20, 20, transform, x, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(backTileImage, srcX, srcY, 20, 20, transform, x, y, Graphics.TOP | Graphics.LEFT);
          }
 
-         if ((layerBytes4[index] & 0xff) != 255) {
+         if ((foreTiles[index] & 0xff) != 255) {
             int transform = 0;
-            int tile = layerBytes4[index] & 0xff;
+            int tile = foreTiles[index] & 0xff;
             int flip;
-            if ((flip = (layerBytes5[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
+            if ((flip = (foreFlips[index >> 2] & 0xff) >> (3 - (index & 3) << 1) & 3) != 0) {
                if ((flip & 1) != 0) {
                   transform = 2;
                }
@@ -3577,9 +3577,9 @@ final class GameScreen extends FullCanvas implements Runnable {
                   transform |= 1;
                }
             }
-            int srcX = tile * 20 % faceImage.getWidth();
-            int srcY = tile * 20 / faceImage.getWidth() * 20;
-            g.drawRegion(faceImage, srcX, srcY, 20, 20, transform, x, y, Graphics.TOP | Graphics.LEFT);
+            int srcX = tile * 20 % foreTileImage.getWidth();
+            int srcY = tile * 20 / foreTileImage.getWidth() * 20;
+            g.drawRegion(foreTileImage, srcX, srcY, 20, 20, transform, x, y, Graphics.TOP | Graphics.LEFT);
          }
 
       }
@@ -3589,7 +3589,7 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard9 != GuardTable.values[9]) {
          return;
       }
-      // -98 marks an actor that did not come from the spawn table. removeActor writes tileFlags
+      // -98 marks an actor that did not come from the spawn table. removeActor writes slotStates
       // only for other values.
       actor.slotIndex = -98;
       // Freed slots are reused first. actorCount never shrinks, so slots can be null and every
@@ -3603,7 +3603,7 @@ final class GameScreen extends FullCanvas implements Runnable {
          System.out.println(new StringBuffer().append("s_actors_num exceed maxnum").append(maxActors).toString());
          for (int n = 0; n < actorCount; n++) {
             System.out.println(new StringBuffer().append(n).append(" actor == ").append(actors[n].type)
-                  .append("   anim: ").append(actors[n].action2).toString());
+                  .append("   anim: ").append(actors[n].animId).toString());
          }
          return;
       }
@@ -3633,8 +3633,8 @@ final class GameScreen extends FullCanvas implements Runnable {
          actor.flags |= 0x400;
          return;
       }
-      if (Actor.focusActor == actor) {
-         Actor.focusActor = null;
+      if (Actor.playerPlatform == actor) {
+         Actor.playerPlatform = null;
       }
       int slot = 0;
       while (slot < actorCount) {
@@ -3644,11 +3644,11 @@ final class GameScreen extends FullCanvas implements Runnable {
          }
          if (actor.slotIndex != -98) {
             // -99 records that this spawned actor was removed.
-            tileFlags[actor.slotIndex] = -99;
+            slotStates[actor.slotIndex] = -99;
          }
          // Ids of 0x200 actors are recorded, except while Actor.flashing is set.
          if ((actors[slot].flags & 0x200) != 0 && !Actor.flashing) {
-            deadIds[cheatEnabled++] = (short) actors[slot].jumpHeight;
+            deadIds[deadIdCount++] = (short) actors[slot].uniqueId;
          }
          actors[slot].reset();
          actors[slot] = null;
@@ -3662,26 +3662,26 @@ final class GameScreen extends FullCanvas implements Runnable {
             break;
          }
       }
-      if (Actor.enemies != null) {
-         for (int n = 0; n < Actor.enemies.length; n++) {
-            if (Actor.enemies[n] == actor) {
-               Actor.enemies[n] = null;
+      if (Actor.bossOrbs != null) {
+         for (int n = 0; n < Actor.bossOrbs.length; n++) {
+            if (Actor.bossOrbs[n] == actor) {
+               Actor.bossOrbs[n] = null;
                break;
             }
          }
       }
-      if (Actor.activeSprites != null) {
-         for (int n = 0; n < Actor.activeSprites.length; n++) {
-            if (Actor.activeSprites[n] == actor) {
-               Actor.activeSprites[n] = null;
+      if (Actor.orbLinks != null) {
+         for (int n = 0; n < Actor.orbLinks.length; n++) {
+            if (Actor.orbLinks[n] == actor) {
+               Actor.orbLinks[n] = null;
                break;
             }
          }
       }
-      if (Actor.cornerTargets != null) {
-         for (int n = 0; n < Actor.cornerTargets.length; n++) {
-            if (Actor.cornerTargets[n] == actor) {
-               Actor.cornerTargets[n] = null;
+      if (Actor.playerShots != null) {
+         for (int n = 0; n < Actor.playerShots.length; n++) {
+            if (Actor.playerShots[n] == actor) {
+               Actor.playerShots[n] = null;
                break;
             }
          }
@@ -3712,18 +3712,18 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
       // The player is checked first, then the list, then extraActorOne and extraActorTwo. With duplicate
       // ids, the first match wins.
-      if (player != null && player.jumpHeight == id) {
+      if (player != null && player.uniqueId == id) {
          return player;
       }
       for (int n = 0; n < actorCount; n++) {
-         if (actors[n] != null && actors[n].jumpHeight == id) {
+         if (actors[n] != null && actors[n].uniqueId == id) {
             return actors[n];
          }
       }
-      if (extraActorOne != null && id == extraActorOne.jumpHeight) {
+      if (extraActorOne != null && id == extraActorOne.uniqueId) {
          return extraActorOne;
       }
-      if (extraActorTwo != null && id == extraActorTwo.jumpHeight) {
+      if (extraActorTwo != null && id == extraActorTwo.uniqueId) {
          return extraActorTwo;
       }
       return null;
@@ -3734,30 +3734,30 @@ final class GameScreen extends FullCanvas implements Runnable {
          return;
       }
       // When the list is full, the actor is dropped after a log line.
-      if (bulletCount >= maxCineActors) {
+      if (cineActorCount >= maxCineActors) {
          System.out.print(new StringBuffer().append("s_cine_actors_num exceed maxnum").append(maxCineActors).toString());
          return;
       }
-      bullets[bulletCount++] = actor;
+      cineActors[cineActorCount++] = actor;
    }
 
    public static final void clearCineActors() {
       if (guard9 != GuardTable.values[9]) {
          return;
       }
-      for (int n = 0; n < bulletCount; n++) {
-         bullets[n] = null;
+      for (int n = 0; n < cineActorCount; n++) {
+         cineActors[n] = null;
       }
-      bulletCount = 0;
+      cineActorCount = 0;
    }
 
    public static final Actor findCineActorById(int id) {
       if (guard8 != GuardTable.values[8]) {
          return null;
       }
-      for (int n = 0; n < bulletCount; n++) {
-         if (bullets[n] != null && bullets[n].jumpHeight == id) {
-            return bullets[n];
+      for (int n = 0; n < cineActorCount; n++) {
+         if (cineActors[n] != null && cineActors[n].uniqueId == id) {
+            return cineActors[n];
          }
       }
       return null;
@@ -3770,10 +3770,10 @@ final class GameScreen extends FullCanvas implements Runnable {
       if (guard11 != GuardTable.values[11]) {
          return;
       }
-      Actor.buffer[slot * 18] = (byte) actor.action2;
-      Actor.buffer[slot * 18 + 1] = (byte) actor.height;
-      writeShort(Actor.buffer, slot * 18 + 2, (short) actor.posX2);
-      writeShort(Actor.buffer, slot * 18 + 4, (short) actor.posY2);
+      Actor.buffer[slot * 18] = (byte) actor.animId;
+      Actor.buffer[slot * 18 + 1] = (byte) actor.frameIndex;
+      writeShort(Actor.buffer, slot * 18 + 2, (short) actor.pixelX);
+      writeShort(Actor.buffer, slot * 18 + 4, (short) actor.pixelY);
       writeInt(Actor.buffer, slot * 18 + 6, actor.state);
       writeInt(Actor.buffer, slot * 18 + 10, actor.flags);
       writeInt(Actor.buffer, slot * 18 + 14, actor.ammo);
@@ -3785,13 +3785,13 @@ final class GameScreen extends FullCanvas implements Runnable {
       }
       // anim and frame come back sign-extended from a byte, and positions from a short. Only
       // values in -128..127 and -32768..32767 survive a save.
-      actor.action2 = Actor.buffer[slot * 18];
-      actor.height = Actor.buffer[slot * 18 + 1];
-      actor.posX2 = readShort(Actor.buffer, slot * 18 + 2);
-      actor.posY2 = readShort(Actor.buffer, slot * 18 + 4);
-      actor.state = readInt2(Actor.buffer, slot * 18 + 6);
-      actor.flags = readInt2(Actor.buffer, slot * 18 + 10);
-      actor.ammo = readInt2(Actor.buffer, slot * 18 + 14);
+      actor.animId = Actor.buffer[slot * 18];
+      actor.frameIndex = Actor.buffer[slot * 18 + 1];
+      actor.pixelX = readShort(Actor.buffer, slot * 18 + 2);
+      actor.pixelY = readShort(Actor.buffer, slot * 18 + 4);
+      actor.state = readIntAt(Actor.buffer, slot * 18 + 6);
+      actor.flags = readIntAt(Actor.buffer, slot * 18 + 10);
+      actor.ammo = readIntAt(Actor.buffer, slot * 18 + 14);
    }
 
    private static boolean isSpecialType(int type) {
@@ -3805,7 +3805,7 @@ final class GameScreen extends FullCanvas implements Runnable {
    }
 
     /**
-     * Rebuilds actors from levelBytes, one record at a time. When restoring, saved tileFlags are
+     * Rebuilds actors from levelBytes, one record at a time. When restoring, saved slotStates are
      * kept so records marked -99 can be skipped; otherwise every flag is cleared first. Only
      * records with a non-zero type or a dead id use up a slot, so slot numbers follow that order.
      */
@@ -3814,7 +3814,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         int pos = 0;
         if (!restoring) {
             for (int index = 0; index < maxActors; ++index) {
-                tileFlags[index] = 0;
+                slotStates[index] = 0;
             }
         }
 
@@ -3827,17 +3827,17 @@ final class GameScreen extends FullCanvas implements Runnable {
 
             for (int field = 0; field < count; ++field) {
                 // The low byte is masked and the high byte is shifted in, e.g. bytes 0x34, 0x12
-                // give 0x1234 = 4660. spriteTemp must hold at least count entries. A count byte
+                // give 0x1234 = 4660. recordFields must hold at least count entries. A count byte
                 // above 127 reads as negative, so that record reads no fields.
-                spriteTemp[field] = (short) ((levelBytes[pos++] & 255) + (levelBytes[pos++] << 8));
+                recordFields[field] = (short) ((levelBytes[pos++] & 255) + (levelBytes[pos++] << 8));
             }
 
             boolean dead = false;
 
-            // The bound is inclusive, so cheatEnabled + 1 entries of deadIds are scanned. deadIds
-            // is a 30-entry row of frameData, so cheatEnabled must stay below 30.
-            for (int index = 0; index <= cheatEnabled; ++index) {
-                if (deadIds[index] == spriteTemp[1]) {
+            // The bound is inclusive, so deadIdCount + 1 entries of deadIds are scanned. deadIds
+            // is a 30-entry row of stageDeadIds, so deadIdCount must stay below 30.
+            for (int index = 0; index <= deadIdCount; ++index) {
+                if (deadIds[index] == recordFields[1]) {
                     dead = true;
                     break;
                 }
@@ -3849,21 +3849,21 @@ final class GameScreen extends FullCanvas implements Runnable {
                 ++slot;
             } else {
                 Actor actor = null;
-                short type = spriteTemp[0];
+                short type = recordFields[0];
                 if (type != 0) {
                     int actorSlot = slot++;
                     if (!restoring) {
-                        actor = new Actor(spriteTemp, start, count);
+                        actor = new Actor(recordFields, start, count);
                         actor.slotIndex = actorSlot;
                     } else {
                         // slot - 1 is this record's actorSlot. Skipping here leaves its flag at
                         // -99, and the record's bytes have already been consumed.
-                        if (tileFlags[slot - 1] == -99 && isSpecialType(type)) {
+                        if (slotStates[slot - 1] == -99 && isSpecialType(type)) {
                             continue;
                         }
 
-                        tileFlags[slot - 1] = 0;
-                        actor = new Actor(spriteTemp, start, count);
+                        slotStates[slot - 1] = 0;
+                        actor = new Actor(recordFields, start, count);
                         actor.slotIndex = actorSlot;
                     }
                 }
@@ -3872,13 +3872,13 @@ final class GameScreen extends FullCanvas implements Runnable {
                 // records are kept. Further ones are ignored.
                 if (type == 0) {
                     if (player == null) {
-                        player = new Actor(spriteTemp, start, count);
+                        player = new Actor(recordFields, start, count);
                     }
                 } else if (type == 69) {
                     if (extraActorOne == null) {
-                        extraActorOne = new Actor(spriteTemp, start, count);
+                        extraActorOne = new Actor(recordFields, start, count);
                     } else if (extraActorTwo == null) {
-                        extraActorTwo = new Actor(spriteTemp, start, count);
+                        extraActorTwo = new Actor(recordFields, start, count);
                     }
                 } else {
                     addActor(actor);
@@ -3888,7 +3888,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     }
 
                     actors[actorCount - 1].slotIndex = slot - 1;
-                    actor.refreshArea(spriteTemp);
+                    actor.refreshArea(recordFields);
                 }
             }
         }
@@ -3897,7 +3897,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Releases every actor and clears every shared actor reference, so nothing from the old level
-     * stays reachable. A menuIndex of -1 means none, which restoreLevelState tests for.
+     * stays reachable. A cameraLockId of -1 means none, which restoreLevelState tests for.
      */
     public static final void unloadLevel() {
         if (GameScreen.guard9 != GuardTable.values[9]) return;
@@ -3912,25 +3912,25 @@ final class GameScreen extends FullCanvas implements Runnable {
 
         clearEffects();
         endEvent();
-        Actor.focusActor = null;
-        Actor.secondaryActor = null;
+        Actor.playerPlatform = null;
+        Actor.lastSpawned = null;
         actorCount = 0;
         freeCount = 0;
         player = null;
         extraActorOne = null;
         extraActorTwo = null;
         menuB = null;
-        currentLevel = null;
+        currentCameraZone = null;
         cursorActor = null;
         Actor.trigger = null;
-        Actor.player = null;
+        Actor.boss = null;
         Actor.targetRef = null;
-        menuIndex = -1;
+        cameraLockId = -1;
         autoScroll = false;
         flushPendingWrites();
     }
 
-    private static void loadTitleSprite() throws Exception {
+    private static void loadFont() throws Exception {
         if (GameScreen.guard11 != GuardTable.values[11]) return;
         openResource("/1");
         font = loadSprite(0);
@@ -3939,7 +3939,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         closeResource();
     }
 
-    private static void loadEnemySprites() throws Exception {
+    private static void loadCommonSprites() throws Exception {
         if (GameScreen.guard12 != GuardTable.values[12]) return;
         openResource("/2");
         sprites[35] = loadSprite(35);
@@ -3957,7 +3957,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      */
     private static void loadResourceSet(int stage) throws Exception {
         if (GameScreen.guard11 != GuardTable.values[11]) return;
-        openResource(fontNames[stage]);
+        openResource(stageResources[stage]);
         byte[] objectData = readEntry(0);
         byte[] scriptData = readEntry(1);
         closeResource();
@@ -3969,24 +3969,24 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Returns whether the current stageIndex appears in the stage list for kind. A kind with no
      * list always gives false.
      */
-    public static final boolean isInTriggerList(int kind) {
+    public static final boolean stageNeedsSprite(int kind) {
         if (GameScreen.guard13 != GuardTable.values[13]) return false;
         int[] stages = null;
         switch (kind) {
             case 4:
-                stages = indexMap;
+                stages = sprite4Stages;
                 break;
             case 27:
-                stages = triggerIdsA;
+                stages = sprite27Stages;
                 break;
             case 28:
-                stages = indexMapSmall;
+                stages = sprite28Stages;
                 break;
             case 41:
-                stages = indexPair;
+                stages = sprite41Stages;
                 break;
             case 48:
-                stages = indexQuad;
+                stages = sprite48Stages;
         }
 
         if (stages != null) {
@@ -4001,13 +4001,13 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Flags which sprite slots the current level needs. pixelCache is cleared first, then each
+     * Flags which sprite slots the current level needs. spritesNeeded is cleared first, then each
      * record's type is mapped through Actor.actorClassMap.
      */
-    private static void buildUnlockFlags() {
+    private static void markNeededSprites() {
         if (GameScreen.guard10 != GuardTable.values[10]) return;
         for (int index = 0; index < 53; ++index) {
-            pixelCache[index] = 0;
+            spritesNeeded[index] = 0;
         }
 
         int pos = 0;
@@ -4023,63 +4023,63 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
 
             if (record[0] < Actor.actorClassMap.length && Actor.actorClassMap[record[0]] != -1) {
-                pixelCache[Actor.actorClassMap[record[0]]] = 1;
+                spritesNeeded[Actor.actorClassMap[record[0]]] = 1;
             }
         }
 
         // Some slots are always loaded whatever the level contains. The -1 calls do nothing
-        // because markUnlock ignores negatives.
-        markUnlock(1);
-        markUnlock(33);
-        markUnlock(-1);
-        markUnlock(18);
-        markUnlock(40);
-        markUnlock(-1);
-        markUnlock(40);
-        if (pixelCache[Actor.actorClassMap[73]] == 1) {
-            markUnlock(30);
+        // because markSpriteNeeded ignores negatives.
+        markSpriteNeeded(1);
+        markSpriteNeeded(33);
+        markSpriteNeeded(-1);
+        markSpriteNeeded(18);
+        markSpriteNeeded(40);
+        markSpriteNeeded(-1);
+        markSpriteNeeded(40);
+        if (spritesNeeded[Actor.actorClassMap[73]] == 1) {
+            markSpriteNeeded(30);
         }
 
-        if (pixelCache[Actor.actorClassMap[13]] == 1) {
-            markUnlock(13);
+        if (spritesNeeded[Actor.actorClassMap[13]] == 1) {
+            markSpriteNeeded(13);
         }
 
-        if (pixelCache[Actor.actorClassMap[90]] == 1) {
-            markUnlock(16);
+        if (spritesNeeded[Actor.actorClassMap[90]] == 1) {
+            markSpriteNeeded(16);
         }
 
-        if (pixelCache[Actor.actorClassMap[90]] == 1) {
-            markUnlock(17);
+        if (spritesNeeded[Actor.actorClassMap[90]] == 1) {
+            markSpriteNeeded(17);
         }
 
-        if (isInTriggerList(27)) {
-            markUnlock(27);
+        if (stageNeedsSprite(27)) {
+            markSpriteNeeded(27);
         }
 
-        if (isInTriggerList(4)) {
-            markUnlock(4);
+        if (stageNeedsSprite(4)) {
+            markSpriteNeeded(4);
         }
 
-        if (isInTriggerList(28)) {
-            markUnlock(28);
+        if (stageNeedsSprite(28)) {
+            markSpriteNeeded(28);
         }
 
-        if (isInTriggerList(41)) {
-            markUnlock(41);
+        if (stageNeedsSprite(41)) {
+            markSpriteNeeded(41);
         }
 
-        if (isInTriggerList(48)) {
-            markUnlock(48);
-            markUnlock(30);
+        if (stageNeedsSprite(48)) {
+            markSpriteNeeded(48);
+            markSpriteNeeded(30);
         }
 
     }
 
-    public static final void markUnlock(int slot) {
+    public static final void markSpriteNeeded(int slot) {
         if (GameScreen.guard12 != GuardTable.values[12]) return;
         // Negative slots are ignored.
         if (slot >= 0) {
-            pixelCache[slot] = 1;
+            spritesNeeded[slot] = 1;
         }
     }
 
@@ -4088,12 +4088,12 @@ final class GameScreen extends FullCanvas implements Runnable {
      * prints the error and returns false, the same as a step that completes. Steps with no branch
      * of their own only run the collector.
      */
-    private static boolean handleEvent(int step) {
+    private static boolean loadStageStep(int step) {
         if (GameScreen.guard9 != GuardTable.values[9]) return false;
 
         try {
             if (step == 1) {
-                hardMode = false;
+                stageCleared = false;
                 loadStrings(2 + stageIndex);
                 if (stageIndex == 6 || stageIndex == 9) {
                 }
@@ -4108,7 +4108,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
             int slot;
             if (step < 14) {
-                loadSprites(slot = step - 4, stageIndex);
+                loadTilesetStep(slot = step - 4, stageIndex);
                 return false;
             }
 
@@ -4123,19 +4123,19 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
 
             // The resource opened here stays open through the sprite steps and is closed at step
-            // 71. levelBytes must already be set by step 15, because buildUnlockFlags parses it.
+            // 71. levelBytes must already be set by step 15, because markNeededSprites parses it.
             if (step == 17) {
                 openResource("/2");
-                buildUnlockFlags();
+                markNeededSprites();
                 return false;
             }
 
             // Steps 18..70 load one sprite slot each.
             if (step < 71 && step > 17) {
-                // Steps 18..70 give slots 0..52, the same 53 entries as pixelCache and sprites.
-                // Only slots flagged by buildUnlockFlags are loaded.
+                // Steps 18..70 give slots 0..52, the same 53 entries as spritesNeeded and sprites.
+                // Only slots flagged by markNeededSprites are loaded.
                 slot = step - 18;
-                if (pixelCache[slot] == 1) {
+                if (spritesNeeded[slot] == 1) {
                     sprites[slot] = loadSprite(slot);
                     if (slot == 0 || slot == 25) {
                         try {
@@ -4258,11 +4258,11 @@ final class GameScreen extends FullCanvas implements Runnable {
 
             if (step == 79) {
                 loadConfigTables();
-                if (dataReady) {
+                if (resumingSave) {
                     restoreLevelState(true);
                     restoreSavedState();
-                    updateSpecialActors();
-                    dataReady = false;
+                    updateCameraZones();
+                    resumingSave = false;
                 } else {
                     loadLevelObjects(false);
                 }
@@ -4284,20 +4284,20 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Sprites 35 and 33 are kept because loadEnemySprites loads them apart from the per-level
+     * Sprites 35 and 33 are kept because loadCommonSprites loads them apart from the per-level
      * steps. Strings 2..10 match the sets loaded by loadStrings(2 + stageIndex).
      */
     private static void resetGameState() {
         if (GameScreen.guard10 != GuardTable.values[10]) return;
         unloadLevel();
         levelBytes = null;
-        dataLoaded = false;
+        rainSeeded = false;
         Actor.resetGlobals();
         unloadScripts();
-        unloadSprites();
+        unloadTileImages();
         clearMapLayers();
-        overlaySprite = null;
-        panelSprite = null;
+        backTileSprite = null;
+        foreTileSprite = null;
 
         int index;
         for (index = 0; index < 53; ++index) {
@@ -4327,34 +4327,34 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static final void clearEffects() {
         if (GameScreen.guard9 != GuardTable.values[9]) return;
         int index;
-        for (index = 0; index < mapCount; ++index) {
-            if (effects[index] != null) {
-                effects[index].childSprite = null;
-                effects[index] = null;
+        for (index = 0; index < maxPaintActors; ++index) {
+            if (paintList[index] != null) {
+                paintList[index].childSprite = null;
+                paintList[index] = null;
             }
         }
 
-        effectCount = 0;
+        paintCount = 0;
         activeCount = 0;
-        for (index = 0; index < mapObjectCount; ++index) {
+        for (index = 0; index < maxActiveActors; ++index) {
             if (activeActors[index] != null) {
                 activeActors[index].childSprite = null;
                 activeActors[index] = null;
             }
         }
 
-        bulletCount = 0;
+        cineActorCount = 0;
         for (index = 0; index < maxCineActors; ++index) {
-            if (bullets[index] != null) {
-                bullets[index].childSprite = null;
-                bullets[index] = null;
+            if (cineActors[index] != null) {
+                cineActors[index].childSprite = null;
+                cineActors[index] = null;
             }
         }
 
     }
 
     /**
-     * configBytes layout: 9 shorts from offset 86, one per stage; then 9 rows of 30 shorts from
+     * saveBuffer layout: 9 shorts from offset 86, one per stage; then 9 rows of 30 shorts from
      * 104, ending at 104 + 9*30*2 = 644; then maxActors flag bytes from 999.
      */
     public static final void loadConfigTables() {
@@ -4362,60 +4362,60 @@ final class GameScreen extends FullCanvas implements Runnable {
 
         int index;
         for (index = 0; index < 9; ++index) {
-            animTable[index] = readShort(configBytes, 86 + 2 * index);
+            stageDeadIdCounts[index] = readShort(saveBuffer, 86 + 2 * index);
         }
 
-        cheatEnabled = animTable[stageIndex];
+        deadIdCount = stageDeadIdCounts[stageIndex];
 
         for (index = 0; index < 9; ++index) {
             for (int column = 0; column < 30; ++column) {
-                frameData[index][column] = readShort(configBytes, 104 + index * 30 * 2 + column * 2);
+                stageDeadIds[index][column] = readShort(saveBuffer, 104 + index * 30 * 2 + column * 2);
             }
         }
 
-        // deadIds points at the row itself, not a copy, so later writes to frameData show through.
-        deadIds = frameData[stageIndex];
+        // deadIds points at the row itself, not a copy, so later writes to stageDeadIds show through.
+        deadIds = stageDeadIds[stageIndex];
 
         for (index = 0; index < maxActors; ++index) {
-            tileFlags[index] = readByte(configBytes, 999 + index);
+            slotStates[index] = readByte(saveBuffer, 999 + index);
         }
 
     }
 
-    private static void resetCamera() {
+    private static void resetPlayerStats() {
         if (GameScreen.guard13 != GuardTable.values[13]) return;
-        cameraX4 = 60;
-        cameraY3 = 60;
-        barValueB = 60;
-        barMaxB = 60;
-        level6 = 0;
-        cameraHeight = 0;
+        life = 60;
+        maxLife = 60;
+        energy = 60;
+        maxEnergy = 60;
+        lifePieces = 0;
+        energyPieces = 0;
         cameraZoom = 0;
     }
 
     /**
      * Stage 3 reads a flag at 644, two positions at 645 and 647, and a value at 649. Player
-     * position and facing come from offsets 18..24 unless optionEnabled is set. Stage 5 lifts the
+     * position and facing come from offsets 18..24 unless skipSavedPosition is set. Stage 5 lifts the
      * player 20 up after loading.
      */
     private static void restoreSavedState() {
         if (GameScreen.guard10 != GuardTable.values[10]) return;
         if (stageIndex == 3) {
-            Actor.bossAlive = readByte(configBytes, 644) == 1;
-            if (extraActorOne != null && Actor.bossAlive) {
-                extraActorTwo.posX2 = extraActorOne.posX2 = readShort(configBytes, 645);
-                extraActorTwo.posY2 = extraActorOne.posY2 = readShort(configBytes, 647);
-                extraActorTwo.state = extraActorOne.state = readInt2(configBytes, 649);
+            Actor.playerCaptured = readByte(saveBuffer, 644) == 1;
+            if (extraActorOne != null && Actor.playerCaptured) {
+                extraActorTwo.pixelX = extraActorOne.pixelX = readShort(saveBuffer, 645);
+                extraActorTwo.pixelY = extraActorOne.pixelY = readShort(saveBuffer, 647);
+                extraActorTwo.state = extraActorOne.state = readIntAt(saveBuffer, 649);
             }
         }
 
-        if (player != null && !optionEnabled) {
-            player.posX2 = readShort(configBytes, 18);
-            player.posY2 = readShort(configBytes, 20);
-            player.facingLeft = readShort(configBytes, 22) == 1;
-            hardMode = readShort(configBytes, 24) == 1;
+        if (player != null && !skipSavedPosition) {
+            player.pixelX = readShort(saveBuffer, 18);
+            player.pixelY = readShort(saveBuffer, 20);
+            player.facingLeft = readShort(saveBuffer, 22) == 1;
+            stageCleared = readShort(saveBuffer, 24) == 1;
             if (stageIndex == 5) {
-                player.posY2 -= 20;
+                player.pixelY -= 20;
             }
         }
 
@@ -4424,65 +4424,65 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Saved arrays sit at 28..43 and camera values at 60..73. Event flags are one byte each at
-     * 653..663; note that 657 feeds bonusActive and 658 feeds levelCleared.
+     * 653..663; note that 657 feeds eventActive and 658 feeds levelCleared.
      */
     public static final void restoreWorldState() {
         if (GameScreen.guard12 != GuardTable.values[12]) return;
-        Actor.difficulty = readShort(configBytes, 26);
+        Actor.currentMode = readShort(saveBuffer, 26);
 
         int index;
         for (index = 0; index < 2; ++index) {
-            Actor.armorLevel[index] = readShort(configBytes, 28 + 2 * index);
-            Actor.lifeBonuses[index] = readShort(configBytes, 32 + 2 * index);
-            Actor.damageBonus[index] = readShort(configBytes, 36 + 2 * index);
-            Actor.offsetY[index] = readShort(configBytes, 40 + 2 * index);
+            Actor.modeLevels[index] = readShort(saveBuffer, 28 + 2 * index);
+            Actor.specialLevels[index] = readShort(saveBuffer, 32 + 2 * index);
+            Actor.damageBonus[index] = readShort(saveBuffer, 36 + 2 * index);
+            Actor.offsetY[index] = readShort(saveBuffer, 40 + 2 * index);
         }
 
-        cameraY3 = readShort(configBytes, 60);
-        cameraX4 = readShort(configBytes, 62);
-        level6 = readShort(configBytes, 64);
-        barMaxB = readShort(configBytes, 66);
-        barValueB = readShort(configBytes, 68);
-        cameraHeight = readShort(configBytes, 70);
-        cameraZoom = readInt2(configBytes, 72);
-        Actor.cheatEnabled = readByte(configBytes, 653) == 1;
-        Actor.hintShown2 = readByte(configBytes, 654) == 1;
-        Actor.deathSoundPlayed = readByte(configBytes, 655) == 1;
-        Actor.alarmOn = readByte(configBytes, 656) == 1;
-        Actor.bonusActive = readByte(configBytes, 657) == 1;
-        Actor.levelCleared = readByte(configBytes, 658) == 1;
-        Actor.musicMuted = readByte(configBytes, 659) == 1;
-        Actor.pendingStart = readByte(configBytes, 660) == 1;
-        Actor.controlsInverted = readByte(configBytes, 661) == 1;
-        Actor.autoSpawn = readByte(configBytes, 662) == 1;
-        Actor.hintShown = readByte(configBytes, 663) == 1;
+        maxLife = readShort(saveBuffer, 60);
+        life = readShort(saveBuffer, 62);
+        lifePieces = readShort(saveBuffer, 64);
+        maxEnergy = readShort(saveBuffer, 66);
+        energy = readShort(saveBuffer, 68);
+        energyPieces = readShort(saveBuffer, 70);
+        cameraZoom = readIntAt(saveBuffer, 72);
+        Actor.cheatEnabled = readByte(saveBuffer, 653) == 1;
+        Actor.lifeRefillHintShown = readByte(saveBuffer, 654) == 1;
+        Actor.energyRefillHintShown = readByte(saveBuffer, 655) == 1;
+        Actor.alarmOn = readByte(saveBuffer, 656) == 1;
+        Actor.bonusActive = readByte(saveBuffer, 657) == 1;
+        Actor.levelCleared = readByte(saveBuffer, 658) == 1;
+        Actor.musicMuted = readByte(saveBuffer, 659) == 1;
+        Actor.companionUnlocked = readByte(saveBuffer, 660) == 1;
+        Actor.controlsInverted = readByte(saveBuffer, 661) == 1;
+        Actor.energyUnlocked = readByte(saveBuffer, 662) == 1;
+        Actor.hintShown = readByte(saveBuffer, 663) == 1;
     }
 
     /**
      * Stage 5 companion ids are three shorts at 664, and its 54 saved states run from 677 to 730.
-     * If dataReady is set, objects are rebuilt from scratch and saved tileFlags are ignored.
+     * If resumingSave is set, objects are rebuilt from scratch and saved slotStates are ignored.
      */
     private static void restoreLevelState(boolean restoring) {
         if (GameScreen.guard13 != GuardTable.values[13]) return;
         int index;
         if (stageIndex == 5 && restoring) {
             for (index = 0; index < 3; ++index) {
-                Actor.frameDelays[index] = readShort(configBytes, 664 + index * 2);
+                Actor.platformGroupIds[index] = readShort(saveBuffer, 664 + index * 2);
             }
 
             for (index = 0; index < 54; ++index) {
-                Actor.buffer[index] = readByte(configBytes, 677 + index);
+                Actor.buffer[index] = readByte(saveBuffer, 677 + index);
             }
         }
 
-        if (dataReady) {
+        if (resumingSave) {
             loadLevelObjects(false);
         } else {
             loadLevelObjects(restoring);
         }
 
         if (stageIndex == 5 && restoring) {
-            menuIndex = readShort(configBytes, 731);
+            cameraLockId = readShort(saveBuffer, 731);
 
             for (index = 0; index < actorCount; ++index) {
                 Actor actor = actors[index];
@@ -4490,31 +4490,31 @@ final class GameScreen extends FullCanvas implements Runnable {
                 for (int slot = 0; slot < 3; ++slot) {
                     // An id of -1 marks an empty companion place, and those are cleared after the
                     // loop.
-                    if (Actor.frameDelays[slot] != -1 && Actor.frameDelays[slot] == actor.jumpHeight) {
-                        Actor.ballList[slot] = actor;
-                        loadActorState(Actor.ballList[slot], slot);
+                    if (Actor.platformGroupIds[slot] != -1 && Actor.platformGroupIds[slot] == actor.uniqueId) {
+                        Actor.platformGroup[slot] = actor;
+                        loadActorState(Actor.platformGroup[slot], slot);
                     }
                 }
 
-                if (menuIndex != -1) {
-                    if (menuIndex == actor.jumpHeight) {
+                if (cameraLockId != -1) {
+                    if (cameraLockId == actor.uniqueId) {
                         // Sets bit 16 and clears bit 32, since -33 is ~32.
                         actor.flags |= 16;
                         actor.flags &= -33;
                     }
 
-                    if (actor.anchorIndex == menuIndex) {
-                        short top = readShort(configBytes, 733);
+                    if (actor.anchorIndex == cameraLockId) {
+                        short top = readShort(saveBuffer, 733);
                         // bottom is the saved top plus a saved height. For example, top 100 and
                         // height 40 give bottom 140, cameraY 98 and clipRect[3] 418. offsetY2
                         // records how far the actor was moved.
-                        int bottom = top + readShort(configBytes, 735);
+                        int bottom = top + readShort(saveBuffer, 735);
                         int viewTop = top - 2;
                         cameraY = viewTop;
-                        cursorZ = viewTop;
+                        cameraTargetY = viewTop;
                         clipRect[1] = viewTop;
-                        actor.offsetY2 = actor.posY2 - bottom;
-                        actor.posY2 = bottom;
+                        actor.offsetY2 = actor.pixelY - bottom;
+                        actor.pixelY = bottom;
                         clipRect[3] = cameraY + 320;
                         actor.flags |= 16;
                         actor.flags &= -33;
@@ -4524,8 +4524,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
 
             for (index = 0; index < 3; ++index) {
-                if (Actor.frameDelays[index] == -1) {
-                    Actor.ballList[index] = null;
+                if (Actor.platformGroupIds[index] == -1) {
+                    Actor.platformGroup[index] = null;
                 }
             }
 
@@ -4533,9 +4533,9 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * The order matters: config tables set deadIds and tileFlags, which restoreLevelState and
-     * loadLevelObjects then read. cameraX4 is copied only after restoreWorldState has loaded
-     * cameraY3.
+     * The order matters: config tables set deadIds and slotStates, which restoreLevelState and
+     * loadLevelObjects then read. life is copied only after restoreWorldState has loaded
+     * maxLife.
      */
     private static void startLevel() {
         if (GameScreen.guard12 != GuardTable.values[12]) return;
@@ -4544,30 +4544,30 @@ final class GameScreen extends FullCanvas implements Runnable {
         loadConfigTables();
         restoreLevelState(true);
         restoreSavedState();
-        cameraX4 = cameraY3;
+        life = maxLife;
         initStates();
-        resetLevelState();
-        enemyCount2 = 0;
-        killCount = 0;
+        recenterCamera();
+        letterboxHeight = 0;
+        letterboxTarget = 0;
         for (int index = 0; index < Sprite.cache[0].length; ++index) {
             Sprite.cache[0][index] = null;
         }
 
         setState(8);
-        freezeFlag = true;
+        hudChanged = true;
     }
 
     /**
      * The header in the following entry holds two unsigned shorts, the width and the height in
-     * tiles. Each call overwrites viewLeft and viewTop, so the last block read sets the size
+     * tiles. Each call overwrites mapColumns and mapRows, so the last block read sets the size
      * used for every layer.
      */
     private static byte[] loadMapBlock(int entry) throws Exception {
         if (GameScreen.guard13 != GuardTable.values[13]) return null;
         byte[] block = readEntry(entry);
         seekEntry(entry + 1);
-        viewLeft = readUnsignedShort();
-        viewTop = readUnsignedShort();
+        mapColumns = readUnsignedShort();
+        mapRows = readUnsignedShort();
         return block;
     }
 
@@ -4577,41 +4577,41 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Stages 11 and 13 both use fontNames[9], and stage 12 uses fontNames[11]. With tiles, every
+     * Stages 11 and 13 both use stageResources[9], and stage 12 uses stageResources[11]. With tiles, every
      * entry number moves up by 5 and the tile layer is read from entry 2.
      */
     private static void loadMapLayers(int stage, boolean withTiles) throws Exception {
         if (GameScreen.guard10 != GuardTable.values[10]) return;
         if (stage == 11) {
-            openResource(fontNames[stage - 2]);
+            openResource(stageResources[stage - 2]);
         } else if (stage == 12) {
-            openResource(fontNames[stage - 1]);
+            openResource(stageResources[stage - 1]);
         } else if (stage == 13) {
-            openResource(fontNames[stage - 4]);
+            openResource(stageResources[stage - 4]);
         } else {
-            openResource(fontNames[stage]);
+            openResource(stageResources[stage]);
         }
 
         if (withTiles) {
-            layerBytes1 = loadMapBlock(2);
+            collisionTiles = loadMapBlock(2);
         }
 
-        layerBytes2 = loadMapBlock(!withTiles ? 0 : 5);
-        layerBytes3 = loadRawBlock(!withTiles ? 2 : 7);
-        layerBytes4 = loadMapBlock(!withTiles ? 3 : 8);
-        layerBytes5 = loadRawBlock(!withTiles ? 5 : 10);
-        mapHeight = viewLeft;
-        mapWidth = viewLeft;
-        tileSize = viewTop;
+        backTiles = loadMapBlock(!withTiles ? 0 : 5);
+        backFlips = loadRawBlock(!withTiles ? 2 : 7);
+        foreTiles = loadMapBlock(!withTiles ? 3 : 8);
+        foreFlips = loadRawBlock(!withTiles ? 5 : 10);
+        backdropColumns = mapColumns;
+        mapWidth = mapColumns;
+        mapHeightInTiles = mapRows;
         // Tiles are 20 pixels, so a map 30 tiles wide gives 600.
-        viewRight = viewLeft * 20;
-        viewBottom = viewTop * 20;
+        mapPixelWidth = mapColumns * 20;
+        mapPixelHeight = mapRows * 20;
         closeResource();
         if (withTiles) {
             // Tile bytes of -1 are stored as 0.
-            for (int index = 0; index < layerBytes1.length; ++index) {
-                if (layerBytes1[index] == -1) {
-                    layerBytes1[index] = 0;
+            for (int index = 0; index < collisionTiles.length; ++index) {
+                if (collisionTiles[index] == -1) {
+                    collisionTiles[index] = 0;
                 }
             }
         }
@@ -4621,22 +4621,22 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     private static void clearMapLayers() {
         if (GameScreen.guard10 != GuardTable.values[10]) return;
-        layerBytes2 = null;
-        layerBytes3 = null;
-        layerBytes4 = null;
-        layerBytes5 = null;
-        layerBytes1 = null;
+        backTiles = null;
+        backFlips = null;
+        foreTiles = null;
+        foreFlips = null;
+        collisionTiles = null;
     }
 
     public static final int getTile(int column, int row) {
         if (GameScreen.guard9 != GuardTable.values[9]) return 0;
         // Cells outside the map fall back to 0 or 24 depending on the stage's edge type.
-        if (column < 0 || column >= viewLeft || row >= viewTop) {
-            if (difficultyTable[stageIndex] == 2) return 0;
+        if (column < 0 || column >= mapColumns || row >= mapRows) {
+            if (stageTypes[stageIndex] == 2) return 0;
             return 24;
         }
 
-        if (difficultyTable[stageIndex] == 3) {
+        if (stageTypes[stageIndex] == 3) {
             if (row < 0) {
                 return 0;
             }
@@ -4644,7 +4644,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             return 24;
         }
 
-        return layerBytes1[column + row * viewLeft];
+        return collisionTiles[column + row * mapColumns];
     }
 
     /**
@@ -4653,23 +4653,23 @@ final class GameScreen extends FullCanvas implements Runnable {
      */
     public static final void setTile(int column, int row, int tile) {
         if (GameScreen.guard8 != GuardTable.values[8]) return;
-        if (column >= 0 && row >= 0 && column < viewLeft && row < viewTop) {
-            layerBytes1[column + row * viewLeft] = (byte) tile;
+        if (column >= 0 && row >= 0 && column < mapColumns && row < mapRows) {
+            collisionTiles[column + row * mapColumns] = (byte) tile;
         }
     }
 
     /**
      * Reads 256 ints from entry 0 of "/17".
      */
-    private static void loadCrcTable() throws Exception {
+    private static void loadSineTable() throws Exception {
         if (GameScreen.guard12 != GuardTable.values[12]) return;
         openResource("/17");
         seekEntry(0);
-        tileIndices = new int[256];
+        sineTable = new int[256];
 
         int index;
         for (index = 0; index < 256; ++index) {
-            tileIndices[index] = readIntValue();
+            sineTable[index] = readIntValue();
         }
 
         closeResource();
@@ -4685,13 +4685,13 @@ final class GameScreen extends FullCanvas implements Runnable {
         byte[] data = readEntry(0);
         closeResource();
         DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
-        tileGrid = new int[input.readInt()][];
+        pathTable = new int[input.readInt()][];
 
-        for (int row = 0; row < tileGrid.length; ++row) {
-            tileGrid[row] = new int[input.readInt()];
+        for (int row = 0; row < pathTable.length; ++row) {
+            pathTable[row] = new int[input.readInt()];
 
-            for (int column = 0; column < tileGrid[row].length; ++column) {
-                tileGrid[row][column] = input.readInt();
+            for (int column = 0; column < pathTable[row].length; ++column) {
+                pathTable[row][column] = input.readInt();
             }
         }
 
@@ -4736,7 +4736,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             for (; angle < 0; angle += 360)
                 ;
             // Maps degrees onto a 256-entry table, so 90 gives index 64.
-            return tileIndices[angle % 360 * 256 / 360];
+            return sineTable[angle % 360 * 256 / 360];
         }
         return 0;
     }
@@ -4801,7 +4801,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Always rewrites group 0, so group 0 must be loaded by the time this runs. Entry 29 of group
-     * 0 replaces every "#SK" in the entries listed by `keyCodes` and is then cleared, so a second
+     * 0 replaces every "#SK" in the entries listed by `softKeyStringIds` and is then cleared, so a second
      * run finds no replacement text.
      */
     private static void loadStrings(int index) throws Exception {
@@ -4811,8 +4811,8 @@ final class GameScreen extends FullCanvas implements Runnable {
             closeResource();
             parseStrings(index, bytes);
             String marker = strings[0][29];
-            for (int i = 0; i < keyCodes.length; i++) {
-                int k = keyCodes[i];
+            for (int i = 0; i < softKeyStringIds.length; i++) {
+                int k = softKeyStringIds[i];
                 strings[0][k] = replaceAll(strings[0][k], "#SK", marker);
             }
             strings[0][29] = null;
@@ -4915,7 +4915,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         return 0;
     }
 
-    static final int readInt2(byte[] buf, int pos) {
+    static final int readIntAt(byte[] buf, int pos) {
         if (guard8 == GuardTable.values[8]) {
             return buf[pos++] & 255 | (buf[pos++] & 255) << 8 | (buf[pos++] & 255) << 16 | (buf[pos] & 255) << 24;
         }
@@ -4937,30 +4937,30 @@ final class GameScreen extends FullCanvas implements Runnable {
             resourceName = name;
             dataStream = resourceName.getClass().getResourceAsStream(resourceName);
             // All header fields are little-endian unsigned 16-bit values.
-            dataChecksum = (short) readUnsignedShort();
-            dataHeader = (short) readUnsignedShort();
-            dataSlots = new short[dataHeader];
-            for (int i = 0; i < dataHeader; i++) {
-                dataSlots[i] = (short) readUnsignedShort();
+            entryCount = (short) readUnsignedShort();
+            chunkCount = (short) readUnsignedShort();
+            chunkFirstEntries = new short[chunkCount];
+            for (int i = 0; i < chunkCount; i++) {
+                chunkFirstEntries[i] = (short) readUnsignedShort();
             }
-            dataSize = 0;
+            currentChunk = 0;
             readEntryHeader();
             return;
         }
     }
 
     /**
-     * Reads the offset table of chunk `dataSize`: its entry count is the next chunk's first index
+     * Reads the offset table of chunk `currentChunk`: its entry count is the next chunk's first index
      * minus this one, or the total count minus this one for the last chunk. It reads count + 1
      * offsets so every entry has an end.
      */
     private static void readEntryHeader() throws Exception {
         if (guard12 == GuardTable.values[12]) {
             int count;
-            if (dataSize == dataHeader - 1) {
-                count = dataChecksum - dataSlots[dataSize];
+            if (currentChunk == chunkCount - 1) {
+                count = entryCount - chunkFirstEntries[currentChunk];
             } else {
-                count = dataSlots[dataSize + 1] - dataSlots[dataSize];
+                count = chunkFirstEntries[currentChunk + 1] - chunkFirstEntries[currentChunk];
             }
             dataOffsets = new int[count + 1];
             for (int i = 0; i < count + 1; i++) {
@@ -4989,36 +4989,36 @@ final class GameScreen extends FullCanvas implements Runnable {
     static final int seekEntry(int index) throws Exception {
         if (guard9 == GuardTable.values[9]) {
             int i;
-            // `dataSlots` must be ascending for this backward scan to stop at the owning chunk.
-            for (i = dataHeader - 1; i >= 0 && dataSlots[i] > index; i--)
+            // `chunkFirstEntries` must be ascending for this backward scan to stop at the owning chunk.
+            for (i = chunkCount - 1; i >= 0 && chunkFirstEntries[i] > index; i--)
                 ;
-            if (dataSize != i) {
-                dataSize = i;
+            if (currentChunk != i) {
+                currentChunk = i;
                 closeResource();
                 // Chunk 0 lives in the base file after its header, so the header (2 + 2 + 2 *
-                // dataHeader bytes) is read again to reach the offset table; other chunks are in
+                // chunkCount bytes) is read again to reach the offset table; other chunks are in
                 // "name.N" files that start with their offset table.
-                if (dataSize == 0) {
+                if (currentChunk == 0) {
                     dataStream = resourceName.getClass().getResourceAsStream(resourceName);
                     readUnsignedShort();
                     readUnsignedShort();
-                    for (int j = 0; j < dataHeader; j++) {
+                    for (int j = 0; j < chunkCount; j++) {
                         readUnsignedShort();
                     }
                 } else {
-                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(dataSize).toString());
+                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(currentChunk).toString());
                 }
                 readEntryHeader();
             } else if (dataStream == null) {
-                if (dataSize == 0) {
+                if (currentChunk == 0) {
                     dataStream = resourceName.getClass().getResourceAsStream(resourceName);
                 } else {
-                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(dataSize).toString());
+                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(currentChunk).toString());
                 }
             }
             // Offsets are measured from the start of the chunk's file, including any header bytes
             // read before them.
-            int j = index - dataSlots[dataSize];
+            int j = index - chunkFirstEntries[currentChunk];
             int start = dataOffsets[j];
             // One less than the offset gap because the first byte of every entry is read and
             // dropped below. For example, offsets 120 and 131 give a 10-byte entry.
@@ -5055,10 +5055,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
             if (dataOffset > target) {
                 closeResource();
-                if (dataSize == 0) {
+                if (currentChunk == 0) {
                     dataStream = resourceName.getClass().getResourceAsStream(resourceName);
                 } else {
-                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(dataSize).toString());
+                    dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(currentChunk).toString());
                 }
             } else {
                 target -= dataOffset;
@@ -5141,7 +5141,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Clips to the full 240x320 screen before drawing.
             setClip(0, 0, 240, 320);
             if (backdrop == null) {
-                loadSprites(0, true);
+                loadBackdrop(0, true);
             }
             drawImage(backdrop, 0, 0, 0);
             drawDimmedRect(23, 110, 194, 177, 217);
@@ -5165,20 +5165,20 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             font.style = 0;
-            drawMenuItems(dataIndex, 120, 125 + menuOffset() * 9);
+            drawMenuItems(menuGroup, 120, 125 + menuOffset() * 9);
             font.style = 0;
-            if (initDone) {
-                drawLevelMenu();
+            if (confirmOpen) {
+                drawConfirmBox();
             } else {
-                handleMenuInput(levelBytes2[dataIndex].length, false);
+                handleMenuInput(menuItems[menuGroup].length, false);
             }
-            handleKeyAction(dataIndex);
+            handleKeyAction(menuGroup);
         }
     }
 
     private static String menuLabel(int group, int item) {
         if (guard11 == GuardTable.values[11]) {
-            return getString(0, levelBytes2[group][item]);
+            return getString(0, menuItems[group][item]);
         }
         return null;
     }
@@ -5189,7 +5189,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     private static int menuOffset() {
         if (guard8 == GuardTable.values[8]) {
             int offset = 0;
-            if (dataIndex == 0) {
+            if (menuGroup == 0) {
                 offset += 2;
             }
             return offset;
@@ -5200,34 +5200,34 @@ final class GameScreen extends FullCanvas implements Runnable {
     private static void drawMenuItems(int group, int x, int y) {
         if (guard9 == GuardTable.values[9]) {
             int row = 0;
-            for (int i = 0; i < levelBytes2[group].length; i++) {
+            for (int i = 0; i < menuItems[group].length; i++) {
                 // In groups 0 and 2, items coded 4 or 5 are not drawn and take no row, but they
-                // still count toward `levelNo`.
-                if ((group != 0 && group != 2) || (levelBytes2[group][i] != 4 && levelBytes2[group][i] != 5)) {
+                // still count toward `menuSelection`.
+                if ((group != 0 && group != 2) || (menuItems[group][i] != 4 && menuItems[group][i] != 5)) {
                     String label = menuLabel(group, i);
-                    if ((group == 0 || group == 2) && levelBytes2[group][i] == 4) {
-                        font.style = (levelNo == i ? 2 : 1);
-                    } else if ((group == 0 || group == 2) && levelBytes2[group][i] == 5) {
-                        font.style = (levelNo == i ? 2 : 1);
+                    if ((group == 0 || group == 2) && menuItems[group][i] == 4) {
+                        font.style = (menuSelection == i ? 2 : 1);
+                    } else if ((group == 0 || group == 2) && menuItems[group][i] == 5) {
+                        font.style = (menuSelection == i ? 2 : 1);
                     } else if (group == 1) {
-                        font.style = (levelNo == i ? 1 : 0);
+                        font.style = (menuSelection == i ? 1 : 0);
                     } else {
-                        font.style = (levelNo == i ? 2 : 0);
+                        font.style = (menuSelection == i ? 2 : 0);
                     }
-                    if (levelBytes2[group][i] == 6) {
+                    if (menuItems[group][i] == 6) {
                         // Code 6 items show the audio setting using string 23 or 24.
                         font.drawString(graphics, new StringBuffer().append(label).append(": ").append(soundOn ? getString(0, 23) : getString(0, 24)).toString(), x, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
                     } else {
                         font.drawString(graphics, label, x, 18 * row + y, Graphics.HCENTER | Graphics.VCENTER);
                     }
-                    if (levelNo == i) {
+                    if (menuSelection == i) {
                         // The cursor frame cycles 0, 0, 1, 1, 2, 2.
-                        sprites[35].drawFrame(graphics, 5, frameCounter2 % 6 >> 1, screenState == 14 ? 60 : 45, y + row * 18, 1, 0, 0);
+                        sprites[35].drawFrame(graphics, 5, stateFrames % 6 >> 1, screenState == 14 ? 60 : 45, y + row * 18, 1, 0, 0);
                     }
                     row++;
                 }
             }
-            showMessage(group == 1 ? getString(0, 18) : "", getString(0, 21));
+            drawSoftKeys(group == 1 ? getString(0, 18) : "", getString(0, 21));
             return;
         }
     }
@@ -5240,22 +5240,22 @@ final class GameScreen extends FullCanvas implements Runnable {
             if (isKeyPressed(wrap ? 4112 : 16388)) {
                 playSoundOnce(-1);
                 // Adding count - 1 and taking the remainder steps back one without going negative;
-                // for example, count 5 and levelNo 0 give 4.
-                levelNo += count - 1;
-                levelNo %= count;
+                // for example, count 5 and menuSelection 0 give 4.
+                menuSelection += count - 1;
+                menuSelection %= count;
                 // In groups 0 and 2, landing on code 5 moves one more up, and landing on code 4
                 // while going down jumps two. This assumes code 5 directly follows code 4.
-                if ((dataIndex == 0 || dataIndex == 2) && levelBytes2[dataIndex][levelNo] == 5) {
-                    levelNo += count - 2;
-                    levelNo %= count;
+                if ((menuGroup == 0 || menuGroup == 2) && menuItems[menuGroup][menuSelection] == 5) {
+                    menuSelection += count - 2;
+                    menuSelection %= count;
                 }
             } else if (isKeyPressed(wrap ? 8256 : 33024)) {
                 playSoundOnce(-1);
-                levelNo++;
-                levelNo %= count;
-                if ((dataIndex == 0 || dataIndex == 2) && levelBytes2[dataIndex][levelNo] == 4) {
-                    levelNo += 2;
-                    levelNo %= count;
+                menuSelection++;
+                menuSelection %= count;
+                if ((menuGroup == 0 || menuGroup == 2) && menuItems[menuGroup][menuSelection] == 4) {
+                    menuSelection += 2;
+                    menuSelection %= count;
                 }
             }
             return;
@@ -5269,19 +5269,19 @@ final class GameScreen extends FullCanvas implements Runnable {
             pos++;
             short count;
             // The count is a signed byte, so a first byte above 127 gives a negative array size.
-            mapTiles = new byte[count = bytes[0]][][];
-            mapKeys = new short[count];
-            mapGrid = new int[count][];
+            scriptTracks = new byte[count = bytes[0]][][];
+            scriptIds = new short[count];
+            trackPositions = new int[count][];
             for (int i = 0; i < count; i++) {
-                mapKeys[i] = (short) ((bytes[pos] & 255) + ((bytes[pos + 1] & 255) << 8));
+                scriptIds[i] = (short) ((bytes[pos] & 255) + ((bytes[pos + 1] & 255) << 8));
                 pos += 2;
                 // Each entry has a 2-byte little-endian id, a 1-byte sub count and two skipped
                 // bytes. Each sub has a kind byte and one more byte, plus two extra bytes for
                 // kinds 2 and 3, then a 2-byte op count.
                 byte subCount = bytes[pos++];
                 pos += 2;
-                mapTiles[i] = new byte[subCount][];
-                mapGrid[i] = new int[subCount];
+                scriptTracks[i] = new byte[subCount][];
+                trackPositions[i] = new int[subCount];
                 for (int j = 0; j < subCount; j++) {
                     int start = pos;
                     byte kind = bytes[pos++];
@@ -5346,37 +5346,37 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                     int len = pos - start;
-                    mapTiles[i][j] = new byte[len + 2];
+                    scriptTracks[i][j] = new byte[len + 2];
                     // The offset of the op list inside the copy. It is also stored as the copy's
-                    // last two bytes so initStates and the mark methods can reset `mapGrid`
+                    // last two bytes so initStates and the mark methods can reset `trackPositions`
                     // without reparsing.
-                    mapGrid[i][j] = codeStart - start;
-                    System.arraycopy(bytes, start, mapTiles[i][j], 0, len);
-                    mapTiles[i][j][len] = (byte) (mapGrid[i][j] & 255);
-                    mapTiles[i][j][len + 1] = (byte) (mapGrid[i][j] >> 8 & 255);
+                    trackPositions[i][j] = codeStart - start;
+                    System.arraycopy(bytes, start, scriptTracks[i][j], 0, len);
+                    scriptTracks[i][j][len] = (byte) (trackPositions[i][j] & 255);
+                    scriptTracks[i][j][len + 1] = (byte) (trackPositions[i][j] >> 8 & 255);
                 }
             }
-            levelData = new short[count];
+            scriptFrames = new short[count];
             initStates();
             return;
         }
     }
 
     /**
-     * Sets every `levelData` slot to -1 and reloads each sub's `mapGrid` value from the trailer
+     * Sets every `scriptFrames` slot to -1 and reloads each sub's `trackPositions` value from the trailer
      * bytes. loadScripts must have run first.
      */
     public static final void initStates() {
         if (guard12 == GuardTable.values[12]) {
-            hasPending = false;
-            for (int i = 0; i < levelData.length; i++) {
-                levelData[i] = -1;
+            scriptsPaused = false;
+            for (int i = 0; i < scriptFrames.length; i++) {
+                scriptFrames[i] = -1;
             }
-            for (int i = 0; i < mapKeys.length; i++) {
-                byte[][] subs = mapTiles[i];
+            for (int i = 0; i < scriptIds.length; i++) {
+                byte[][] subs = scriptTracks[i];
                 for (int j = 0; j < subs.length; j++) {
                     byte[] sub = subs[j];
-                    mapGrid[i][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
+                    trackPositions[i][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
                 }
             }
             return;
@@ -5385,41 +5385,41 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     public static final void unloadScripts() {
         if (guard12 == GuardTable.values[12]) {
-            mapTiles = (byte[][][]) null;
-            mapKeys = null;
-            levelData = null;
-            mapGrid = (int[][]) null;
+            scriptTracks = (byte[][][]) null;
+            scriptIds = null;
+            scriptFrames = null;
+            trackPositions = (int[][]) null;
             return;
         }
     }
 
-    public static final void startLevel(int index) {
+    public static final void startScript(int index) {
         if (guard9 == GuardTable.values[9]) {
             drawOverlay = false;
-            bossAlive = true;
-            levelData[index] = 0;
-            killCount = 35;
+            scriptRunning = true;
+            scriptFrames[index] = 0;
+            letterboxTarget = 35;
             clearKeys();
-            Actor.actorCount = 0;
-            Actor.setSoundEnabled(true);
+            Actor.modeSwitchTimer = 0;
+            Actor.clearSpawnedActors(true);
             return;
         }
     }
 
     public static final void markReady(int index) {
         if (guard10 == GuardTable.values[10]) {
-            levelData[index] = 0;
+            scriptFrames[index] = 0;
             return;
         }
     }
 
-    public static final void markLocked(int index) {
+    public static final void stopAndRewindScript(int index) {
         if (guard12 == GuardTable.values[12]) {
-            levelData[index] = -2;
-            byte[][] subs = mapTiles[index];
+            scriptFrames[index] = -2;
+            byte[][] subs = scriptTracks[index];
             for (int j = 0; j < subs.length; j++) {
                 byte[] sub = subs[j];
-                mapGrid[index][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
+                trackPositions[index][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
             }
             return;
         }
@@ -5427,39 +5427,39 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     public static final void markOpen(int index) {
         if (guard9 == GuardTable.values[9]) {
-            levelData[index] = 0;
-            byte[][] subs = mapTiles[index];
+            scriptFrames[index] = 0;
+            byte[][] subs = scriptTracks[index];
             for (int j = 0; j < subs.length; j++) {
                 byte[] sub = subs[j];
-                mapGrid[index][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
+                trackPositions[index][j] = (sub[sub.length - 2] & 255) + (sub[sub.length - 1] << 8 & 255);
             }
             return;
         }
     }
 
-    public static final void openLevel(int index) {
+    public static final void endScript(int index) {
         if (guard10 == GuardTable.values[10]) {
             drawOverlay = true;
-            bossAlive = false;
-            levelData[index] = -2;
-            // `killCount` is kept in screen state 15, `level` is kept on stages 3 and 9, and
-            // leaveState is skipped when `bonusTimer` is 17 or 18.
+            scriptRunning = false;
+            scriptFrames[index] = -2;
+            // `letterboxTarget` is kept in screen state 15, `level` is kept on stages 3 and 9, and
+            // leaveState is skipped when `currentEvent` is 17 or 18.
             if (screenState != 15) {
-                killCount = 0;
+                letterboxTarget = 0;
             }
             if (!isScriptActive(index)) {
-                lastAction = 1;
+                pendingCameraFlags = 1;
             }
             if (stageIndex != 9 && stageIndex != 3) {
                 level = 1;
             }
-            loaded = true;
+            scriptSkippable = true;
             cutscene = false;
             clearCineActors();
-            if (bonusTimer != 17 && bonusTimer != 18) {
+            if (currentEvent != 17 && currentEvent != 18) {
                 endEvent();
             }
-            bossAlive2 = false;
+            letterboxGrowing = false;
             return;
         }
     }
@@ -5469,8 +5469,8 @@ final class GameScreen extends FullCanvas implements Runnable {
      */
     public static final int indexOfId(int id) {
         if (guard9 == GuardTable.values[9]) {
-            for (int i = 0; i < mapKeys.length; i++) {
-                if (mapKeys[i] == id) {
+            for (int i = 0; i < scriptIds.length; i++) {
+                if (scriptIds[i] == id) {
                     return i;
                 }
             }
@@ -5489,22 +5489,22 @@ final class GameScreen extends FullCanvas implements Runnable {
 		}
 		// Key bit 131072 comes from key code -7. Clearing the keys stops the press that skipped
 		// the cutscene from also acting as input this frame.
-		if (isKeyPressed(131072) && loaded)
+		if (isKeyPressed(131072) && scriptSkippable)
 		{
-			drainInput = true;
-			hasPending = false;
+			fastForwardScripts = true;
+			scriptsPaused = false;
 			clearKeys();
 		}
-		if (hasPending)
+		if (scriptsPaused)
 		{
 			return;
 		}
-		for (int script = 0; script < mapKeys.length; script++)
+		for (int script = 0; script < scriptIds.length; script++)
 		{
 			boolean found = false;
-			for (int n = 0; n < mapCursor; n++)
+			for (int n = 0; n < activeScriptCount; n++)
 			{
-				if (script == cellTimers[n])
+				if (script == activeScripts[n])
 				{
 					found = true;
 					break;
@@ -5525,9 +5525,9 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return;
 		}
-		for (int n = 0; n < mapCursor; n++)
+		for (int n = 0; n < activeScriptCount; n++)
 		{
-			runScript(cellTimers[n], true, cellStates[n]);
+			runScript(activeScripts[n], true, activeScriptModes[n]);
 		}
 	}
 
@@ -5537,9 +5537,9 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return false;
 		}
-		for (int n = 0; n < mapCursor; n++)
+		for (int n = 0; n < activeScriptCount; n++)
 		{
-			if (script == cellTimers[n])
+			if (script == activeScripts[n])
 			{
 				return true;
 			}
@@ -5554,18 +5554,18 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return false;
 		}
-		if (levelData != null)
+		if (scriptFrames != null)
 		{
-			for (int script = 0; script < levelData.length; script++)
+			for (int script = 0; script < scriptFrames.length; script++)
 			{
 				// A negative frame means the script is not running, so only scripts at frame 0 or
 				// later count.
-				if (levelData[script] >= 0)
+				if (scriptFrames[script] >= 0)
 				{
 					int active = 0;
-					for (int n = 0; n < mapCursor; n++)
+					for (int n = 0; n < activeScriptCount; n++)
 					{
-						if (script == cellTimers[n])
+						if (script == activeScripts[n])
 						{
 							active = 1;
 							break;
@@ -5593,13 +5593,13 @@ final class GameScreen extends FullCanvas implements Runnable {
 			return;
 		}
 		Actor pendingTarget = null;
-		if (levelData[scriptIndex] >= 0)
+		if (scriptFrames[scriptIndex] >= 0)
 		{
 			int allTracksDone = 1;
-			byte[][] tracks = mapTiles[scriptIndex];
+			byte[][] tracks = scriptTracks[scriptIndex];
 			// The post-increment means this call processes the old frame value and the next call
 			// sees frame + 1.
-			short frame = levelData[scriptIndex]++;
+			short frame = scriptFrames[scriptIndex]++;
 			for (int track = 0; track < tracks.length; track++)
 			{
 				Actor actor = null;
@@ -5607,7 +5607,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 				byte[] data = tracks[track];
 				// A track is finished once its read position is within two bytes of the end. The
 				// same test at the end of the loop decides allTracksDone.
-				if (mapGrid[scriptIndex][track] < data.length - 2)
+				if (trackPositions[scriptIndex][track] < data.length - 2)
 				{
 					byte trackType = data[0];
 					int typeSpare = 0;
@@ -5633,9 +5633,9 @@ final class GameScreen extends FullCanvas implements Runnable {
 								// A freshly spawned track actor starts hidden, with flag bit 0
 								// cleared, until a flag command shows it.
 								player.initSpawn(-2, typeId, 0, 0, 0, 200, false);
-								actor = Actor.secondaryActor;
-								actor.jumpHeight = tag;
-								actor.onGround = false;
+								actor = Actor.lastSpawned;
+								actor.uniqueId = tag;
+								actor.boundsDirty = false;
 								actor.flags &= ~1;
 								addCineActor(actor);
 							}
@@ -5644,7 +5644,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 						default:
 							break;
 					}
-					int pos = mapGrid[scriptIndex][track];
+					int pos = trackPositions[scriptIndex][track];
 					int targetX = 0;
 					int targetY = 0;
 					short moveEndFrame = -1;
@@ -5694,22 +5694,22 @@ final class GameScreen extends FullCanvas implements Runnable {
 										if (command == 11 || command == 12)
 										{
 											// Camera targets are clamped so the view stays within
-											// 0..mapWidth-240 and 0..mapHeight-320.
+											// 0..mapWidth-240 and 0..backdropColumns-320.
 											if (targetX < 0)
 											{
 												targetX = 0;
 											}
-											else if (targetX > viewRight - 240)
+											else if (targetX > mapPixelWidth - 240)
 											{
-												targetX = viewRight - 240;
+												targetX = mapPixelWidth - 240;
 											}
 											if (targetY < 0)
 											{
 												targetY = 0;
 											}
-											else if (targetY > viewBottom - 320)
+											else if (targetY > mapPixelHeight - 320)
 											{
-												targetY = viewBottom - 320;
+												targetY = mapPixelHeight - 320;
 											}
 										}
 										moveEndFrame = keyFrame;
@@ -5718,8 +5718,8 @@ final class GameScreen extends FullCanvas implements Runnable {
 									// directly on the point instead of moving there.
 									if (trackType == 3 && frame == 0 && keyFrame == 0)
 									{
-										actor.posX2 = valueX;
-										actor.posY2 = valueY;
+										actor.pixelX = valueX;
+										actor.pixelY = valueY;
 									}
 									continue;
 								}
@@ -5754,7 +5754,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 											bits |= 0x10000;
 										}
 										actor.flags |= bits >> 16;
-										actor.onGround = (actor.flags & 1) != 0;
+										actor.boundsDirty = (actor.flags & 1) != 0;
 									}
 									pos += 4;
 									continue;
@@ -5770,7 +5770,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 										}
 										actor.flags &= ~(bits >> 16);
 									}
-									actor.onGround = (actor.flags & 1) != 0;
+									actor.boundsDirty = (actor.flags & 1) != 0;
 									pos += 4;
 									continue;
 								case 34:
@@ -5825,13 +5825,13 @@ final class GameScreen extends FullCanvas implements Runnable {
 					}
 					if (keyFrame == frame)
 					{
-						mapGrid[scriptIndex][track] = pos;
+						trackPositions[scriptIndex][track] = pos;
 					}
 					else if (keyFrame < frame)
 					{
-						mapGrid[scriptIndex][track] = pos;
+						trackPositions[scriptIndex][track] = pos;
 					}
-					if (mapGrid[scriptIndex][track] < data.length - 2)
+					if (trackPositions[scriptIndex][track] < data.length - 2)
 					{
 						allTracksDone = 0;
 					}
@@ -5850,48 +5850,48 @@ final class GameScreen extends FullCanvas implements Runnable {
 						}
 						else
 						{
-							actor.posX2 += (targetX - actor.posX2) / (moveEndFrame - frame + 1);
-							actor.posY2 += (targetY - actor.posY2) / (moveEndFrame - frame + 1);
-							actor.updateCamera();
+							actor.pixelX += (targetX - actor.pixelX) / (moveEndFrame - frame + 1);
+							actor.pixelY += (targetY - actor.pixelY) / (moveEndFrame - frame + 1);
+							actor.updateFrame();
 						}
 					}
 				}
 			}
-			// scriptRetry, set by command 101, ends the script even while tracks still have
+			// endScriptRequested, set by command 101, ends the script even while tracks still have
 			// data. It is cleared here.
-			if (allTracksDone != 0 || scriptRetry)
+			if (allTracksDone != 0 || endScriptRequested)
 			{
-				scriptRetry = false;
+				endScriptRequested = false;
 				if (mode == 0)
 				{
-					markLocked(scriptIndex);
+					stopAndRewindScript(scriptIndex);
 					return;
 				}
-				openLevel(scriptIndex);
-				if (awaitingReply)
+				endScript(scriptIndex);
+				if (awaitingChallenge)
 				{
-					awaitingReply = false;
-					loaded = false;
+					awaitingChallenge = false;
+					scriptSkippable = false;
 					removeActor(player.attached);
 					player.attached = null;
-					if (replyIsPositive)
+					if (challengeWon)
 					{
-						startLevel(indexOfId(replyIdA));
+						startScript(indexOfId(winScriptId));
 						// On a win the enemy loses a fifth of its hp, rounded down, and is kept at
 						// 1 or more. For example, 12 becomes 10.
-						Actor.player.hitPoints -= Actor.player.hitPoints / 5;
-						if (Actor.player.hitPoints <= 0)
+						Actor.boss.hitPoints -= Actor.boss.hitPoints / 5;
+						if (Actor.boss.hitPoints <= 0)
 						{
-							Actor.player.hitPoints = 1;
+							Actor.boss.hitPoints = 1;
 							return;
 						}
 					}
 					else
 					{
-						startLevel(indexOfId(replyIdB));
+						startScript(indexOfId(lossScriptId));
 						// On a loss the player loses a third of their hp, rounded down. For
 						// example, 30 becomes 20, while 2 stays 2.
-						cameraX4 -= cameraX4 / 3;
+						life -= life / 3;
 					}
 				}
 			}
@@ -5915,18 +5915,18 @@ final class GameScreen extends FullCanvas implements Runnable {
 			switch (event)
 			{
 				case 0:
-					comboCount = 14;
-					comboTimer = 17;
-					bonusPoints = 2;
-					bossAlive2 = false;
+					fadeFrames = 14;
+					fadeStep = 17;
+					fadeBlackFrames = 2;
+					letterboxGrowing = false;
 					justJumped = false;
 					return;
 				case 1:
-					bossAlive2 = true;
-					killCount = 35;
+					letterboxGrowing = true;
+					letterboxTarget = 35;
 					return;
 				case 2:
-					killCount = 0;
+					letterboxTarget = 0;
 					return;
 				case 3:
 					setState(15);
@@ -5977,8 +5977,8 @@ final class GameScreen extends FullCanvas implements Runnable {
 			case 101:
 			{
 				short scene = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				scriptRetry = true;
-				startLevel(indexOfId(scene));
+				endScriptRequested = true;
+				startScript(indexOfId(scene));
 				break;
 			}
 			case 102:
@@ -6011,7 +6011,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 					actor.setAnimation(action);
 					break;
 				}
-				actor.fallSpeed = action;
+				actor.queuedAnimId = action;
 				break;
 			}
 			case 107:
@@ -6051,7 +6051,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 				else
 				{
 					actor.getBounds();
-					anchorX = actor.posX2;
+					anchorX = actor.pixelX;
 					anchorY = actor.bounds[1];
 				}
 				// While a dialog is already showing, this command is ignored and its text is
@@ -6060,7 +6060,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 				{
 					infoText = getString(textGroup, textIndex);
 					messageTitle = getString(0, portrait + 80);
-					cameraX = 0;
+					messageBoxFrame = 0;
 					messageType = portrait;
 					messageArg = pose;
 					messageType = -1;
@@ -6070,7 +6070,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 					// The text is prefixed with '}' and wrapped at width 175 for narrow portraits,
 					// otherwise at 210.
 					font.setText(new StringBuffer().append('}').append(infoText).toString(), narrow != 0 ? 175 : 210);
-					messageFrames = 0;
+					messageFirstLine = 0;
 					// The dialog position is stored relative to the view at the moment it opens.
 					introStartX = anchorX - cameraX2;
 					introStartY = anchorY - cameraY;
@@ -6082,29 +6082,29 @@ final class GameScreen extends FullCanvas implements Runnable {
 				removeActor(actor);
 				break;
 			case 114:
-				menuChoice = randomRange(0, 5);
+				iconChoice = randomRange(0, 5);
 				// The challenge actor spawns at the centre of the current view.
-				player.attachItem(iconIds[menuChoice], cameraX2 + 120, cameraY + 160);
-				replyIdA = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				player.attachItem(iconIds[iconChoice], cameraX2 + 120, cameraY + 160);
+				winScriptId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 				pos += 2;
-				replyIdB = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
-				awaitingReply = true;
-				replyIsPositive = false;
+				lossScriptId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
+				awaitingChallenge = true;
+				challengeWon = false;
 				break;
 			case 115:
-				loaded = false;
+				scriptSkippable = false;
 				break;
 			case 117:
 				cutscene = true;
-				cursorA = actor.posX2;
-				cursor = actor.posY2;
-				hitCount = 0;
+				beamX = actor.pixelX;
+				beamY = actor.pixelY;
+				eventFrame = 0;
 				break;
 			case 119:
 				startEvent(17);
 				break;
 			case 120:
-				actor.animFrame = data[pos] & 0xff;
+				actor.paletteIndex = data[pos] & 0xff;
 				break;
 			case 121:
 				startEvent(18);
@@ -6129,22 +6129,22 @@ final class GameScreen extends FullCanvas implements Runnable {
 			// overwrite it.
 			if ((store = RecordStore.openRecordStore("/dvseed.sav", true)).getNumRecords() <= 0)
 			{
-				// Loading from an empty store returns without touching configBytes, and hasSave
+				// Loading from an empty store returns without touching saveBuffer, and hasSave
 				// keeps its value.
 				if (!write)
 				{
 					store.closeRecordStore();
 					return;
 				}
-				store.addRecord(configBytes, 0, debugFlag);
+				store.addRecord(saveBuffer, 0, saveSize);
 			}
 			else if (write)
 			{
-				store.setRecord(1, configBytes, 0, debugFlag);
+				store.setRecord(1, saveBuffer, 0, saveSize);
 			}
 			else
 			{
-				store.getRecord(1, configBytes, 0);
+				store.getRecord(1, saveBuffer, 0);
 				hasSave = true;
 			}
 			store.closeRecordStore();
@@ -6159,7 +6159,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		}
 	}
 
-	private static void drawSplash2()
+	private static void drawStartScreen()
 	{
 		if (guard11 != GuardTable.values[11])
 		{
@@ -6168,12 +6168,12 @@ final class GameScreen extends FullCanvas implements Runnable {
 		setClip(0, 0, 240, 320);
 		if (backdrop == null)
 		{
-			loadSprites(0, true);
+			loadBackdrop(0, true);
 		}
 		drawImage(backdrop, 0, 0, 0);
 		font.style = 0;
 		// Blinking prompt
-		if (frameCounter2 % 10 > 5)
+		if (stateFrames % 10 > 5)
 		{
 			font.drawString(graphics, getString(0, 10), 120, 300, Graphics.TOP | Graphics.HCENTER);
 		}
@@ -6273,22 +6273,22 @@ final class GameScreen extends FullCanvas implements Runnable {
 		}
 		// fxC is reset to 0 on a frame with a press and then incremented, so it reads 1 on
 		// that frame.
-		if (fxX != 0)
+		if (keysPressed != 0)
 		{
 			fxC = 0;
 		}
-		if (fxA != 0)
+		if (keysReleased != 0)
 		{
-			fxH = -1;
+			holdFrames = -1;
 		}
 		fxC++;
 		// A change in the held keys, or nothing held, ends the current hold.
-		if (fxW != fxZ || fxW == 0)
+		if (keysHeld != keysDown || keysHeld == 0)
 		{
 			// A key held for only a few frames counts as a quick tap
-			if (player != null && (player.state == 2 || player.state == 3) && fxH >= 0)
+			if (player != null && (player.state == 2 || player.state == 3) && holdFrames >= 0)
 			{
-				if (fxH <= 2)
+				if (holdFrames <= 2)
 				{
 					Actor.quickTap = true;
 				}
@@ -6297,19 +6297,19 @@ final class GameScreen extends FullCanvas implements Runnable {
 					Actor.quickTap = false;
 				}
 			}
-			fxH = -1;
+			holdFrames = -1;
 		}
-		if (fxW != 0)
+		if (keysHeld != 0)
 		{
-			fxH++;
+			holdFrames++;
 		}
 		// Pending edges are latched into the current frame and then cleared, so each press or
 		// release is reported for exactly one frame.
-		fxW = fxZ;
-		fxX = fxY;
-		fxA = fxB;
-		fxY = 0;
-		fxB = 0;
+		keysHeld = keysDown;
+		keysPressed = pendingPresses;
+		keysReleased = pendingReleases;
+		pendingPresses = 0;
+		pendingReleases = 0;
 	}
 
 	protected final void keyPressed(int keyCode)
@@ -6318,46 +6318,46 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return;
 		}
-		fxY |= keyCodeToMask(keyCode);
+		pendingPresses |= keyCodeToMask(keyCode);
 		int mask = keyCodeToMask(keyCode);
-		fxY |= mask;
+		pendingPresses |= mask;
 		// A new direction cancels the other directions
 		if ((mask & 0x1010) != 0)
 		{
-			fxY &= ~0x2040;
-			fxY &= ~0x4004;
-			fxY &= ~0x8100;
+			pendingPresses &= ~0x2040;
+			pendingPresses &= ~0x4004;
+			pendingPresses &= ~0x8100;
 		}
 		if ((mask & 0x2040) != 0)
 		{
-			fxY &= ~0x1010;
-			fxY &= ~0x4004;
-			fxY &= ~0x8100;
+			pendingPresses &= ~0x1010;
+			pendingPresses &= ~0x4004;
+			pendingPresses &= ~0x8100;
 		}
 		if ((mask & 0x4004) != 0)
 		{
-			fxY &= ~0x1010;
-			fxY &= ~0x2040;
-			fxY &= ~0x8100;
+			pendingPresses &= ~0x1010;
+			pendingPresses &= ~0x2040;
+			pendingPresses &= ~0x8100;
 		}
 		if ((mask & 0x8100) != 0)
 		{
-			fxY &= ~0x1010;
-			fxY &= ~0x2040;
-			fxY &= ~0x4004;
+			pendingPresses &= ~0x1010;
+			pendingPresses &= ~0x2040;
+			pendingPresses &= ~0x4004;
 		}
 		// Mask 0x10020 (key code -5 or '5') clears every pending direction.
 		if ((mask & 0x10020) != 0)
 		{
-			fxY &= ~0x1010;
-			fxY &= ~0x2040;
-			fxY &= ~0x8100;
-			fxY &= ~0x4004;
+			pendingPresses &= ~0x1010;
+			pendingPresses &= ~0x2040;
+			pendingPresses &= ~0x8100;
+			pendingPresses &= ~0x4004;
 		}
 		// Held and down bits are set at once, so isKeyHeld sees a press before the next
 		// updateKeys.
-		fxW |= fxY;
-		fxZ |= fxY;
+		keysHeld |= pendingPresses;
+		keysDown |= pendingPresses;
 	}
 
 	protected final void keyReleased(int keyCode)
@@ -6366,11 +6366,11 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return;
 		}
-		fxB |= keyCodeToMask(keyCode);
+		pendingReleases |= keyCodeToMask(keyCode);
 		// Released bits leave the held and down sets immediately, while the release edge waits for
 		// updateKeys.
-		fxZ &= ~fxB;
-		fxW &= ~fxB;
+		keysDown &= ~pendingReleases;
+		keysHeld &= ~pendingReleases;
 	}
 
 	public static final boolean isKeyHeld(int mask)
@@ -6379,7 +6379,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return false;
 		}
-		if ((fxW & mask) != 0)
+		if ((keysHeld & mask) != 0)
 		{
 			return true;
 		}
@@ -6393,7 +6393,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 			return false;
 		}
 		// True only during the frame after updateKeys latched the press.
-		if ((fxX & mask) != 0)
+		if ((keysPressed & mask) != 0)
 		{
 			return true;
 		}
@@ -6406,7 +6406,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			return false;
 		}
-		if (fxX != 0)
+		if (keysPressed != 0)
 		{
 			return true;
 		}
@@ -6420,12 +6420,12 @@ final class GameScreen extends FullCanvas implements Runnable {
 			return;
 		}
 		// Pending edges are cleared too, so presses that arrived before this call are lost.
-		fxZ = 0;
-		fxW = 0;
-		fxX = 0;
-		fxA = 0;
-		fxY = 0;
-		fxB = 0;
+		keysDown = 0;
+		keysHeld = 0;
+		keysPressed = 0;
+		keysReleased = 0;
+		pendingPresses = 0;
+		pendingReleases = 0;
 	}
 
 	public static final void drawRain()
@@ -6434,15 +6434,15 @@ final class GameScreen extends FullCanvas implements Runnable {
 		// mismatch, does nothing or returns false, 0 or null.
 		if (guard8 != GuardTable.values[8])
 			return;
-		if (!isInPlayMode() || bonusTimer == 1)
+		if (!isRainStage() || currentEvent == 1)
 		{
 			return;
 		}
-		if (!flashEnabled)
+		if (!rainEnabled)
 		{
 			return;
 		}
-		if (!dataLoaded)
+		if (!rainSeeded)
 		{
 
 			// The 30 streaks are seeded once. x starts at i*8, which spreads them across the
@@ -6450,43 +6450,43 @@ final class GameScreen extends FullCanvas implements Runnable {
 			// and 7-12 left.
 			for (int i = 0; i < 30; i++)
 			{
-				fxShorts[i] = (short) (i * 8);
-				fxShorts2[i] = (short) (randomRange(0, 100) * 320 / 100);
-				fxBytes2[i] = (byte) (10 + randomRange(0, 8));
-				fxBytes3[i] = (byte) (7 + randomRange(0, 6));
-				fxBytes[i] = (byte) (randomRange(0, 3));
+				rainX[i] = (short) (i * 8);
+				rainY[i] = (short) (randomRange(0, 100) * 320 / 100);
+				rainFall[i] = (byte) (10 + randomRange(0, 8));
+				rainDrift[i] = (byte) (7 + randomRange(0, 6));
+				rainShade[i] = (byte) (randomRange(0, 3));
 			}
-			dataLoaded = true;
+			rainSeeded = true;
 		}
 		setColor(0xAADBDBDB);
-		for (int i = 0; i < fxCount; i++)
+		for (int i = 0; i < rainCount; i++)
 		{
 			// In states 14 and 31 the streaks stay where they are but are still drawn.
 			if (screenState != 14 && screenState != 31)
 			{
-				fxShorts2[i] += fxBytes2[i]; // fall by the streak's own speed
-				fxShorts[i] -= fxBytes3[i]; // slight leftward drift
+				rainY[i] += rainFall[i]; // fall by the streak's own speed
+				rainX[i] -= rainDrift[i]; // slight leftward drift
 				// Keep y in 0..320 and x in 0..240 so a streak that leaves one edge comes back in
 				// at the opposite edge.
-				while (fxShorts2[i] < 0)
+				while (rainY[i] < 0)
 				{
-					fxShorts2[i] += 320;
+					rainY[i] += 320;
 				}
-				while (fxShorts2[i] > 320)
+				while (rainY[i] > 320)
 				{
-					fxShorts2[i] -= 320;
+					rainY[i] -= 320;
 				}
-				while (fxShorts[i] > 240)
+				while (rainX[i] > 240)
 				{
-					fxShorts[i] -= 240;
+					rainX[i] -= 240;
 				}
-				while (fxShorts[i] < 0)
+				while (rainX[i] < 0)
 				{
-					fxShorts[i] += 240;
+					rainX[i] += 240;
 				}
 			}
-			setColor(fxColorsB[fxBytes[i]]);
-			drawLine(fxShorts[i], fxShorts2[i], fxShorts[i] - 7, fxShorts2[i] + 13); // draw rain streak
+			setColor(rainShades[rainShade[i]]);
+			drawLine(rainX[i], rainY[i], rainX[i] - 7, rainY[i] + 13); // draw rain streak
 
 		}
 		int roll;
@@ -6495,13 +6495,13 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			flashActive = true;
 			flashStep = 0;
-			flashWide = randomRange(0, 3) == 0;
+			flashSingleFrame = randomRange(0, 3) == 0;
 		}
 		// animate lightning flash (2-frame or wide variant)
 		if (flashActive && screenState != 14)
 		{
 			int step = flashStep++;
-			if (flashWide)
+			if (flashSingleFrame)
 			{
 				// single full-screen flash frame
 				directGraphics.setARGBColor(flashColors[0]);
@@ -6539,111 +6539,111 @@ final class GameScreen extends FullCanvas implements Runnable {
 				// Each of the three rings is 15 degrees out of phase. Width rises from 0 to 70 at
 				// angle 90 and falls back to 0, e.g. angle 45 gives 35. The half-arc swaps at 90
 				// so the ring appears to turn.
-				angle = (cameraDX + k * 15) % 180;
+				angle = (ringPhaseX + k * 15) % 180;
 				int startAngle;
 				if (mirrored)
 				{
 					if (angle < 90)
 					{
-						cameraX3 = angle * 70 / 90;
+						ringWidth = angle * 70 / 90;
 						startAngle = 270;
 					}
 					else
 					{
-						cameraX3 = (180 - angle) * 70 / 90;
+						ringWidth = (180 - angle) * 70 / 90;
 						startAngle = 90;
 					}
 				}
 				else if (angle < 90)
 				{
-					cameraX3 = angle * 70 / 90;
+					ringWidth = angle * 70 / 90;
 					startAngle = 90;
 				}
 				else
 				{
-					cameraX3 = ((180 - angle) * 70) / 90;
+					ringWidth = ((180 - angle) * 70) / 90;
 					startAngle = 270;
 				}
-				directGraphics.setARGBColor(cameraSteps[k]);
+				directGraphics.setARGBColor(ringColors[k]);
 				// Each arc is drawn twice, one pixel apart, to make a 2-pixel line.
-				drawArc(player.posX2 - cameraX3 / 2 - cameraX2, player.posY2 - 30 - 35 - cameraY,
-						cameraX3, 70, startAngle, 180);
+				drawArc(player.pixelX - ringWidth / 2 - cameraX2, player.pixelY - 30 - 35 - cameraY,
+						ringWidth, 70, startAngle, 180);
 
-				drawArc(player.posX2 - cameraX3 / 2 + 1 - cameraX2, player.posY2 - 30 - 35 - cameraY,
-						cameraX3, 70, startAngle, 180);
+				drawArc(player.pixelX - ringWidth / 2 + 1 - cameraX2, player.pixelY - 30 - 35 - cameraY,
+						ringWidth, 70, startAngle, 180);
 			}
-			cameraDX = (cameraDX + 3) % 180;
+			ringPhaseX = (ringPhaseX + 3) % 180;
 		}
 		else if (mode == 1)
 		{
 			for (int k = 0; k < 3; k++)
 			{
-				angle = (cameraDY + k * 15) % 180;
+				angle = (ringPhaseY + k * 15) % 180;
 				int startAngle;
 				if (mirrored)
 				{
 					if (angle < 90)
 					{
-						cameraY2 = angle * 70 / 90;
+						ringHeight = angle * 70 / 90;
 						startAngle = 180;
 					}
 					else
 					{
-						cameraY2 = (180 - angle) * 70 / 90;
+						ringHeight = (180 - angle) * 70 / 90;
 						startAngle = 0;
 					}
 				}
 				else if (angle < 90)
 				{
-					cameraY2 = angle * 70 / 90;
+					ringHeight = angle * 70 / 90;
 					startAngle = 0;
 				}
 				else
 				{
-					cameraY2 = ((180 - angle) * 70) / 90;
+					ringHeight = ((180 - angle) * 70) / 90;
 					startAngle = 180;
 				}
 
-				directGraphics.setARGBColor(cameraSteps[k]);
-				drawArc(player.posX2 - 35 - cameraX2, player.posY2 - 30 - cameraY2 / 2 - cameraY,
-						70, cameraY2, startAngle, 180);
+				directGraphics.setARGBColor(ringColors[k]);
+				drawArc(player.pixelX - 35 - cameraX2, player.pixelY - 30 - ringHeight / 2 - cameraY,
+						70, ringHeight, startAngle, 180);
 
-				drawArc(player.posX2 - 35 - cameraX2, player.posY2 - 30 - cameraY2 / 2 + 1 - cameraY,
-						70, cameraY2, startAngle, 180);
+				drawArc(player.pixelX - 35 - cameraX2, player.pixelY - 30 - ringHeight / 2 + 1 - cameraY,
+						70, ringHeight, startAngle, 180);
 			}
-			cameraDY = (cameraDY + 4) % 180;
+			ringPhaseY = (ringPhaseY + 4) % 180;
 
 		}
 		else if (mode == 888)
 		{
-			// Skipping a zero cosine avoids dividing by zero below. In this mode cameraDY wraps at
+			// Skipping a zero cosine avoids dividing by zero below. In this mode ringPhaseY wraps at
 			// 45, not at 180 as in mode 1.
-			if (cameraDY == 0 || cameraDY == 180 || cosine(cameraDY) == 0)
+			if (ringPhaseY == 0 || ringPhaseY == 180 || cosine(ringPhaseY) == 0)
 			{
-				cameraDY = (cameraDY + 1) % 45;
+				ringPhaseY = (ringPhaseY + 1) % 45;
 				return;
 			}
 			// The *256 and >>8 treat sine and cosine results as fixed point, with 256 meaning one.
-			int radius = 35 * 256 / cosine(cameraDY);
-			int offset = (35 * sine(cameraDY) * cosine(45) / cosine(cameraDY)) >> 8;
+			int radius = 35 * 256 / cosine(ringPhaseY);
+			int offset = (35 * sine(ringPhaseY) * cosine(45) / cosine(ringPhaseY)) >> 8;
 			System.out.println("r2  " + radius);
 			System.out.println("r3  " + offset);
 
 			if (mirrored)
 			{
-				drawArc(player.posX2 + offset - radius - cameraX2, player.posY2 - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - cameraDY, cameraDY * 2);
+				drawArc(player.pixelX + offset - radius - cameraX2, player.pixelY - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - ringPhaseY, ringPhaseY * 2);
 			}
 			else
 			{
-				drawArc(player.posX2 - offset - radius - cameraX2, player.posY2 - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - cameraDY, cameraDY * 2);
+				drawArc(player.pixelX - offset - radius - cameraX2, player.pixelY - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - ringPhaseY, ringPhaseY * 2);
 
 			}
-			cameraDY = (cameraDY + 1) % 45;
+			ringPhaseY = (ringPhaseY + 1) % 45;
 		}
 
 	}
 
-	public static final boolean isInPlayMode()
+	public static final boolean isRainStage()
 	{
 		if (guard11 != GuardTable.values[11])
 			return false;
@@ -6654,7 +6654,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		return false;
 	}
 
-	private static void loadLevelSafely(int sceneId)
+	private static void loadMapLayersSafely(int sceneId)
 	{
 		if (guard11 != GuardTable.values[11])
 			return;
@@ -6667,18 +6667,18 @@ final class GameScreen extends FullCanvas implements Runnable {
 		}
 	}
 
-	private static void processEntryRange(int sceneId)
+	private static void loadTileset(int sceneId)
 	{
 		if (guard13 != GuardTable.values[13])
 			return;
 		for (int i = 0; i < 9; i++)
 		{
-			processEntry(sceneId, i);
+			loadTilesetStepSafely(sceneId, i);
 
 		}
 	}
 
-	private static void processEntry(int variantType, int slot)
+	private static void loadTilesetStepSafely(int variantType, int slot)
 	{
 		if (guard11 != GuardTable.values[11])
 			return;
@@ -6688,19 +6688,19 @@ final class GameScreen extends FullCanvas implements Runnable {
 			// own number. Load failures are ignored.
 			if (variantType == 11)
 			{
-				loadSprites(slot, variantType - 2);
+				loadTilesetStep(slot, variantType - 2);
 			}
 			else if (variantType == 12)
 			{
-				loadSprites(slot, variantType - 1);
+				loadTilesetStep(slot, variantType - 1);
 			}
 			else if (variantType == 13)
 			{
-				loadSprites(slot, variantType - 4);
+				loadTilesetStep(slot, variantType - 4);
 			}
 			else
 			{
-				loadSprites(slot, variantType);
+				loadTilesetStep(slot, variantType);
 			}
 		}
 		catch (Exception ignored)
@@ -6753,28 +6753,28 @@ final class GameScreen extends FullCanvas implements Runnable {
 		drawLine(x + w + 1, y + 1, x + w + 1, y + 1 + h);
 	}
 
-	private static void drawMenuScreen(boolean drawForeground)
+	private static void drawStageSelect(boolean drawForeground)
 	{
 		if (guard8 != GuardTable.values[8])
 			return;
-		if (shakeY != 2)
+		if (transitionPhase != 2)
 		{
-			updateViewport(shakeX, 0, true);
+			updateViewport(levelSelectTicks, 0, true);
 			setClip(0, 0, 240, 320);
 			// Toggle the level unlock override
 			if (isKeyPressed(2048))
 			{
 				if (drawForeground && cheatEntered)
 				{
-					hintShown = !hintShown;
-					if (hintShown)
+					allStagesUnlocked = !allStagesUnlocked;
+					if (allStagesUnlocked)
 					{
-						hintTimer = activeSlot;
-						activeSlot = 9;
+						savedUnlockedStage = unlockedStage;
+						unlockedStage = 9;
 					}
 					else
 					{
-						activeSlot = hintTimer;
+						unlockedStage = savedUnlockedStage;
 					}
 				}
 			}
@@ -6787,20 +6787,20 @@ final class GameScreen extends FullCanvas implements Runnable {
 		{
 			char replacement = ' ';
 			// Character 48 is '0'. Below level 10 the one-based number replaces '#'. From
-			// rowIndex 9 on, '#' gets the tens digit and '^' the ones, e.g. 9 gives "1" and
+			// selectedStage 9 on, '#' gets the tens digit and '^' the ones, e.g. 9 gives "1" and
 			// "0".
-			if (GameScreen.rowIndex < 9)
+			if (GameScreen.selectedStage < 9)
 			{
 				levelText = getString(0, 44);
-				replacement = ((char)(48 + (rowIndex + 1)));
+				replacement = ((char)(48 + (selectedStage + 1)));
 				levelText = levelText.replace('#', replacement);
 			}
 			else
 			{
 				levelText = getString(0, 44);
-				replacement = ((char)(48 + (rowIndex + 1) / 10));
+				replacement = ((char)(48 + (selectedStage + 1) / 10));
 				levelText = levelText.replace('#', replacement);
-				replacement = (char) (48 + (rowIndex - 9));
+				replacement = (char) (48 + (selectedStage - 9));
 				levelText = levelText.replace('^', replacement);
 			}
 			font.style = 0;
@@ -6808,35 +6808,35 @@ final class GameScreen extends FullCanvas implements Runnable {
 		}
 
 		font.style = 1;
-		font.drawString(graphics, getString(0, 45 + GameScreen.rowIndex), 120, 280, Graphics.HCENTER | Graphics.VCENTER);
-		// shakeY 1 closes the stripes over 11 frames, 2 loads behind a spinner, 3 reopens them
+		font.drawString(graphics, getString(0, 45 + GameScreen.selectedStage), 120, 280, Graphics.HCENTER | Graphics.VCENTER);
+		// transitionPhase 1 closes the stripes over 11 frames, 2 loads behind a spinner, 3 reopens them
 		// and 0 is idle.
-		if (shakeY == 1)
+		if (transitionPhase == 1)
 		{
 			drawStripeBorder(drawForeground ? 186 : 191, animOffset, 16);
 			animOffset++;
 			if (animOffset >= 11)
 			{
 				animOffset = 12;
-				shakeY = 2;
-				shakeTime = 0;
+				transitionPhase = 2;
+				transitionStep = 0;
 			}
 		}
-		else if (shakeY == 3)
+		else if (transitionPhase == 3)
 		{
 			animOffset--;
 			drawStripeBorder(drawForeground ? 186 : 191, animOffset, 16);
 			if (animOffset <= 0)
 			{
-				shakeY = 0;
+				transitionPhase = 0;
 			}
 		}
-		else if (shakeY == 2 || (shakeY == 1 && animOffset >= 9))
+		else if (transitionPhase == 2 || (transitionPhase == 1 && animOffset >= 9))
 		{
 			// Fill background and draw spinner
 
 			fillRect(0, 16, 240, 186 + (drawForeground ? 0 : 50));
-			Actor.drawRing(120, drawForeground ? 120 : 145, 120, drawForeground ? 120 : 145, 40, 35, 3 * frameCounter2, true);
+			Actor.drawRing(120, drawForeground ? 120 : 145, 120, drawForeground ? 120 : 145, 40, 35, 3 * stateFrames, true);
 			font.style = 0;
 			font.drawString(graphics, getString(0, 26), 120, 180 + (drawForeground ? 0 : 25), Graphics.TOP | Graphics.HCENTER);
 		}
@@ -6845,23 +6845,23 @@ final class GameScreen extends FullCanvas implements Runnable {
 		if (drawForeground)
 		{
 			byte limit = -1;
-			// rowCount runs 9..13, so world is 0..4. rowOffsets holds (x, y) pairs per world, and
-			// rowGroups holds the path of point indexes.
-			int world = GameScreen.rowCount - 9;
-			byte[] path = GameScreen.rowGroups[world];
-			byte[] points = GameScreen.rowOffsets[world];
+			// worldMapStage runs 9..13, so world is 0..4. worldPathPoints holds (x, y) pairs per world, and
+			// worldPaths holds the path of point indexes.
+			int world = GameScreen.worldMapStage - 9;
+			byte[] path = GameScreen.worldPaths[world];
+			byte[] points = GameScreen.worldPathPoints[world];
 			// In the world holding the highest unlocked slot, only points up to that slot's path
-			// entry are drawn. This needs activeSlot >= frameThresholds[world].
-			if (GameScreen.frameThresholds[world + 1] - 1 >= GameScreen.activeSlot)
+			// entry are drawn. This needs unlockedStage >= worldFirstStages[world].
+			if (GameScreen.worldFirstStages[world + 1] - 1 >= GameScreen.unlockedStage)
 			{
-				limit = path[GameScreen.activeSlot - GameScreen.frameThresholds[world]];
+				limit = path[GameScreen.unlockedStage - GameScreen.worldFirstStages[world]];
 			}
-			int index = activeSlot == 9 ? 0 : (world != 0 ? 0 : 2);
+			int index = unlockedStage == 9 ? 0 : (world != 0 ? 0 : 2);
 			for (; index < points.length >> 1 && (limit <= 0 || index < limit); ++index)
 			{
 				int px = 120 + points[index << 1];
 				int py = 235 + points[(index << 1) + 1];
-				if (GameScreen.soundLevel != 2 && GameScreen.soundIndex == index)
+				if (GameScreen.markerPhase != 2 && GameScreen.markerPoint == index)
 				{
 					drawFramedBox(px - 2, py - 2, 3, 3, true, 0x000000, 0xffffff);
 				}
@@ -6874,25 +6874,25 @@ final class GameScreen extends FullCanvas implements Runnable {
 			{
 				GameScreen.sprites[35].drawFrame(graphics, 7, 120 + points[path[index] << 1], 235 + points[(path[index] << 1) + 1], 0, 0, 0);
 			}
-			if (GameScreen.soundLevel == 2)
+			if (GameScreen.markerPhase == 2)
 			{
-				GameScreen.sprites[35].drawFrame(graphics, 0, shakeX % 8, 120 + baseOffsets[rowIndex << 1], 239 + baseOffsets[(rowIndex << 1) + 1] - 4, 0, 0, 0);
+				GameScreen.sprites[35].drawFrame(graphics, 0, levelSelectTicks % 8, 120 + stageMarkerOffsets[selectedStage << 1], 239 + stageMarkerOffsets[(selectedStage << 1) + 1] - 4, 0, 0, 0);
 			}
 		}
 
-		if (shakeY == 0)
+		if (transitionPhase == 0)
 		{
-			shakeX++;
+			levelSelectTicks++;
 		}
 
 		setColor(0xE89D1B);
 		// The left arrow shows unless the cursor is on the first level. The right arrow shows only
 		// while a later level is unlocked.
-		if (rowIndex > 0 || activeSlot == 9)
+		if (selectedStage > 0 || unlockedStage == 9)
 		{
 			fillTriangle(8, 223, 18, 218, 18, 228);
 		}
-		if (rowIndex < activeSlot || activeSlot == 9)
+		if (selectedStage < unlockedStage || unlockedStage == 9)
 		{
 			fillTriangle(232, 223, 222, 218, 222, 228);
 		}
@@ -6904,7 +6904,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 		if (guard10 != GuardTable.values[10])
 			return;
 		int offset = 0;
-		int world = GameScreen.rowCount - 9;
+		int world = GameScreen.worldMapStage - 9;
 		// Count the levels in earlier worlds: worlds 0 and 3 add 2, world 1 adds 3, and worlds 2
 		// and 4 add 1. World 2 gives an offset of 5.
 		for (int i = 0; i < world; ++i)
@@ -6925,19 +6925,19 @@ final class GameScreen extends FullCanvas implements Runnable {
 				offset += 2;
 			}
 		}
-		int index = GameScreen.rowIndex - offset;
-		GameScreen.soundIndex = GameScreen.rowGroups[world][index];
-		if (index == 0 && soundPlaying)
+		int index = GameScreen.selectedStage - offset;
+		GameScreen.markerPoint = GameScreen.worldPaths[world][index];
+		if (index == 0 && markerBackward)
 		{
-			GameScreen.soundTimer = 0;
+			GameScreen.markerTarget = 0;
 		}
-		else if (soundPlaying)
+		else if (markerBackward)
 		{
-			GameScreen.soundTimer = GameScreen.rowGroups[world][index - 1];
+			GameScreen.markerTarget = GameScreen.worldPaths[world][index - 1];
 		}
 		else
 		{
-			GameScreen.soundTimer = GameScreen.rowGroups[world][index + 1];
+			GameScreen.markerTarget = GameScreen.worldPaths[world][index + 1];
 		}
 	}
 
@@ -6947,66 +6947,66 @@ final class GameScreen extends FullCanvas implements Runnable {
 			return;
 		if (up)
 		{
-			--rowIndex;
-			// Crossing a world boundary wraps rowCount within 9..13 and starts the stripe
+			--selectedStage;
+			// Crossing a world boundary wraps worldMapStage within 9..13 and starts the stripe
 			// transition. Past the first or last level the cursor wraps only under slot 9;
 			// otherwise it stays at the end and the transition is cancelled.
-			if (GameScreen.rowIndex < GameScreen.frameThresholds[GameScreen.rowCount - 9])
+			if (GameScreen.selectedStage < GameScreen.worldFirstStages[GameScreen.worldMapStage - 9])
 			{
-				--GameScreen.rowCount;
-				if (GameScreen.rowCount < 9)
+				--GameScreen.worldMapStage;
+				if (GameScreen.worldMapStage < 9)
 				{
-					GameScreen.rowCount = 13;
+					GameScreen.worldMapStage = 13;
 				}
-				GameScreen.shakeY = 1;
-				if (GameScreen.rowIndex < 0)
+				GameScreen.transitionPhase = 1;
+				if (GameScreen.selectedStage < 0)
 				{
-					if (activeSlot == 9)
+					if (unlockedStage == 9)
 					{
-						GameScreen.rowIndex = 8;
+						GameScreen.selectedStage = 8;
 						return;
 					}
-					GameScreen.rowCount = 9;
-					GameScreen.rowIndex = 0;
-					shakeY = 0;
+					GameScreen.worldMapStage = 9;
+					GameScreen.selectedStage = 0;
+					transitionPhase = 0;
 					return;
 				}
 			}
 		}
 		else
 		{
-			++GameScreen.rowIndex;
-			if (GameScreen.rowIndex >= GameScreen.frameThresholds[GameScreen.rowCount - 9 + 1])
+			++GameScreen.selectedStage;
+			if (GameScreen.selectedStage >= GameScreen.worldFirstStages[GameScreen.worldMapStage - 9 + 1])
 			{
-				++GameScreen.rowCount;
-				if (GameScreen.rowCount > 13)
+				++GameScreen.worldMapStage;
+				if (GameScreen.worldMapStage > 13)
 				{
-					GameScreen.rowCount = 9;
+					GameScreen.worldMapStage = 9;
 				}
-				GameScreen.shakeY = 1;
-				if (GameScreen.rowIndex >= 9)
+				GameScreen.transitionPhase = 1;
+				if (GameScreen.selectedStage >= 9)
 				{
-					if (GameScreen.activeSlot == 9)
+					if (GameScreen.unlockedStage == 9)
 					{
-						GameScreen.rowIndex = 0;
+						GameScreen.selectedStage = 0;
 						return;
 					}
-					GameScreen.rowCount = 13;
-					GameScreen.rowIndex = 8;
-					GameScreen.shakeY = 0;
+					GameScreen.worldMapStage = 13;
+					GameScreen.selectedStage = 8;
+					GameScreen.transitionPhase = 0;
 				}
 			}
 		}
 	}
 
-	private static void updateMenuInput()
+	private static void updateStageSelect()
 	{
 		if (guard12 != GuardTable.values[12])
 			return;
-		drawMenuScreen(true);
-		if (GameScreen.shakeY != 2)
+		drawStageSelect(true);
+		if (GameScreen.transitionPhase != 2)
 		{
-			showMessage(GameScreen.getString(0, 18),
+			drawSoftKeys(GameScreen.getString(0, 18),
 					GameScreen.getString(0, 17));
 		}
 		else
@@ -7015,25 +7015,25 @@ final class GameScreen extends FullCanvas implements Runnable {
 			GameScreen.setColor(0);
 			GameScreen.fillRect(0, 296, 240, 24);
 		}
-		// The marker walks one path point per frame from soundIndex to soundTimer. On arrival the
+		// The marker walks one path point per frame from markerPoint to markerTarget. On arrival the
 		// level changes. If that enters another world, the walk restarts on the new path from its
 		// far end; otherwise phase 2 rests the marker.
-		if (GameScreen.soundLevel != 2)
+		if (GameScreen.markerPhase != 2)
 		{
-			if (GameScreen.soundPlaying)
+			if (GameScreen.markerBackward)
 			{
-				--GameScreen.soundIndex;
+				--GameScreen.markerPoint;
 			}
 			else
 			{
-				++GameScreen.soundIndex;
+				++GameScreen.markerPoint;
 			}
-			if (GameScreen.soundIndex == GameScreen.soundTimer)
+			if (GameScreen.markerPoint == GameScreen.markerTarget)
 			{
-				++soundLevel;
-				if (soundLevel == 1)
+				++markerPhase;
+				if (markerPhase == 1)
 				{
-					if (GameScreen.soundPlaying)
+					if (GameScreen.markerBackward)
 					{
 						moveCursor(true);
 					}
@@ -7041,59 +7041,59 @@ final class GameScreen extends FullCanvas implements Runnable {
 					{
 						moveCursor(false);
 					}
-					if (GameScreen.shakeY == 1)
+					if (GameScreen.transitionPhase == 1)
 					{
-						if (GameScreen.soundPlaying)
+						if (GameScreen.markerBackward)
 						{
-							int length = GameScreen.rowGroups[GameScreen.rowCount - 9].length;
-							GameScreen.soundTimer = GameScreen.rowGroups[GameScreen.rowCount - 9][length - 2];
-							GameScreen.soundIndex = GameScreen.rowGroups[GameScreen.rowCount - 9][length - 1];
+							int length = GameScreen.worldPaths[GameScreen.worldMapStage - 9].length;
+							GameScreen.markerTarget = GameScreen.worldPaths[GameScreen.worldMapStage - 9][length - 2];
+							GameScreen.markerPoint = GameScreen.worldPaths[GameScreen.worldMapStage - 9][length - 1];
 						}
 						else
 						{
-							GameScreen.soundIndex = 0;
-							GameScreen.soundTimer = GameScreen.rowGroups[GameScreen.rowCount - 9][0];
+							GameScreen.markerPoint = 0;
+							GameScreen.markerTarget = GameScreen.worldPaths[GameScreen.worldMapStage - 9][0];
 						}
 					}
 					else
 					{
-						GameScreen.soundLevel = 2;
+						GameScreen.markerPhase = 2;
 					}
 				}
 			}
 		}
 
-		if (GameScreen.soundLevel == 0)
+		if (GameScreen.markerPhase == 0)
 		{
 			return;
 		}
 		// Input is read only when idle and after the marker has finished walking.
-		if (GameScreen.shakeY == 0)
+		if (GameScreen.transitionPhase == 0)
 		{
 			if (GameScreen.isKeyPressed(8256))
 			{
 				// Moving right needs the next level to be unlocked.
-				if (activeSlot <= GameScreen.rowIndex)
+				if (unlockedStage <= GameScreen.selectedStage)
 				{
 					return;
 				}
-				GameScreen.soundLevel = 0;
-				GameScreen.soundPlaying = false;
+				GameScreen.markerPhase = 0;
+				GameScreen.markerBackward = false;
 				updateSelection();
 			}
 			else if (GameScreen.isKeyPressed(4112))
 			{
-				if (GameScreen.rowIndex == 0 && activeSlot != 9)
+				if (GameScreen.selectedStage == 0 && unlockedStage != 9)
 				{
 					return;
 				}
-				GameScreen.soundLevel = 0;
-				GameScreen.soundPlaying = true;
+				GameScreen.markerPhase = 0;
+				GameScreen.markerBackward = true;
 				updateSelection();
 			}
 			if (GameScreen.isKeyPressed(327712))
 			{
-				GameScreen.stageIndex = GameScreen.rowIndex;
+				GameScreen.stageIndex = GameScreen.selectedStage;
 
 				setState(9);
 
@@ -7101,9 +7101,9 @@ final class GameScreen extends FullCanvas implements Runnable {
 				{
 					checkSaveData();
 				}
-				Actor.bossAlive = false;
-				// The cleared flag is written to offset 644 of configBytes.
-				writeByte(configBytes, 644, Actor.bossAlive ? 1 : 0); // store the flag at offset 644
+				Actor.playerCaptured = false;
+				// The cleared flag is written to offset 644 of saveBuffer.
+				writeByte(saveBuffer, 644, Actor.playerCaptured ? 1 : 0); // store the flag at offset 644
 
 			}
 			else if (GameScreen.isKeyPressed(1 << 17))
@@ -7112,35 +7112,35 @@ final class GameScreen extends FullCanvas implements Runnable {
 				screenChanged = false;
 			}
 		}
-		updateGameTick();
+		updateWorldMapLoading();
 
 	}
 
-	private static void updateGameTick()
+	private static void updateWorldMapLoading()
 	{
 		if (guard10 != GuardTable.values[10])
 			return;
-		if (GameScreen.shakeY == 2)
+		if (GameScreen.transitionPhase == 2)
 		{
 			try
 			{
 				// Loading is spread over 13 frames, one step per call, with the heavy work on
 				// steps 2, 5 and 8. After step 12 the stripes reopen.
-				if (GameScreen.shakeTime == 2)
+				if (GameScreen.transitionStep == 2)
 				{
-					processEntryRange(GameScreen.rowCount);
+					loadTileset(GameScreen.worldMapStage);
 				}
-				else if (GameScreen.shakeTime == 5)
+				else if (GameScreen.transitionStep == 5)
 				{
-					loadLevelSafely(rowCount);
+					loadMapLayersSafely(worldMapStage);
 				}
-				else if (GameScreen.shakeTime == 8)
+				else if (GameScreen.transitionStep == 8)
 				{
-					loadMapLayers(rowCount, false);
+					loadMapLayers(worldMapStage, false);
 				}
-				else if (GameScreen.shakeTime == 8)
+				else if (GameScreen.transitionStep == 8)
 				{
-					processEntry(rowCount, shakeTime);
+					loadTilesetStepSafely(worldMapStage, transitionStep);
 				}
 			}
 			catch (Exception exception)
@@ -7148,25 +7148,25 @@ final class GameScreen extends FullCanvas implements Runnable {
 				Exception exception1;
 				(exception1 = exception).printStackTrace();
 			}
-			if (GameScreen.shakeTime == 12)
+			if (GameScreen.transitionStep == 12)
 			{
-				shakeX = 0;
-				GameScreen.shakeY = 3;
-				GameScreen.shakeTime = 0;
+				levelSelectTicks = 0;
+				GameScreen.transitionPhase = 3;
+				GameScreen.transitionStep = 0;
 			}
 			else
 			{
-				++GameScreen.shakeTime;
+				++GameScreen.transitionStep;
 			}
 		}
 	}
 
-	private static void drawPauseScreen()
+	private static void drawScrollingText()
 	{
 		if (guard12 != GuardTable.values[12])
 			return;
 		setClip(0, 0, 240, 320);
-		drawRect2(0, 0, 240, 320);
+		drawPanel(0, 0, 240, 320);
 
 		setClip(0, 20, 240, 266);
 		String text = null;
@@ -7180,38 +7180,38 @@ final class GameScreen extends FullCanvas implements Runnable {
 		}
 		font.style = screenState != 6 ? 0 : 0;
 		int result;
-		// soundCounter is the text's scroll start. A negative result restarts it at 266, the height of
+		// textScrollY is the text's scroll start. A negative result restarts it at 266, the height of
 		// the clip region. A held key scrolls 18 pixels more per frame.
-		if ((result = font.drawText(graphics, text, 120, soundCounter, Graphics.TOP | Graphics.HCENTER, 230, 0, -1)) < 0)
+		if ((result = font.drawText(graphics, text, 120, textScrollY, Graphics.TOP | Graphics.HCENTER, 230, 0, -1)) < 0)
 		{
-			soundCounter = 266;
+			textScrollY = 266;
 		}
 		else
 		{
-			soundCounter -= 18;
+			textScrollY -= 18;
 		}
-		if (cursorY2 == 8)
+		if (previousState == 8)
 		{
-			showMessage(getString(0, 20), "");
+			drawSoftKeys(getString(0, 20), "");
 		}
 		else
 		{
-			showMessage(getString(0, 18), screenState == 6 ? "" : getString(0, 17));
+			drawSoftKeys(getString(0, 18), screenState == 6 ? "" : getString(0, 17));
 		}
 		if (isKeyPressed(262144) && screenState == 20)
 		{
 			setState(19);
-			optionEnabled = true;
-			rowCount = 9;
+			skipSavedPosition = true;
+			worldMapStage = 9;
 		}
 		if (isKeyHeld(65568) || isKeyHeld(33024))
 		{
-			soundCounter -= 18;
+			textScrollY -= 18;
 		}
 		else if (isKeyPressed(131072))
 		{
 			setState(2);
-			rowCount = 9;
+			worldMapStage = 9;
 		}
 	}
 
@@ -7282,8 +7282,8 @@ final class GameScreen extends FullCanvas implements Runnable {
 				musicIndex = soundIndex;
 				break;
 		}
-		// Only one player exists at a time. It is always built from soundData, and soundIndex
-		// picks only MIDI (below volume) or WAV.
+		// Only one player exists at a time. It is always built from soundData, and markerPoint
+		// picks only MIDI (below midiSoundLimit) or WAV.
 		stopSound();
 
 		try
@@ -7291,7 +7291,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 			InputStream is;
 			(is = new ByteArrayInputStream(soundData)).reset();
 			// Choose type based on configured limit
-			if (soundIndex < volume)
+			if (soundIndex < midiSoundLimit)
 			{
 				musicPlayer = Manager.createPlayer(is, "audio/midi");
 
@@ -7319,7 +7319,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 			musicPlayer.setLoopCount(loops); // -1 for infinite loop, 1 for single play
 			musicPlayer.start();
 
-			currentTrack = -1;
+			resumeTrack = -1;
 
 		}
 		catch (Exception e)
@@ -7462,9 +7462,9 @@ final class GameScreen extends FullCanvas implements Runnable {
     /**
      * Saved as a short at byte 735 of the save buffer on stage 5 (Actor.saveProgress).
      */
-    public static int stageFlags;
+    public static int savedScreenY;
     /**
-     * A second hero actor that is frozen with the player during sub-state 13 (Actor.canBeHit).
+     * A second hero actor that is frozen with the player during sub-state 13 (Actor.isFrozen).
      */
     public static Actor heroAlt;
     /**
@@ -7484,16 +7484,16 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static boolean debrisSuppressed;
 
     /**
-     * Feedback when the player asks to stand or attack where canMoveTo(3) fails
-     * (Actor.updateState). It plays sound -1, the no-op id that the other actor sound calls pass.
+     * Feedback when the player asks to stand or attack where hasHeadroom(3) fails
+     * (Actor.updatePlayer). It plays sound -1, the no-op id that the other actor sound calls pass.
      */
     static final void playDenied() {
         playSoundOnce(-1);
     }
 
     /**
-     * The mode that Actor.setSoundEnabled(true) switches the player to with setMode when a script
-     * starts (GameScreen.startLevel calls it as Actor.reset(true)). Nothing assigns it, so it
+     * The mode that Actor.clearSpawnedActors(true) switches the player to with setMode when a script
+     * starts (GameScreen.startScript calls it as Actor.reset(true)). Nothing assigns it, so it
      * stays at mode 0.
      */
     public static int seqIntro;
@@ -7507,7 +7507,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Screen-fixed falling objects (variants 2, 4 and 5) are spawned at
      * cameraX2 * (tuneIndex - 13) / (tuneMax - 13) + cameraX2 across and
      * cameraY * (tickCounter - 17) / (tickMax - 17) + cameraY down, added to the spawner's
-     * position (Actor.createActor). Nothing assigns these three.
+     * position (Actor.spawnFallingObject). Nothing assigns these three.
      */
     public static int tuneMax;
     public static int tickCounter;
@@ -7520,24 +7520,24 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static boolean takeCoins;
     /**
      * Set to -100 when the player is pushed out of a scrolling camera zone and takes the 10000 hit
-     * (Actor.updateChase); nothing reads it.
+     * (Actor.updateCameraLock); nothing reads it.
      */
     public static int exitCode;
 
     /**
      * Set by a type-35 pickup when its count runs out (state 100 to 101) and cleared again while
-     * it plays its last animation (Actor.updateAi).
+     * it plays its last animation (Actor.updateHomingPickup).
      */
     public static boolean alarmOn;
     /**
      * The player's world position, stored when a held pickup starts event 10 or 11
-     * (Actor.updateAi, state 103).
+     * (Actor.updateHomingPickup, state 103).
      */
     public static int focusX;
     public static int focusY;
     /**
      * Rectangle (left, top, right, bottom) tested with hitsAny when event 10 or 11 starts
-     * (Actor.updateAi, state 103).
+     * (Actor.updateHomingPickup, state 103).
      */
     public static int[] triggerRect;
     /**

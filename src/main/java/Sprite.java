@@ -32,7 +32,7 @@ import javax.microedition.lcdui.Image;
  * animation, frame or module draws nothing and has a zero box.
  *
  * Clip (clipMode, clipX, clipY in screen pixels, -1 = off), read from the callers
- * (Actor setAnimState): mode 1 hides what is left of clipX, mode 2 what is right of it
+ * (Actor.setAnimClip): mode 1 hides what is left of clipX, mode 2 what is right of it
  * (from clipX on), mode 4 hides what is above clipY, mode 8 what is below it (from clipY on).
  * Other modes draw everything.
  *

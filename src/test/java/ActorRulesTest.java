@@ -93,9 +93,9 @@ public class ActorRulesTest {
 
     /** the /17 table: 256 sines in 8.8 fixed point, index = degrees * 256 / 360 */
     private static void sineTable() {
-        GameScreen.tileIndices = new int[256];
+        GameScreen.sineTable = new int[256];
         for (int i = 0; i < 256; i++) {
-            GameScreen.tileIndices[i] = (int) Math.round(256 * Math.sin(2 * Math.PI * i / 256));
+            GameScreen.sineTable[i] = (int) Math.round(256 * Math.sin(2 * Math.PI * i / 256));
         }
     }
 
@@ -105,7 +105,7 @@ public class ActorRulesTest {
         assertEquals(256, GameScreen.sine(90));
         assertEquals(256, GameScreen.sine(90 - 720));
         assertEquals(-256, GameScreen.sine(270));
-        assertEquals(GameScreen.tileIndices[30 * 256 / 360], GameScreen.sine(30 + 360));
+        assertEquals(GameScreen.sineTable[30 * 256 / 360], GameScreen.sine(30 + 360));
         assertEquals(256, GameScreen.cosine(0));
         assertEquals(-256, GameScreen.cosine(180));
     }
@@ -124,25 +124,25 @@ public class ActorRulesTest {
 
     @Test
     public void trySpendTakesHealthOnlyWhenThereIsEnoughAndRestartsTheRegenerationWait() {
-        Actor.stateFlagC = false;
-        GameScreen.barValueB = 30;
+        Actor.godMode = false;
+        GameScreen.energy = 30;
         Actor.healthTimer = 4000;
         assertFalse(Actor.trySpend(31));
-        assertEquals(30, GameScreen.barValueB);
+        assertEquals(30, GameScreen.energy);
         assertEquals(4000, Actor.healthTimer);
         assertTrue(Actor.trySpend(30));
-        assertEquals(0, GameScreen.barValueB);
+        assertEquals(0, GameScreen.energy);
         assertEquals(0, Actor.healthTimer);
     }
 
     @Test
     public void trySpendUnderStateFlagCChecksButTakesNothing() {
-        Actor.stateFlagC = true;
-        GameScreen.barValueB = 30;
+        Actor.godMode = true;
+        GameScreen.energy = 30;
         assertTrue(Actor.trySpend(20));
-        assertEquals(30, GameScreen.barValueB);
+        assertEquals(30, GameScreen.energy);
         assertFalse(Actor.trySpend(31));
-        Actor.stateFlagC = false;
+        Actor.godMode = false;
     }
 
     /** an actor of a type with no state rules of its own, after a hit of `amount` */
@@ -167,23 +167,23 @@ public class ActorRulesTest {
 
     @Test
     public void armourLevel3AndLifeBonus4EachCutDamageAndASurvivorIsImmuneFor200() throws Exception {
-        Actor.difficulty = 1;
-        Actor.armorLevel = new int[] {0, 3};
-        Actor.lifeBonuses = new int[] {0, 0};
+        Actor.currentMode = 1;
+        Actor.modeLevels = new int[] {0, 3};
+        Actor.specialLevels = new int[] {0, 0};
         assertEquals(64, hit(100, 40).hitPoints);
-        Actor.lifeBonuses = new int[] {0, 4};
+        Actor.specialLevels = new int[] {0, 4};
         Actor survivor = hit(100, 40);
         assertEquals(70, survivor.hitPoints);
         assertEquals(200, survivor.stunTimer);
         assertEquals(0, survivor.state);
-        Actor.armorLevel = new int[] {0, 0};
+        Actor.modeLevels = new int[] {0, 0};
         assertEquals(66, hit(100, 40).hitPoints);
     }
 
     @Test
     public void damageThatEmptiesHealthPutsTheActorInState3WithoutImmunity() throws Exception {
-        Actor.armorLevel = new int[] {0, 0};
-        Actor.lifeBonuses = new int[] {0, 0};
+        Actor.modeLevels = new int[] {0, 0};
+        Actor.specialLevels = new int[] {0, 0};
         Actor dead = hit(10, 10);
         assertEquals(0, dead.hitPoints);
         assertEquals(3, dead.state);
@@ -200,8 +200,8 @@ public class ActorRulesTest {
         actor.type = type;
         actor.animation = sprite;
         actor.switchAnimation(0);
-        actor.posX2 = x;
-        actor.posY2 = y;
+        actor.pixelX = x;
+        actor.pixelY = y;
         actor.alive = true;
         return actor;
     }
@@ -209,7 +209,7 @@ public class ActorRulesTest {
     @Test
     public void aDiagonalMoverHeadsForTheTwoEdgesItsStopCheckWatchesAtTheBoxSlope() {
         GameScreen.player = boxed(0, 500, 500);
-        Actor.focusActor = null;
+        Actor.playerPlatform = null;
         // delays 4..7 stop at the right and bottom, left and top, right and top, left and bottom
         int[][] directions = {{1, 1}, {-1, -1}, {1, -1}, {-1, 1}};
         for (int delay = 4; delay < 8; delay++) {
@@ -218,7 +218,7 @@ public class ActorRulesTest {
             mover.actionType = 256;
             mover.delay = delay;
             mover.getBounds();
-            mover.update();
+            mover.updateMovingPlatform();
             assertEquals(105, mover.state);
             // a square box: one pixel up or down for each pixel across
             assertEquals("delay " + delay, 256 * directions[delay - 4][0], mover.velX);
@@ -236,8 +236,8 @@ public class ActorRulesTest {
         player.velX = 0x500;
         walker.velX = -0x500;
         player.resolveCollisions();
-        assertEquals(109, player.posX2);
-        assertEquals(95, walker.posX2);
+        assertEquals(109, player.pixelX);
+        assertEquals(95, walker.pixelX);
 
         walker = boxed(5, 95, 100);
         player = boxed(0, 100, 100);
@@ -245,7 +245,7 @@ public class ActorRulesTest {
         player.velX = -0x500;
         walker.velX = 0x500;
         player.resolveCollisions();
-        assertEquals(105, player.posX2);
-        assertEquals(90, walker.posX2);
+        assertEquals(105, player.pixelX);
+        assertEquals(90, walker.pixelX);
     }
 }

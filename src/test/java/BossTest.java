@@ -20,15 +20,15 @@ public class BossTest {
         actor.getClass().getField(name).setInt(actor, value);
     }
 
-    /** Walks the hero right from x until a boss engages (tries x 50 ms at most); returns Actor.player. */
+    /** Walks the hero right from x until a boss engages (tries x 50 ms at most); returns Actor.boss. */
     static Object engage(Object hero, int x, int tries) throws Exception {
-        set(hero, "posX2", x);
+        set(hero, "pixelX", x);
         Emulator.keyDown(Emulator.RIGHT);
-        for (int i = 0; i < tries && Emulator.get("Actor", "player") == null; i++) {
+        for (int i = 0; i < tries && Emulator.get("Actor", "boss") == null; i++) {
             Thread.sleep(50);
         }
         Emulator.keyUp(Emulator.RIGHT);
-        return Emulator.get("Actor", "player");
+        return Emulator.get("Actor", "boss");
     }
 
     /** Waits up to 60 s for the actor's state. */
@@ -41,7 +41,7 @@ public class BossTest {
 
     /** Puts the hero beside the boss, facing it. */
     static void hit(Object hero, Object boss) throws Exception {
-        set(hero, "posX2", Emulator.intField(boss, "posX2") + 30);
+        set(hero, "pixelX", Emulator.intField(boss, "pixelX") + 30);
         hero.getClass().getField("facingLeft").setBoolean(hero, true);
     }
 
@@ -51,18 +51,18 @@ public class BossTest {
             System.out.println("no hero, state " + Emulator.state() + " boss " + Emulator.intField(boss, "state"));
             return;
         }
-        System.out.println("boss " + Emulator.intField(boss, "state") + " hp " + Emulator.intField(boss, "hitPoints") + " at " + Emulator.intField(boss, "posX2") + "," + Emulator.intField(boss, "posY2")
-            + " hero " + Emulator.intField(hero, "posX2") + "," + Emulator.intField(hero, "posY2") + " a " + Emulator.intField(hero, "action2") + " st " + Emulator.intField(hero, "state")
+        System.out.println("boss " + Emulator.intField(boss, "state") + " hp " + Emulator.intField(boss, "hitPoints") + " at " + Emulator.intField(boss, "pixelX") + "," + Emulator.intField(boss, "pixelY")
+            + " hero " + Emulator.intField(hero, "pixelX") + "," + Emulator.intField(hero, "pixelY") + " a " + Emulator.intField(hero, "animId") + " st " + Emulator.intField(hero, "state")
             + " hb " + java.util.Arrays.toString((int[]) hero.getClass().getField("hitBox").get(hero))
             + " bb " + java.util.Arrays.toString((int[]) boss.getClass().getField("bounds").get(boss))
-            + " sub " + Emulator.get("GameScreen", "bonusActive") + "/" + Emulator.intValue("bonusTimer") + " state " + Emulator.state() + " cam " + Emulator.intValue("cameraX2"));
+            + " sub " + Emulator.get("GameScreen", "eventActive") + "/" + Emulator.intValue("currentEvent") + " state " + Emulator.state() + " cam " + Emulator.intValue("cameraX2"));
     }
 
     @Test
     public void a_theBossFightsTakesHitsAndDiesInItsExplosion() throws Exception {
         assertTrue(Emulator.playStage(7));
         Object hero = Emulator.get("GameScreen", "player");
-        // walks up until the boss's box comes into view: it becomes Actor.player, with its bar
+        // walks up until the boss's box comes into view: it becomes Actor.boss, with its bar
         Object boss = engage(hero, 400, 100);
         assertEquals(100, Emulator.intField(boss, "type"));
         // its beams (state 102), then its fall to the ground (104), where it takes hits
@@ -76,7 +76,7 @@ public class BossTest {
         }
         log(boss);
         assertTrue(Emulator.intField(boss, "hitPoints") < hp);
-        Emulator.field("GameScreen", "cameraX4").setInt(null, 60);
+        Emulator.field("GameScreen", "life").setInt(null, 60);
         assertTrue(waitFor(boss, 104));
         set(boss, "hitPoints", 1);
         hit(hero, boss);
@@ -84,13 +84,13 @@ public class BossTest {
             Emulator.press(Emulator.SELECT);
         }
         log(boss);
-        assertEquals(13, Emulator.intValue("bonusTimer"));
-        for (int i = 0; i < 200 && Emulator.get("Actor", "player") != null; i++) {
+        assertEquals(13, Emulator.intValue("currentEvent"));
+        for (int i = 0; i < 200 && Emulator.get("Actor", "boss") != null; i++) {
             Thread.sleep(100);
         }
         log(boss);
-        assertEquals(null, Emulator.get("Actor", "player"));
-        assertEquals(Boolean.FALSE, Emulator.get("GameScreen", "bonusActive"));
+        assertEquals(null, Emulator.get("Actor", "boss"));
+        assertEquals(Boolean.FALSE, Emulator.get("GameScreen", "eventActive"));
         assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
         for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
             Emulator.press(Emulator.RIGHT_SOFT);
@@ -109,12 +109,12 @@ public class BossTest {
         assertEquals(90, Emulator.intField(boss, "type"));
         // its sequence of states, the hero's health kept up, to its finish (state 121)
         for (int i = 0; i < 600 && Emulator.intField(boss, "state") != 121; i++) {
-            Emulator.field("GameScreen", "cameraX4").setInt(null, 60);
+            Emulator.field("GameScreen", "life").setInt(null, 60);
             Thread.sleep(100);
         }
         assertEquals(121, Emulator.intField(boss, "state"));
         // the hero inside its finish zone, holding fire
-        set(hero, "posX2", Emulator.intField(boss, "posX2") + 16);
+        set(hero, "pixelX", Emulator.intField(boss, "pixelX") + 16);
         Emulator.keyDown(Emulator.SELECT);
         boolean held = waitFor(boss, 124);
         Emulator.keyUp(Emulator.SELECT);
@@ -125,10 +125,10 @@ public class BossTest {
         // its 80-damage blow (state 128), its death and explosion, then its removal
         assertTrue(waitFor(boss, 128));
         assertTrue(waitFor(boss, 3));
-        for (int i = 0; i < 200 && Emulator.get("Actor", "player") != null; i++) {
+        for (int i = 0; i < 200 && Emulator.get("Actor", "boss") != null; i++) {
             Thread.sleep(100);
         }
-        assertEquals(null, Emulator.get("Actor", "player"));
+        assertEquals(null, Emulator.get("Actor", "boss"));
         // the trigger's closing scene: its dialog, then the credits (state 6)
         for (int i = 0; i < 50 && Emulator.state() != 6; i++) {
             Emulator.press(Emulator.SELECT);
@@ -139,8 +139,8 @@ public class BossTest {
         }
         assertTrue(Emulator.waitForState(2));
         // the save holds stage 8, finished: the menu offers CONTINUE
-        byte[] save = (byte[]) Emulator.get("GameScreen", "configBytes");
+        byte[] save = (byte[]) Emulator.get("GameScreen", "saveBuffer");
         assertEquals(8, save[14]);
-        assertEquals(2, Emulator.intValue("dataIndex"));
+        assertEquals(2, Emulator.intValue("menuGroup"));
     }
 }

@@ -174,7 +174,7 @@ final class Emulator {
      */
     static void takeEnergyGrant() throws Exception {
         keyDown(RIGHT);
-        for (int i = 0; i < 100 && intValue("bonusTimer") != 14; i++) {
+        for (int i = 0; i < 100 && intValue("currentEvent") != 14; i++) {
             Thread.sleep(50);
         }
         keyUp(RIGHT);

@@ -34,8 +34,8 @@ public class FightTest {
     /** Alive: not in the death animation (action 9), and the life bar full. */
     private static void assertAliveWithFullLife() throws Exception {
         Thread.sleep(500);
-        assertTrue(Emulator.intField(player(), "action2") != 9);
-        assertEquals(60, Emulator.intValue("cameraX4"));
+        assertTrue(Emulator.intField(player(), "animId") != 9);
+        assertEquals(60, Emulator.intValue("life"));
     }
 
     /** The pause menu's "restart from checkpoint", confirmed. */
@@ -75,12 +75,12 @@ public class FightTest {
     @Test
     public void b_theEnemysHitsTakeLifeUntilThePlayerDies() throws Exception {
         overTheStep();
-        assertEquals(60, Emulator.intValue("cameraX4"));
-        for (int i = 0; i < 600 && Emulator.intField(player(), "action2") != 9; i++) {
+        assertEquals(60, Emulator.intValue("life"));
+        for (int i = 0; i < 600 && Emulator.intField(player(), "animId") != 9; i++) {
             Thread.sleep(50);
         }
-        assertEquals(9, Emulator.intField(player(), "action2"));
-        assertEquals(0, Emulator.intValue("cameraX4"));
+        assertEquals(9, Emulator.intField(player(), "animId"));
+        assertEquals(0, Emulator.intValue("life"));
     }
 
     @Test
@@ -102,11 +102,11 @@ public class FightTest {
         }
         assertTrue((Emulator.intField(enemy, "flags") & 0x400) != 0);
         // the level goes on: the player walks, then past its drop to the exit at x 900
-        int x = Emulator.intField(player(), "posX2");
+        int x = Emulator.intField(player(), "pixelX");
         Emulator.keyDown(Emulator.RIGHT);
         Thread.sleep(800);
-        assertTrue(Emulator.intField(player(), "posX2") > x + 20);
-        player().getClass().getField("posX2").setInt(player(), 700);
+        assertTrue(Emulator.intField(player(), "pixelX") > x + 20);
+        player().getClass().getField("pixelX").setInt(player(), 700);
         boolean mapShown = Emulator.waitForState(19);
         Emulator.keyUp(Emulator.RIGHT);
         assertTrue(mapShown);
@@ -120,7 +120,7 @@ public class FightTest {
         assertEquals(1, Emulator.intValue("stageIndex"));
         assertTrue(Emulator.pressUntil(Emulator.SELECT, 8));
         // the energy granted on stage 0 is kept
-        assertEquals(Boolean.TRUE, Emulator.get("Actor", "autoSpawn"));
+        assertEquals(Boolean.TRUE, Emulator.get("Actor", "energyUnlocked"));
     }
 
     @Test
@@ -136,7 +136,7 @@ public class FightTest {
 
     /** Into the catcher on stage 6 (x 360), from past the step; the prompt shows once the bars close. */
     private static void caught() throws Exception {
-        player().getClass().getField("posX2").setInt(player(), 320);
+        player().getClass().getField("pixelX").setInt(player(), 320);
         assertTrue(Emulator.holdUntil(Emulator.RIGHT, 15));
         Thread.sleep(1000);
     }
@@ -149,10 +149,10 @@ public class FightTest {
         caught();
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 8));
         assertAliveWithFullLife();
-        assertTrue(Emulator.intField(player(), "posX2") < 100);
+        assertTrue(Emulator.intField(player(), "pixelX") < 100);
         caught();
         // as after the stages before it, which the cheat skipped: the map shows the unlocked ones
-        Emulator.field("GameScreen", "activeSlot").setInt(null, 9);
+        Emulator.field("GameScreen", "unlockedStage").setInt(null, 9);
         assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 19));
     }
 }

@@ -73,14 +73,14 @@ public class InputRulesTest {
 
     /** one frame of menu input in menu group `group` (0: main menu) from item `from` */
     private int menuStep(int group, int from, int keyCode) throws Exception {
-        field("dataIndex").setInt(null, group);
-        GameScreen.levelNo = from;
+        field("menuGroup").setInt(null, group);
+        GameScreen.menuSelection = from;
         press(keyCode);
-        int count = ((byte[][]) field("levelBytes2").get(null))[group].length;
+        int count = ((byte[][]) field("menuItems").get(null))[group].length;
         Method m = GameScreen.class.getDeclaredMethod("handleMenuInput", int.class, boolean.class);
         m.setAccessible(true);
         m.invoke(null, count, false);
-        return GameScreen.levelNo;
+        return GameScreen.menuSelection;
     }
 
     @Test

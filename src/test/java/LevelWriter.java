@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The stages' resources: the packs "/3".."/11" of stages 0..8, their sprite slots of "/2", the
  * tile sets 3 and 4 of "/16" (stages 0, 1, 5 and 8; stages 2..4 use the map's 7/8, 6 and 7 its
- * 11/12, see GameScreen.maskA) and the rows of the path table "/18" that the placed types read.
+ * 11/12, see GameScreen.tileSpriteIds) and the rows of the path table "/18" that the placed types read.
  */
 final class LevelWriter {
 
@@ -287,7 +287,7 @@ final class LevelWriter {
         return sprite;
     }
 
-    /** Path table rows 0..17 (Actor.lookupFrame): each row 15 values, in threes: hit points 3, damage 10, 0. */
+    /** Path table rows 0..17 (Actor.lookupStat): each row 15 values, in threes: hit points 3, damage 10, 0. */
     static byte[] pathTable() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);

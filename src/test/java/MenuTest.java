@@ -25,9 +25,9 @@ public class MenuTest {
     public void a_helpPagesTurnAndBackReturnsToTheMenu() throws Exception {
         down(2);
         assertTrue(Emulator.pressTo(Emulator.SELECT, 5));
-        assertEquals(0, ((Integer) Emulator.get("GameScreen", "levelNo")).intValue());
+        assertEquals(0, ((Integer) Emulator.get("GameScreen", "menuSelection")).intValue());
         Emulator.press(-4);
-        assertEquals(1, ((Integer) Emulator.get("GameScreen", "levelNo")).intValue());
+        assertEquals(1, ((Integer) Emulator.get("GameScreen", "menuSelection")).intValue());
         assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 2));
     }
 

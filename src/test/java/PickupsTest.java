@@ -33,12 +33,12 @@ public class PickupsTest {
     }
 
     private static int y(Object actor) throws Exception {
-        return actor.getClass().getField("posY2").getInt(actor);
+        return actor.getClass().getField("pixelY").getInt(actor);
     }
 
     /** The player moved next to a piece of meter 0: the dial opens, shows the change, and a key leaves it. */
     private static void pickPiece(Object player, int x) throws Exception {
-        player.getClass().getField("posX2").setInt(player, x);
+        player.getClass().getField("pixelX").setInt(player, x);
         assertTrue(Emulator.holdUntil(Emulator.RIGHT, 32));
         Thread.sleep(1500);
         assertEquals(32, Emulator.state());
@@ -48,18 +48,18 @@ public class PickupsTest {
     @Test
     public void a_piecesOpenTheDialAndTheFourthRaisesTheMaximum() throws Exception {
         Object player = play(2);
-        set("cameraX4", 30);
+        set("life", 30);
         pickPiece(player, 280);
-        assertEquals(40, Emulator.intValue("cameraX4"));
-        assertEquals(60, Emulator.intValue("cameraY3"));
-        assertEquals(1, Emulator.intValue("level6"));
-        set("level6", 3);
+        assertEquals(40, Emulator.intValue("life"));
+        assertEquals(60, Emulator.intValue("maxLife"));
+        assertEquals(1, Emulator.intValue("lifePieces"));
+        set("lifePieces", 3);
         pickPiece(player, 360);
-        assertEquals(70, Emulator.intValue("cameraY3"));
-        assertEquals(70, Emulator.intValue("cameraX4"));
-        assertEquals(0, Emulator.intValue("level6"));
+        assertEquals(70, Emulator.intValue("maxLife"));
+        assertEquals(70, Emulator.intValue("life"));
+        assertEquals(0, Emulator.intValue("lifePieces"));
         // on to the exit and back to the menu
-        player.getClass().getField("posX2").setInt(player, 700);
+        player.getClass().getField("pixelX").setInt(player, 700);
         assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
         for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
             Emulator.press(Emulator.RIGHT_SOFT);
@@ -71,14 +71,14 @@ public class PickupsTest {
     public void b_theStarterRaisesThePlatformsWithThePlayer() throws Exception {
         Object player = play(5);
         // under the starter, a jump lands on it and the group rises to the ledge on its left
-        player.getClass().getField("posX2").setInt(player, 560);
+        player.getClass().getField("pixelX").setInt(player, 560);
         Thread.sleep(300);
         Emulator.press(Emulator.UP);
         for (int i = 0; i < 200 && y(player) > 130; i++) {
             Thread.sleep(100);
         }
         assertTrue(y(player) <= 130);
-        Object platform = Emulator.get("Actor", "focusActor");
+        Object platform = Emulator.get("Actor", "playerPlatform");
         assertEquals(82, platform.getClass().getField("type").getInt(platform));
         // a jump to the left (key 1) reaches the ledge's top at 100
         Thread.sleep(1000);

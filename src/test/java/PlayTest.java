@@ -20,7 +20,7 @@ public class PlayTest {
 
     private static int playerX() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
-        return player.getClass().getField("posX2").getInt(player);
+        return player.getClass().getField("pixelX").getInt(player);
     }
 
     @Test
@@ -35,28 +35,28 @@ public class PlayTest {
     @Test
     public void b_thePlayerWalksIntoTheEnergyGrantAndThePauseMenuResumes() throws Exception {
         int x = playerX();
-        assertEquals(0, Emulator.intValue("barValueB"));
+        assertEquals(0, Emulator.intValue("energy"));
         Emulator.takeEnergyGrant();
         assertTrue(playerX() > x + 20);
-        assertEquals(60, Emulator.intValue("barValueB"));
+        assertEquals(60, Emulator.intValue("energy"));
         assertTrue(Emulator.pressTo(Emulator.LEFT_SOFT, 14));
         assertTrue(Emulator.pressTo(Emulator.RIGHT_SOFT, 8));
-        assertEquals(60, Emulator.intValue("barValueB"));
+        assertEquals(60, Emulator.intValue("energy"));
     }
 
     @Test
     public void c_holding0SummonsOnTheGrantedEnergyAndTheSummonsKillTheEnemy() throws Exception {
         Emulator.overTheStepToTheEnemy();
         Object enemy = Emulator.enemy();
-        for (int i = 0; i < 200 && Emulator.intField(enemy, "posX2") - playerX() > 40; i++) {
+        for (int i = 0; i < 200 && Emulator.intField(enemy, "pixelX") - playerX() > 40; i++) {
             Thread.sleep(50);
         }
         // each summon costs 15; the summons kill the enemy, which goes back asleep (flag 0x400)
         Emulator.keyDown(48);
-        for (int i = 0; i < 100 && Emulator.intValue("barValueB") == 60; i++) {
+        for (int i = 0; i < 100 && Emulator.intValue("energy") == 60; i++) {
             Thread.sleep(50);
         }
-        assertEquals(45, Emulator.intValue("barValueB"));
+        assertEquals(45, Emulator.intValue("energy"));
         for (int i = 0; i < 100 && (Emulator.intField(enemy, "flags") & 0x400) == 0; i++) {
             Thread.sleep(50);
         }
@@ -68,8 +68,8 @@ public class PlayTest {
     public void d_reachingTheExitCompletesTheStageAndUnlocksTheNext() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
         // past the step and the enemy, short of the exit at x 900
-        player.getClass().getField("posX2").setInt(player, 700);
+        player.getClass().getField("pixelX").setInt(player, 700);
         assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
-        assertTrue(((Integer) Emulator.get("GameScreen", "activeSlot")).intValue() >= 1);
+        assertTrue(((Integer) Emulator.get("GameScreen", "unlockedStage")).intValue() >= 1);
     }
 }

@@ -86,7 +86,7 @@ public final class ResourceWriter {
         for (int i = 0; i < s.length; i++) {
             s[i] = "STRING " + i;
         }
-        // menu item labels (codes of levelBytes2); 4 and 5 are never drawn
+        // menu item labels (codes of menuItems); 4 and 5 are never drawn
         s[0] = "QUIT TO MAIN MENU";
         s[1] = "NEW GAME";
         s[2] = "CONTINUE";

@@ -28,17 +28,17 @@ public class SaveAndDataTest {
 
     /** the run's world state, set to values that differ per field and need all 16 or 32 bits */
     private static void setWorldState(int seed) {
-        Actor.difficulty = 1;
-        Actor.armorLevel = new int[] {seed + 1, seed + 2};
-        Actor.lifeBonuses = new int[] {seed + 3, -seed - 4};
+        Actor.currentMode = 1;
+        Actor.modeLevels = new int[] {seed + 1, seed + 2};
+        Actor.specialLevels = new int[] {seed + 3, -seed - 4};
         Actor.damageBonus = new int[] {seed + 5, seed + 6};
         Actor.offsetY = new int[] {-seed - 7, seed + 8};
-        GameScreen.cameraY3 = seed + 9;
-        GameScreen.cameraX4 = seed + 10;
-        GameScreen.level6 = seed + 11;
-        GameScreen.barMaxB = seed + 12;
-        GameScreen.barValueB = seed + 13;
-        GameScreen.cameraHeight = -seed - 14;
+        GameScreen.maxLife = seed + 9;
+        GameScreen.life = seed + 10;
+        GameScreen.lifePieces = seed + 11;
+        GameScreen.maxEnergy = seed + 12;
+        GameScreen.energy = seed + 13;
+        GameScreen.energyPieces = -seed - 14;
         GameScreen.cameraZoom = 0x12345678 + seed;
         Actor.cheatEnabled = true;
         Actor.alarmOn = true;
@@ -47,35 +47,35 @@ public class SaveAndDataTest {
     }
 
     private static int[] worldState() {
-        return new int[] {Actor.difficulty, Actor.armorLevel[0], Actor.armorLevel[1], Actor.lifeBonuses[0],
-            Actor.lifeBonuses[1], Actor.damageBonus[0], Actor.damageBonus[1], Actor.offsetY[0], Actor.offsetY[1],
-            GameScreen.cameraY3, GameScreen.cameraX4, GameScreen.level6, GameScreen.barMaxB, GameScreen.barValueB,
-            GameScreen.cameraHeight, GameScreen.cameraZoom, Actor.cheatEnabled ? 1 : 0, Actor.alarmOn ? 1 : 0,
+        return new int[] {Actor.currentMode, Actor.modeLevels[0], Actor.modeLevels[1], Actor.specialLevels[0],
+            Actor.specialLevels[1], Actor.damageBonus[0], Actor.damageBonus[1], Actor.offsetY[0], Actor.offsetY[1],
+            GameScreen.maxLife, GameScreen.life, GameScreen.lifePieces, GameScreen.maxEnergy, GameScreen.energy,
+            GameScreen.energyPieces, GameScreen.cameraZoom, Actor.cheatEnabled ? 1 : 0, Actor.alarmOn ? 1 : 0,
             Actor.levelCleared ? 1 : 0, Actor.hintShown ? 1 : 0};
     }
 
     @Test
     public void loadingWithNoSaveLeavesTheBufferAndHasSaveAloneAndCreatesNoSave() {
         GameScreen.hasSave = false;
-        Arrays.fill(GameScreen.configBytes, (byte) 7);
+        Arrays.fill(GameScreen.saveBuffer, (byte) 7);
         GameScreen.accessSave(false);
         GameScreen.accessSave(false);
         assertFalse(GameScreen.hasSave);
-        assertEquals(7, GameScreen.configBytes[GameScreen.configBytes.length - 1]);
+        assertEquals(7, GameScreen.saveBuffer[GameScreen.saveBuffer.length - 1]);
     }
 
     @Test
     public void worldStateWrittenBySaveIsRestoredFromTheRecordAndTheLastSaveWins() {
         GameScreen.stageIndex = 0;
-        Arrays.fill(GameScreen.configBytes, (byte) 0);
+        Arrays.fill(GameScreen.saveBuffer, (byte) 0);
         setWorldState(100);
-        Actor.initLevel();
+        Actor.saveGlobals();
         GameScreen.accessSave(true);
         setWorldState(200);
-        Actor.initLevel();
+        Actor.saveGlobals();
         GameScreen.accessSave(true);
         int[] saved = worldState();
-        Arrays.fill(GameScreen.configBytes, (byte) 0);
+        Arrays.fill(GameScreen.saveBuffer, (byte) 0);
         setWorldState(300);
         Actor.cheatEnabled = false;
         Actor.hintShown = false;
@@ -92,27 +92,27 @@ public class SaveAndDataTest {
     @Test
     public void stageTablesWrittenBySaveAreRestoredFromTheBuffer() {
         GameScreen.stageIndex = 4;
-        GameScreen.cheatEnabled = -3;
+        GameScreen.deadIdCount = -3;
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 30; col++) {
-                GameScreen.frameData[row][col] = (short) (row * 1000 - col * 7);
+                GameScreen.stageDeadIds[row][col] = (short) (row * 1000 - col * 7);
             }
         }
         short[][] saved = new short[9][];
         for (int row = 0; row < 9; row++) {
-            saved[row] = GameScreen.frameData[row].clone();
+            saved[row] = GameScreen.stageDeadIds[row].clone();
         }
         Actor.saveTables();
         for (int row = 0; row < 9; row++) {
-            Arrays.fill(GameScreen.frameData[row], (short) 0);
+            Arrays.fill(GameScreen.stageDeadIds[row], (short) 0);
         }
-        GameScreen.cheatEnabled = 0;
+        GameScreen.deadIdCount = 0;
 
         GameScreen.loadConfigTables();
 
-        // the current stage's entry of animTable carries cheatEnabled
-        assertEquals(-3, GameScreen.cheatEnabled);
-        assertArrayEquals(saved, GameScreen.frameData);
+        // the current stage's entry of stageDeadIdCounts carries deadIdCount
+        assertEquals(-3, GameScreen.deadIdCount);
+        assertArrayEquals(saved, GameScreen.stageDeadIds);
         assertArrayEquals(saved[4], GameScreen.deadIds);
     }
 

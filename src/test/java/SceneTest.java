@@ -29,12 +29,12 @@ public class SceneTest {
 
     private static int playerX() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
-        return player.getClass().getField("posX2").getInt(player);
+        return player.getClass().getField("pixelX").getInt(player);
     }
 
     /** Whether the scene, script 2 (index 1), runs: its frame is 0 or more. */
     private static boolean scene() throws Exception {
-        short[] frames = (short[]) Emulator.get("GameScreen", "levelData");
+        short[] frames = (short[]) Emulator.get("GameScreen", "scriptFrames");
         return frames[1] >= 0;
     }
 
@@ -45,13 +45,13 @@ public class SceneTest {
         }
         assertEquals(text, Emulator.get("GameScreen", "infoText"));
         assertEquals(speaker, Emulator.get("GameScreen", "messageTitle"));
-        assertEquals(5, Emulator.intValue("bonusTimer"));
+        assertEquals(5, Emulator.intValue("currentEvent"));
     }
 
     /** Walks right from past the enemy, short of the exit at x 900, to the map. */
     private static void completeStage() throws Exception {
         Object player = Emulator.get("GameScreen", "player");
-        player.getClass().getField("posX2").setInt(player, 700);
+        player.getClass().getField("pixelX").setInt(player, 700);
         assertTrue(Emulator.holdUntil(Emulator.RIGHT, 19));
     }
 
@@ -91,7 +91,7 @@ public class SceneTest {
         Thread.sleep(500);
         Emulator.keyUp(Emulator.RIGHT);
         assertTrue(playerX() > x + 10);
-        assertEquals(0, Emulator.intValue("mapCursor"));
+        assertEquals(0, Emulator.intValue("activeScriptCount"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class SceneTest {
         assertTrue(!scene());
         assertEquals(null, Emulator.get("GameScreen", "infoText"));
         Thread.sleep(500);
-        assertEquals(0, Emulator.intValue("mapCursor"));
+        assertEquals(0, Emulator.intValue("activeScriptCount"));
     }
 
     @Test

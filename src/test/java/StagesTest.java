@@ -26,43 +26,43 @@ public class StagesTest {
             assertTrue("stage " + stage + " loads", Emulator.playStage(stage));
             Object player = Emulator.get("GameScreen", "player");
             Thread.sleep(500);
-            int x = Emulator.intField(player, "posX2");
-            int y = Emulator.intField(player, "posY2");
+            int x = Emulator.intField(player, "pixelX");
+            int y = Emulator.intField(player, "pixelY");
             Emulator.keyDown(Emulator.RIGHT);
             Thread.sleep(1000);
             Emulator.keyUp(Emulator.RIGHT);
-            assertTrue("stage " + stage + " walks", Emulator.intField(player, "posX2") > x + 20);
+            assertTrue("stage " + stage + " walks", Emulator.intField(player, "pixelX") > x + 20);
             Thread.sleep(500);
             Emulator.keyDown(Emulator.UP);
             int top = y;
             for (int i = 0; i < 10; i++) {
                 Thread.sleep(50);
-                top = Math.min(top, Emulator.intField(player, "posY2"));
+                top = Math.min(top, Emulator.intField(player, "pixelY"));
             }
             Emulator.keyUp(Emulator.UP);
             assertTrue("stage " + stage + " jumps", top < y - 20);
             Thread.sleep(1500);
-            assertEquals(y, Emulator.intField(player, "posY2"));
+            assertEquals(y, Emulator.intField(player, "pixelY"));
             // a forward jump (key 3) clears the step; then past the enemy, short of the exit at 900
             Emulator.press(KEY_3);
             Thread.sleep(1500);
-            assertTrue("stage " + stage + " jumps forward", Emulator.intField(player, "posX2") > x + 120);
-            player.getClass().getField("posX2").setInt(player, 700);
+            assertTrue("stage " + stage + " jumps forward", Emulator.intField(player, "pixelX") > x + 120);
+            player.getClass().getField("pixelX").setInt(player, 700);
             Emulator.keyDown(Emulator.RIGHT);
             boolean mapShown = Emulator.waitForState(19);
             Emulator.keyUp(Emulator.RIGHT);
             assertTrue("stage " + stage + " completes", mapShown);
-            assertTrue(Emulator.intValue("activeSlot") >= stage + 1);
+            assertTrue(Emulator.intValue("unlockedStage") >= stage + 1);
             if (k == 0) {
                 // once the map takes keys, '*' unlocks every stage and the cursor walks right
-                for (int i = 0; i < 100 && Emulator.intValue("activeSlot") != 9; i++) {
+                for (int i = 0; i < 100 && Emulator.intValue("unlockedStage") != 9; i++) {
                     Emulator.press(STAR);
                 }
-                int row = Emulator.intValue("rowIndex");
-                for (int i = 0; i < 20 && Emulator.intValue("rowIndex") == row; i++) {
+                int row = Emulator.intValue("selectedStage");
+                for (int i = 0; i < 20 && Emulator.intValue("selectedStage") == row; i++) {
                     Emulator.press(Emulator.RIGHT);
                 }
-                assertEquals(row + 1, Emulator.intValue("rowIndex"));
+                assertEquals(row + 1, Emulator.intValue("selectedStage"));
             }
             // back to the menu once the map takes keys again
             for (int i = 0; i < 50 && Emulator.state() != 2; i++) {
