@@ -260,7 +260,7 @@ public final class Actor extends Canvas implements Runnable {
     public boolean targetFound;
     public Actor foundTarget;
     public static boolean engaged = false;
-    public static int barValue;
+    public static int chargeLevel;
     /**
      * type3ReachBox and the five tables below it each hold exactly four entries, as do mode0Damage
      * and mode1Damage. An index shared among them must stay within 0 to 3.
@@ -301,7 +301,7 @@ public final class Actor extends Canvas implements Runnable {
     public static boolean flashing = false;
     private static int scrollSpeed = 0;
     public static int[] dropColumns = new int[3];
-    public static int baseVelY;
+    public static int platformGroupVelY;
     public static int riderCount = 0;
     public static int tuneIndex;
     public static Actor[] platformGroup = new Actor[3];
@@ -1723,10 +1723,10 @@ public final class Actor extends Canvas implements Runnable {
 
     // trySpend: takes n from the player's energy if there is enough.
     public static final boolean trySpend(int n) {
-        GameScreen.justJumped = true;
+        GameScreen.hudRequested = true;
 
         // Spending exactly the remaining energy is allowed and leaves 0. With godMode set the
-        // check still runs but nothing is taken. justJumped is set even when the spend fails.
+        // check still runs but nothing is taken. hudRequested is set even when the spend fails.
         if (GameScreen.energy >= n) {
             if (godMode) {
                 return true;
@@ -1764,7 +1764,7 @@ public final class Actor extends Canvas implements Runnable {
                             GameScreen.energy = GameScreen.maxEnergy;
                         }
                         GameScreen.hudChanged = true;
-                        GameScreen.justJumped = true;
+                        GameScreen.hudRequested = true;
                     }
                 }
                 break;
@@ -2297,7 +2297,7 @@ public final class Actor extends Canvas implements Runnable {
     // isNearView: true if the actor is close enough to the screen to be processed
     // and its box touches the view (or the player, for some types).
     public final boolean isNearView() {
-        int distanceOne = pixelX - (GameScreen.cameraX2 + 120);
+        int distanceOne = pixelX - (GameScreen.cameraX + 120);
         int distanceTwo = pixelY - (GameScreen.cameraY + 160);
 
         if (distanceOne < 0) {
@@ -2431,7 +2431,7 @@ public final class Actor extends Canvas implements Runnable {
     // drainLife: drain n from the player's energy, scaled by GameScreen.maxLife.
     // Returns false while the cooldown runs, unless n is at least 500.
     public static final boolean drainLife(int n) {
-        GameScreen.justJumped = true;
+        GameScreen.hudRequested = true;
 
         // Drains of 500 or more ignore the cooldown. Every accepted call restarts it, doubled
         // while the player's targetFound is set, and returns true even when energy is already
@@ -2556,8 +2556,8 @@ public final class Actor extends Canvas implements Runnable {
         // Each pattern entry is four ints: action, x speed, y speed and duration. A duration of 0
         // or less marks the pattern as done at once.
         movePatternTimer = movePattern[movePatternStep * 4 + 3];
-        // applyDash runs after velX and velY are written, so it sees this entry's velocities.
-        applyDash();
+        // addScrollSpeed runs after velX and velY are written, so it sees this entry's velocities.
+        addScrollSpeed();
         if (movePatternTimer <= 0) {
             movePatternWaitsForAnim = true;
         } else {
@@ -2681,7 +2681,7 @@ public final class Actor extends Canvas implements Runnable {
         GameScreen.fadeBlackFrames = 0;
         GameScreen.player = null;
         boss = null;
-        barValue = 0;
+        chargeLevel = 0;
         resetSequences();
         screenPinned = false;
         trigger = null;
@@ -3285,7 +3285,7 @@ public final class Actor extends Canvas implements Runnable {
 
     // Draws sprite 48 tiled horizontally across the visible part of the given rectangle.
     public final void drawTiledStrip(int x1, int y1, int x2, int y2) {
-        int screenX = x1 - GameScreen.cameraX2;
+        int screenX = x1 - GameScreen.cameraX;
         int screenY = y1 - GameScreen.cameraY - 0;
         // The last two arguments act as width and height, not as a second corner. For example,
         // screenX -50 with width 300 gives right 250, which is clipped to clipX 0 and clipW 240 on
@@ -3329,12 +3329,12 @@ public final class Actor extends Canvas implements Runnable {
     public final void drawOutlinedLine(int x1, int y1, int x2, int y2) {
         getBounds();
         graphics.setColor(0x888888);
-        GameScreen.drawLine(x1 - GameScreen.cameraX2 - 1, y1 - GameScreen.cameraY, x2 - GameScreen.cameraX2 - 1, y2 - GameScreen.cameraY);
-        GameScreen.drawLine(x1 - GameScreen.cameraX2 + 1, y1 - GameScreen.cameraY, x2 - GameScreen.cameraX2 + 1, y2 - GameScreen.cameraY);
+        GameScreen.drawLine(x1 - GameScreen.cameraX - 1, y1 - GameScreen.cameraY, x2 - GameScreen.cameraX - 1, y2 - GameScreen.cameraY);
+        GameScreen.drawLine(x1 - GameScreen.cameraX + 1, y1 - GameScreen.cameraY, x2 - GameScreen.cameraX + 1, y2 - GameScreen.cameraY);
         // The white line is drawn last so that it covers the centre, with the grey copies one
         // pixel to each side.
         graphics.setColor(0xFFFFFF);
-        GameScreen.drawLine(x1 - GameScreen.cameraX2, y1 - GameScreen.cameraY, x2 - GameScreen.cameraX2, y2 - GameScreen.cameraY);
+        GameScreen.drawLine(x1 - GameScreen.cameraX, y1 - GameScreen.cameraY, x2 - GameScreen.cameraX, y2 - GameScreen.cameraY);
     }
 
     public final void onEvent(int type, int damage, int extra, Actor actor) {
@@ -4004,7 +4004,7 @@ public final class Actor extends Canvas implements Runnable {
                 return true;
             }
         }
-        GameScreen.cameraX2 -= 0;
+        GameScreen.cameraX -= 0;
         GameScreen.cameraY -= 0;
         if (type == -2) {
             if (animation == GameScreen.sprites[1]) {
@@ -4015,11 +4015,11 @@ public final class Actor extends Canvas implements Runnable {
         }
         if (type == 80) {
             if ((flags & 0x80) == 0) {
-                GameScreen.drawLightning(pixelY - GameScreen.cameraY, ammo, pixelX - GameScreen.cameraX2);
+                GameScreen.drawLightning(pixelY - GameScreen.cameraY, ammo, pixelX - GameScreen.cameraX);
                 // pixelY is shifted by ammo only for this one draw and restored right after, so the
                 // update logic never sees the offset.
                 pixelY += ammo;
-                draw(GameScreen.cameraX2, GameScreen.cameraY);
+                draw(GameScreen.cameraX, GameScreen.cameraY);
                 pixelY -= ammo;
             }
         }
@@ -4032,13 +4032,13 @@ public final class Actor extends Canvas implements Runnable {
                 getBounds();
                 if (hitBox != null) {
                     GameScreen.graphics.setColor(16777215);
-                    GameScreen.drawRect(hitBox[0] - GameScreen.cameraX2, hitBox[1] - GameScreen.cameraY, hitBox[2] - hitBox[0], hitBox[3] - hitBox[1]);
+                    GameScreen.drawRect(hitBox[0] - GameScreen.cameraX, hitBox[1] - GameScreen.cameraY, hitBox[2] - hitBox[0], hitBox[3] - hitBox[1]);
                 }
             }
         } else if (type == 39) {
             if (animId == 29) {
                 if (actionType < 100) {
-                    int pos = pixelX - GameScreen.cameraX2;
+                    int pos = pixelX - GameScreen.cameraX;
                     GameScreen.font.style = 0;
                     GameScreen.font.drawString(graphics, "-", pos, pixelY - GameScreen.cameraY, 0);
                     // Draws "-" then the digits 5 pixels apart, with the tens digit only when it
@@ -4050,7 +4050,7 @@ public final class Actor extends Canvas implements Runnable {
                     }
                     GameScreen.font.drawString(graphics, new StringBuffer().append("").append(actionType % 10).append("").toString(), pos + 5, pixelY - GameScreen.cameraY, 0);
                 } else {
-                    GameScreen.cameraX2 += 0;
+                    GameScreen.cameraX += 0;
                     GameScreen.cameraY += 0;
                     return true;
                 }
@@ -4061,29 +4061,29 @@ public final class Actor extends Canvas implements Runnable {
             animation.style = paletteIndex;
         } else if (type == 35) {
             if (state == 100 || state == 101) {
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
         } else if (type == 48 && animId == 1) {
-            GameScreen.cameraX2 += 0;
+            GameScreen.cameraX += 0;
             GameScreen.cameraY += 0;
             return true;
         }
         if (type == 78) {
             if ((flags & 0x80) == 0) {
                 drawTiledStrip(bounds[0], bounds[1], bounds[2] - bounds[0], bounds[3] - bounds[1]);
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
-            GameScreen.cameraX2 += 0;
+            GameScreen.cameraX += 0;
             GameScreen.cameraY += 0;
             return false;
         }
         if (type == 45) {
             if (101 == state) {
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
@@ -4094,7 +4094,7 @@ public final class Actor extends Canvas implements Runnable {
             // gives 3 segments.
             while (spriteOffset < railWidth / 40) {
                 if (state == 0) {
-                    GameScreen.sprites[36].drawFrame(graphics, animId, 0, pixelX - GameScreen.cameraX2 + spriteOffset * 40, pixelY - GameScreen.cameraY, flags, 0, 0);
+                    GameScreen.sprites[36].drawFrame(graphics, animId, 0, pixelX - GameScreen.cameraX + spriteOffset * 40, pixelY - GameScreen.cameraY, flags, 0, 0);
                 } else {
                     int segmentDistance = Math.abs(actionType - (railStart + 40 * spriteOffset)) / 40;
                     int finishedSegments;
@@ -4102,7 +4102,7 @@ public final class Actor extends Canvas implements Runnable {
                     // = 5. A segment's progress falls by one for each 40 pixels it lies from
                     // actionType.
                     if ((finishedSegments = extraR / 83 >> 1) - segmentDistance < 0) {
-                        GameScreen.sprites[36].drawFrame(graphics, animId, 0, pixelX - GameScreen.cameraX2 + spriteOffset * 40, pixelY - GameScreen.cameraY, flags, 0, 0);
+                        GameScreen.sprites[36].drawFrame(graphics, animId, 0, pixelX - GameScreen.cameraX + spriteOffset * 40, pixelY - GameScreen.cameraY, flags, 0, 0);
                     } else {
                         finishedSegments -= segmentDistance;
                     }
@@ -4113,17 +4113,17 @@ public final class Actor extends Canvas implements Runnable {
                         offsetY = 0 + ((finishedSegments - 4) * 20 + 100);
                         finishedSegments = (finishedSegments - 4) % 3 + 2;
                     }
-                    GameScreen.sprites[36].drawFrame(graphics, 1, finishedSegments, pixelX - GameScreen.cameraX2 + spriteOffset * 40, pixelY - GameScreen.cameraY + offsetY, 0, 0, 0);
+                    GameScreen.sprites[36].drawFrame(graphics, 1, finishedSegments, pixelX - GameScreen.cameraX + spriteOffset * 40, pixelY - GameScreen.cameraY + offsetY, 0, 0, 0);
                 }
                 ++spriteOffset;
             }
-            GameScreen.cameraX2 += 0;
+            GameScreen.cameraX += 0;
             GameScreen.cameraY += 0;
             return true;
         }
         if (type == 50) {
-            int startX = anchorX - GameScreen.cameraX2;
-            int endX = pixelX - GameScreen.cameraX2;
+            int startX = anchorX - GameScreen.cameraX;
+            int endX = pixelX - GameScreen.cameraX;
             int endY = pixelY - GameScreen.cameraY - 1 + 0;
             int startY = targetY - GameScreen.cameraY;
             // The upper 16 bits of extraR hold the angle. The rope sags by half of |ammo| below
@@ -4138,13 +4138,13 @@ public final class Actor extends Canvas implements Runnable {
             }
             GameScreen.drawChain(startX, startY, endX, endY, angle, phase, sagYFixed);
             if (state == 104) {
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
         } else if (type == 53) {
-            int startX = pixelX - GameScreen.cameraX2 + 1;
-            int endX = pixelX - GameScreen.cameraX2 + 1;
+            int startX = pixelX - GameScreen.cameraX + 1;
+            int endX = pixelX - GameScreen.cameraX + 1;
             int endY = pixelY - GameScreen.cameraY;
             int startY;
             int sagY;
@@ -4155,12 +4155,12 @@ public final class Actor extends Canvas implements Runnable {
             }
             GameScreen.drawChain(startX, startY, endX, endY, 0, 0, sagYFixed);
             if (state == 102) {
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
             if (anchorIndex == -2) {
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return true;
             }
@@ -4204,7 +4204,7 @@ public final class Actor extends Canvas implements Runnable {
                 }
             }
             if (animation == null) {
-                GameScreen.cameraX2 += 0;
+                GameScreen.cameraX += 0;
                 GameScreen.cameraY += 0;
                 return false;
             }
@@ -4223,7 +4223,7 @@ public final class Actor extends Canvas implements Runnable {
                         }
                     }
                 }
-                draw(GameScreen.cameraX2, GameScreen.cameraY);
+                draw(GameScreen.cameraX, GameScreen.cameraY);
                 if (3 == GameScreen.stageTypes[GameScreen.stageIndex]) {
                     if (fireHeld) {
                         int i = 0;
@@ -4232,15 +4232,15 @@ public final class Actor extends Canvas implements Runnable {
                         }
                     }
                 }
-                if (barValue > 0) {
-                    drawHealthBar();
+                if (chargeLevel > 0) {
+                    drawChargeBar();
                 }
             } else {
-                draw(GameScreen.cameraX2, GameScreen.cameraY);
+                draw(GameScreen.cameraX, GameScreen.cameraY);
             }
         }
         if (animation == null) {
-            GameScreen.cameraX2 += 0;
+            GameScreen.cameraX += 0;
             GameScreen.cameraY += 0;
             return false;
         }
@@ -4253,7 +4253,7 @@ public final class Actor extends Canvas implements Runnable {
             // wide, green for action 11 and blue for 12.
             savedX = frameIndex * 30 / animation.getFrameLength(animId);
             graphics.setColor(animId == 11 ? 65280 : 255);
-            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - (savedX >> 1), pixelY - GameScreen.cameraY - (savedX >> 1), savedX, savedX, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX - (savedX >> 1), pixelY - GameScreen.cameraY - (savedX >> 1), savedX, savedX, 0, 360);
         }
         if (type == 100) {
             if (state == 102) {
@@ -4271,16 +4271,16 @@ public final class Actor extends Canvas implements Runnable {
             if (state == 103) {
                 GameScreen.font.style = 1;
                 // Shows whole seconds rounded up, so 1500 ms shows 2 and 999 ms shows 1.
-                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), pixelX - GameScreen.cameraX2, pixelY - GameScreen.cameraY - 28, Graphics.HCENTER | Graphics.VCENTER);
+                GameScreen.font.drawString(graphics, new StringBuffer().append(extraR / 1000 + 1).append("").toString(), pixelX - GameScreen.cameraX, pixelY - GameScreen.cameraY - 28, Graphics.HCENTER | Graphics.VCENTER);
             } else if (state == 105) {
                 actionType = frameIndex * 70 / animation.getFrameLength(animId);
                 graphics.setColor(16776960);
-                GameScreen.fillArc(pixelX - GameScreen.cameraX2 - (actionType >> 1), pixelY - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
+                GameScreen.fillArc(pixelX - GameScreen.cameraX - (actionType >> 1), pixelY - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
             }
         } else if (type == -40) {
             actionType = frameIndex * 70 / animation.getFrameLength(animId);
             graphics.setColor(16776960);
-            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - (actionType >> 1), pixelY - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX - (actionType >> 1), pixelY - GameScreen.cameraY - (actionType >> 1), actionType, actionType, 0, 360);
         }
         // With the debug overlay on, only type 0 keeps its bounds and frame advancing.
         if (type == 0 || !worldFrozen) {
@@ -4289,7 +4289,7 @@ public final class Actor extends Canvas implements Runnable {
                 advanceFrame();
             }
         }
-        GameScreen.cameraX2 += 0;
+        GameScreen.cameraX += 0;
         GameScreen.cameraY += 0;
         return true;
     }
@@ -4911,7 +4911,7 @@ public final class Actor extends Canvas implements Runnable {
         processInput();
       }
       velX = 0;
-      applyDash();
+      addScrollSpeed();
       break;
     case 24:
       if (!followLeader()) {
@@ -5016,10 +5016,10 @@ public final class Actor extends Canvas implements Runnable {
         frame = 1;
         if (currentMode == 0) {
           setMode(1);
-          GameScreen.justJumped = true;
+          GameScreen.hudRequested = true;
         } else if (currentMode == 1) {
           setMode(0);
-          GameScreen.justJumped = true;
+          GameScreen.hudRequested = true;
         }
       }
     }
@@ -5099,7 +5099,7 @@ public final class Actor extends Canvas implements Runnable {
       playerMoving = false;
       x = GameScreen.player.facingLeft ? GameScreen.player.pixelX
               - 160 : GameScreen.player.pixelX - 80;
-      if (distanceMoved > 20 && Math.abs(GameScreen.cameraX2 - x) <= 2) {
+      if (distanceMoved > 20 && Math.abs(GameScreen.cameraX - x) <= 2) {
         cameraPanStage = 0;
         cameraPanPending = false;
       } else {
@@ -5172,7 +5172,7 @@ public final class Actor extends Canvas implements Runnable {
     }
     currentMode = mode;
     GameScreen.hudChanged = true;
-    GameScreen.justJumped = true;
+    GameScreen.hudRequested = true;
     nextPlayerAnim = -1;
     return true;
   }
@@ -5195,7 +5195,7 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   public final void updateAttackEffect(int aInt, int bInt, int cInt) {
-    if (GameScreen.menuB == null) {
+    if (GameScreen.attackEffect == null) {
       return;
     }
     // On the first frame of actions 13..15 in mode 0, the effect starts frame aInt - 13 (0..2) of
@@ -5203,18 +5203,18 @@ public final class Actor extends Canvas implements Runnable {
     if (aInt >= 13 && aInt <= 15) {
       if (bInt == 0 && cInt == 0) {
         if (0 == currentMode) {
-          GameScreen.menuB.animation = GameScreen.sprites[25];
-          GameScreen.menuB.switchAnimation(aInt - 13);
-          placeEffectAtPlayer(GameScreen.menuB);
+          GameScreen.attackEffect.animation = GameScreen.sprites[25];
+          GameScreen.attackEffect.switchAnimation(aInt - 13);
+          placeEffectAtPlayer(GameScreen.attackEffect);
         }
-      } else if (GameScreen.menuB.isAnimFinished()) {
-        markInactive(GameScreen.menuB);
+      } else if (GameScreen.attackEffect.isAnimFinished()) {
+        markInactive(GameScreen.attackEffect);
       }
     }
     // Any effect not yet flagged 0x80 is retired once its animation ends.
-    if ((GameScreen.menuB.flags & 0x80) == 0
-            && GameScreen.menuB.isAnimFinished()) {
-      markInactive(GameScreen.menuB);
+    if ((GameScreen.attackEffect.flags & 0x80) == 0
+            && GameScreen.attackEffect.isAnimFinished()) {
+      markInactive(GameScreen.attackEffect);
     }
   }
 
@@ -5295,7 +5295,7 @@ public final class Actor extends Canvas implements Runnable {
                         return false;
                     }
                 }
-                return startDriving();
+                return startWalking();
             } else {
                 facingLeft = true;
                 flip = true;
@@ -5309,7 +5309,7 @@ public final class Actor extends Canvas implements Runnable {
                         return false;
                     }
                 }
-                return startDriving();
+                return startWalking();
             } else {
                 facingLeft = false;
                 flip = true;
@@ -5383,7 +5383,7 @@ public final class Actor extends Canvas implements Runnable {
         }
     }
     // Starts or speeds up walking in the facing direction.
-    private boolean startDriving() {
+    private boolean startWalking() {
         velY = 0;
         // Same fall-through as updateGroundIdle: without supported, playerPlatform or playerCaptured, the delay
         // is zeroed, both ability flags are cleared and no movement happens.
@@ -5723,17 +5723,17 @@ public final class Actor extends Canvas implements Runnable {
 
     private boolean updateCharge(int key) {
         if (GameScreen.isKeyPressed(key)) {
-            // barValue is static and shared by all actors. Each pressed frame adds 8 and every
+            // chargeLevel is static and shared by all actors. Each pressed frame adds 8 and every
             // other frame removes 1, floored at 0, so five presses in a row reach 40. Only the
             // lower bound is clamped.
-            barValue += 8;
+            chargeLevel += 8;
         } else {
-            barValue -= 1;
+            chargeLevel -= 1;
         }
-        if (barValue < 0) {
-            barValue = 0;
+        if (chargeLevel < 0) {
+            chargeLevel = 0;
         }
-        return barValue >= 40;
+        return chargeLevel >= 40;
     }
 
     private void updateCameraZone() {
@@ -6816,12 +6816,12 @@ public final class Actor extends Canvas implements Runnable {
                 GameScreen.directGraphics.setARGBColor(Integer.MAX_VALUE);
                 // Subtracting the camera gives screen coordinates, and subtracting the radius
                 // centres the arc's bounding box on the actor.
-                GameScreen.fillArc(pixelX - GameScreen.cameraX2 - radius + 0, pixelY - GameScreen.cameraY - radius + yOffset, radius << 1, radius << 1, rayStartAngles[ray], raySweepAngles[ray]);
+                GameScreen.fillArc(pixelX - GameScreen.cameraX - radius + 0, pixelY - GameScreen.cameraY - radius + yOffset, radius << 1, radius << 1, rayStartAngles[ray], raySweepAngles[ray]);
             }
             // 2130706432 is 0x7F000000, which is black at alpha 0x7F, drawn as a fixed 320-radius
             // disc over the rays.
             GameScreen.directGraphics.setARGBColor(2130706432);
-            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
         } else if (GameScreen.eventFrame < explosionGrowFrames + explosionSpinFrames + explosionFadeFrames) {
             if (GameScreen.shakeFramesY <= 0) {
                 GameScreen.startShakeY(8);
@@ -6832,7 +6832,7 @@ public final class Actor extends Canvas implements Runnable {
             int rotation = (GameScreen.eventFrame - explosionGrowFrames) * explosionSpinFrames;
             for (int ray = 0; ray < rayCount; ray++) {
                 GameScreen.directGraphics.setARGBColor(Integer.MAX_VALUE);
-                GameScreen.fillArc(pixelX - GameScreen.cameraX2 - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, rotation + rayStartAngles[ray], raySweepAngles[ray]);
+                GameScreen.fillArc(pixelX - GameScreen.cameraX - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, rotation + rayStartAngles[ray], raySweepAngles[ray]);
             }
             int rayIndex = 0;
             int ringRadius;
@@ -6851,9 +6851,9 @@ public final class Actor extends Canvas implements Runnable {
                 ringColor = (alpha = ((explosionGrowFrames + explosionSpinFrames + explosionFadeFrames - GameScreen.eventFrame) * 128 + 128) / explosionFadeFrames) << 24 | 0xff0000;
             }
             GameScreen.directGraphics.setARGBColor(ringColor);
-            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - ringRadius + 0, pixelY - GameScreen.cameraY - ringRadius + yOffset, ringRadius << 1, ringRadius << 1, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX - ringRadius + 0, pixelY - GameScreen.cameraY - ringRadius + yOffset, ringRadius << 1, ringRadius << 1, 0, 360);
             GameScreen.directGraphics.setARGBColor(2130706432);
-            GameScreen.fillArc(pixelX - GameScreen.cameraX2 - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
+            GameScreen.fillArc(pixelX - GameScreen.cameraX - 320 + 0, pixelY - GameScreen.cameraY - 320 + yOffset, 640, 640, 0, 360);
             if (!GameScreen.debrisSuppressed) {
                 if (GameScreen.randomRange(0, 5) == 0) {
                     spawnDebris(3, bounds);
@@ -6902,21 +6902,21 @@ public final class Actor extends Canvas implements Runnable {
             // The offset goes on the minor axis: y for mostly horizontal beams, x otherwise. Mode
             // 1 leaves the start point unshifted, so the lines fan out from it.
             if (absInt(x1 - x2) > absInt(y1 - y2)) {
-                GameScreen.drawLine(x1 - GameScreen.cameraX2, y1 - GameScreen.cameraY + (mode == 1 ? 0 : offset), x2 - GameScreen.cameraX2, y2 - GameScreen.cameraY + offset);
+                GameScreen.drawLine(x1 - GameScreen.cameraX, y1 - GameScreen.cameraY + (mode == 1 ? 0 : offset), x2 - GameScreen.cameraX, y2 - GameScreen.cameraY + offset);
             } else {
-                GameScreen.drawLine(x1 - GameScreen.cameraX2 + (mode == 1 ? 0 : offset), y1 - GameScreen.cameraY, x2 - GameScreen.cameraX2 + offset, y2 - GameScreen.cameraY);
+                GameScreen.drawLine(x1 - GameScreen.cameraX + (mode == 1 ? 0 : offset), y1 - GameScreen.cameraY, x2 - GameScreen.cameraX + offset, y2 - GameScreen.cameraY);
             }
             offset++;
         }
     }
 
-    public static final void drawHealthBar() {
+    public static final void drawChargeBar() {
         graphics.setColor(0xffffff);
-        GameScreen.drawRect((GameScreen.player.bounds[0] - GameScreen.cameraX2), (GameScreen.player.bounds[1] - GameScreen.cameraY) - 20 + 0, 42, 5);
+        GameScreen.drawRect((GameScreen.player.bounds[0] - GameScreen.cameraX), (GameScreen.player.bounds[1] - GameScreen.cameraY) - 20 + 0, 42, 5);
         graphics.setColor(0xff0000);
-        // The fill sits 1 pixel inside the 42-wide outline. (barValue * 40) / 40 equals barValue,
-        // so the bar is barValue pixels wide and full at 40.
-        GameScreen.fillRect(GameScreen.player.bounds[0] - GameScreen.cameraX2 + 1, (GameScreen.player.bounds[1] - GameScreen.cameraY) - 19 + 0, (barValue * 40) / 40, 4);
+        // The fill sits 1 pixel inside the 42-wide outline. (chargeLevel * 40) / 40 equals chargeLevel,
+        // so the bar is chargeLevel pixels wide and full at 40.
+        GameScreen.fillRect(GameScreen.player.bounds[0] - GameScreen.cameraX + 1, (GameScreen.player.bounds[1] - GameScreen.cameraY) - 19 + 0, (chargeLevel * 40) / 40, 4);
     }
 
     /** Sweep attack: cycles through states 101..110 and drives the beam end while groundLevel is 1. */
@@ -7920,13 +7920,13 @@ public final class Actor extends Canvas implements Runnable {
                 if (extraR <= 0) {
                     enterState(122);
                     dropItem();
-                    barValue = 0;
+                    chargeLevel = 0;
                     worldFrozen = false;
                     GameScreen.player.setAnimation(0);
                     break;
                 }
                 if (GameScreen.isKeyPressed(0x10020)) {
-                    barValue = 0;
+                    chargeLevel = 0;
                     worldFrozen = false;
                     enterState(127);
                     dropItem();
@@ -8307,7 +8307,7 @@ public final class Actor extends Canvas implements Runnable {
 
     public static final void clearSpawnedActors(boolean b) {
         if (b) {
-            setMode(GameScreen.seqIntro);
+            setMode(GameScreen.scriptStartMode);
         }
         if (obstacles != null) {
             // Exactly three obstacle slots. Empty ones are skipped, then the array is dropped.
@@ -8318,12 +8318,12 @@ public final class Actor extends Canvas implements Runnable {
             }
             obstacles = null;
         }
-        markInactive(GameScreen.menuB);
+        markInactive(GameScreen.attackEffect);
         for (int i = 0; i < GameScreen.maxActors; i++) {
             Actor actor;
             // && binds tighter than ||: this removes every type 39 actor, plus any actor with
             // uniqueId -1 that is not type 35. The keeper is always kept.
-            if ((actor = GameScreen.actors[i]) != null && actor != GameScreen.menuB && (actor.type == 39 || actor.uniqueId == -1 && actor.type != 35)) {
+            if ((actor = GameScreen.actors[i]) != null && actor != GameScreen.attackEffect && (actor.type == 39 || actor.uniqueId == -1 && actor.type != 35)) {
                 GameScreen.removeActor(actor);
             }
         }
@@ -9352,7 +9352,7 @@ public final class Actor extends Canvas implements Runnable {
                         childSprite.getBounds();
                         // The frame box spans both actors, 10 to each side and 50 above the higher
                         // one, and the 240 by 320 view is centred on it. For example, player x 100
-                        // and linked x 300 give left 90, right 310, midX 200 and cameraX2 80.
+                        // and linked x 300 give left 90, right 310, midX 200 and cameraX 80.
                         int left = GameScreen.player.pixelX - 10 < childSprite.pixelX - 10 ? GameScreen.player.pixelX - 10 : childSprite.pixelX - 10;
                         int right = GameScreen.player.pixelX + 10 > childSprite.pixelX + 10 ? GameScreen.player.pixelX + 10 : childSprite.pixelX + 10;
                         int top = GameScreen.player.pixelY - 50 < childSprite.pixelY - 50 ? GameScreen.player.pixelY - 50 : childSprite.pixelY - 50;
@@ -9363,10 +9363,10 @@ public final class Actor extends Canvas implements Runnable {
                         // a standing player keeps the current view.
                         if (GameScreen.player.velX != 0 || GameScreen.player.velY != 0 || extraR == 3)
                         {
-                            GameScreen.cameraX2 = midX - 120;
+                            GameScreen.cameraX = midX - 120;
                             GameScreen.cameraY = midY - 160;
                         }
-                        if (GameScreen.cameraX2 + 240 > GameScreen.player.pixelX + 10 && GameScreen.cameraX2 < GameScreen.player.pixelX - 10 && GameScreen.cameraY + 320 > GameScreen.player.pixelY && GameScreen.cameraY < GameScreen.player.pixelY - 50)
+                        if (GameScreen.cameraX + 240 > GameScreen.player.pixelX + 10 && GameScreen.cameraX < GameScreen.player.pixelX - 10 && GameScreen.cameraY + 320 > GameScreen.player.pixelY && GameScreen.cameraY < GameScreen.player.pixelY - 50)
                         {
                             GameScreen.cameraLockId = uniqueId;
                             return;
@@ -9381,14 +9381,14 @@ public final class Actor extends Canvas implements Runnable {
                             return;
                         }
                         GameScreen.cameraLockId = uniqueId;
-                        if (GameScreen.cameraX2 + 240 <= GameScreen.player.pixelX + 10)
+                        if (GameScreen.cameraX + 240 <= GameScreen.player.pixelX + 10)
                         {
-                            GameScreen.cameraX2 = GameScreen.player.pixelX + 10 - 240;
+                            GameScreen.cameraX = GameScreen.player.pixelX + 10 - 240;
                             return;
                         }
-                        if (GameScreen.cameraX2 >= GameScreen.player.pixelX - 10)
+                        if (GameScreen.cameraX >= GameScreen.player.pixelX - 10)
                         {
-                            GameScreen.cameraX2 = GameScreen.player.pixelX - 10;
+                            GameScreen.cameraX = GameScreen.player.pixelX - 10;
                             return;
                         }
                         if (GameScreen.cameraY + 320 <= GameScreen.player.pixelY)
@@ -9442,7 +9442,7 @@ public final class Actor extends Canvas implements Runnable {
                         }
                         if ((delay & 1) != 0)
                         {
-                            GameScreen.cameraX2 = GameScreen.cameraTargetX - scroll;
+                            GameScreen.cameraX = GameScreen.cameraTargetX - scroll;
                             if (GameScreen.player.bounds[0] > bounds[0])
                             {
                                 if (GameScreen.player.pixelX > GameScreen.clipRect[2] - 10)
@@ -9474,7 +9474,7 @@ public final class Actor extends Canvas implements Runnable {
                         }
                         if ((delay & 2) != 0 && GameScreen.player.bounds[2] < bounds[2])
                         {
-                            GameScreen.cameraX2 = GameScreen.cameraTargetX + scroll;
+                            GameScreen.cameraX = GameScreen.cameraTargetX + scroll;
                             if (GameScreen.player.pixelX < GameScreen.clipRect[0] + 30)
                             {
                                 if (GameScreen.player.footLeftTile <= 21)
@@ -9686,9 +9686,9 @@ public final class Actor extends Canvas implements Runnable {
 
             case 100:
                 if (this.variant == 5 || this.variant == 4 || this.variant == 2) {
-                    // savedX and savedY are offsets from GameScreen.cameraX2 and GameScreen.cameraY, so the
+                    // savedX and savedY are offsets from GameScreen.cameraX and GameScreen.cameraY, so the
                     // object follows them while rising 4 each tick.
-                    this.pixelX = GameScreen.cameraX2 + this.savedX;
+                    this.pixelX = GameScreen.cameraX + this.savedX;
                     this.savedY -= 4;
                     this.pixelY = this.savedY + GameScreen.cameraY;
                 }
@@ -9704,7 +9704,7 @@ public final class Actor extends Canvas implements Runnable {
                         this.pixelX = this.ammo;
                     }
                 } else {
-                    this.pixelX = GameScreen.cameraX2 + this.savedX;
+                    this.pixelX = GameScreen.cameraX + this.savedX;
                 }
 
                 decayR();
@@ -10089,12 +10089,12 @@ public final class Actor extends Canvas implements Runnable {
                 act.ammo = ammo;
                 // Maps tuneIndex linearly between 13 and tuneMax onto one zoom span, then shifts
                 // by zoom; the vertical line does the same with 17 and tickMax.
-                act.pixelX += GameScreen.cameraX2 * (tuneIndex - 13) / (GameScreen.tuneMax - 13) + GameScreen.cameraX2;
+                act.pixelX += GameScreen.cameraX * (tuneIndex - 13) / (GameScreen.tuneMax - 13) + GameScreen.cameraX;
                 act.pixelY += GameScreen.cameraY * (GameScreen.tickCounter - 17) / (GameScreen.tickMax - 17) + GameScreen.cameraY;
 
                 // Store the position relative to zoom and posX, so state 100 can rebuild it each
                 // tick.
-                act.savedX = act.pixelX - GameScreen.cameraX2;
+                act.savedX = act.pixelX - GameScreen.cameraX;
                 act.savedY = act.pixelY - GameScreen.cameraY;
                 act.enterState(100);
             }
@@ -10319,7 +10319,7 @@ public final class Actor extends Canvas implements Runnable {
                     // touches the clip area.
                     scratchBox[3] = a.bounds[3] + 1;
                     scratchBox[2] = a.bounds[2];
-                    baseVelY += 64;
+                    platformGroupVelY += 64;
                     riderCount++;
                     computeGroupBounds();
                     if (!intersects(scratchValues, scratchBox)) {
@@ -10362,11 +10362,11 @@ public final class Actor extends Canvas implements Runnable {
         if (headTile > 15) {
             clearPlatformVelocity();
             setStateAndVelocity(101, 0);
-            baseVelY = 0;
+            platformGroupVelY = 0;
         } else if (GameScreen.player.headTile > 15) {
             clearPlatformVelocity();
             setStateAndVelocity(101, 0);
-            baseVelY = 0;
+            platformGroupVelY = 0;
             if (this == playerPlatform) {
                 GameScreen.player.velY = 0;
                 return;
@@ -10426,7 +10426,7 @@ public final class Actor extends Canvas implements Runnable {
                 }
             case 101:
                 // The fall speed comes from the carried-weight total built by updateCarriedActors.
-                velY = baseVelY;
+                velY = platformGroupVelY;
                 updateFalling();
                 if (velY == 0) {
                     setAnimation(22);
@@ -11439,7 +11439,7 @@ public final class Actor extends Canvas implements Runnable {
 	    }
 	}
 
-	public   final void applyDash() {
+	public   final void addScrollSpeed() {
 	    if (3 == GameScreen.stageTypes[GameScreen.stageIndex] && Actor.playerCaptured) {
 	        // scrollSpeed is shifted left 8 bits before it is added to velX.
 	        this.velX += Actor.scrollSpeed << 8;
@@ -11493,7 +11493,7 @@ public final class Actor extends Canvas implements Runnable {
 	    switch (mode) {
 	        case 1:
 	        case 2:
-	            this.animation.clipX = offset - GameScreen.cameraX2;
+	            this.animation.clipX = offset - GameScreen.cameraX;
 	            return;
 	        case 3:
 	        case 5:
@@ -11699,7 +11699,7 @@ public final class Actor extends Canvas implements Runnable {
 
 	public   final void matchGroupVelY(final int offset) {
 		if (GameScreen.stageTypes[GameScreen.stageIndex] == 2) {
-			velY = offset + baseVelY;
+			velY = offset + platformGroupVelY;
 		}
 	}
 
@@ -11941,7 +11941,7 @@ public final class Actor extends Canvas implements Runnable {
 	                break;
 	            }
 	            if (actionType > 0) {
-	                GameScreen.justJumped = true;
+	                GameScreen.hudRequested = true;
 	                switch (animId) {
 	                    case 0:
 	                        GameScreen.life += 6;
@@ -12133,8 +12133,8 @@ public final class Actor extends Canvas implements Runnable {
 		GameScreen.messageFirstLine = 0;
 		GameScreen.messageArg = 0;
 		GameScreen.messageType = 1;
-		GameScreen.introStartX = GameScreen.player.pixelX - GameScreen.cameraX2;
-		GameScreen.introStartY = GameScreen.player.pixelY - GameScreen.cameraY;
+		GameScreen.messageStartX = GameScreen.player.pixelX - GameScreen.cameraX;
+		GameScreen.messageStartY = GameScreen.player.pixelY - GameScreen.cameraY;
 		if (flag) {
 			GameScreen.startEvent(5);
 		}
@@ -13580,7 +13580,7 @@ public final class Actor extends Canvas implements Runnable {
 										offsetX, offsetY, 100, false);
 								spawned.phase = 1;
 								// These store the spawned actor's position relative to the camera.
-								spawned.actionType = spawned.pixelX - GameScreen.cameraX2;
+								spawned.actionType = spawned.pixelX - GameScreen.cameraX;
 								spawned.ammo = spawned.pixelY - GameScreen.cameraY;
 								setTarget(spawned);
 							}
@@ -14068,10 +14068,10 @@ public final class Actor extends Canvas implements Runnable {
                         screenPinned = true;
                     }
                     pinnedScrollX += extraR;
-                    GameScreen.cameraX2 = bounds[0];
-                    GameScreen.clipRect[0] = GameScreen.cameraX2;
-                    GameScreen.clipRect[2] = GameScreen.cameraX2 + 240;
-                    GameScreen.cameraTargetX = GameScreen.cameraX2;
+                    GameScreen.cameraX = bounds[0];
+                    GameScreen.clipRect[0] = GameScreen.cameraX;
+                    GameScreen.clipRect[2] = GameScreen.cameraX + 240;
+                    GameScreen.cameraTargetX = GameScreen.cameraX;
                     // The player is kept between left + 10 and right - 30. With bounds[0] at 480,
                     // pixelX stays within 490..690.
                     if (GameScreen.player.pixelX < scratchValues[0] + 10) {
@@ -14222,7 +14222,7 @@ public final class Actor extends Canvas implements Runnable {
         // Phase 1 pins the actor to the screen, phase 2 pins only its height, and phase 3 leaves
         // it in place.
         if (phase == 1) {
-            pixelX = actionType + GameScreen.cameraX2;
+            pixelX = actionType + GameScreen.cameraX;
             pixelY = ammo + GameScreen.cameraY;
             return;
         }
@@ -14777,7 +14777,7 @@ public final class Actor extends Canvas implements Runnable {
     public static int summonKind;
     public static int summonState;
     /**
-     * While set, updateCamera leaves cameraX2 where it is instead of adding the horizontal step.
+     * While set, updateCamera leaves cameraX where it is instead of adding the horizontal step.
      */
     public static boolean lockCameraX;
     /**

@@ -52,7 +52,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * Starts at -41 so the HUD begins hidden.
      */
     public static int hudOffsetY = -41;
-    public static int frame;
+    public static int hudIdleTime;
     /**
      * Spacing of gauge tick marks, also used as a divisor.
      */
@@ -73,7 +73,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static int cameraZoom = 0;
     public static long lowEnergyTimer = 0L;
     private static int dialTicks;
-    private static int dialChoice;
+    private static int dialMeter;
     private static boolean dialDone;
     public static int screenState;
     public static int previousState;
@@ -94,7 +94,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 
     static final int[] beamEdgeColors = {1157627648, 1149292543, 1157562368};
     public static int messageBoxFrame;
-    public static int cameraX2;
+    public static int cameraX;
     public static int cameraY;
     public static int cameraTargetX;
     public static int cameraTargetY;
@@ -173,14 +173,14 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static boolean goalReached;
     public static int letterboxDelay = 2;
 
-    public static boolean justJumped;
+    public static boolean hudRequested;
     public static boolean eventActive;
     public static int beamColorIndex;
     public static String infoText;
     public static String messageTitle;
 
-    public static int introStartX;
-    public static int introStartY;
+    public static int messageStartX;
+    public static int messageStartY;
     public static int messageType;
     public static int messageArg;
     public static int messageFirstLine;
@@ -220,7 +220,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     private static int drawnEndCol;
     private static int drawnEndRow;
     public static Actor player;
-    public static Actor menuB;
+    public static Actor attackEffect;
     public static Actor extraActorOne;
     public static Actor extraActorTwo;
     public static Actor cursorActor;
@@ -278,9 +278,9 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static final int[] softKeyStringIds = new int[]{33, 64, 67, 65};
     private static String resourceName;
     private static InputStream dataStream;
-    private static int dataOffset;
+    private static int streamPosition;
     private static short entryCount;
-    private static int[] dataOffsets;
+    private static int[] entryOffsets;
     private static short chunkCount;
     private static short[] chunkFirstEntries;
     private static int currentChunk;
@@ -486,7 +486,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     startNewGame();
                     break;
                 case 32:
-                    drawDial(dialChoice);
+                    drawDial(dialMeter);
                     break;
                 case 33:
                     drawSplash();
@@ -508,12 +508,12 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
-        // Player actions 8 (hit) and 13 to 25 (attacks and specials), or a pending justJumped, keep
-        // the HUD shown and restart the idle timer. justJumped is consumed here.
-        if (GameScreen.player.animId == 8 || (GameScreen.player.animId >= 13 && GameScreen.player.animId <= 25) || GameScreen.justJumped) {
+        // Player actions 8 (hit) and 13 to 25 (attacks and specials), or a pending hudRequested, keep
+        // the HUD shown and restart the idle timer. hudRequested is consumed here.
+        if (GameScreen.player.animId == 8 || (GameScreen.player.animId >= 13 && GameScreen.player.animId <= 25) || GameScreen.hudRequested) {
             GameScreen.showHud = true;
-            GameScreen.frame = 0;
-            GameScreen.justJumped = false;
+            GameScreen.hudIdleTime = 0;
+            GameScreen.hudRequested = false;
         } else {
             GameScreen.showHud = false;
         }
@@ -530,9 +530,9 @@ final class GameScreen extends FullCanvas implements Runnable {
         // Idle time counts only while the HUD is not fully hidden. Below 4000 the HUD keeps
         // sliding back in; from 4000 on it slides out 5 per call and stops at -41.
         if (!GameScreen.showHud && GameScreen.hudOffsetY > -41) {
-            GameScreen.frame += GameScreen.frameDelta;
+            GameScreen.hudIdleTime += GameScreen.frameDelta;
 
-            if (GameScreen.frame >= 4000) {
+            if (GameScreen.hudIdleTime >= 4000) {
                 GameScreen.hudOffsetY -= 5;
             } else if (GameScreen.hudOffsetY < 0) {
                 GameScreen.hudOffsetY += 5;
@@ -1100,7 +1100,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
 
         hudChanged = true;
-        int centerX = beamX - cameraX2 + 0;
+        int centerX = beamX - cameraX + 0;
         int centerY = beamY - cameraY + 0;
         // With advance false and a bonus active, eventFrame does not move, so the beam holds its
         // current frame.
@@ -1222,10 +1222,10 @@ final class GameScreen extends FullCanvas implements Runnable {
         int x0 = 0;
         int y0 = 0;
         if (frame <= 4) {
-            // Over frames 0..4 the box grows from introStartX/Y toward 120,37. With introStartX
+            // Over frames 0..4 the box grows from messageStartX/Y toward 120,37. With messageStartX
             // 20, frame 2 is at x 60.
-            int px = introStartX + (120 - introStartX) * frame / 5;
-            int py = introStartY + (37 - introStartY) * frame / 5;
+            int px = messageStartX + (120 - messageStartX) * frame / 5;
+            int py = messageStartY + (37 - messageStartY) * frame / 5;
             int pw = 24 * frame;
             int ph = 7 * frame;
             drawFrame(px - pw, py - ph, pw * 2, ph * 2);
@@ -1397,7 +1397,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             return;
         }
         cameraY = 0;
-        cameraX2 = 0;
+        cameraX = 0;
         cameraTargetY = 0;
         cameraTargetX = 0;
         cameraStepY = 0;
@@ -1418,7 +1418,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Moves the 240x320 view, whose top-left is cameraX2/cameraY, toward the player.
+     * Moves the 240x320 view, whose top-left is cameraX/cameraY, toward the player.
      * cameraTargetX/cameraTargetY hold the X/Y target and cameraStepX/cameraStepY the per-frame X/Y step. Bit 1 of
      * flags recomputes the target at once, and bit 4 keeps horizontal motion alive while the
      * player is still.
@@ -1442,11 +1442,11 @@ final class GameScreen extends FullCanvas implements Runnable {
         // currentCameraZone.bounds is read as left, top, right, bottom. The check is skipped while a
         // menu is open or a script pans the camera.
         if (cameraLockId == -1 && isAutoPan == 0 && currentCameraZone != null) {
-            if (cameraX2 + 240 > currentCameraZone.bounds[2]) {
+            if (cameraX + 240 > currentCameraZone.bounds[2]) {
                 clampRight = true;
                 clampNeeded = true;
             }
-            if (cameraX2 < currentCameraZone.bounds[0]) {
+            if (cameraX < currentCameraZone.bounds[0]) {
                 clampLeft = true;
                 clampNeeded = true;
             }
@@ -1485,7 +1485,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             // player moves inside it without the camera following.
             deadZoneTop = cameraTargetY + 100;
             if (clampLeft || clampRight) {
-                cameraX2 = cameraTargetX;
+                cameraX = cameraTargetX;
             }
             if (clampTop || clampBottom) {
                 cameraY = cameraTargetY;
@@ -1532,7 +1532,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 prevPanState = panState;
                 panState = 0;
                 if (!player.cameraHeld && Actor.playerPlatform == null) {
-                    if (Math.abs(cameraTargetX - cameraX2) <= 0) {
+                    if (Math.abs(cameraTargetX - cameraX) <= 0) {
                         if (prevPanState != 2) {
                             panState = 1;
                         } else {
@@ -1585,11 +1585,11 @@ final class GameScreen extends FullCanvas implements Runnable {
                 // resets level to 0.
                 if (level == 0) {
                     cameraY = cameraTargetY;
-                    cameraX2 = cameraTargetX;
+                    cameraX = cameraTargetX;
                     cameraStepX = 0;
                     cameraStepY = 0;
                 } else {
-                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, maxCameraStepX, 2);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX, maxCameraStepX, 2);
                     cameraStepY = stepToward(cameraStepY, cameraTargetY - cameraY, 32, 2);
                 }
                 deadZoneTop = cameraTargetY + 100;
@@ -1601,7 +1601,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     // target. Each stage ends by clearing cameraPanPending.
                     if (Actor.cameraPanStage == 1) {
                         int target;
-                        if (Math.abs((target = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80) - cameraX2) < 40) {
+                        if (Math.abs((target = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80) - cameraX) < 40) {
                             if (cameraTargetX != target) {
                                 cameraTargetX = target;
                                 Actor.cameraPanSpeed = 0;
@@ -1609,7 +1609,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                                 Actor.cameraPanStage++;
                                 Actor.cameraPanPending = false;
                             }
-                        } else if (Math.abs(cameraX2 - player.pixelX + 120) > 2) {
+                        } else if (Math.abs(cameraX - player.pixelX + 120) > 2) {
                             cameraTargetX = player.pixelX - 120;
                             Actor.cameraPanSpeed = 1;
                         } else {
@@ -1618,7 +1618,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                         }
                     } else if (Actor.cameraPanStage == 3) {
                         int target = player.facingLeft ? player.pixelX - 160 : player.pixelX - 80;
-                        if (Math.abs(cameraX2 - target) > 2) {
+                        if (Math.abs(cameraX - target) > 2) {
                             cameraTargetX = target;
                             Actor.cameraPanSpeed = 2;
                         } else {
@@ -1644,11 +1644,11 @@ final class GameScreen extends FullCanvas implements Runnable {
                 } else if (Actor.cameraPanPending && cameraLockId == -1) {
                     // panStepTable holds the max step at cameraPanSpeed and the smoothing 3 entries
                     // later, so it needs six entries for speeds 0 to 2.
-                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, panStepTable[Actor.cameraPanSpeed], panStepTable[Actor.cameraPanSpeed + 3]);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX, panStepTable[Actor.cameraPanSpeed], panStepTable[Actor.cameraPanSpeed + 3]);
                 } else if (panState == 2) {
-                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, 12, 2);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX, 12, 2);
                 } else {
-                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX2, maxCameraStepX, 2);
+                    cameraStepX = stepToward(cameraStepX, cameraTargetX - cameraX, maxCameraStepX, 2);
                 }
                 if (panState == 1 || panState == 0 && prevPanState == 1) {
                     cameraStepX = 0;
@@ -1660,12 +1660,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                     cameraStepY = stepToward(cameraStepY, cameraTargetY - cameraY, 40, 15);
                 }
                 if (!followingActor && !Actor.lockCameraX) {
-                    cameraX2 += cameraStepX;
+                    cameraX += cameraStepX;
                 }
                 cameraY += cameraStepY;
                 if (cameraLockId != -1 && cameraMode >= 4) {
                     if (scrollHorizontal) {
-                        cameraX2 = cameraTargetX;
+                        cameraX = cameraTargetX;
                     } else {
                         cameraY = cameraTargetY;
                     }
@@ -1674,7 +1674,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         // Centres the player exactly: half of 240 and half of 320.
         if (Actor.focusLocked && Actor.focusReady) {
-            cameraX2 = player.pixelX - 120;
+            cameraX = player.pixelX - 120;
             cameraY = player.pixelY - 160;
         }
         // A scripted pan skips clamping and storeViewRect, so clipRect keeps the previous frame's
@@ -1703,9 +1703,9 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
-        clipRect[0] = cameraX2;
+        clipRect[0] = cameraX;
         clipRect[1] = cameraY;
-        clipRect[2] = cameraX2 + 240;
+        clipRect[2] = cameraX + 240;
         clipRect[3] = cameraY + 320;
     }
 
@@ -1717,10 +1717,10 @@ final class GameScreen extends FullCanvas implements Runnable {
         if (guard8 != GuardTable.values[8]) {
             return;
         }
-        if (minX > 0 && cameraX2 < minX) {
-            cameraX2 = minX;
-        } else if (maxX > 0 && cameraX2 > maxX - 240) {
-            cameraX2 = maxX - 240;
+        if (minX > 0 && cameraX < minX) {
+            cameraX = minX;
+        } else if (maxX > 0 && cameraX > maxX - 240) {
+            cameraX = maxX - 240;
         }
         if (minY > 0 && cameraY < minY) {
             cameraY = minY;
@@ -1741,12 +1741,12 @@ final class GameScreen extends FullCanvas implements Runnable {
                 && player.velX > 0
                 && cameraLockId == -1
                 && shakeFramesY <= 0) {
-            cameraX2 = minX;
+            cameraX = minX;
         } else if (player.pixelX + 80 > maxX
                 && player.velX < 0
                 && cameraLockId == -1
                 && shakeFramesY <= 0) {
-            cameraX2 = maxX - 240;
+            cameraX = maxX - 240;
         }
     }
 
@@ -1769,7 +1769,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             if ((shakeFramesX & 0x1) != 0) {
                 shakeY = -shakeY;
             }
-            cameraX2 += shakeY;
+            cameraX += shakeY;
             --shakeFramesX;
         }
         if (shakeFramesY > 0) {
@@ -1784,10 +1784,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             cameraY += shakeX;
             --shakeFramesY;
         }
-        if (cameraX2 < 0) {
-            cameraX2 = 0;
-        } else if (cameraX2 > mapPixelWidth - 240) {
-            cameraX2 = mapPixelWidth - 240;
+        if (cameraX < 0) {
+            cameraX = 0;
+        } else if (cameraX > mapPixelWidth - 240) {
+            cameraX = mapPixelWidth - 240;
         }
         if (cameraY < 0) {
             cameraY = 0;
@@ -2589,7 +2589,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         if (2 == stageTypes[stageIndex] && !eventActive) {
             // the three group members share one speed, which speeds up while the group can move
-            Actor.baseVelY = -512;
+            Actor.platformGroupVelY = -512;
             Actor.riderCount = 0;
             for (int index = 0; index < 3; index++) {
                 if (Actor.platformGroup[index] != null) {
@@ -2597,25 +2597,25 @@ final class GameScreen extends FullCanvas implements Runnable {
                 }
             }
             // Speed is non-positive here. Any result at or above 0 is clamped to 0.
-            if (Actor.baseVelY >= 0) {
-                Actor.baseVelY = 0;
+            if (Actor.platformGroupVelY >= 0) {
+                Actor.platformGroupVelY = 0;
             }
             if (Actor.riderCount == 0) {
                 if (Actor.anyPlatformNearBottom()) {
                     // Each frame adds -128 × tuneIndex, and tuneIndex is raised from 0 to 1 when
                     // needed. For example, -512 becomes -640. Once the speed is no longer above
                     // -768, it is pinned at -768 and tuneIndex drops back to 0.
-                    if (Actor.baseVelY > -768) {
+                    if (Actor.platformGroupVelY > -768) {
                         if (Actor.tuneIndex == 0) {
                             Actor.tuneIndex++;
                         }
-                        Actor.baseVelY += -128 * Actor.tuneIndex;
+                        Actor.platformGroupVelY += -128 * Actor.tuneIndex;
                     } else {
-                        Actor.baseVelY = -768;
+                        Actor.platformGroupVelY = -768;
                         Actor.tuneIndex = 0;
                     }
-                } else if (Actor.baseVelY != 0) {
-                    Actor.baseVelY = -512;
+                } else if (Actor.platformGroupVelY != 0) {
+                    Actor.platformGroupVelY = -512;
                 }
             }
             for (int index = 0; index < 3; index++) {
@@ -2709,29 +2709,29 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         if (Actor.screenPinned) {
             // The scroll offset wraps every 240 pixels. For example, an offset of 500 adds 20.
-            updateViewport(cameraX2 + Actor.pinnedScrollX % 240, 0, true);
-            clearScreen(cameraX2 + Actor.pinnedScrollX % 240, 0, 2);
+            updateViewport(cameraX + Actor.pinnedScrollX % 240, 0, true);
+            clearScreen(cameraX + Actor.pinnedScrollX % 240, 0, 2);
         } else if (stageTypes[stageIndex] == 3) {
-            updateViewport(cameraX2, cameraY < 0 ? 0 : cameraY, true);
+            updateViewport(cameraX, cameraY < 0 ? 0 : cameraY, true);
             // The background moves at one eighth of the camera speed and wraps every backdropColumns × 20
-            // pixels. For example, cameraX2 = 800 with backdropColumns = 2 gives 100 % 40 = 20. A negative
+            // pixels. For example, cameraX = 800 with backdropColumns = 2 gives 100 % 40 = 20. A negative
             // cameraY is treated as 0.
-            clearScreen((cameraX2 >> 3) % (backdropColumns * 20), cameraY < 0 ? 0 : cameraY, 2);
+            clearScreen((cameraX >> 3) % (backdropColumns * 20), cameraY < 0 ? 0 : cameraY, 2);
         } else {
-            updateViewport(cameraX2, cameraY, true);
-            clearScreen(cameraX2, cameraY < 0 ? 0 : cameraY, 1);
+            updateViewport(cameraX, cameraY, true);
+            clearScreen(cameraX, cameraY < 0 ? 0 : cameraY, 1);
         }
         setClip(0, 0, 240, 320);
         if (!hasPendingScripts() && !Actor.sequencePlaying && !Actor.movePatternActive && (Actor.boss == null || Actor.boss.state != 3)) {
             if (player.animId == 18) {
-                paintBurst(3, player.pixelX - cameraX2, player.pixelY - cameraY - 30, 80);
+                paintBurst(3, player.pixelX - cameraX, player.pixelY - cameraY - 30, 80);
             } else if (player.animId == 23) {
-                paintBurst(4, player.pixelX - cameraX2 + (player.facingLeft ? -40 : 40), player.pixelY - cameraY - 50, 80);
+                paintBurst(4, player.pixelX - cameraX + (player.facingLeft ? -40 : 40), player.pixelY - cameraY - 50, 80);
             }
         }
         if (eventActive) {
             if (currentEvent >= 6 && currentEvent <= 8) {
-                paintBurst(currentEvent - 6, player.pixelX - cameraX2 + (player.facingLeft ? -20 : 20), player.pixelY - cameraY - 55, 40);
+                paintBurst(currentEvent - 6, player.pixelX - cameraX + (player.facingLeft ? -20 : 20), player.pixelY - cameraY - 55, 40);
             } else if (currentEvent == 13) {
                 Actor.boss.drawExplosion();
             } else if (currentEvent == 3) {
@@ -2742,7 +2742,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         }
         paintActors();
         if (Actor.modeSwitchTimer > 0) {
-            paintSparkle(Actor.currentMode, player.pixelX - cameraX2, player.pixelY - cameraY + 0 - 80);
+            paintSparkle(Actor.currentMode, player.pixelX - cameraX, player.pixelY - cameraY + 0 - 80);
         }
         // Overlays are rendered after every actor is painted, so each overlay appears above all
         // actors.
@@ -2769,7 +2769,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 clearKeys();
             }
             // stateFrames % 4 < 2 switches between frame 0 and frame 1 every two frames.
-            sprites[35].drawFrame(graphics, 2, stateFrames % 4 < 2 ? 0 : 1, player.pixelX - cameraX2 - 0, player.pixelY - cameraY - 0, 0, 0, 0);
+            sprites[35].drawFrame(graphics, 2, stateFrames % 4 < 2 ? 0 : 1, player.pixelX - cameraX - 0, player.pixelY - cameraY - 0, 0, 0, 0);
         }
         // paintTransitionBars advances the bar height and the letterboxDelay counter on every call. When no
         // script is pending it is called again further down, so the bars step twice per frame.
@@ -3149,10 +3149,10 @@ final class GameScreen extends FullCanvas implements Runnable {
          screenState = 32;
          if (currentEvent == 10) {
             lifePieces++;
-            dialChoice = 0;
+            dialMeter = 0;
          } else {
             energyPieces++;
-            dialChoice = 1;
+            dialMeter = 1;
          }
          dialTicks = 0;
          dialDone = false;
@@ -3910,7 +3910,7 @@ final class GameScreen extends FullCanvas implements Runnable {
             }
         }
 
-        clearEffects();
+        clearActorLists();
         endEvent();
         Actor.playerPlatform = null;
         Actor.lastSpawned = null;
@@ -3919,7 +3919,7 @@ final class GameScreen extends FullCanvas implements Runnable {
         player = null;
         extraActorOne = null;
         extraActorTwo = null;
-        menuB = null;
+        attackEffect = null;
         currentCameraZone = null;
         cursorActor = null;
         Actor.trigger = null;
@@ -4324,7 +4324,7 @@ final class GameScreen extends FullCanvas implements Runnable {
      * count are cleared too. childSprite is cut before the entry is dropped so the entries no longer
      * point at each other.
      */
-    public static final void clearEffects() {
+    public static final void clearActorLists() {
         if (GameScreen.guard9 != GuardTable.values[9]) return;
         int index;
         for (index = 0; index < maxPaintActors; ++index) {
@@ -4962,9 +4962,9 @@ final class GameScreen extends FullCanvas implements Runnable {
             } else {
                 count = chunkFirstEntries[currentChunk + 1] - chunkFirstEntries[currentChunk];
             }
-            dataOffsets = new int[count + 1];
+            entryOffsets = new int[count + 1];
             for (int i = 0; i < count + 1; i++) {
-                dataOffsets[i] = readIntValue();
+                entryOffsets[i] = readIntValue();
             }
             return;
         }
@@ -4976,7 +4976,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 dataStream.close();
                 dataStream = null;
             }
-            dataOffset = 0;
+            streamPosition = 0;
             return;
         }
     }
@@ -5019,10 +5019,10 @@ final class GameScreen extends FullCanvas implements Runnable {
             // Offsets are measured from the start of the chunk's file, including any header bytes
             // read before them.
             int j = index - chunkFirstEntries[currentChunk];
-            int start = dataOffsets[j];
+            int start = entryOffsets[j];
             // One less than the offset gap because the first byte of every entry is read and
             // dropped below. For example, offsets 120 and 131 give a 10-byte entry.
-            int len = dataOffsets[j + 1] - dataOffsets[j] - 1;
+            int len = entryOffsets[j + 1] - entryOffsets[j] - 1;
             seekStream(start);
             readUnsignedByte();
             return len;
@@ -5050,10 +5050,10 @@ final class GameScreen extends FullCanvas implements Runnable {
      */
     static final void seekStream(int target) throws Exception {
         if (guard11 == GuardTable.values[11]) {
-            if (dataOffset == target) {
+            if (streamPosition == target) {
                 return;
             }
-            if (dataOffset > target) {
+            if (streamPosition > target) {
                 closeResource();
                 if (currentChunk == 0) {
                     dataStream = resourceName.getClass().getResourceAsStream(resourceName);
@@ -5061,7 +5061,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                     dataStream = resourceName.getClass().getResourceAsStream(new StringBuffer().append(resourceName).append(".").append(currentChunk).toString());
                 }
             } else {
-                target -= dataOffset;
+                target -= streamPosition;
             }
             skipBytes(target);
             return;
@@ -5069,7 +5069,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Skipping reads into a shared 256-byte scratch buffer, so `dataOffset` advances through
+     * Skipping reads into a shared 256-byte scratch buffer, so `streamPosition` advances through
      * readFully like any other read.
      */
     static final void skipBytes(int count) throws Exception {
@@ -5091,14 +5091,14 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * At end of stream this returns -1 and leaves `dataOffset` unchanged. The callers mask with
+     * At end of stream this returns -1 and leaves `streamPosition` unchanged. The callers mask with
      * 255, so end of stream reads as 0xFF per byte.
      */
     static final int readUnsignedByte() throws Exception {
         if (guard9 == GuardTable.values[9]) {
             int value;
             if ((value = dataStream.read()) >= 0) {
-                dataOffset++;
+                streamPosition++;
             }
             return value;
         }
@@ -5129,7 +5129,7 @@ final class GameScreen extends FullCanvas implements Runnable {
                 pos += read;
             }
             // Advances by the requested length, not by a running total of bytes read.
-            dataOffset += len;
+            streamPosition += len;
             return len;
         }
         return 0;
@@ -5844,7 +5844,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 					{
 						if (trackType == 1)
 						{
-							cameraX2 += (targetX - cameraX2) / (moveEndFrame - frame + 1);
+							cameraX += (targetX - cameraX) / (moveEndFrame - frame + 1);
 							cameraY += (targetY - cameraY) / (moveEndFrame - frame + 1);
 							storeViewRect();
 						}
@@ -5919,7 +5919,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 					fadeStep = 17;
 					fadeBlackFrames = 2;
 					letterboxGrowing = false;
-					justJumped = false;
+					hudRequested = false;
 					return;
 				case 1:
 					letterboxGrowing = true;
@@ -6072,8 +6072,8 @@ final class GameScreen extends FullCanvas implements Runnable {
 					font.setText(new StringBuffer().append('}').append(infoText).toString(), narrow != 0 ? 175 : 210);
 					messageFirstLine = 0;
 					// The dialog position is stored relative to the view at the moment it opens.
-					introStartX = anchorX - cameraX2;
-					introStartY = anchorY - cameraY;
+					messageStartX = anchorX - cameraX;
+					messageStartY = anchorY - cameraY;
 					startEvent(5);
 				}
 				break;
@@ -6084,7 +6084,7 @@ final class GameScreen extends FullCanvas implements Runnable {
 			case 114:
 				iconChoice = randomRange(0, 5);
 				// The challenge actor spawns at the centre of the current view.
-				player.attachItem(iconIds[iconChoice], cameraX2 + 120, cameraY + 160);
+				player.attachItem(iconIds[iconChoice], cameraX + 120, cameraY + 160);
 				winScriptId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
 				pos += 2;
 				lossScriptId = (short) ((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8));
@@ -6566,10 +6566,10 @@ final class GameScreen extends FullCanvas implements Runnable {
 				}
 				directGraphics.setARGBColor(ringColors[k]);
 				// Each arc is drawn twice, one pixel apart, to make a 2-pixel line.
-				drawArc(player.pixelX - ringWidth / 2 - cameraX2, player.pixelY - 30 - 35 - cameraY,
+				drawArc(player.pixelX - ringWidth / 2 - cameraX, player.pixelY - 30 - 35 - cameraY,
 						ringWidth, 70, startAngle, 180);
 
-				drawArc(player.pixelX - ringWidth / 2 + 1 - cameraX2, player.pixelY - 30 - 35 - cameraY,
+				drawArc(player.pixelX - ringWidth / 2 + 1 - cameraX, player.pixelY - 30 - 35 - cameraY,
 						ringWidth, 70, startAngle, 180);
 			}
 			ringPhaseX = (ringPhaseX + 3) % 180;
@@ -6605,10 +6605,10 @@ final class GameScreen extends FullCanvas implements Runnable {
 				}
 
 				directGraphics.setARGBColor(ringColors[k]);
-				drawArc(player.pixelX - 35 - cameraX2, player.pixelY - 30 - ringHeight / 2 - cameraY,
+				drawArc(player.pixelX - 35 - cameraX, player.pixelY - 30 - ringHeight / 2 - cameraY,
 						70, ringHeight, startAngle, 180);
 
-				drawArc(player.pixelX - 35 - cameraX2, player.pixelY - 30 - ringHeight / 2 + 1 - cameraY,
+				drawArc(player.pixelX - 35 - cameraX, player.pixelY - 30 - ringHeight / 2 + 1 - cameraY,
 						70, ringHeight, startAngle, 180);
 			}
 			ringPhaseY = (ringPhaseY + 4) % 180;
@@ -6631,11 +6631,11 @@ final class GameScreen extends FullCanvas implements Runnable {
 
 			if (mirrored)
 			{
-				drawArc(player.pixelX + offset - radius - cameraX2, player.pixelY - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - ringPhaseY, ringPhaseY * 2);
+				drawArc(player.pixelX + offset - radius - cameraX, player.pixelY - 30 + offset - radius - cameraY, radius * 2, radius * 2, (180 - 45) - ringPhaseY, ringPhaseY * 2);
 			}
 			else
 			{
-				drawArc(player.pixelX - offset - radius - cameraX2, player.pixelY - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - ringPhaseY, ringPhaseY * 2);
+				drawArc(player.pixelX - offset - radius - cameraX, player.pixelY - 30 - offset - radius - cameraY, radius * 2, radius * 2, (360 - 45) - ringPhaseY, ringPhaseY * 2);
 
 			}
 			ringPhaseY = (ringPhaseY + 1) % 45;
@@ -7492,11 +7492,10 @@ final class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * The mode that Actor.clearSpawnedActors(true) switches the player to with setMode when a script
-     * starts (GameScreen.startScript calls it as Actor.reset(true)). Nothing assigns it, so it
-     * stays at mode 0.
+     * The mode that Actor.clearSpawnedActors(true) switches the player to with setMode when a
+     * script starts (GameScreen.startScript calls it). Nothing assigns it, so it stays at mode 0.
      */
-    public static int seqIntro;
+    public static int scriptStartMode;
     /**
      * Cleared to 0 when a falling object of variant 2 or 4 hits the player
      * (Actor.updateFallingObject); nothing else reads or writes them.
@@ -7505,7 +7504,7 @@ final class GameScreen extends FullCanvas implements Runnable {
     public static int slot;
     /**
      * Screen-fixed falling objects (variants 2, 4 and 5) are spawned at
-     * cameraX2 * (tuneIndex - 13) / (tuneMax - 13) + cameraX2 across and
+     * cameraX * (tuneIndex - 13) / (tuneMax - 13) + cameraX across and
      * cameraY * (tickCounter - 17) / (tickMax - 17) + cameraY down, added to the spawner's
      * position (Actor.spawnFallingObject). Nothing assigns these three.
      */

@@ -55,7 +55,7 @@ public class BossTest {
             + " hero " + Emulator.intField(hero, "pixelX") + "," + Emulator.intField(hero, "pixelY") + " a " + Emulator.intField(hero, "animId") + " st " + Emulator.intField(hero, "state")
             + " hb " + java.util.Arrays.toString((int[]) hero.getClass().getField("hitBox").get(hero))
             + " bb " + java.util.Arrays.toString((int[]) boss.getClass().getField("bounds").get(boss))
-            + " sub " + Emulator.get("GameScreen", "eventActive") + "/" + Emulator.intValue("currentEvent") + " state " + Emulator.state() + " cam " + Emulator.intValue("cameraX2"));
+            + " sub " + Emulator.get("GameScreen", "eventActive") + "/" + Emulator.intValue("currentEvent") + " state " + Emulator.state() + " cam " + Emulator.intValue("cameraX"));
     }
 
     @Test

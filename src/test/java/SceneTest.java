@@ -76,7 +76,7 @@ public class SceneTest {
         assertEquals(x, playerX());
         waitForDialog("STAGE 2 TEXT 0: SCENE DIALOG AT A POINT (COMMAND 111)", "SPEAKER 0");
         // the camera has panned to the enemy
-        assertEquals(340, Emulator.intValue("cameraX2"));
+        assertEquals(340, Emulator.intValue("cameraX"));
         Emulator.press(Emulator.SELECT);
         waitForDialog("STAGE 2 TEXT 1: SCENE DIALOG AT AN ACTOR (COMMAND 116)", "SPEAKER 1");
         Emulator.press(Emulator.SELECT);
