@@ -2428,7 +2428,7 @@ public final class Actor extends Canvas implements Runnable {
         accelY = 768;
     }
 
-    // drainLife: drain n from the player's energy, scaled by GameScreen.maxLife.
+    // drainLife: drain n from the player's life, scaled by GameScreen.maxLife.
     // Returns false while the cooldown runs, unless n is at least 500.
     public static final boolean drainLife(int n) {
         GameScreen.hudRequested = true;
@@ -5127,8 +5127,8 @@ public final class Actor extends Canvas implements Runnable {
   }
 
   /**
-   * speed comes from stepX(9, 12) and scales the table entry in tenths, truncating. For an
-   * entry of 50 and speed 12 the result is 60. Other modes return speed itself.
+   * speed comes from GameScreen.randomRange(9, 12) and scales the table entry in tenths,
+   * truncating. For an entry of 50 and speed 12 the result is 60. Other modes return speed itself.
    */
   public static final int rollDamage() {
     int speed = GameScreen.randomRange(9, 12);
@@ -13019,7 +13019,7 @@ public final class Actor extends Canvas implements Runnable {
 					}
 					turnTowardPlayer();
 					resetMotion();
-					// Adds a small random backward push of at most 256 on top of the reset motion.
+					// Adds a push of 256 away from the player (none within 256 of it) to the reset motion.
 					velX = -stepX(256);
 					break;
 				case 3:
