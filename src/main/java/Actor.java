@@ -2447,8 +2447,8 @@ public final class Actor extends Canvas implements Runnable {
         }
 
         if (GameScreen.life > 0) {
-            // Precedence gives ((action − 60) << 7) / 60, so n is scaled by 0.5 at action 0, 1.0
-            // at 60 and 1.5 at 120; n 100 at action 120 drains 150.
+            // Precedence gives ((maxLife − 60) << 7) / 60, so n is scaled by 0.5 at maxLife 0, 1.0
+            // at 60 and 1.5 at 120; n 100 at maxLife 120 drains 150.
             int progress = (GameScreen.maxLife - 60 << 7) / 60;
             int thisDrain = n * (256 + progress) >> 8;
 
